@@ -1,0 +1,7 @@
+package ad.event;
+
+/**
+ * Empty base type with no members.
+ */
+public abstract class AdBase {
+}

@@ -1,0 +1,8 @@
+package ad.event;
+
+/**
+ * Receives each AdMessageEvent as it occurs.
+ */
+public interface AdEventCallback {
+    void onAdEvent(AdMessageEvent event);
+}

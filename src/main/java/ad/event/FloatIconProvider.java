@@ -1,0 +1,7 @@
+package ad.event;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface FloatIconProvider {
+}

@@ -1,0 +1,195 @@
+package ad.gdt;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.zalnezo.ad.common.ad.ArrowAdSlot;
+import com.zalnezo.ad.common.ad.ArrowSource;
+import com.qq.e.ads.cfg.VideoOption;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
+import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
+import com.qq.e.comm.util.AdError;
+
+import app.log.ArrowLogger;
+import app.ad.adapter.AdErrorCode;
+import app.ad.adapter.InterstitialAdapter;
+import app.listener.AdEventListener;
+import app.ad.result.AdError2;
+import app.ad.result.AdHolder;
+import ads.entity.AdSourceEntity;
+
+/**
+ * Interstitial adapter with separate load and show. ready is set on receive and cleared by show,
+ * so each loaded ad is shown at most once.
+ */
+public class GdtInterstitial extends InterstitialAdapter {
+    public ArrowSource source = ArrowSource.GDT;
+    public UnifiedInterstitialAD interstitialAd;
+    public boolean ready = false;
+    /**
+     * Only ever set true here, so only the first receive of this instance reports onAdLoaded and
+     * sets ready.
+     */
+    public boolean loading = true;
+    public GdtInterstitial(Context context, ArrowAdSlot adSlot) {
+        super(context, adSlot);
+    }
+
+    @Override
+    public AdHolder getAdInfo() {
+        AdHolder holder = new AdHolder(source);
+        if (getSourceEntity() != null && getSourceEntity() instanceof AdSourceEntity){
+            AdSourceEntity ent = (AdSourceEntity) getSourceEntity();
+            holder.onMessage(ent.getPlacementId());
+            holder.setTag(String.valueOf(ent.getUnitId()));
+        }
+
+        return holder;
+    }
+
+    @Override
+    public boolean isReady() {
+        return interstitialAd != null && ready;
+    }
+
+    @Override
+    public void load(Activity activity) {
+        if (slot == null){
+            ArrowLogger.error("not config slot ");
+            AdError2 error = new AdError2(AdErrorCode.ADSLOT_ERROR);
+            if (listener != null){
+                listener.onAdFailed(getAdObject(), error);
+            }
+            return;
+        }
+
+        // Any earlier ad is destroyed before a new one replaces it.
+        if (interstitialAd != null){
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
+        // Cleared so that isReady is false while the new ad loads.
+        this.ready = false;
+        interstitialAd = new UnifiedInterstitialAD(activity, slot.getCodeId(), new UnifiedInterstitialADListener() {
+            @Override
+            public void onADReceive() {
+                if (loading){
+                    getReceiveListener(GdtInterstitial.this).onAdLoaded(getAdObject());
+                    // Set after onAdLoaded returns, so isReady() called from inside onAdLoaded is
+                    // still false.
+                    ready = true;
+                }
+                loading = false;
+            }
+
+            @Override
+            public void onVideoCached() {
+
+            }
+
+            @Override
+            public void onNoAD(AdError adError) {
+                // 仅第一次回调按加载失败上报，之后的失败单独上报
+                if (loading){
+                    AdError2 error = new AdError2(AdErrorCode.PLATFORM_ERROR, adError.getErrorMsg());
+                    GdtInterstitial.reportError(GdtInterstitial.this, error);
+                }else if (getFailListener(GdtInterstitial.this) != null) {
+                    getErrorListener(GdtInterstitial.this).onAdReloadFailed(getAdObject(),
+                            new AdError2(AdErrorCode.PLATFORM_ERROR, adError.getErrorMsg()));
+                }
+                loading = false;
+            }
+
+            @Override
+            public void onADOpened() {
+                // Opening is reported as onAdShow; the SDK exposure callback below sends
+                // onAdExposure separately.
+                getOpenListener(GdtInterstitial.this).onAdShow(getAdObject());
+
+            }
+
+            @Override
+            public void onADExposure() {
+                getShowListener(GdtInterstitial.this).onAdExposure(getAdObject());
+            }
+
+            @Override
+            public void onADClicked() {
+                getClickListener(GdtInterstitial.this).onAdClicked(getAdObject());
+            }
+
+            @Override
+            public void onADLeftApplication() {
+
+            }
+
+            @Override
+            public void onADClosed() {
+                getCloseListener(GdtInterstitial.this).onAdClosed(getAdObject());
+            }
+
+        });
+        VideoOption option = new VideoOption.Builder().build();
+        interstitialAd.setVideoOption(option);
+        //设置视频播放策略
+        interstitialAd.setVideoPlayPolicy(1);
+        interstitialAd.loadAD();
+    }
+
+    @Override
+    public void show(Activity activity) {
+        // Does nothing unless an ad is loaded and not yet shown. Clearing ready makes a second
+        // call a no-op until the next load.
+        if (isReady()){
+            interstitialAd.show(activity);
+            ready = false;
+        }
+
+    }
+
+    @Override
+    public void release() {
+        // No close is reported here; onAdClosed comes only from the SDK close callback.
+        if (interstitialAd != null){
+            interstitialAd.destroy();
+            interstitialAd = null;
+        }
+        this.ready = false;
+    }
+
+    /**
+     * All getters return the same listener; only reportError and the reload-failure branch check
+     * it for null.
+     */
+    public static AdEventListener getReceiveListener(GdtInterstitial inter){
+        return inter.listener;
+    }
+    public static void reportError(GdtInterstitial inter, AdError2 error){
+        if (inter.listener != null){
+            inter.listener.onAdFailed(inter.getAdObject(), error);
+        }
+    }
+
+    public static AdEventListener getFailListener(GdtInterstitial inter){
+        return inter.listener;
+    }
+    public static AdEventListener getErrorListener(GdtInterstitial inter){
+        return inter.listener;
+
+    }
+    public static AdEventListener getOpenListener(GdtInterstitial inter){
+        return inter.listener;
+    }
+
+    public static AdEventListener getShowListener(GdtInterstitial inter){
+        return inter.listener;
+    }
+    public static AdEventListener getClickListener(GdtInterstitial inter){
+        return inter.listener;
+    }
+    public static AdEventListener getCloseListener(GdtInterstitial inter){
+        return inter.listener;
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package ad.holder;
+
+public interface ValueSink<T> {
+    void accept(T value);
+}

@@ -1,0 +1,48 @@
+package ad.pangolin;
+
+import android.view.View;
+
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+
+import app.ad.adapter.AdErrorCode;
+import app.listener.AdEventListener;
+import app.ad.result.AdError2;
+
+/**
+ * Forwards interstitial express events to the adapter's listener. Every callback calls the
+ * listener without a null check, so one must be set.
+ */
+public class InteractionAdListener implements TTNativeExpressAd.AdInteractionListener {
+
+    public final PangolinInterstitialAd ad;
+
+    public InteractionAdListener(PangolinInterstitialAd ad) {
+        this.ad = ad;
+    }
+
+    @Override
+    public void onAdClicked(View view, int i) {
+        ((AdEventListener) PangolinInterstitialAd.getListener(ad)).onAdClick(ad.getAd());
+    }
+
+    @Override
+    public void onAdShow(View view, int i) {
+        ((AdEventListener) PangolinInterstitialAd.getListener(ad)).onAdShow(ad.getAd());
+        ((AdEventListener) PangolinInterstitialAd.getListener(ad)).onAdExpose(ad.getAd());
+    }
+
+    @Override
+    public void onAdDismiss() {
+        ((AdEventListener) PangolinInterstitialAd.getListener(ad)).onAdClose(ad.getAd());
+    }
+
+    @Override
+    public void onRenderFail(View view, String s, int i) {
+        ((AdEventListener) PangolinInterstitialAd.getListener(ad)).onAdFail(ad.getAd(), new AdError2(AdErrorCode.PLATFORM_ERROR, s));
+    }
+
+    @Override
+    public void onRenderSuccess(View view, float v, float v1) {
+
+    }
+}

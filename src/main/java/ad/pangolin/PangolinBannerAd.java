@@ -1,0 +1,174 @@
+package ad.pangolin;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zalnezo.ad.common.ad.ArrowAdSlot;
+import com.zalnezo.ad.common.ad.ArrowSource;
+import com.zalnezo.ad.common.ad.RenderInfo;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
+
+import sdk.ad.mediation.base.AdLogger;
+import app.ad.adapter.AdErrorCode;
+import app.ad.adapter.BannerAdapter;
+import app.ad.result.AdError2;
+import app.ad.result.AdHolder;
+import sdk.ad.mediation.base.util.DensityUtil;
+import ads.entity.AdSourceEntity;
+
+import java.util.List;
+
+/**
+ * Banner adapter over a Pangolin express ad. show() only loads the ad. destroy() attaches the
+ * interaction listener and renders it.
+ */
+public class PangolinBannerAd extends BannerAdapter {
+
+    public TTNativeExpressAd expressAd;
+    public ArrowSource source = ArrowSource.PANGOLIN;
+    public TTAdNative adNative;
+
+    public PangolinBannerAd(Context context, ArrowAdSlot arrowSlot) {
+        super(context, arrowSlot);
+        adNative = PangolinAdNativeHolder.getAdNative(context);
+    }
+
+    /**
+     * Passes the error to the given ad's listener. When no listener is set, the error is dropped.
+     */
+    public static void reportError(PangolinBannerAd ad, AdError2 error) {
+        if (ad.listener != null) {
+            ad.listener.onAdError(ad.getAd(), error);
+        }
+    }
+
+    @Override
+    public AdHolder getInfo() {
+        // The holder always carries the source. Placement and unit ids are added only when the
+        // source entity is an AdSourceEntity.
+        AdHolder holder = new AdHolder(source);
+        if (getSourceEntity() != null) {
+            if (getSourceEntity() instanceof AdSourceEntity) {
+                AdSourceEntity sdkPlatform = (AdSourceEntity) getSourceEntity();
+                holder.onMessage(sdkPlatform.getPlacementId());
+                holder.setTag(String.valueOf(sdkPlatform.getUnitId()));
+            }
+        }
+        return holder;
+    }
+
+    @Override
+    public boolean isReady() {
+        // True as soon as a load has delivered an ad, even though it has not been rendered yet.
+        return expressAd != null;
+    }
+
+    @Override
+    public void clear() {
+        super.clear();
+        // The close callback fires on every clear, whether or not an ad was ever loaded.
+        if (listener != null) {
+            listener.onAdClose(getAd());
+        }
+        if (expressAd != null) {
+            expressAd.destroy();
+            // Nulling after destroy makes isReady false and keeps a second clear from destroying
+            // the same ad again.
+            expressAd = null;
+        }
+    }
+
+    @Override
+    public void show(Activity activity, final ViewGroup container) {
+        // Without a slot nothing is requested. The error reaches the listener only if one is set.
+        if (adSlot == null) {
+            AdLogger.error("not config slot ");
+            AdError2 error = new AdError2(AdErrorCode.ADSLOT_ERROR);
+            if (listener != null) {
+                listener.onAdError(getAd(), error);
+            }
+            return;
+        }
+
+        // Slot width and height are dp and are converted to pixels for the express view; for
+        // example, 320 dp at density 2.0 gives about 640 px. The image size is fixed at 640 by
+        // 320.
+        AdSlot slot = new AdSlot.Builder()
+                .setCodeId(adSlot.getCodeId()).setSupportDeepLink(adSlot.isSupportDeepLink())
+                .setAdCount(adSlot.getAdCount())
+                .setExpressViewAcceptedSize(DensityUtil.dpToPx(activity, adSlot.getWidth()), DensityUtil.dpToPx(activity, adSlot.getHeight()))
+                .setImageAcceptedSize(640, 320).build();
+
+
+        adNative.loadBannerExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                reportError(PangolinBannerAd.this, new AdError2(AdErrorCode.PLATFORM_ERROR, message));
+            }
+
+            @Override
+            public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                // A null or empty list and a null first entry are both reported as NOAD.
+                if (ads == null || ads.size() == 0) {
+                    reportError(PangolinBannerAd.this, new AdError2(AdErrorCode.NOAD));
+                    return;
+                }
+                // Only the first ad is kept; any others are dropped.
+                expressAd = ads.get(0);
+                if (expressAd == null) {
+                    reportError(PangolinBannerAd.this, new AdError2(AdErrorCode.NOAD));
+                } else {
+                    // The carousel interval is in milliseconds: 30 * 1000 = 30 seconds.
+                    expressAd.setSlideIntervalTime(30 * 1000);
+                    listener.onAdLoad(getAd());
+                }
+            }
+        });
+    }
+
+    @Override
+    public void destroy() {
+        // With no loaded ad there is nothing to render, and no callback fires.
+        if (expressAd == null) {
+            return;
+        }
+
+        // The listener is set before render() so the render result reaches it.
+        expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            @Override
+            public void onAdClicked(View view, int i) {
+                listener.onAdClick(getAd());
+            }
+
+            @Override
+            public void onAdShow(View view, int i) {
+                // One show is reported both as a show and as an expose.
+                listener.onAdShow(getAd());
+                listener.onAdExpose(getAd());
+            }
+
+            @Override
+            public void onRenderFail(View view, String s, int i) {
+                listener.onRenderFail(getAd(), new AdError2(AdErrorCode.PLATFORM_ERROR, s));
+            }
+
+            @Override
+            public void onRenderSuccess(View view, float v, float v1) {
+                // A successful render that yields no view is reported as a render failure.
+                if (view != null) {
+                    RenderInfo info = new RenderInfo(view);
+                    listener.onRenderSuccess(getAd(), info);
+                } else {
+                    listener.onRenderFail(getAd(), new AdError2(AdErrorCode.PLATFORM_ERROR, "渲染view 出错"));
+                }
+            }
+        });
+
+        expressAd.render();
+    }
+
+}

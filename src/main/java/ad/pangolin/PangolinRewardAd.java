@@ -1,0 +1,143 @@
+package ad.pangolin;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.zalnezo.ad.common.ad.ArrowAdSlot;
+import com.zalnezo.ad.common.ad.ArrowSource;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+
+import app.log.ArrowLogger;
+import app.ad.adapter.AdErrorCode;
+import app.ad.adapter.RewardAdapter;
+import app.ads.sdk.core.listener.RewardAdListener;
+import app.ads.sdk.core.result.AdError;
+import app.ad.result.AdHolder;
+import ads.entity.AdSourceEntity;
+
+/**
+ * 穿山甲激励
+ */
+public class PangolinRewardAd extends RewardAdapter {
+
+  public ArrowSource source = ArrowSource.PANGOLIN;
+
+  public TTAdNative adNative;
+  public TTRewardVideoAd rewardVideoAd;
+
+  public PangolinRewardAd(Context context, ArrowAdSlot slot) {
+    super(context, slot);
+
+    // Every PangolinRewardAd shares the one TTAdNative held by PangolinAdNativeHolder.
+    adNative = PangolinAdNativeHolder.getAdNative(context);
+  }
+
+  /**
+   * 供同包的回调类读取父类中的监听器
+   */
+  public static Object getListener(PangolinRewardAd ad) {
+    // The listener lives in the parent adapter; this accessor lets PangolinRewardListener reach
+    // it. It may return null.
+    return ad.listener;
+  }
+
+  /**
+   * 监听器存在时回调加载失败
+   */
+  public static void notifyFailure(PangolinRewardAd ad, AdError error) {
+    // With no listener set, the failure is dropped without any report.
+    Object listener = ad.listener;
+    if (listener != null) {
+      ((RewardAdListener) listener).onAdError(ad.getAdHolder(), error);
+    }
+  }
+
+  @Override
+  public AdHolder getInfo() {
+    AdHolder adHolder = new AdHolder(source);
+    if (getAdSourceEntity() != null && getAdSourceEntity() instanceof AdSourceEntity) {
+      AdSourceEntity sourceEntity = (AdSourceEntity) getAdSourceEntity();
+      adHolder.onMessage(sourceEntity.getPlacementId());
+      adHolder.setTag(String.valueOf(sourceEntity.getUnitId()));
+    }
+    return adHolder;
+  }
+
+  @Override
+  public boolean isReady() {
+    return rewardVideoAd != null;
+  }
+
+  @Override
+  public void clear() {
+    rewardVideoAd = null;
+  }
+
+  @Override
+  public void show(Activity activity) {
+    // A request cannot be built without a slot, so ADSLOT_ERROR is reported and nothing is loaded.
+    if (slot == null) {
+      ArrowLogger.error("not config slot ");
+      AdError error = new AdError(AdErrorCode.ADSLOT_ERROR);
+      if (listener != null) {
+        ((RewardAdListener) listener).onAdError(getAdHolder(), error);
+      }
+      return;
+    }
+    AdSlot slotModel = new AdSlot.Builder()
+        //广告位id
+        .setCodeId(slot.getCodeId())
+        .setSupportDeepLink(slot.isSupportDeepLink())
+        .setImageAcceptedSize(slot.getWidth(), slot.getHeight())
+        .setRewardName("Tokens") //奖励的名称
+        .setRewardAmount(3)  //奖励的数量
+        .setUserID("user123")//用户id
+        .setOrientation(1)//期望的视频播放方向
+        .build();
+
+    // show() only loads the ad and hands it to the listener; the video is played later by
+    // dismiss().
+    adNative.loadRewardVideoAd(slotModel, new TTAdNative.RewardVideoAdListener() {
+
+      @Override
+      public void onError(int code, String message) {
+        AdError error = new AdError(AdErrorCode.PLATFORM_ERROR, message);
+        notifyFailure(PangolinRewardAd.this, error);
+      }
+
+      @Override
+      public void onRewardVideoCached() {
+
+      }
+
+      @Override
+      public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
+        // A successful callback with a null ad is reported as NOAD.
+        if (ttRewardVideoAd != null) {
+          rewardVideoAd = ttRewardVideoAd;
+
+          // Playback events go through PangolinRewardListener to this adapter's listener.
+          ttRewardVideoAd.setRewardAdInteractionListener(new PangolinRewardListener(PangolinRewardAd.this));
+
+          ((RewardAdListener) listener).onAdExpose(getAdHolder());
+        } else {
+          AdError error = new AdError(AdErrorCode.NOAD);
+          notifyFailure(PangolinRewardAd.this, error);
+        }
+      }
+    });
+  }
+
+  @Override
+  public void dismiss(Activity activity) {
+    // The ad is played once. Dropping the reference makes isReady() false until the next load.
+    if (rewardVideoAd != null) {
+      rewardVideoAd.showRewardVideoAd(activity);
+      rewardVideoAd = null;
+    } else {
+      ArrowLogger.debug("没有准备广告");
+    }
+  }
+}

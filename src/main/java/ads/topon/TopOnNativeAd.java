@@ -1,0 +1,326 @@
+package ads.topon;
+
+import android.app.Activity;
+import android.graphics.Rect;
+
+import com.anythink.nativead.api.ATNativeAdView;
+import com.zalnezo.ads.rest.AdUnit;
+import com.zalnezo.ads.topon.TopOnAdManager;
+
+import ad.core.AdController;
+import ad.core.Cancelable;
+import ad.event.Ad;
+import adlib.sdk.common.info.RewardAdEvent;
+import adlib.sdk.common.info.SdkError;
+import adlib.sdk.nativead.loader.NativeAdHolder;
+import adlib.sdk.nativead.loader.NativeAdLoader;
+import adlib.sdk.nativead.loader.NativeRenderListener;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Native controller: loads with the requested size on attach, then binds and renders into the
+ * given view when shown.
+ */
+public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOnNativeListener {
+
+    Rect bounds;
+    NativeAdLoader loader;
+    ATNativeAdView adView;
+    NativeListenerProxy listener;
+
+    private NativeRenderListener callback;
+    private boolean ready;
+
+    public TopOnNativeAd(AdUnit adUnit) {
+        super(adUnit);
+    }
+
+    public void setCallback(NativeRenderListener callback) {
+        this.callback = callback;
+    }
+
+    public void setBounds(Rect bounds) {
+        this.bounds = bounds;
+    }
+
+    public void setAdView(ATNativeAdView adView) {
+        this.adView = adView;
+    }
+
+    @Override
+    public void onAdImpression(ATNativeAdView atNativeAdView, RewardAdEvent rewardAdEvent) {
+        // One impression is reported both as an impression and as played.
+        loadListener.onAdImpression(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+
+        loadListener.onAdPlayed(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+    }
+
+    @Override
+    public void onAdClicked(ATNativeAdView atNativeAdView) {
+        loadListener.onAdClicked(TopOnAdManager.unit2AdInfo(adUnit));
+    }
+
+    @Override
+    public void onAdVideoEnd(ATNativeAdView atNativeAdView) {
+        loadListener.onAdVideoEnd(TopOnAdManager.unit2AdInfo(adUnit));
+    }
+
+    @Override
+    public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
+    }
+
+    @Override
+    public boolean isValidFor(Activity activity) {
+        // Needs a fetched ad and a finished load; ready stays true until reset.
+        if(isSameActivity(activity) && ad != null && ready) {
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        // A callback after the loader was cleared is ignored.
+        if(loader == null) {
+            return;
+        }
+
+        ad = loader.getNativeAd();
+        if(ad == null) {
+            // A load with no ad is reported as a failure with a null error.
+            onAdLoadFailed(null);
+            return;
+        }
+        ready = true;
+        if(showListener != null) {
+            showListener.onLoaded(TopOnAdManager.unit2AdInfo(adUnit));
+        }
+        else {
+            loadListener.onLoaded(TopOnAdManager.unit2AdInfo(adUnit));
+        }
+        loadListener.onReady(TopOnAdManager.unit2AdInfo(adUnit));
+
+        restartTimeout(true);
+
+        // Dropping the loader makes any later load callback return at once.
+        loader = null;
+
+        showIfPending();
+    }
+
+    @Override
+    public void onAdLoadFailed(SdkError adError) {
+        String err = null;
+        if(adError == null) {
+            // Fixed message used when the load gave no ad.
+            err = "loaded err no NativeAd ";
+        }
+        else {
+            err = adError.getDescription();
+        }
+
+        if(showListener != null) {
+            showListener.onLoadError(TopOnAdManager.unit2AdInfo(adUnit), err);
+        }
+        else {
+            // Without a show listener a load failure is reported as a show failure with code 0.
+            loadListener.onShowFailed(TopOnAdManager.unit2AdInfo(adUnit), new adlib.app.ads.adapter.AdError2(err, 0));
+        }
+
+        Ad adInfo = TopOnAdManager.unit2AdInfo(adUnit);
+
+        TopOnAdManager.tryAddErrorInfo(adInfo, adError);
+        loadListener.onAdFailed(adInfo);
+
+        restartTimeout(false);
+    }
+
+    @Override
+    public void onActivityAttached(Activity activity) {
+        super.onActivityAttached(activity);
+
+        listener = new NativeListenerProxy(this);
+        setCancelable(listener);
+
+        // bounds must be set before attaching; a null bounds throws below.
+        loader = new NativeAdLoader(activity, adUnit.unit_id, listener);
+
+        //set bounds
+        Map<String, Object> extra = new HashMap<>();
+        // Requested size in pixels from the rect, e.g. (0,0,720,400) gives 720 by 400.
+        extra.put("key_width", bounds.width());
+        extra.put("key_height", bounds.height());
+
+        loader.setLocalExtra(extra);
+
+        loader.loadAd();
+    }
+
+    int adChoicesPosition;
+
+    public void setAdChoicesPosition(int pos) {
+        this.adChoicesPosition = pos;
+    }
+
+    /**
+     * Clears load state and detaches the render callback so an old render reaches nothing.
+     */
+    public void reset() {
+        super.reset();
+
+        ready = false;
+        loader = null;
+        listener = null;
+        adView = null;
+
+        if(callbackWrapper != null) {
+            callbackWrapper.clear();
+            callbackWrapper = null;
+        }
+    }
+
+    @Override
+    public void onShowActivity(Activity showActivity) {
+        super.onShowActivity(showActivity);
+
+        // Without a loaded ad or a target view nothing is shown and the ad stays held.
+        if(ad == null || adView == null) {
+            return;
+        }
+
+        ad.setListener(listener);
+
+        // Rendering goes through a clearable wrapper so reset can cut it off.
+        callbackWrapper = new NativeCallbackProxy(innerCallback);
+        ad.setCallback(callbackWrapper);
+
+        ad.bindView(adView, new MediaViewFactory(adChoicesPosition));
+
+        ad.renderView(adView);
+
+        // Ad and listener are released after one render; the ad is single use.
+        ad = null;
+        listener = null;
+        clearCancelable();
+    }
+
+    @Override
+    public void onAdShow(ATNativeAdView atNativeAdView, RewardAdEvent rewardAdEvent) {
+        loadListener.onAdShow(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+    }
+
+    NativeCallbackProxy callbackWrapper;
+    /**
+     * Reads callback at render time, so setCallback may be called after showing.
+     */
+    private NativeRenderListener innerCallback = new NativeRenderListener() {
+        @Override
+        public void onRender(ATNativeAdView atNativeAdView, RewardAdEvent rewardAdEvent) {
+            if(callback != null) {
+                callback.onRender(atNativeAdView, rewardAdEvent);
+            }
+        }
+    };
+
+    /**
+     * Drops every native callback once cancel clears the delegate.
+     */
+    public static class NativeListenerProxy implements TopOnNativeListener, Cancelable {
+
+        TopOnNativeListener delegate;
+
+        public NativeListenerProxy(TopOnNativeListener delegate) {
+            this.delegate = delegate;
+        }
+
+
+        @Override
+        public void onAdImpression(ATNativeAdView atNativeAdView, RewardAdEvent rewardAdEvent) {
+            if(delegate == null) {
+                return;
+            }
+            delegate.onAdImpression(atNativeAdView, rewardAdEvent);
+        }
+
+        @Override
+        public void onAdClicked(ATNativeAdView atNativeAdView) {
+            if(delegate == null) {
+                return;
+            }
+            delegate.onAdClicked(atNativeAdView);
+        }
+
+        @Override
+        public void onAdVideoProgress(ATNativeAdView atNativeAdView, int i) {
+            if(delegate == null) {
+                return;
+            }
+            delegate.onAdVideoProgress(atNativeAdView, i);
+        }
+
+        @Override
+        public void onAdVideoEnd(ATNativeAdView atNativeAdView) {
+            if(delegate == null) {
+                return;
+            }
+            delegate.onAdVideoEnd(atNativeAdView);
+        }
+
+        @Override
+        public void onAdLoaded() {
+            if(delegate == null) {
+                return;
+            }
+            delegate.onAdLoaded();
+        }
+
+        @Override
+        public void onAdShow(ATNativeAdView atNativeAdView, RewardAdEvent rewardAdEvent) {
+            if(delegate == null) {
+                return;
+            }
+            delegate.onAdShow(atNativeAdView, rewardAdEvent);
+        }
+
+        @Override
+        public void onAdLoadFailed(SdkError adError) {
+            if(delegate == null) {
+                return;
+            }
+            delegate.onAdLoadFailed(adError);
+        }
+
+        @Override
+        public void cancel() {
+            this.delegate = null;
+        }
+    }
+
+
+    /**
+     * Forwards renders until clear is called.
+     */
+    public static class NativeCallbackProxy extends NativeRenderListener {
+
+        NativeRenderListener delegate;
+
+        public NativeCallbackProxy(NativeRenderListener listener) {
+            this.delegate = listener;
+        }
+
+        public void onRender(ATNativeAdView nativeAdView, RewardAdEvent rewardAdEvent) {
+            if(delegate == null) {
+                return;
+            }
+            delegate.onRender(nativeAdView, rewardAdEvent);
+        }
+
+        public void clear() {
+            delegate = null;
+        }
+    }
+
+}

@@ -1,0 +1,173 @@
+package app.ad.custom;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.zalnezo.ad.adapter.R;
+import com.zalnezo.ad.common.ArrowADH5Activity;
+import com.zalnezo.ad.common.ad.ArrowAdSlot;
+import com.zalnezo.ad.common.ad.ArrowSource;
+import com.bumptech.glide.Glide;
+
+import app.log.ArrowLogger;
+import app.ad.adapter.AdErrorCode;
+import app.ad.adapter.FloatAdapter;
+import app.common.callback.ResultCallback;
+import app.common.listener.CustomAdListener;
+import app.ad.result.AdError2;
+import app.ad.result.AdHolder;
+import app.data.AdManager;
+import ads.entity.AdCustomInfoEntity;
+import ads.entity.AdSourceEntity;
+
+/**
+ * Floating ad adapter that shows a fixed logo image in the host container and opens the ad's link
+ * in an H5 page when tapped.
+ */
+public class CustomAd extends FloatAdapter<CustomAdListener> {
+
+    public ViewGroup container;
+    public boolean shown = false;
+    public String linkUrl;
+    public ArrowSource source = ArrowSource.WUTONG;
+
+
+    public CustomAd(Context context, ArrowAdSlot slot) {
+        super(context, slot);
+    }
+
+    @Override
+    public AdHolder createSource() {
+        AdHolder adHolder = new AdHolder(source);
+        // The tag is only used when it is an AdSourceEntity; otherwise the holder carries the
+        // source alone with no placement or unit id.
+        if (getTag() != null && getTag() instanceof AdSourceEntity) {
+            AdSourceEntity source = (AdSourceEntity) getTag();
+            adHolder.onMessage(source.getPlacementId());
+            adHolder.setTag(String.valueOf(source.getUnitId()));
+        }
+        return adHolder;
+    }
+
+    @Override
+    public boolean isLoaded() {
+        // Ready only after a fetch succeeded with a non-empty link; destroy resets shown, so a
+        // destroyed ad reports not loaded.
+        return shown && !TextUtils.isEmpty(linkUrl);
+    }
+
+    @Override
+    public void destroy() {
+        // Clears the ready flag first so isLoaded turns false before views are dropped and
+        // listeners are told.
+        shown = false;
+        if (container != null) {
+            container.removeAllViews();
+            container = null;
+        }
+        if (listener != null) {
+            listener.onAdClosed(getSource());
+        }
+    }
+
+
+    @Override
+    public void load(final Activity activity, ViewGroup adLayout) {
+        AdSourceEntity entity = null;
+        if (getTag() instanceof AdSourceEntity) {
+            entity = (AdSourceEntity) getTag();
+        }
+
+        // Without a source entity there is nothing to request, so the load fails at once with no
+        // network call.
+        if (entity == null) {
+            listener.onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "本地数据出错"));
+            return;
+        }
+
+        if (adLayout == null) {
+            listener.onAdFailed(getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR, "container is null"));
+            return;
+        }
+        // Kept so showCustomAd and destroy can reach the layout after the asynchronous result
+        // arrives.
+        this.container = adLayout;
+
+        AdManager.getInstance().loadCustomAd(entity, new ResultCallback<AdCustomInfoEntity>() {
+            @Override
+            public void onResult(AdCustomInfoEntity ad) {
+                if (ad == null) {
+                    listener.onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "获取自定义广告失败！"));
+                    ArrowLogger.errorFormat("获取自定义广告失败！");
+                    return;
+                }
+
+                // A non-null result still fails here if it has no conversion info or an empty
+                // link, since a tap would have nowhere to go.
+                if (isValidAd(ad)) {
+                    showCustomAd(activity, ad.getAdConversionInfo().linkUrl);
+                } else {
+                    listener.onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "自定义广告数据出错！"));
+                    ArrowLogger.errorFormat("获取自定义广告失败-> 数据出错！");
+                }
+            }
+        });
+
+    }
+
+
+    /**
+     * 检查广告数据是否带有跳转链接
+     */
+    public final boolean isValidAd(AdCustomInfoEntity ad) {
+        return ad != null && ad.getAdConversionInfo() != null && !TextUtils.isEmpty(ad.getAdConversionInfo().linkUrl);
+    }
+
+    /**
+     * Order matters: link and shown are set before onAdLoaded so a listener checking isLoaded sees
+     * true.
+     */
+    private void showCustomAd(final Activity activity, String linkUrl) {
+        this.linkUrl = linkUrl;
+
+        this.shown = true;
+
+        if (this.listener != null) {
+            this.listener.onAdLoaded(getSource());
+        }
+
+        // Clears any earlier content so repeated loads do not stack images.
+        this.container.removeAllViews();
+
+        ImageView imageView = new ImageView(activity);
+        // -1 is MATCH_PARENT for both width and height, so the logo fills the container.
+        this.container.addView(imageView, -1, -1);
+
+        Glide.with(imageView).load(R.drawable.wutong_float_logo).into(imageView);
+
+        imageView.setOnClickListener(new CustomAdClickListener(this, activity));
+
+        if (this.listener != null) {
+            this.listener.onAdShow(getSource());
+        }
+
+    }
+
+    /**
+     * Click and report events fire before the page opens.
+     */
+    public void openH5Page(Activity activity, String url) {
+        if (listener != null) {
+            listener.onAdClicked(getSource());
+            listener.onAdReport(getSource());
+        }
+        ArrowADH5Activity.start(activity, url, new CustomAdCallback(this));
+    }
+
+    public CustomAdListener getAdListener() {
+        return listener;
+    }
+}

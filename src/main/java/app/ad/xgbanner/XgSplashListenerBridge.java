@@ -1,0 +1,37 @@
+package app.ad.xgbanner;
+
+import app.ad.sdk.common.AdLogger;
+import app.ad.adapter.AdErrorCode;
+import app.ad.result.AdError2;
+
+/**
+ * Forwards view events to the owner's ad listener, tagging each with the owner's source.
+ */
+public class XgSplashListenerBridge implements XgSplashView.SplashListener {
+
+    public final XgAdLoadCallback adCallback;
+
+    public XgSplashListenerBridge(XgAdLoadCallback adCallback) {
+        this.adCallback = adCallback;
+    }
+
+    @Override
+    public void onAdClicked() {
+        AdLogger.info("xg splash onAdClicked");
+        XgSplashAd.getClickReceiver(adCallback.owner).onAdClicked(adCallback.owner.getSource());
+    }
+
+    @Override
+    public void onAdShow() {
+        AdLogger.info("xg splash onAdShow");
+        XgSplashAd.getShowReceiver(adCallback.owner).onAdShow(adCallback.owner.getSource());
+        // A show counts as an exposure as well, so both receivers are notified together.
+        XgSplashAd.getShowStatReceiver(adCallback.owner).onAdExposure(adCallback.owner.getSource());
+    }
+
+    @Override
+    public void onAdError(String msg) {
+        XgSplashAd.getErrorReceiver(adCallback.owner).onAdError(adCallback.owner.getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR, msg));
+    }
+
+}

@@ -1,0 +1,164 @@
+package app.ad.yimafloat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.zalnezo.ad.adapter.R;
+import com.zalnezo.ad.common.ArrowADH5Activity;
+import com.zalnezo.ad.common.ad.ArrowAdSlot;
+import com.zalnezo.ad.common.ad.ArrowSource;
+
+import app.ad.sdk.common.AdLogger;
+import app.ad.adapter.AdErrorCode;
+import app.ad.adapter.FloatAdapter;
+import app.ad.sdk.common.callback.ResultCallback;
+import app.ad.sdk.common.listener.CustomAdListener;
+import app.ad.result.AdError2;
+import app.ad.result.AdHolder;
+import app.ad.sdk.data.AdManager;
+import ads.entity.AdCustomInfoEntity;
+import ads.entity.AdSourceEntity;
+import app.loader.c;
+
+/**
+ * Float ad that shows a fixed logo; the fetched conversion URL is opened in an H5 page on click.
+ */
+public class YimaFloatAd extends FloatAdapter {
+
+    public ArrowSource source = ArrowSource.YIMA;
+    public boolean ready = false;
+    public String imagePath;
+    public ViewGroup container;
+
+    public YimaFloatAd(Context context, ArrowAdSlot adSlot) {
+        super(context, adSlot);
+    }
+
+    @Override
+    public AdHolder createSource() {
+        AdHolder adHolder = new AdHolder(source);
+        if (getTag() != null && getTag() instanceof AdSourceEntity) {
+            AdSourceEntity sourceEntity = (AdSourceEntity) getTag();
+            adHolder.onMessage(sourceEntity.getPlacementId());
+            adHolder.setTag(String.valueOf(sourceEntity.getUnitId()));
+        }
+        return adHolder;
+    }
+
+    @Override
+    public boolean isLoaded() {
+        // imagePath holds the conversion URL, not an image.
+        return ready && !TextUtils.isEmpty(imagePath);
+    }
+
+    @Override
+    public void load() {
+        // Reset: detaches the logo and reports closed; the next show needs a fresh container.
+        ready = false;
+        if (container != null) {
+            container.removeAllViews();
+            container = null;
+        }
+        if (getListener() != null) {
+            getListener().onAdClosed(getSource());
+        }
+    }
+
+    public void showImageAd(final Activity activity, String path) {
+        this.imagePath = path;
+        ready = true;
+        if (getListener() != null) {
+            getListener().onAdLoaded(getSource());
+        }
+
+        // Assumes container is still set; a load() between fetch and result clears it and throws
+        // here.
+        container.removeAllViews();
+        ImageView logo = new ImageView(activity);
+        container.addView(logo, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // Shows the bundled logo drawable; the fetched URL is never loaded as an image.
+        c.v(logo)
+                .o(R.drawable.yima_float_logo)
+                .l(logo);
+        logo.setOnClickListener(new YimaLogoClickListener(this, activity));
+        if (getListener() != null) {
+            getListener().onAdShow(getSource());
+        }
+    }
+
+    public void openH5Ad(Activity activity, String oriUrl) {
+        if (getListener() != null) {
+            getListener().onAdClicked(getSource());
+            // Exposure is counted on click here, and only when the listener is present.
+            ad.onAdExposure(getSource());
+        }
+        ArrowADH5Activity.launch(activity, oriUrl, new YimaH5Callback(this));
+    }
+
+    @Override
+    public void show(final Activity activity, ViewGroup container) {
+        Object tag = getTag();
+        AdSourceEntity sourceEntity = null;
+        if (tag instanceof AdSourceEntity) {
+            sourceEntity = (AdSourceEntity) tag;
+        }
+        if (sourceEntity == null) {
+            ad.onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "本地数据出错"));
+            return;
+        }
+        // Checked before fetching so the async result always has a container to draw into.
+        if (container == null) {
+            ad.onAdFailed(getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR, "container is null"));
+            return;
+        }
+
+        this.container = container;
+        // 获取广告数据
+        AdManager.getInstance().loadCustomAd(sourceEntity, new ResultCallback<AdCustomInfoEntity>() {
+            @Override
+            public void onResult(AdCustomInfoEntity adCustomInfo) {
+                if (adCustomInfo == null) {
+                    // Unlike the other paths, this does not null-check the listener.
+                    getListener().onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "获取自定义广告失败！"));
+                    AdLogger.error("获取自定义广告失败！");
+                    return;
+                }
+
+                if (!hasImageUrl(adCustomInfo)) {
+                    getDataErrorListener().onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "自定义广告数据出错！"));
+                    AdLogger.error("获取自定义广告失败-> 数据出错！");
+                    return;
+                }
+
+                // The conversion URL is kept as imagePath and later opened on click.
+                showImageAd(activity, adCustomInfo.getAdConversionInfo().url);
+
+            }
+        });
+    }
+
+    public CustomAdListener getListener() {
+        return (CustomAdListener) ad;
+    }
+
+    public CustomAdListener getClickListener() {
+        return (CustomAdListener) ad;
+    }
+
+    public CustomAdListener getAdShowListener() {
+        return (CustomAdListener) ad;
+    }
+
+    public CustomAdListener getDataErrorListener() {
+        return (CustomAdListener) ad;
+    }
+
+    public final boolean hasImageUrl(AdCustomInfoEntity adCustomInfo) {
+        return adCustomInfo != null
+                && adCustomInfo.getAdConversionInfo() != null
+                && !TextUtils.isEmpty(adCustomInfo.getAdConversionInfo().url);
+    }
+}

@@ -1,0 +1,47 @@
+package app.device.info;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+/** {@link ServiceConnection} that places the first binder passed in into a {@link LinkedBlockingQueue}. */
+public final class BinderQueueConnection implements ServiceConnection {
+  /**
+   * Marks whether a take has happened, not whether a service connection exists.
+   */
+  public boolean bound = false;
+
+  /**
+   * Capacity 1: a second connect blocks in put until the first binder has been taken.
+   */
+  public final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>(1);
+
+  /**
+   * Returns the first binder passed to {@link android.content.ServiceConnection#onServiceConnected}
+   * OR blocks until one is received. May only be called once.
+   *
+   * @return the received binder
+   */
+  public IBinder takeBinder() throws InterruptedException {
+    // A second call throws, because only one binder is ever delivered.
+    if (bound) {
+      throw new IllegalStateException();
+    }
+    bound = true;
+    return binderQueue.take();
+  }
+
+  @Override
+  public void onServiceConnected(ComponentName name, IBinder service) {
+    try {
+      // An interrupt while waiting drops the binder, and takeBinder may then block forever.
+      binderQueue.put(service);
+    } catch (InterruptedException e) {
+    }
+  }
+
+  @Override
+  public void onServiceDisconnected(ComponentName name) {}
+}

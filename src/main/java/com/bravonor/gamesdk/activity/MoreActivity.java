@@ -1,0 +1,150 @@
+package com.bravonor.gamesdk.activity;
+
+import gamecore.sdk.base.adapter.GameListAdapter;
+import gamecore.sdk.base.net.RequestHelper;
+import gamecore.sdk.base.net.callback.RequestCallback;
+import gamecore.sdk.base.util.SdkConstants;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import com.google.gson.Gson;
+import com.bravonor.gamesdk.R;
+import com.bravonor.gamesdk.view.XListView;
+
+import gamedata.sdk.base.model.GameInfo;
+import gamedata.sdk.base.model.GameListResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one module's game list, paged through XListView load-more; results arrive on
+ * RequestCallback with request id 1.
+ */
+public class MoreActivity extends Activity implements View.OnClickListener, XListView.XListViewListener, RequestCallback {
+
+	public TextView titleView;
+	public XListView listView;
+	public LinearLayout tipLayout;
+	public ImageView tipImage;
+	public TextView tipText;
+	public ProgressBar progressBar;
+	public GameListAdapter adapter;
+	public List<GameInfo> games = new ArrayList<GameInfo>();
+	public int page = 1;
+	/**
+	 * True when no page request is outstanding; onLoadMore fires a request only while it is set,
+	 * and a successful response sets it again.
+	 */
+	public boolean ready = true;
+	public String moduleTitle;
+	public int moduleId;
+
+	@Override
+	public void onLoadMore() {
+		if (ready) {
+			// The page counter is advanced before the request, so it names the page being fetched;
+			// an error leaves both it and ready unchanged.
+			loadPage(++page);
+		}
+		ready = false;
+	}
+
+	@Override
+	public void onSuccess(int id, Object result) {
+		if (id == 1) {
+			progressBar.setVisibility(View.GONE);
+			ready = true;
+			listView.stopLoadMore();
+			GameListResponse Data = new Gson().fromJson(result.toString(), GameListResponse.class);
+			if (Data != null&&Data.getCode() == 200) {
+				// Each page is appended, so games holds every page received so far, which is the
+				// list the adapter was given.
+				games.addAll(Data.getData().getGameList());
+
+				if (games.size() == 0) {
+					if (page == 1) {
+						listView.setVisibility(View.GONE);
+						tipLayout.setVisibility(View.VISIBLE);
+						tipImage.setImageResource(R.drawable.no_content);
+						tipText.setText("还没有内容哦~");
+					}
+				} else {
+					listView.setVisibility(View.VISIBLE);
+					adapter.notifyDataSetChanged();
+					// Fewer than 20 games in total stops load-more; e.g. a first page of 12 ends
+					// paging, while 20 then 5 more (25) keeps it on.
+					if (games.size() < 20) {
+						listView.setPullLoadEnable(false);
+					}
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onError(int id, String result) {
+		if (id == 1) {
+			if (page == 1) {
+				progressBar.setVisibility(View.GONE);
+				tipLayout.setVisibility(View.VISIBLE);
+				tipImage.setImageResource(R.drawable.no_network);
+				tipText.setText("啊哦~ 网络不太给力");
+			}
+		}
+	}
+
+	@Override
+	public void onComplete() {
+	}
+
+	/**
+	 * The method parameter shadows the field; callers pass the page to fetch and this method never
+	 * updates the field.
+	 */
+	public void loadPage(int page) {
+		//参数 this是所在view的活动 参数,分页
+		RequestHelper.getModuleGameList(RequestHelper.buildRequest(RequestHelper.getParams(this,"gameSearch",String.valueOf(moduleId),page,"more")), this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if(v.getId()==R.id.rl_back){
+			finish();
+		}
+	}
+
+	@Override
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_more);
+
+		moduleTitle = getIntent().getStringExtra("module_title");
+		moduleId = getIntent().getIntExtra("module_id",0);
+		findViewById(R.id.rl_back).setOnClickListener(this);
+		tipLayout = (LinearLayout) findViewById(R.id.ll_tip);
+		tipImage = (ImageView) findViewById(R.id.iv_tip);
+		tipText = (TextView) findViewById(R.id.tv_tip);
+
+		titleView = (TextView) findViewById(R.id.tv_more_name);
+		titleView.setText(moduleTitle);
+		progressBar = (ProgressBar) findViewById(R.id.more_game_ProgressBar);
+		listView = (XListView) findViewById(R.id.list_more_game);
+		listView.setXListViewListener(this);
+		listView.setPullRefreshEnable(false);
+		listView.setPullLoadEnable(true);
+		adapter = new GameListAdapter(this, games, moduleId,SdkConstants.moreListType);
+		listView.setAdapter(adapter);
+		// The first page is requested directly, so ready stays true and page stays 1 until the
+		// user pulls for more.
+		loadPage(1);
+	}
+}

@@ -1,0 +1,45 @@
+package com.zalnezo.base;
+
+import android.app.Application;
+
+import androidx.annotation.Keep;
+
+import sdk.internal.base.common.util.AnalyticsManager;
+import sdk.internal.base.common.util.Md5Utils;
+import sdk.internal.base.stats.service.setup.AppInitializer;
+
+@Keep
+public class ArrowCore {
+    public static final String VERSION = "1.5.3.3";
+    public static boolean isInit;
+
+    /**
+     * Idempotent once successful: isInit is set only after all three initializers return, so a
+     * failure lets a later call retry all of them.
+     */
+    public static void init(Application mApp) {
+        if (isInit) {
+            return;
+        }
+        try {
+            AnalyticsManager.init(mApp);
+            AppInitializer.init(mApp);
+            Md5Utils.init(mApp);
+            isInit = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stored under "arrow_user_id"; getUserId returns "" when nothing has been stored.
+     */
+    public static void setUserId(String userId) {
+        AnalyticsManager.getInstance().putString("arrow_user_id", userId);
+    }
+
+    public static String getUserId() {
+        return AnalyticsManager.getInstance().getString("arrow_user_id", "");
+    }
+
+}

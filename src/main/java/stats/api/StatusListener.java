@@ -1,0 +1,9 @@
+package stats.api;
+
+/**
+ * Generic marking interface for handling various platform status data
+ */
+
+public interface StatusListener {
+    // Intentionally blank
+}
