@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
 
-import lib.core.common.log.Logger;
+import app.log.ArrowLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class CalendarHelper {
         try {
             return insertEvent(context, title, desc, start, end, alarm);
         } catch (Exception e) {
-            Logger.error("add calendar event error : " + e.getMessage());
+            ArrowLogger.error("add calendar event error : " + e.getMessage());
             return false;
         }
     }

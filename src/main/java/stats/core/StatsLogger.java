@@ -1,6 +1,6 @@
 package stats.core;
 
-import base.log.Logger;
+import app.log.ArrowLogger;
 
 /**
  * Prefixes every message with "stats: " so this module's lines can be filtered in the shared
@@ -8,14 +8,14 @@ import base.log.Logger;
  */
 public class StatsLogger {
     public static void logInfo(String info) {
-        Logger.info("stats: " + info);
+        ArrowLogger.info("stats: " + info);
     }
 
     public static void logDebug(String info) {
-        Logger.debug("stats: " + info);
+        ArrowLogger.debug("stats: " + info);
     }
 
     public static void logError(String info) {
-        Logger.error("stats: " + info);
+        ArrowLogger.error("stats: " + info);
     }
 }
