@@ -23,7 +23,7 @@ import org.apache.maven.model.Resource
 @Field File target = new File(project.build.directory)
 @Field Set<File> written = new HashSet<>()
 
-String prop(String k, String dflt) { (props.getProperty(k) ?: dflt).trim() }
+String prop(String k, String dflt) { (System.getProperty(k) ?: props.getProperty(k) ?: dflt).trim() }
 
 void writeIfChanged(File f, String text) {     // unchanged files keep their timestamp: no needless recompiles
     written << f.canonicalFile
@@ -179,7 +179,8 @@ log.info("android: ${libs.size()} AARs on the classpath, ${libSyms.size()} libra
 // ---- 6: sources: src/main/java less the left-out list, plus stubs/ -------------------------------
 File javaSrc = new File(base, 'src/main/java')
 File included = new File(project.build.sourceDirectory)
-def leftOut = new File(base, 'build-support/left-out.txt').readLines('UTF-8')
+String leftOutPath = prop('android.leftOut', 'build-support/left-out.txt')
+def leftOut = (new File(leftOutPath).absolute ? new File(leftOutPath) : new File(base, leftOutPath)).readLines('UTF-8')
         .collect { it.replaceAll(/#.*/, '').trim() }.findAll { it }
         .collect { FileSystems.default.getPathMatcher('glob:' + it) }
 Set<String> keep = new HashSet<>()
