@@ -5,9 +5,9 @@ import android.os.Handler;
 
 import com.zalnezo.ads.rest.AdUnit;
 
-import app.ads.mediation.Dispatcher;
+import com.zalnezo.helper.ArrowSDK;
 import app.ads.mix.LoadListener;
-import app.ads.mediation.splash.AdEventListener;
+import app.ads.splash.AdEventListener;
 
 import java.lang.ref.WeakReference;
 
@@ -69,7 +69,7 @@ public abstract class AdController<AD> {
     }
 
     public Handler getHandler(){
-        return Dispatcher.handler;
+        return ArrowSDK.uiHandler();
     }
 
     /**

@@ -89,6 +89,18 @@ public class ArrowLogger {
         error(String.format(formatString, args));
     }
 
+    public static void warn(String message) {
+        if (level.getLevel() >= LogLevel.WARNING.getLevel()) {
+            Log.w(LOG_TAG, message);
+        }
+    }
+
+    public static void verbose(String message) {
+        if (level.getLevel() >= LogLevel.VERBOSE.getLevel()) {
+            Log.v(LOG_TAG, message);
+        }
+    }
+
     public static void info(String message) {
         if (level == LogLevel.NONE) return;
         if (level.getLevel() >= LogLevel.INFO.getLevel()) {

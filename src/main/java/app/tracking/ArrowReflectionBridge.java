@@ -2,7 +2,7 @@ package app.tracking;
 
 import android.text.TextUtils;
 
-import app.sdk.core.common.Logger;
+import app.log.ArrowLogger;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -122,7 +122,7 @@ public class ArrowReflectionBridge {
             // Failures are logged and swallowed, so callers never see an exception from this call.
             logEvent.invoke(instance,eventName,eventValues);
         } catch (Exception e) {
-            Logger.log("ArrowLayoutBridge logEvent："+eventName+"; error:"+e.getMessage());
+            ArrowLogger.info("ArrowLayoutBridge logEvent："+eventName+"; error:"+e.getMessage());
             e.printStackTrace();
         }
     }
@@ -135,7 +135,7 @@ public class ArrowReflectionBridge {
             Method logEvent = clazz.getDeclaredMethod("uploadReferrer",Map.class);
             logEvent.invoke(instance,params);
         } catch (Exception e) {
-            Logger.log("AF 上传归因失败："+e.getMessage());
+            ArrowLogger.info("AF 上传归因失败："+e.getMessage());
             e.printStackTrace();
         }
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -210,11 +211,11 @@ public class ActivityUtils {
             }
         };
         // The dialog is built and shown on the main thread. Callers on other threads post the task
-        // to AdManager's main-looper handler.
+        // to a main-looper handler.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
-            AdManager.getInstance().getHandler().post(task);
+            new Handler(Looper.getMainLooper()).post(task);
         }
 
     }

@@ -24,7 +24,7 @@ import app.ads.splash.AdEventListener;
 import app.ads.splash.SplashAdSlot;
 import ad.event.Ad;
 import ad.event.FloatIconProvider;
-import app.ads.common.util.Logger;
+import app.log.ArrowLogger;
 import app.ads.common.util.lifecycle.ActivityLifecycleMonitor;
 import app.ads.common.util.lifecycle.LifecycleEvent;
 import app.ads.common.util.lifecycle.LifecycleState;
@@ -132,7 +132,7 @@ public abstract class AdManagerBase {
         // Initialisation counts as successful only once a listener is set, not when init or
         // initSDK runs.
         mInitSuccessful = true;
-        Logger.info("setRewardedVideoListener: " + listener);
+        ArrowLogger.info("setRewardedVideoListener: " + listener);
     }
 
     /** 读取 manifest 中 AD_CHANNEL 元数据，读取失败返回 "unknown" */
@@ -143,7 +143,7 @@ public abstract class AdManagerBase {
             // the key is absent, channel becomes null rather than "unknown".
             channel = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData
                     .getString("AD_CHANNEL");
-            Logger.debug("topon channel " + channel);
+            ArrowLogger.debug("topon channel " + channel);
         } catch (Exception ignored) {
         }
         return channel;
@@ -422,7 +422,7 @@ public abstract class AdManagerBase {
             if (listener != null) {
                 listener.onLoaded(ad);
             }
-            mCommonListener.onAdLoaded(ad);
+            mCommonListener.onAdReady(ad);
             if (forceLoad) {
                 Object object = getCacheADController(adCacheKey);
                 if (object instanceof AdController) {
@@ -458,7 +458,7 @@ public abstract class AdManagerBase {
             controller.setPendingShow(false);
             controller.onActivityAttached(activity);
         }
-        mCommonListener.onAdLoadStarted(ad);
+        mCommonListener.onAdRequest(ad);
     }
 
     public void showAd(Activity activity, AdUnit unit, Ad adInfo,ShowListener listener) {

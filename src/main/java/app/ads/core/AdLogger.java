@@ -1,6 +1,6 @@
 package app.ads.core;
 
-import app.ads.base.util.Logger;
+import app.log.ArrowLogger;
 
 public class AdLogger {
 
@@ -26,7 +26,7 @@ public class AdLogger {
      */
     public static void logInfo(String message) {
         if (debugEnabled) {
-            Logger.info(message + "");
+            ArrowLogger.info(message + "");
         }
     }
 
@@ -37,7 +37,7 @@ public class AdLogger {
      */
     public static void logDebug(String messeage) {
         if (debugEnabled) {
-            Logger.debug(messeage + "");
+            ArrowLogger.debug(messeage + "");
         }
     }
 
@@ -62,7 +62,7 @@ public class AdLogger {
      */
     public static void logVerbose(String message) {
         if (debugEnabled) {
-            Logger.verbose(message + "");
+            ArrowLogger.verbose(message + "");
         }
     }
 }

@@ -19,9 +19,9 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.ads.sdk.ad.ActivityUtils;
-import app.ads.sdk.device.id.oaid.OaidFetcher;
-import app.ads.sdk.device.id.oaid.OaidProvider;
+import device.advertising.ActivityUtils;
+import device.identifier.provider.OaidFetcher;
+import device.identifier.provider.OaidProvider;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
@@ -49,7 +49,7 @@ public class DeviceTool {
      * 手动设置channel
      */
     public static void saveChannel(Context context, String channel) {
-        PreferenceHelper.INSTANCE.put(context, "arrow_dvc_sp_key_channel", channel);
+        SharedPrefsStore.instance.putPreference(context, "arrow_dvc_sp_key_channel", channel);
     }
 
     /**
@@ -58,7 +58,7 @@ public class DeviceTool {
      * @param userId 用户id
      */
     public static void saveUserId(Context context, String userId) {
-        PreferenceHelper.INSTANCE.put(context, "arrow_dvc_sp_key_user_id", userId);
+        SharedPrefsStore.instance.putPreference(context, "arrow_dvc_sp_key_user_id", userId);
     }
 
     public static String getAndroidId(Context context) {
@@ -100,7 +100,7 @@ public class DeviceTool {
 
     public static String getSavedChannel(Context context) {
         String channel = "";
-        channel = PreferenceHelper.INSTANCE.get(context, "arrow_dvc_sp_key_channel", "");
+        channel = SharedPrefsStore.instance.getPreference(context, "arrow_dvc_sp_key_channel", "");
         return channel;
     }
 
@@ -195,7 +195,7 @@ public class DeviceTool {
                 gaid = GaidHolder.gaid;
             } else {
                 new Thread(new GaidFetcher(context)).start();
-                gaid = PreferenceHelper.INSTANCE.get(context, "arrow_dvc_sp_key_gaid", "");
+                gaid = SharedPrefsStore.instance.getPreference(context, "arrow_dvc_sp_key_gaid", "");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,11 +242,11 @@ public class DeviceTool {
             // Any non-empty result is stored so that later failures can return the last known
             // IMEI.
             if (!TextUtils.isEmpty(imei)) {
-                PreferenceHelper.INSTANCE.put(context, "arrow_dvc_sp_key_imei", imei);
+                SharedPrefsStore.instance.putPreference(context, "arrow_dvc_sp_key_imei", imei);
             }
         }
         // 获取失败时返回缓存的IMEI
-        return PreferenceHelper.INSTANCE.get(context, "arrow_dvc_sp_key_imei", "");
+        return SharedPrefsStore.instance.getPreference(context, "arrow_dvc_sp_key_imei", "");
     }
 
     public static String getImsi(Context context) {
@@ -263,10 +263,10 @@ public class DeviceTool {
         } finally {
             // A failed or empty read falls back to the stored IMSI.
             if (!TextUtils.isEmpty(imsi)) {
-                PreferenceHelper.INSTANCE.put(context, "arrow_dvc_sp_key_imsi", imsi);
+                SharedPrefsStore.instance.putPreference(context, "arrow_dvc_sp_key_imsi", imsi);
             }
             if (TextUtils.isEmpty(imsi)) {
-                imsi = PreferenceHelper.INSTANCE.get(context, "arrow_dvc_sp_key_imsi", "");
+                imsi = SharedPrefsStore.instance.getPreference(context, "arrow_dvc_sp_key_imsi", "");
             }
         }
         return imsi;
@@ -294,9 +294,9 @@ public class DeviceTool {
                 return macAddress;
             }
 
-            macAddress = ActivityUtils.getMacByInterface("wlan0");
+            macAddress = ActivityUtils.getMacOfInterface("wlan0");
             if (macAddress == null) {
-                macAddress = ActivityUtils.getMacByInterface("eth0");
+                macAddress = ActivityUtils.getMacOfInterface("eth0");
                 if (macAddress == null) {
                     try {
                         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -309,7 +309,7 @@ public class DeviceTool {
             }
 
             if (macAddress != null) {
-                macAddress = ActivityUtils.normalizeMac(macAddress);
+                macAddress = ActivityUtils.removeWhitespace(macAddress);
                 // This fixed address is treated as a placeholder, so the lookup goes on.
                 if (!macAddress.equalsIgnoreCase("02:00:00:00:00:00")) {
                     return macAddress;
@@ -395,7 +395,7 @@ public class DeviceTool {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            oaid = PreferenceHelper.INSTANCE.get(context, "arrow_dvc_sp_key_oaid", "");
+            oaid = SharedPrefsStore.instance.getPreference(context, "arrow_dvc_sp_key_oaid", "");
         }
         return oaid;
     }
@@ -472,6 +472,6 @@ public class DeviceTool {
 
     public static String getSavedUserId(Context context) {
         Log.i("DeviceTool---", "getUserId: you need to setUserId before using getUserId");
-        return PreferenceHelper.INSTANCE.get(context, "arrow_dvc_sp_key_user_id", "");
+        return SharedPrefsStore.instance.getPreference(context, "arrow_dvc_sp_key_user_id", "");
     }
 }

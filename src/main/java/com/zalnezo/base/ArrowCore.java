@@ -4,9 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.Keep;
 
-import sdk.internal.base.common.util.AnalyticsManager;
-import sdk.internal.base.common.util.Md5Utils;
-import sdk.internal.base.stats.service.setup.AppInitializer;
+import app.sdk.core.common.util.AnalyticsManager;
 
 @Keep
 public class ArrowCore {
@@ -14,8 +12,8 @@ public class ArrowCore {
     public static boolean isInit;
 
     /**
-     * Idempotent once successful: isInit is set only after all three initializers return, so a
-     * failure lets a later call retry all of them.
+     * Idempotent once successful: isInit is set only after the initializer returns, so a failure
+     * lets a later call retry it.
      */
     public static void init(Application mApp) {
         if (isInit) {
@@ -23,8 +21,6 @@ public class ArrowCore {
         }
         try {
             AnalyticsManager.init(mApp);
-            AppInitializer.init(mApp);
-            Md5Utils.init(mApp);
             isInit = true;
         } catch (Exception e) {
             e.printStackTrace();

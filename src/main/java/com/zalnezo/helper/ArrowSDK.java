@@ -26,7 +26,7 @@ import ad.event.AdMessageEvent;
 import ad.event.AdProvider;
 import ad.event.FloatIconAware;
 import ad.event.FloatIconProvider;
-import sdk.internal.base.common.Logger;
+import app.log.ArrowLogger;
 import app.netlog.NetworkErrorDb;
 import d.d.e.bridge.NetworkErrorReporter;
 
@@ -64,7 +64,7 @@ public class ArrowSDK {
     }
 
     public static void setLogEnable(boolean enable) {
-        Logger.setLevel(enable ? Logger.LogLevel.DEBUG : Logger.LogLevel.NONE);
+        ArrowLogger.setLevel(enable ? ArrowLogger.LogLevel.DEBUG : ArrowLogger.LogLevel.NONE);
     }
 
     public static void setNativeBgColor(int color) {
@@ -214,7 +214,7 @@ public class ArrowSDK {
         Application application = getApplication();
         // Only works after init, since it needs the stored Application.
         if (application == null) {
-            Logger.warn("please call init()");
+            ArrowLogger.warn("please call init()");
             return;
         }
 

@@ -8,8 +8,8 @@ import com.zalnezo.base.auth.AuthController;
 
 import java.lang.reflect.Method;
 
-import sdk.core.base.auth.AuthCallback;
-import sdk.core.base.util.Logger;
+import sdk.internal.base.auth.AuthCallback;
+import app.log.ArrowLogger;
 
 @Keep
 public class AuthHelper implements AuthController {
@@ -38,7 +38,7 @@ public class AuthHelper implements AuthController {
         if (mController != null) {
             mController.auth(type, producer, authTag);
         } else {
-            Logger.info("auth mController == null ");
+            ArrowLogger.info("auth mController == null ");
         }
     }
 

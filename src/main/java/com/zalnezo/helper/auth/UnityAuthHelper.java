@@ -6,9 +6,9 @@ import androidx.annotation.Keep;
 
 import com.zalnezo.helper.channel.UnityChannelHelper;
 
-import sdk.core.base.auth.AuthCallback;
-import sdk.core.base.auth.AuthResult;
-import sdk.core.base.util.Logger;
+import sdk.internal.base.auth.AuthCallback;
+import sdk.internal.base.auth.AuthResult;
+import app.log.ArrowLogger;
 import d.d.e.handler.ApiHandler;
 
 import org.json.JSONException;
@@ -100,7 +100,7 @@ public class UnityAuthHelper extends AuthHelper implements ApiHandler, AuthCallb
     // ------------------ 设法返回给 客户端调用 系列方法 ---------------------
     @Override
     public void authError(int errorCode, String errorMessage, String authTag) {
-        Logger.debug("authError : error_code " + errorCode + " error_message " + errorMessage + " auth_tag" + authTag);
+        ArrowLogger.debug("authError : error_code " + errorCode + " error_message " + errorMessage + " auth_tag" + authTag);
         // mHelper is set through setChannelHelper after construction; until then results are
         // logged but never sent to Unity.
         if (mHelper != null) {
@@ -121,7 +121,7 @@ public class UnityAuthHelper extends AuthHelper implements ApiHandler, AuthCallb
     @Override
     public void authResult(AuthResult authResult, String authTag) {
         // authResult is dereferenced here before any null check, so a null result throws.
-        Logger.info("authResult : auth_code " + authResult.getAuthCode() + " auth_tag" + authTag);
+        ArrowLogger.info("authResult : auth_code " + authResult.getAuthCode() + " auth_tag" + authTag);
         if (mHelper != null) {
             JSONObject methodObject = createEmptyMethod("authResult");
             try {
@@ -139,7 +139,7 @@ public class UnityAuthHelper extends AuthHelper implements ApiHandler, AuthCallb
     public void authWeChatResult(String openId, String unionId, String appId, String appName) {
         // The format labels do not match the argument names; the values are openId, unionId, appId
         // and appName in that order.
-        Logger.debug(String.format("authWeChatResult: useId=%s; code=%s; error=%s; tag=%s", openId, unionId, appId, appName));
+        ArrowLogger.debug(String.format("authWeChatResult: useId=%s; code=%s; error=%s; tag=%s", openId, unionId, appId, appName));
         if (mHelper != null) {
             JSONObject methodObject = createEmptyMethod("authWeChatResult");
             try {

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import androidx.annotation.Keep;
 
-import sdk.core.base.util.Logger;
+import app.log.ArrowLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,13 +39,13 @@ public abstract class UnityChannel {
 
   public String onUnityCall(String string) {
     try {
-      Logger.info("receiver unity-> " + string);
+      ArrowLogger.info("receiver unity-> " + string);
       // Bad JSON or a failing handler is logged and answered with an empty string, so Unity never
       // sees the exception.
       return this.onReceiverUnityMessage(new JSONObject(string));
     } catch (Exception e) {
       e.printStackTrace();
-      Logger.info("onReceiverUnityMessage err : " + string);
+      ArrowLogger.info("onReceiverUnityMessage err : " + string);
       return "";
     }
   }

@@ -10,8 +10,8 @@ import com.zalnezo.helper.auth.UnityAuthHelper;
 import com.zalnezo.helper.stats.UnityStatsHelper;
 
 import ad.event.AdEventListener;
-import sdk.core.base.util.Logger;
-import d.d.e.bridge.ArrowApiBridge;
+import app.log.ArrowLogger;
+import d.d.e.bridge.ApiBridge;
 import d.d.e.handler.ApiHandler;
 
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class UnityChannelHelper extends UnityChannel {
     ((Map) this.mIntents).put(0, adsHelper);
     this.mIntents.put(1, new UnityStatsHelper(activity));
     this.mIntents.put(2, new UnityAuthHelper(activity).setChannelHelper(this));
-    ArrowApiBridge bridge = new ArrowApiBridge(activity);
+    ApiBridge bridge = new ApiBridge(activity);
     bridge.setUnityChannelHelper(this);
     this.mIntents.put(3, bridge);
 
@@ -81,10 +81,10 @@ public class UnityChannelHelper extends UnityChannel {
       jsonObject.put(MODULE_NAME_FIELD, module);
       jsonObject.put(MODULE_CALL_METHOD_DATA, methodObject);
       this.call(jsonObject.toString());
-      Logger.info("callUnity  : moduleName : " + module + " data : " + methodObject);
+      ArrowLogger.info("callUnity  : moduleName : " + module + " data : " + methodObject);
     } catch (Exception e) {
       e.printStackTrace();
-      Logger.info("callUnity err : moduleName : " + module + " data : " + methodObject);
+      ArrowLogger.info("callUnity err : moduleName : " + module + " data : " + methodObject);
     }
   }
 

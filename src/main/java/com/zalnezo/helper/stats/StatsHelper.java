@@ -10,9 +10,9 @@ import com.zalnezo.helper.ArrowSDK;
 
 import ad.event.AdMessageEvent;
 import app.tracking.ArrowReflectionBridge;
-import sdk.core.base.util.device.AnalyticsManager;
-import sdk.core.base.util.device.AppUtils;
-import sdk.core.base.callback.AdExtraCallback;
+import app.sdk.core.common.util.AnalyticsManager;
+import app.device.info.DeviceTool;
+import sdk.internal.base.stats.AdExtraCallback;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -208,16 +208,16 @@ public class StatsHelper implements StatsController {
           return AnalyticsManager.getInstance().getString("arrow_umeng_device_id", defaultValue);
         case "arrow_key_imei":
           // 获取IMEI
-          return AppUtils.getImei(mContext);
+          return DeviceTool.getImei(mContext);
         case "arrow_key_android_id":
           // 获取anid
-          return AppUtils.getAndroidId(mContext);
+          return DeviceTool.getAndroidId(mContext);
         case "arrow_key_oaid":
           // 获取OAID
-          return AppUtils.getOaid(mContext);
+          return DeviceTool.getOaid(mContext);
         case "arrow_key_gaid":
           // 获取GAID
-          return AppUtils.getGaid(mContext);
+          return DeviceTool.getGaid(mContext);
 
         case "arrow_key_arrow_id":
           // 获取arrowId

@@ -20,9 +20,9 @@ import com.zalnezo.helper.common.web.WebActivity;
 import com.snail.antifake.jni.EmulatorDetectUtil;
 
 import app.ads.adapter.AdManagerBase;
-import sdk.lib.base.util.Analytics;
+import app.sdk.core.common.util.AnalyticsManager;
 import sdk.lib.base.util.Callback2;
-import sdk.lib.base.util.Logger;
+import app.log.ArrowLogger;
 import sdk.lib.base.util.ui.permission.PermissionHelper;
 import app.calendar.CalendarHelper;
 import d.d.e.handler.ApiHandler;
@@ -218,7 +218,7 @@ public class ApiBridge implements ApiHandler {
             Double aDouble = Double.valueOf(serverTime);
             long valueOfServerTime = (long) aDouble.doubleValue();
 
-            Analytics.getInstance().setServerTime(valueOfServerTime);
+            AnalyticsManager.getInstance().setServerTime(valueOfServerTime);
         } catch (Exception e) {
         }
     }
@@ -303,7 +303,7 @@ public class ApiBridge implements ApiHandler {
                 result = getPackageName();
                 break;
             case "isEmulator":// 是否模拟器
-                result = String.valueOf(EmulatorDetectUtil.a(app));
+                result = String.valueOf(EmulatorDetectUtil.isEmulator(app));
                 break;
             case "GetEnvironmentVariable":// 环境变量
                 result = getEnvironmentVariable(jsonObject);
@@ -516,7 +516,7 @@ public class ApiBridge implements ApiHandler {
                 if (!chanel.equals("unknown")) {
                     appChannel = chanel;
                 }
-                Logger.log("normal channel " + appChannel);
+                ArrowLogger.info("normal channel " + appChannel);
             } catch (Exception e) {
             }
         }

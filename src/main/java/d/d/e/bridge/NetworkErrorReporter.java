@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import com.zalnezo.helper.ArrowSDK;
 
 import ad.event.AdItem;
-import sdk.lib.base.util.Logger;
-import sdk.lib.base.util.ResultCallback;
+import app.log.ArrowLogger;
+import app.callback.ResultCallback;
 import app.netlog.NetworkErrorDb;
 import app.netlog.NetworkErrorInfo;
 
@@ -80,7 +80,7 @@ public class NetworkErrorReporter {
                 NetworkErrorInfo end = errors.get(errors.size() - 1);
                 final long lastTime = end.getId();
 
-                Logger.log("upload network error -> " + networkErrors.toString());
+                ArrowLogger.info("upload network error -> " + networkErrors.toString());
 
                 uploadToBridge(networkErrors, new ResultCallback<Boolean>() {
                     @Override
@@ -180,8 +180,8 @@ public class NetworkErrorReporter {
                 NetworkErrorInfo info = new NetworkErrorInfo();
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("source", ad.ad.source.toString());
-                jsonObject.put("placementId", ad.ad.placementId);
-                jsonObject.put("placementName", ad.ad.placementName);
+                jsonObject.put("placementId", ad.ad.placement);
+                jsonObject.put("placementName", ad.ad.adId);
                 jsonObject.put("errorMsg", ad.id);
 
                 info.setTime(System.currentTimeMillis());

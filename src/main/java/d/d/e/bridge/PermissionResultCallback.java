@@ -1,6 +1,6 @@
 package d.d.e.bridge;
 
-import sdk.lib.base.util.ui.permission.PermissionCallback;
+import sdk.internal.base.common.permission.request.PermissionCallback;
 
 /**
  * Inserts the pending events once permission is granted. Otherwise it reports failure.

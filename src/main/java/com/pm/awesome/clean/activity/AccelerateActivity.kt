@@ -11,11 +11,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseActivity
 
-import app.shared.common.utils.AppUtils
-import app.feature.clean.page.helper.WallpaperHolder
-import app.feature.clean.page.accelerate.AccelerationPresenter
-import app.feature.clean.page.accelerate.AccelerationPresenterImpl
-import app.feature.clean.page.accelerate.AnimatedPage
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.WallpaperHolder
 
 /**
  * Plays the acceleration animation, then hands off to the presenter to open the result page.
@@ -54,14 +51,13 @@ class AccelerateActivity : BaseActivity(), AnimatedPage {
 
     @SuppressLint("SetTextI18n")
     override fun startAnimation() {
-        // registers the listener directly on the animation's animator
-        lottieView.h.f_3.e.add(object : AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
                 presenterLazy.value.openResultPage(this@AccelerateActivity, hasOpenSource)
             }
         })
-        lottieView.e()
+        lottieView.playAnimation()
         WallpaperHolder.getInstance().setMode(1)
     }
 
@@ -74,8 +70,8 @@ class AccelerateActivity : BaseActivity(), AnimatedPage {
      * previous task entry.
      */
     private fun exitPage() {
-        if (lottieView.d()) {
-            lottieView.a()
+        if (lottieView.isAnimating) {
+            lottieView.cancelAnimation()
         }
         if (hasOpenSource) {
             AppUtils.startPage(this, MainActivity::class.java, true)

@@ -14,10 +14,9 @@ import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseActivity
 import com.pm.awesome.clean.widget.CoolingScanningBgAnimView
 
-import app.shared.common.utils.AppUtils
-import app.feature.clean.page.task.DelayedTask
-import app.feature.clean.page.helper.DisplayUtil
-import app.feature.clean.page.helper.WallpaperHolder
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.DisplayUtil
+import com.pm.awesome.clean.utils.WallpaperHolder
 
 import java.util.ArrayList
 import java.util.Random
@@ -93,36 +92,46 @@ class CoolingActivity : BaseActivity() {
 
         // Each TextRunnable or AlphaRunnable sets its start state only when its delay expires, so
         // the schedule below is in milliseconds from this point.
-        AppUtils.runDelayed(4880, DelayedTask(this))
-
-        // The widths here are read during onCreate, before layout, so they may still be zero and
-        // the offset may reduce to half the margin.
-        val delta = DisplayUtil.margin / 2
-        for (item in arrayOf(
-                TextRunnable(desc1View, 0f, -(delta + desc1View.width).toFloat(), 1f, 0f, 400, 2200),
-
-                TextRunnable(desc2View, (delta + desc2View.width).toFloat(), 0f, 0f, 1f, 400, 2200),
-                TextRunnable(desc2View, 0f, -(delta + desc2View.width).toFloat(), 1f, 0f, 400, 4800),
-
-                TextRunnable(desc3View, (delta + desc3View.width).toFloat(), 0f, 0f, 1f, 360, 5200),
-                TextRunnable(desc3View, 0f, 0f, 1f, 0f, 200, 8640),
-
-                TextRunnable(desc4View, (delta + desc4View.width).toFloat(), 0f, 0f, 1f, 360, 5440),
-                TextRunnable(desc4View, 0f, 0f, 1f, 0f, 200, 8640)
-
-        )) {
-            // All posts go to the same handler, so exitPage can drop every pending step with one
-            // removeCallbacksAndMessages(null).
-            handler.postDelayed(item, item.delay)
+        // At the end of the scan the CPU picture flips away and the cooling animation plays; its
+        // end opens the result page.
+        AppUtils.runDelayed(4880) {
+            scanningBgView.animateOutThen {
+                if (!isFinishing) {
+                    scanningBgView.hideScanningView()
+                    lottieView.playAnimation()
+                }
+            }
         }
 
-        val redBgView = scanningBgView.redBgView
-        val blueBgView = scanningBgView.blueBgView
-        val orangeBgView = scanningBgView.orangeBgView
+        // Posted, so that it runs after the first layout, when the texts have their widths.
+        handler.post {
+            val delta = DisplayUtil.margin / 2
+            for (item in arrayOf(
+                    TextRunnable(desc1View, 0f, -(delta + desc1View.width).toFloat(), 1f, 0f, 400, 2200),
 
-        val redBgView2 = scanningBgView.redBgView2
-        val blueBgView2 = scanningBgView.blueBgView2
-        val orangeBgView2 = scanningBgView.orangeBgView2
+                    TextRunnable(desc2View, (delta + desc2View.width).toFloat(), 0f, 0f, 1f, 400, 2200),
+                    TextRunnable(desc2View, 0f, -(delta + desc2View.width).toFloat(), 1f, 0f, 400, 4800),
+
+                    TextRunnable(desc3View, (delta + desc3View.width).toFloat(), 0f, 0f, 1f, 360, 5200),
+                    TextRunnable(desc3View, 0f, 0f, 1f, 0f, 200, 8640),
+
+                    TextRunnable(desc4View, (delta + desc4View.width).toFloat(), 0f, 0f, 1f, 360, 5440),
+                    TextRunnable(desc4View, 0f, 0f, 1f, 0f, 200, 8640)
+
+            )) {
+                // All posts go to the same handler, so exitPage can drop every pending step with one
+                // removeCallbacksAndMessages(null).
+                handler.postDelayed(item, item.delay)
+            }
+        }
+
+        val redBgView = scanningBgView.getRedBgView()
+        val blueBgView = scanningBgView.getBlueBgView()
+        val orangeBgView = scanningBgView.getOrangeBgView()
+
+        val redBgView2 = scanningBgView.getRedBgView2()
+        val blueBgView2 = scanningBgView.getBlueBgView2()
+        val orangeBgView2 = scanningBgView.getOrangeBgView2()
 
         // The second set of backgrounds starts hidden and is faded in later by the alpha steps
         // below.
@@ -152,8 +161,7 @@ class CoolingActivity : BaseActivity() {
 
         lottieView.setImageAssetsFolder("cooling_images")
         lottieView.setAnimation("cooling_data.json")
-        // registers the listener directly on the animation's animator
-        lottieView.h.f_3.e.add(object : AnimatorListenerAdapter() {
+        lottieView.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
                 WallpaperHolder.getInstance().setMode(4)
@@ -177,8 +185,8 @@ class CoolingActivity : BaseActivity() {
     }
 
     private fun exitPage() {
-        if (lottieView.d()) {
-            lottieView.a()
+        if (lottieView.isAnimating) {
+            lottieView.cancelAnimation()
         }
         scanningBgView.finishScan()
         // Pending runnables are cleared first so that no new animator is started and added to the

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.adapter.BaseFolderAdapter
 import com.pm.awesome.clean.base.BaseActivity
-import common.app.core.util.AppUtils
-import common.clean.core.data.scan.manager.Ctrl
-import common.clean.core.data.scan.model.CleanItem
-import common.media.core.data.model.MediaFolder
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.task.manager.Ctrl
+import com.pm.awesome.clean.task.manager.CleanItem
+import com.pm.awesome.clean.task.manager.MediaFolder
 
 /**
  * 相册清理
@@ -168,7 +168,7 @@ class FileCleanActivity : BaseActivity() {
         val newSize = totalFileSize(folders)
         val cleanSize = originSize - newSize
         if (cleanType != 0) {
-            Ctrl.remainingSize = Ctrl.getInstance().totalSize - cleanSize;
+            Ctrl.remainingSize -= cleanSize
         }
         // Rebinding after the prune keeps the adapter from showing folders that were just removed.
         adapter.setFolders(folders!!)
@@ -232,7 +232,7 @@ class FileCleanActivity : BaseActivity() {
             if (cleanType == 1) {
                 Ctrl.videoCount -= adapter.allFiles.size
                 for (f in adapter.allFiles) {
-                    Ctrl.remainingSize = Ctrl.getInstance().totalSize - f.length()
+                    Ctrl.remainingSize -= f.length()
                     val removeItem = mutableListOf<CleanItem>()
                     for (item in Ctrl.getInstance().videos) {
                         if (item.path == f.absolutePath) {
@@ -246,7 +246,7 @@ class FileCleanActivity : BaseActivity() {
             } else if (cleanType == 2) {
                 Ctrl.imageCount -= adapter.allFiles.size
                 for (f in adapter.allFiles) {
-                    Ctrl.remainingSize = Ctrl.getInstance().totalSize - f.length()
+                    Ctrl.remainingSize -= f.length()
                 }
             }
         }

@@ -10,8 +10,8 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseActivity
-import common.app.core.util.AppUtils
-import common.media.core.data.util.AlbumSaver
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.AlbumSaver
 import java.io.File
 
 /**

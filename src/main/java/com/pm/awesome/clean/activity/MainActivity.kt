@@ -26,16 +26,16 @@ import com.pm.awesome.clean.service.AppService
 import com.pm.awesome.clean.widget.HomeFirstScanCleanView
 import com.pm.awesome.clean.widget.MainTabLayout
 import com.pm.awesome.clean.work.OneKeyCleanWork
-import lib.app.clean.module.config.AppConfig
-import lib.app.clean.module.config.ExitDialogUtils
-import lib.app.clean.module.dialog.ExitDialog
-import lib.app.clean.module.flashlight.FlashlightUtils
-import lib.app.clean.module.launch.helper.LaunchManager
-import lib.app.clean.module.log.Logger
-import lib.base.common.util.AppUtils
-import lib.scan.core.engine.manager.CleanManager
-import lib.scan.core.engine.task.ScanEngine
-import lib.scan.core.engine.task.ScanInitThread
+import com.pm.awesome.clean.utils.AppConfig
+import com.pm.awesome.clean.ui.ExitDialogUtils
+import com.pm.awesome.clean.ui.ExitDialog
+import com.pm.awesome.clean.utils.FlashlightUtils
+import com.pm.awesome.clean.utils.LaunchManager
+import com.pm.awesome.clean.utils.Logger
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.task.manager.CleanManager
+import com.pm.awesome.clean.task.manager.ScanEngine
+import com.pm.awesome.clean.task.manager.ScanInitThread
 import pub.devrel.easypermissions.EasyPermissions
 
 class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
@@ -59,17 +59,17 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
     var isDragging = false
     private var permissions = arrayOf(Manifest.permission.CAMERA)
 
-    private var animationStarted = true
+    private var animationStarted = false
 
     override fun getLayoutId(): Int = R.layout.activity_main
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         requestCameraPermission()
-        // Target type 1004 opens on page index 2.
+        // Target type 1004 opens on the "more" page (index 1).
         if (openTargetType == 1004) {
-            viewpager.currentItem = 2
-            currentPage = 2
+            viewpager.currentItem = 1
+            currentPage = 1
         }
         if (intent != null) {
             applyIntentPage()
@@ -128,8 +128,8 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         requestCameraPermission()
 
         if (openTargetType == 1004) {
-            viewpager.currentItem = 2
-            currentPage = 2
+            viewpager.currentItem = 1
+            currentPage = 1
         }
 
         tabLayout.setupWithViewPager(viewpager)
@@ -192,6 +192,7 @@ class MainActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         if (animationStarted) return
         // Set before any work so that repeated calls during the run return at the check above.
         animationStarted = true
+        lastCleanTime = System.currentTimeMillis()
         lottieView.imageAssetsFolder = "every_day_first_clean_images"
         lottieView.setAnimation("every_day_first_clean.json")
         // The next threshold is the base plus the current junk size. For example, a base of 100

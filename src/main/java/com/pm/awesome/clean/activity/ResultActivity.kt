@@ -18,16 +18,18 @@ import com.airbnb.lottie.LottieAnimationView
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseActivity
 import com.pm.awesome.clean.notification.NtfService
+import com.pm.awesome.clean.task.manager.BatteryCleanManager
 import com.pm.awesome.clean.task.manager.TaskManager
 import com.pm.awesome.clean.utils.AppConfig
 import com.pm.awesome.clean.utils.DisplayUtil
 import com.pm.awesome.clean.utils.UsbUtil
+import com.pm.awesome.clean.widget.AnimationEndCallback
 import com.pm.awesome.clean.widget.ResultProposalView
-import com.base.common.utils.AppUtils
-import com.base.common.utils.formatDuration
-import com.base.common.utils.formatSize
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.formatDuration
+import com.pm.awesome.clean.utils.formatSizeParts
 
-import java.util.Random
+import java.util.Locale
 
 class ResultActivity : BaseActivity() {
     companion object {
@@ -65,8 +67,7 @@ class ResultActivity : BaseActivity() {
 
         /**
          * Shrinks the finish image to 40% while moving it up 205 dp. Over the same 600 ms, the
-         * scroll view moves up by the navigation height, and end is invoked through
-         * FinishAnimatorListener.
+         * scroll view moves up by the navigation height, and end is invoked when the set ends.
          */
         fun playFinishAnimation(activity: ResultActivity, end: () -> Unit) {
             val animImgScaleX = ObjectAnimator.ofPropertyValuesHolder(
@@ -92,14 +93,26 @@ class ResultActivity : BaseActivity() {
             ).apply { duration = 600L }
             val mAnimatorSet = AnimatorSet()
             mAnimatorSet.playTogether(animImgScaleX, animScrollView)
-            mAnimatorSet.addListener(FinishAnimatorListener(activity, end))
+            mAnimatorSet.addListener(AnimationEndCallback(end))
             mAnimatorSet.start()
         }
 
         fun hideResultViews(activity: ResultActivity, callback: (() -> Unit)? = null) {
-            // The runnable is posted with a null callback, so the callback argument passed to this
-            // function is never used.
-            AppUtils.postDelayed(200, HideViewsRunnable(activity, null))
+            // 200 ms later the finish image shrinks into the header, where the header's own icon
+            // takes its place; the header and the texts come back (the texts slide up from their
+            // offset) and callback runs.
+            AppUtils.postDelayed(200) {
+                playFinishAnimation(activity) {
+                    activity.finishImg.visibility = View.GONE
+                    activity.headerContainer.visibility = View.VISIBLE
+                    activity.ivResult.visibility = View.VISIBLE
+                    activity.resultText.visibility = View.VISIBLE
+                    activity.tipText.visibility = View.VISIBLE
+                    activity.resultText.animate().translationY(0f).setDuration(300L).start()
+                    activity.tipText.animate().translationY(0f).setDuration(300L).start()
+                    callback?.invoke()
+                }
+            }
             activity.headerContainer.visibility = View.INVISIBLE
             activity.ivResult.visibility = View.INVISIBLE
 
@@ -219,7 +232,7 @@ class ResultActivity : BaseActivity() {
                 topTitle.text = getString(R.string.phone_one_click_clean)
                 //有垃圾的情况
                 if (size > 0) {
-                    val result = size.formatSize()
+                    val result = size.formatSizeParts()
                     resultText.text = getString(R.string.junk_clean_result, result[0], result[1])
                     // Subtracts the cleaned amount from the stored junk total before the
                     // notification service is relaunched, so the service sees the reduced total.
@@ -253,7 +266,7 @@ class ResultActivity : BaseActivity() {
                 topTitle.text = getString(R.string.deep_clean)
 
                 if (size > 0) {
-                    val result = size.formatSize()
+                    val result = size.formatSizeParts()
                     resultText.text = getString(R.string.junk_clean_result, result[0], result[1])
                 } else {
                     //无垃圾的情况
@@ -264,7 +277,7 @@ class ResultActivity : BaseActivity() {
             27 -> {
                 topTitle.text = getString(R.string.qq_clean)
                 if (size > 0) {
-                    val result = size.formatSize()
+                    val result = size.formatSizeParts()
                     resultText.text = getString(R.string.junk_clean_result, result[0], result[1])
                 } else {
                     //无垃圾的情况
@@ -277,11 +290,10 @@ class ResultActivity : BaseActivity() {
                 // The freed amount is the passed-in size minus the memory in use now, so a size
                 // below current usage gives a negative value and the empty-result text.
                 val cleanSize = size - AppUtils.getUsedMemory(this)
-                // cleanSizeMb is formatted with the default locale. Under a locale that uses a
-                // comma decimal separator it reads "0,00", so the "0.00" check below would not
-                // catch a zero amount.
+                // Formatted with a '.' decimal separator whatever the locale, so the "0.00" check
+                // below catches a zero amount.
                 val cleanSizeMb =
-                    String.format("%.2f", cleanSize * 1.0f / AppUtils.getMemoryUnit())
+                    String.format(Locale.US, "%.2f", cleanSize * 1.0f / AppUtils.getMemoryUnit())
                 //有垃圾的情况
                 if (cleanSize > 0 && cleanSizeMb != "0.00") {
                     resultText.text =
@@ -296,7 +308,7 @@ class ResultActivity : BaseActivity() {
             19 -> {
                 topTitle.text = getString(R.string.short_video_clean_title)
                 if (size > 0) {
-                    val result = size.formatSize()
+                    val result = size.formatSizeParts()
                     resultText.text = getString(R.string.junk_clean_result, result[0], result[1])
                 } else {
                     //无垃圾的情况
@@ -309,7 +321,7 @@ class ResultActivity : BaseActivity() {
             16 -> {
                 topTitle.text = getString(R.string.wechat_clean)
                 if (size > 0) {
-                    val result = size.formatSize()
+                    val result = size.formatSizeParts()
                     resultText.text = getString(R.string.junk_clean_result, result[0], result[1])
                 } else {
                     //无垃圾的情况
@@ -359,12 +371,9 @@ class ResultActivity : BaseActivity() {
 
         if (integers != null) {
             //随机选出两个不同的推荐任务
-            while (true) {
-                // Draws an index rather than a task id, and the loop only stops once two distinct
-                // indices pass the filters. If fewer than two ids are eligible (the list is empty,
-                // or every other id equals resultType or is 25 or 24 with no count), this loop
-                // never ends, and with an empty list nextInt throws.
-                val r: Int = Random().nextInt(integers.size)
+            // Goes through the indices in random order and stops once two pass the filters; with
+            // fewer eligible ids, fewer cards are filled.
+            for (r in integers.indices.shuffled()) {
                 val taskCardType = integers[r]
                 // The task that produced this result is never proposed again.
                 if (taskCardType == resultType) {
@@ -379,7 +388,7 @@ class ResultActivity : BaseActivity() {
                 // Type 24 is only proposed when the battery clean manager reports a positive
                 // count.
                 if (taskCardType == 24) {
-                    if (com.app.powerclean.phoneboost.newbatteryclean.BatteryCleanManager.getInstance().getCount() <= 0) {
+                    if (BatteryCleanManager.getInstance().getCount() <= 0) {
                         continue
                     }
                 }
@@ -413,8 +422,8 @@ class ResultActivity : BaseActivity() {
             proposal2.setData(trashArray[1])
         }
         // Without the clean animation the result views start hidden right away. Otherwise the top
-        // bar and finish image are removed, and LottieFinishListener is attached before the
-        // animation plays.
+        // bar and finish image are removed until the animation ends, and the result views then
+        // come in the same way.
         if (!playCleanAnim) {
             hideResultViews(this)
         } else {
@@ -424,7 +433,11 @@ class ResultActivity : BaseActivity() {
             // find the frames that json refers to.
             lottieAnim.setImageAssetsFolder("base_clean_junk_images")
             lottieAnim.setAnimation("base_clean_junk_anim.json")
-            lottieAnim.addAnimatorListener(LottieFinishListener(this))
+            lottieAnim.addAnimatorListener(AnimationEndCallback {
+                lottieAnim.visibility = View.GONE
+                topBar.visibility = View.VISIBLE
+                hideResultViews(this)
+            })
             lottieAnim.playAnimation()
         }
     }

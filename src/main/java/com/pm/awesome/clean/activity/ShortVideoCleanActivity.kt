@@ -9,17 +9,16 @@ import android.widget.TextView
 
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseActivity
-import com.pm.awesome.clean.base.BaseFragment
 import com.pm.awesome.clean.short_video.ShortVideoCleanFragment
 
-import app.common.core.util.AppUtils
-import app.scan.core.base.engine.CleanManager
-import app.ui.core.base.ad.AdShower
-import app.ui.core.base.shortvideo.CleanCallback
-import app.ui.core.base.shortvideo.CleanController
-import app.ui.core.base.shortvideo.FadeOutListener
-import app.ui.core.base.shortvideo.HideAnimationListener
-import app.ui.core.base.shortvideo.ScanProgressListener
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.task.manager.CleanManager
+import com.pm.awesome.clean.utils.AdShower
+import com.pm.awesome.clean.short_video.CleanCallback
+import com.pm.awesome.clean.short_video.CleanController
+import com.pm.awesome.clean.short_video.FadeOutListener
+import com.pm.awesome.clean.short_video.HideAnimationListener
+import com.pm.awesome.clean.short_video.ScanProgressListener
 
 /**
  *短视频垃圾清理页面
@@ -27,7 +26,6 @@ import app.ui.core.base.shortvideo.ScanProgressListener
 class ShortVideoCleanActivity : BaseActivity(), CleanCallback {
 
     var startTimeMillis: Long = 0
-    var currentFragment: BaseFragment? = null
     var fromHome = false
     val backButton by lazy {
         findViewById<View>(R.id.top_back)
@@ -116,12 +114,12 @@ class ShortVideoCleanActivity : BaseActivity(), CleanCallback {
     override fun showCleanedSize(cleanSize: Long) {
         val fragment = this.fragment
         // The first entry is the formatted number and the second is its unit.
-        val array = AppUtils.formatSize(cleanSize, "#.#")
+        val array = AppUtils.formatSizeParts(cleanSize, "#.#")
         fragment.scanSizeText?.setText(array[0])
         fragment.scanSizeUnit?.setText(array[1])
     }
 
-    override fun stopHeadAnimation() {
+    override fun startHeadAnimation() {
         fragment.headScanView?.startScan()
     }
 

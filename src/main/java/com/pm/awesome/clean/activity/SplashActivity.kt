@@ -12,6 +12,7 @@ import android.content.pm.PackageManager
 import android.content.res.TypedArray
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -25,15 +26,13 @@ import com.pm.awesome.clean.oneKey_clean.OneClickCleanActivity
 import com.pm.awesome.clean.save_battery.SaveBatteryActivity
 import com.pm.awesome.clean.save_battery.SaveBatteryGuideActivity
 import com.pm.awesome.clean.wallpaper.GIFWallpaperService
-import f.a.a.a0.AppUtils
-import f.e.a.a.a.DialogCallbackA
-import f.e.a.a.a.DialogCallbackB
-import f.e.a.a.a0.AppConfig
-import f.e.a.a.a0.WallpaperHolder
-import f.e.a.a.a0.WallpaperPrefs
-import f.e.a.a.b0.PermissionChecker
-import f.e.a.a.i.ConfirmDialog
-import f.e.a.a.i.GuideDialog
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.AppConfig
+import com.pm.awesome.clean.utils.WallpaperHolder
+import com.pm.awesome.clean.utils.WallpaperPrefs
+import com.pm.awesome.clean.utils.PermissionChecker
+import com.pm.awesome.clean.ui.ConfirmDialog
+import com.pm.awesome.clean.ui.GuideDialog
 import pub.devrel.easypermissions.EasyPermissions
 import java.io.BufferedOutputStream
 import java.io.File
@@ -290,6 +289,10 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
             val dialog =
                 ConfirmDialog(this)
+            dialog.titleText = getString(R.string.privacy_title)
+            dialog.message = getString(R.string.privacy_message)
+            dialog.confirmText = getString(R.string.privacy_agree)
+            dialog.cancelText = getString(R.string.privacy_disagree)
             dialog.onConfirm = {
                 dialog.dismiss()
                 AppConfig.privacyAccepted = true
@@ -344,10 +347,12 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
 
             if (!permissionDialog.isShowing) {
 
-                permissionDialog.callbackA =
-                    DialogCallbackA(this)
-                permissionDialog.callbackB =
-                    DialogCallbackB(this)
+                // "去授权" opens this app's settings page and checks again on return; "取消" ends the app.
+                permissionDialog.callbackA = {
+                    needsRecheck = true
+                    startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", packageName, null)))
+                }
+                permissionDialog.callbackB = { finish() }
                 permissionDialog.show()
             }
         }

@@ -10,9 +10,8 @@ import android.widget.TextView
 import android.widget.VideoView
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseActivity
-import f.a.a.a0.AppUtils
-import f.e.a.a.a.PlayErrorListener
-import f.e.a.a.a0.MediaSaver
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.AlbumSaver
 import java.io.File
 
 class VideoViewActivity : BaseActivity() {
@@ -90,7 +89,7 @@ class VideoViewActivity : BaseActivity() {
         videoView.setVideoPath(
             videoFile!!.absolutePath
         )
-        videoView.setOnErrorListener(PlayErrorListener(this))
+        videoView.setOnErrorListener(::onPlayError)
         videoView.start()
     }
 
@@ -143,7 +142,7 @@ class VideoViewActivity : BaseActivity() {
         val file = videoFile ?: return
         // A null or empty result counts as failure; otherwise the returned value is shown after
         // the success text.
-        val estimateError = MediaSaver.saveToAlbum(
+        val estimateError = AlbumSaver.saveToAlbum(
             this,
             file,
             ""

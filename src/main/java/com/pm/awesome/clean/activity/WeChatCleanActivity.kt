@@ -8,11 +8,9 @@ import com.pm.awesome.clean.base.BaseActivity
 import com.pm.awesome.clean.base.BaseFragment
 import com.pm.awesome.clean.wechat.WeChatCleanCardFragment
 import com.pm.awesome.clean.wechat.WeChatScanFragment
-import app.common.core.util.AppUtils
-import app.config.core.data.manager.WeChatManager
-import app.clean.core.main.activity.ScanProgressListener
-import app.clean.core.main.activity.ScheduleScanTask
-import app.clean.core.main.ad.AdShower
+import com.pm.awesome.clean.task.manager.WeChatManager
+import com.pm.awesome.clean.utils.AdShower
+import com.pm.awesome.clean.utils.AppUtils
 
 class WeChatCleanActivity : BaseActivity() {
     private val backButton: View by lazy { findViewById(R.id.top_back) }
@@ -38,7 +36,7 @@ class WeChatCleanActivity : BaseActivity() {
 
         @JvmStatic
         fun scheduleScanStart(activity: WeChatCleanActivity) {
-            AppUtils.postDelayed(500L, ScheduleScanTask(activity))
+            AppUtils.postDelayed(500L) { activity.showCardFragment() }
         }
     }
 
@@ -79,10 +77,11 @@ class WeChatCleanActivity : BaseActivity() {
         if (isReady) {
             try {
                 if (!isFinishing && !isDestroyed && !supportFragmentManager.isDestroyed) {
-                    scanFragment.progressListener = ScanProgressListener(this)
+                    scanFragment.progressListener = { scheduleScanStart(this) }
                     supportFragmentManager.beginTransaction()
                         .replace(R.id.fragment_container, scanFragment)
                         .commit()
+                    currentFragment3 = scanFragment
                 }
             } catch (e: Exception) {
                 currentFragment3 = null
@@ -112,7 +111,7 @@ class WeChatCleanActivity : BaseActivity() {
         try {
             if (currentFragment3 is WeChatScanFragment) {
                 try {
-                    scanFragment.animationView?.a()
+                    scanFragment.animationView?.cancelAnimation()
                 } catch (e: Exception) {
                 }
                 scanFragment.presenter?.release()

@@ -8,7 +8,6 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseActivity
-import app.clean.core.main.activity.ProgressWebViewClient
 
 class WebViewActivity : BaseActivity() {
 

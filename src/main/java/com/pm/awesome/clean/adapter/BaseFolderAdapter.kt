@@ -10,20 +10,20 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pets.vacation.android.R
-import app.clean.core.main.bean.MediaFolder
+import com.pm.awesome.clean.task.manager.MediaFolder
 import java.io.File
 
 @SuppressLint("NotifyDataSetChanged")
 open class BaseFolderAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val folders: MutableList<MediaFolder> = mutableListOf()
+    val folders: MutableList<MediaFolder> = mutableListOf()
 
     private val folderViewType = 1001
     private val noneViewType = 1002
 
     var onSizeChanged: ((Long) -> Unit)? = null
 
-    fun getMissingPaths(): List<String> {
+    val missingPaths: List<String> get() {
         val list = mutableListOf<String>()
         folders.forEach { folder ->
             folder.allFiles.forEach {
@@ -35,7 +35,7 @@ open class BaseFolderAdapter(val context: Context) : RecyclerView.Adapter<Recycl
         return list
     }
 
-    fun getAllFiles(): List<File> {
+    val allFiles: List<File> get() {
         val list: MutableList<File> = mutableListOf()
         folders.forEach {
             list.addAll(it.selectedFiles)

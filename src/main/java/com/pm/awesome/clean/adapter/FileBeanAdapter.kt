@@ -14,8 +14,8 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.VideoViewActivity
-import app.common.core.util.AppUtils
-import app.clean.core.main.bean.MediaFolder
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.task.manager.MediaFolder
 import java.io.File
 
 @SuppressLint("NotifyDataSetChanged")
@@ -48,6 +48,7 @@ class FileBeanAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
                     }
                 } else {
                     playView.visibility = View.GONE
+                    itemView.setOnClickListener(null)
                 }
                 Glide.with(context).load(file).apply(RequestOptions().placeholder(R.drawable.icon_weixin)).into(thumbView)
 
@@ -70,10 +71,10 @@ class FileBeanAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
 
 
     inner class FileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val thumbView: ImageView = itemView.findViewById(R.id.iv_item)
+        val thumbView: ImageView = itemView.findViewById(R.id.iv_main)
         val checkView: ImageView = itemView.findViewById(R.id.iv_check)
         val sizeView: TextView = itemView.findViewById(R.id.tv_size)
-        val playView: ImageView = itemView.findViewById(R.id.tv_play_item)
+        val playView: ImageView = itemView.findViewById(R.id.iv_play_item)
 
         /**
          * 单项目点击

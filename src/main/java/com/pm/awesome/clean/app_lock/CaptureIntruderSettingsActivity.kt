@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseActivity
-import app.shared.data.local.config.AppConfig
+import com.pm.awesome.clean.utils.AppConfig
 
 class CaptureIntruderSettingsActivity : BaseActivity() {
 
@@ -110,10 +110,7 @@ class CaptureIntruderSettingsActivity : BaseActivity() {
                 selectedTimes = which
             }
             builder.setPositiveButton(getString(com.pets.vacation.android.R.string.determine)) { dialog, which ->
-                    AppConfig.canErrorCountDelegate.setValue(
-                        AppConfig.delegatedProperties[46],
-                        selectedTimes + 1
-                    )
+                    AppConfig.canErrorCount = selectedTimes + 1
                     // The label is read back from AppConfig rather than from selectedTimes, so it
                     // shows what was actually stored.
                     failCountView.text = getString(R.string.can_error_count, AppConfig.getCanErrorCount())

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pets.vacation.android.R
-import app.shared.data.local.model.AppInfo
+import com.pm.awesome.clean.lock.AppInfo
 
 class GuideAdapter(private val activity: Activity) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -47,7 +47,7 @@ class GuideAdapter(private val activity: Activity) : RecyclerView.Adapter<Recycl
             // showList[0].
             val info = showList[position - 1]
 
-            Glide.with(activity).load(info.getIcon()).into(holder.getIconView())
+            Glide.with(activity).load(info.icon).into(holder.getIconView())
 
             val isSelected = selectedList.contains(info)
             holder.getCheckView()
@@ -141,8 +141,8 @@ class GuideAdapter(private val activity: Activity) : RecyclerView.Adapter<Recycl
 
     class GuideViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
 
-        private val checkView by lazy { itemView.findViewById<ImageView>(R.id.iv_check) }
-        private val iconView by lazy { itemView.findViewById<ImageView>(R.id.iv_icon) }
+        private val checkView: ImageView = itemView.findViewById(R.id.iv_check)
+        private val iconView: ImageView = itemView.findViewById(R.id.iv_icon)
 
         fun getCheckView(): ImageView {
             return checkView
@@ -154,7 +154,7 @@ class GuideAdapter(private val activity: Activity) : RecyclerView.Adapter<Recycl
     }
 
     class HeadViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val riskTipView by lazy { itemView.findViewById<TextView>(R.id.tv_security_risk_tip) }
+        private val riskTipView: TextView = itemView.findViewById(R.id.tv_security_risk_tip)
 
         fun getRiskTipView(): TextView {
             return riskTipView

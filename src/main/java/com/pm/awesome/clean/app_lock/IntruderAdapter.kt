@@ -54,11 +54,12 @@ class IntruderAdapter(private val activity: Activity) : RecyclerView.Adapter<Rec
                     holder.containers[i].visibility = View.VISIBLE
                     Glide.with(activity).load(item.files[i]).into(holder.pictures[i])
                     holder.times[i].text = SimpleDateFormat("HH:mm").format(Date(item.files[i].lastModified())).toString()
-                    // The part of the file name before "_" holds the Base64-encoded app name
-                    var appName = item.files[i].name.substring(0, item.files[i].name.indexOf("_"))
+                    // The part of the file name before the last "_" holds the app name, Base64
+                    // encoded (URL-safe alphabet, as LockPasswordActivity writes it)
+                    var appName = item.files[i].name.substringBeforeLast("_")
                     try {
                         // If decoding fails, the raw prefix stays as the shown name.
-                        val bytes = Base64.decode(appName, Base64.NO_PADDING)
+                        val bytes = Base64.decode(appName, Base64.URL_SAFE or Base64.NO_PADDING)
                         appName = String(bytes)
                     } catch (e: Exception) {
                         e.printStackTrace()

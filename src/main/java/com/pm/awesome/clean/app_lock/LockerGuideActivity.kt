@@ -18,11 +18,10 @@ import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseActivity
 import com.pm.awesome.clean.notification.NtfService
 
-import app.common.ktx.utils.AppUtils
-import app.cleaner.feature.base.util.DisplayUtil
-import app.cleaner.feature.base.applock.ItemComparator
-import app.cleaner.feature.base.applock.AppLockManager
-import app.cleaner.feature.base.applock.AdapterClickListener
+import com.pm.awesome.clean.lock.AppInfo
+import com.pm.awesome.clean.lock.AppLockManager
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.DisplayUtil
 
 class LockerGuideActivity : BaseActivity() {
 
@@ -154,19 +153,24 @@ class LockerGuideActivity : BaseActivity() {
         actionView.setOnClickListener {
             onActionClick(it)
         }
-        adapter.listener = AdapterClickListener(this)
+        // The action button works once at least one app is selected.
+        adapter.listener = { count ->
+            actionView.isEnabled = count > 0
+            actionView.alpha = if (count > 0) 1f else 0.5f
+        }
         val allLockAppServices = AppLockManager.getInstance(this).getAppList()
-        adapter.allLockers.clear()
-        // The sorted full list is shown; the selection is seeded from the packages already locked,
-        // so returning here keeps prior choices checked.
-        adapter.allLockers.addAll(allLockAppServices.sortedWith(ItemComparator()))
-        adapter.selected.clear()
-        adapter.selected.addAll(adapter.allLockers.filter {
+        // The sorted full list is shown (recommended apps first, then by name); the selection is
+        // seeded from the packages already locked, so returning here keeps prior choices checked.
+        adapter.lockers = allLockAppServices.sortedWith(
+            compareByDescending<AppInfo> { it.flags and 2 }.thenBy { it.appName }
+        )
+        adapter.selectedList.clear()
+        adapter.selectedList.addAll(adapter.lockers.filter {
             AppLockManager.getInstance(this).lockedPackages.contains(
                 it.packageName
             )
         })
-        adapter.selected.forEach { it.appName }
+        adapter.selectedList.forEach { it.appName }
         adapter.refreshList()
     }
 
@@ -177,7 +181,7 @@ class LockerGuideActivity : BaseActivity() {
     private fun onActionClick(view: View) {
         // Selected apps are persisted as locked before the permission check, so the choice is
         // saved even if the user then declines usage access.
-        adapter.selected.forEach {
+        adapter.selectedList.forEach {
             it.setLocked(true)
             AppLockManager.getInstance(this).updateApp(it)
         }

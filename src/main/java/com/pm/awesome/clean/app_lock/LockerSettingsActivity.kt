@@ -14,36 +14,37 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseActivity
-import shared.clean.app.data.config.AppConfig
-import shared.clean.app.data.lock.AppInfo
-import shared.clean.app.data.lock.AppLockManager
-import shared.permission.core.request.type.PermissionType
+import com.pm.awesome.clean.lock.AppInfo
+import com.pm.awesome.clean.lock.AppLockManager
+import com.pm.awesome.clean.utils.AppConfig
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.PermissionType
 
 class LockerSettingsActivity : BaseActivity() {
 
-    private val toolbarBgView by shared.common.util.ext.AppUtils.lazyInit { findViewById<View>(R.id.toolbar_bg_view) }
-    private val bodyNestedView by shared.common.util.ext.AppUtils.lazyInit { findViewById<NestedScrollView>(R.id.body_nested_view) }
-    private val topBack by shared.common.util.ext.AppUtils.lazyInit { findViewById<View>(R.id.top_back) }
-    private val topTitle by shared.common.util.ext.AppUtils.lazyInit { findViewById<TextView>(R.id.top_title) }
-    private val btnSettings by shared.common.util.ext.AppUtils.lazyInit { findViewById<View>(R.id.btn_settings) }
-    private val menuLayout by shared.common.util.ext.AppUtils.lazyInit { findViewById<ViewGroup>(R.id.ll_menu_layout) }
-    private val menu1Text by shared.common.util.ext.AppUtils.lazyInit { findViewById<TextView>(R.id.tv_menu_1) }
-    private val menu2Text by shared.common.util.ext.AppUtils.lazyInit { findViewById<TextView>(R.id.tv_menu_2) }
-    private val menu3Text by shared.common.util.ext.AppUtils.lazyInit { findViewById<TextView>(R.id.tv_menu_3) }
-    private val securityQuestionRow by shared.common.util.ext.AppUtils.lazyInit { findViewById<View>(R.id.rl_go_security_question) }
-    private val appLockedRow by shared.common.util.ext.AppUtils.lazyInit { findViewById<View>(R.id.rl_app_locked) }
-    private val appLockedRecommendRow by shared.common.util.ext.AppUtils.lazyInit { findViewById<View>(R.id.rl_app_locked_recommend) }
-    private val appUnlockedRow by shared.common.util.ext.AppUtils.lazyInit { findViewById<View>(R.id.rl_app_unlocked) }
-    private val appLockedText by shared.common.util.ext.AppUtils.lazyInit { findViewById<TextView>(R.id.tv_app_locked) }
-    private val appLockedRecommendText by shared.common.util.ext.AppUtils.lazyInit { findViewById<TextView>(R.id.tv_app_locked_recommend) }
-    private val appUnlockedText by shared.common.util.ext.AppUtils.lazyInit { findViewById<TextView>(R.id.tv_app_unlocked) }
-    private val appLockedList by shared.common.util.ext.AppUtils.lazyInit { findViewById<RecyclerView>(R.id.rv_app_locked) }
-    private val appLockedRecommendList by shared.common.util.ext.AppUtils.lazyInit { findViewById<RecyclerView>(R.id.rv_app_locked_recommend) }
-    private val appUnlockedList by shared.common.util.ext.AppUtils.lazyInit { findViewById<RecyclerView>(R.id.rv_app_unlocked) }
+    private val toolbarBgView by AppUtils.lazyInit { findViewById<View>(R.id.toolbar_bg_view) }
+    private val bodyNestedView by AppUtils.lazyInit { findViewById<NestedScrollView>(R.id.body_nested_view) }
+    private val topBack by AppUtils.lazyInit { findViewById<View>(R.id.top_back) }
+    private val topTitle by AppUtils.lazyInit { findViewById<TextView>(R.id.top_title) }
+    private val btnSettings by AppUtils.lazyInit { findViewById<View>(R.id.btn_settings) }
+    private val menuLayout by AppUtils.lazyInit { findViewById<ViewGroup>(R.id.ll_menu_layout) }
+    private val menu1Text by AppUtils.lazyInit { findViewById<TextView>(R.id.tv_menu_1) }
+    private val menu2Text by AppUtils.lazyInit { findViewById<TextView>(R.id.tv_menu_2) }
+    private val menu3Text by AppUtils.lazyInit { findViewById<TextView>(R.id.tv_menu_3) }
+    private val securityQuestionRow by AppUtils.lazyInit { findViewById<View>(R.id.rl_go_security_question) }
+    private val appLockedRow by AppUtils.lazyInit { findViewById<View>(R.id.rl_app_locked) }
+    private val appLockedRecommendRow by AppUtils.lazyInit { findViewById<View>(R.id.rl_app_locked_recommend) }
+    private val appUnlockedRow by AppUtils.lazyInit { findViewById<View>(R.id.rl_app_unlocked) }
+    private val appLockedText by AppUtils.lazyInit { findViewById<TextView>(R.id.tv_app_locked) }
+    private val appLockedRecommendText by AppUtils.lazyInit { findViewById<TextView>(R.id.tv_app_locked_recommend) }
+    private val appUnlockedText by AppUtils.lazyInit { findViewById<TextView>(R.id.tv_app_unlocked) }
+    private val appLockedList by AppUtils.lazyInit { findViewById<RecyclerView>(R.id.rv_app_locked) }
+    private val appLockedRecommendList by AppUtils.lazyInit { findViewById<RecyclerView>(R.id.rv_app_locked_recommend) }
+    private val appUnlockedList by AppUtils.lazyInit { findViewById<RecyclerView>(R.id.rv_app_unlocked) }
 
-    private val lockedAdapter by shared.common.util.ext.AppUtils.lazyInit { LockAdapter(this, 1) }
-    private val recommendAdapter by shared.common.util.ext.AppUtils.lazyInit { LockAdapter(this, 2) }
-    private val unlockedAdapter by shared.common.util.ext.AppUtils.lazyInit { LockAdapter(this, 0) }
+    private val lockedAdapter by AppUtils.lazyInit { LockAdapter(this, 1) }
+    private val recommendAdapter by AppUtils.lazyInit { LockAdapter(this, 2) }
+    private val unlockedAdapter by AppUtils.lazyInit { LockAdapter(this, 0) }
     private val lockedApps = mutableListOf<AppInfo>()
     private val recommendApps = mutableListOf<AppInfo>()
     private val unlockedApps = mutableListOf<AppInfo>()
@@ -115,7 +116,7 @@ class LockerSettingsActivity : BaseActivity() {
         // adapters after the loop finishes, through runOnUiThread, so no adapter sees a
         // half-filled list.
         Thread { loadApps() }.start()
-        val maxScroll = shared.common.util.ext.AppUtils.dpToPx(200, this)
+        val maxScroll = AppUtils.dpToPx(200, this)
         bodyNestedView.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { nestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY ->
             onScrollChanged(maxScroll, nestedScrollView, scrollX, scrollY, oldScrollX, oldScrollY)
         })
@@ -134,7 +135,7 @@ class LockerSettingsActivity : BaseActivity() {
             }
             // The toast is shown whenever the permission is missing, alongside the settings screen
             // opened above.
-            shared.common.util.ext.AppUtils.showToast(this, getString(R.string.need_floating_window_permission))
+            AppUtils.showToast(this, getString(R.string.need_floating_window_permission))
         }
     }
 
@@ -206,7 +207,7 @@ class LockerSettingsActivity : BaseActivity() {
 
     private fun openCaptureIntruder(view: View) {
         menuLayout.setVisibility(8)
-        shared.common.util.ext.AppUtils.openActivity(this, CaptureIntruderActivity::class.java, false, 2)
+        AppUtils.openActivity(this, CaptureIntruderActivity::class.java, false, 2)
     }
 
     private fun openLockPassword(view: View) {
@@ -230,7 +231,8 @@ class LockerSettingsActivity : BaseActivity() {
         menuLayout.setVisibility(8)
         try {
             val intent = Intent(this, SecurityQuestionActivity::class.java)
-            // launch_type 1 opens the question setup; the row below uses 0 to verify instead.
+            // launch_type 1 asks the saved question (or sets one) and then lets a new password be
+            // set; the row below uses 0 to set the question.
             intent.putExtra("launch_type", 1)
             intent.putExtra("package_name", "")
             startActivity(intent)

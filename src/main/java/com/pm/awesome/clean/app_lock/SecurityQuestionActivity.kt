@@ -13,10 +13,9 @@ import androidx.appcompat.widget.AppCompatSpinner
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseActivity
 
-import base.kit.common.util.AppUtils
-import base.feature.clean.core.config.AppConfig
-import base.feature.clean.core.lock.AppLockManager
-import base.feature.clean.core.lock.SpinnerTouchListener
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.AppConfig
+import com.pm.awesome.clean.lock.AppLockManager
 
 /**
  * Sets up or checks the app-lock security question, depending on launchType.
@@ -33,7 +32,7 @@ class SecurityQuestionActivity : BaseActivity() {
     // 0 sets up the security question; any other value verifies it before opening the password screen
     private var launchType = 0
     private var hasSavedAnswer = false
-    private var packageName: String = ""
+    private var lockedPackage: String = ""
 
     companion object {
         fun start(context: Context, launchType: Int, foregroundAppPackage: String) {
@@ -75,7 +74,7 @@ class SecurityQuestionActivity : BaseActivity() {
         // Falls back to the current launchType, so a new intent without "launch_type" keeps the
         // previous mode instead of resetting to 0.
         launchType = intent.getIntExtra("launch_type", launchType)
-        packageName = intent.getStringExtra("package_name").orEmpty()
+        lockedPackage = intent.getStringExtra("package_name").orEmpty()
         // Re-read on every intent, so an answer saved since the last launch switches this screen
         // to verify mode.
         hasSavedAnswer = AppConfig.securityAnswer.isNotEmpty()
@@ -149,7 +148,7 @@ class SecurityQuestionActivity : BaseActivity() {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("mode", 0)
             intent.putExtra("pkg", "")
-            intent.putExtra("unlock_package", packageName)
+            intent.putExtra("unlock_package", lockedPackage)
             startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -170,9 +169,9 @@ class SecurityQuestionActivity : BaseActivity() {
     fun saveAnswerAndExit() {
         // When launched on behalf of a locked app, backing out leaves that app through
         // AppLockManager rather than returning to it.
-        if (packageName.isNotEmpty()) {
+        if (lockedPackage.isNotEmpty()) {
             val manager = AppLockManager.getInstance(this)
-            manager.leaveLockedApp(packageName)
+            manager.leaveLockedApp(lockedPackage)
             finish()
         } else {
             // Without a package, this is the default back behaviour, which closes the activity.

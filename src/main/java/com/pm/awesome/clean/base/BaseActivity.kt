@@ -11,9 +11,9 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
-import lib.ui.core.kit.base.BackHandledInterface
-import lib.ui.core.kit.base.BaseDialog
-import lib.ui.core.kit.dialog.LoadingDialog
+import com.pm.awesome.clean.ui.BackHandledInterface
+import com.pm.awesome.clean.ui.BaseDialog
+import com.pm.awesome.clean.ui.LoadingDialog
 
 /**
  * Base for screens that host a BaseFragment; it implements BackHandledInterface so hosted
@@ -30,7 +30,7 @@ abstract class BaseActivity : AppCompatActivity(), BackHandledInterface {
 
     val dialog: LoadingDialog by lazy { LoadingDialog(this@BaseActivity) }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,7 +58,7 @@ abstract class BaseActivity : AppCompatActivity(), BackHandledInterface {
         } else {
             this@BaseActivity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         // The window is drawn behind the status bar, so screens must offset their own top content
         // (see the top bar translation in DeepCleanActivity).
         val window = window
@@ -70,9 +70,13 @@ abstract class BaseActivity : AppCompatActivity(), BackHandledInterface {
         // Runs after setContentView, so open_source_type and open_target_type are not yet set
         // while the layout is inflated.
         readIntentExtras()
-        // Entries are added here and never removed in this class, so the list keeps finished
-        // activities unless something else removes them.
+        // Entries are removed again in onDestroy, so the list holds the live activities.
         activityStack.add(this@BaseActivity)
+    }
+
+    override fun onDestroy() {
+        activityStack.remove(this@BaseActivity)
+        super.onDestroy()
     }
 
     fun readIntentExtras() {

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
-import lib.ui.core.kit.base.BackHandledInterface
-import lib.ui.core.kit.dialog.LoadingDialog
+import com.pm.awesome.clean.ui.BackHandledInterface
+import com.pm.awesome.clean.ui.LoadingDialog
 
 abstract class BaseFragment : Fragment() {
     var rootView: View? = null
@@ -18,11 +18,14 @@ abstract class BaseFragment : Fragment() {
 
     val pendingActions = ArrayList<() -> Unit>()
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     val dialog: LoadingDialog by lazy { LoadingDialog(requireActivity()) }
 
     fun isViewCreated() = rootView != null
+
+    val isViewCreated: Boolean
+        @JvmName("viewCreated") get() = rootView != null
 
     /**
      * The view is inflated once and kept; later calls return the same rootView, so initViews runs
@@ -30,7 +33,7 @@ abstract class BaseFragment : Fragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (rootView == null) {
-            rootView = inflater.inflate(layoutId, container, false)
+            rootView = inflater.inflate(getLayoutId(), container, false)
             onViewCreatedAction?.invoke()
             initViews()
         }
@@ -74,6 +77,12 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun <T: View> findView(@IdRes id: Int) = rootView?.findViewById<T>(id)
+
+    fun <T: View> findViewById(@IdRes id: Int) = rootView?.findViewById<T>(id)
+
+    fun <T: View> findCachedViewById(@IdRes id: Int) = rootView?.findViewById<T>(id)
+
+    fun <T: View> findCachedView(@IdRes id: Int) = rootView?.findViewById<T>(id)
 
     open fun markStopped() {
         // 2 marks stopped and 1 marks resumed; 0 is the initial value before either call.

@@ -14,14 +14,14 @@ import com.pm.awesome.clean.deep_clean.fragments.BaseLineFragment
 import com.pm.awesome.clean.deep_clean.fragments.DeepCleanResultShowFragment
 import com.pm.awesome.clean.deep_clean.fragments.PhotoFragment
 import com.pm.awesome.clean.deep_clean.fragments.VideoCleanFragment
-import lib.common.core.utils.AppUtils
-import lib.scan.core.api.files.model.CleanItem
-import lib.scan.core.api.wechat.WeChatManager
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.task.manager.CleanItem
+import com.pm.awesome.clean.task.manager.WeChatManager
 import java.util.concurrent.CopyOnWriteArrayList
 
 class DeepCleanActivity : BaseActivity() {
     private val backButton by lazy { findViewById<View>(R.id.top_back) }
-    val btnTopTitle: TextView by lazy { findViewById<TextView>(R.id.top_title) }
+    val titleView: TextView by lazy { findViewById<TextView>(R.id.top_title) }
     private val topBar by lazy { findViewById<View>(R.id.top_bar) }
     var fromHome = false
 
@@ -46,7 +46,7 @@ class DeepCleanActivity : BaseActivity() {
                 super.onBackPressed()
             }
         }
-        btnTopTitle.text = getString(R.string.deep_clean)
+        titleView.text = getString(R.string.deep_clean)
         // Pushes the top bar below the status bar, since BaseActivity lets content draw under it.
         topBar.translationY = AppUtils.getStatusBarHeight(this).toFloat()
         fromHome = intent.getBooleanExtra("from_home_function", fromHome)
@@ -70,8 +70,7 @@ class DeepCleanActivity : BaseActivity() {
         switchFragment(fragment, false)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_deep_clean
+    override fun getLayoutId() = R.layout.activity_deep_clean
 
     fun switchFragment(fragment: BaseFragment, addToStack: Boolean) {
         val transaction: FragmentTransaction = if (addToStack) supportFragmentManager.beginTransaction().addToBackStack(null)

@@ -1,14 +1,12 @@
 package com.pm.awesome.clean.fragment
 
 import android.widget.ImageView
-import app.core.config.AppConfig
-import app.core.function.FunctionController
-import app.core.function.HighLevelFunctionController
+import com.pm.awesome.clean.utils.AppConfig
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseFragment
 import com.pm.awesome.clean.settings.PersonalActivity
 import com.pm.awesome.clean.widget.HighLevelFunctionEntryView
-import common.util.openActivity
+import com.pm.awesome.clean.utils.openActivity
 
 class HighLevelFunctionFragment : BaseFragment() {
     /**
@@ -67,8 +65,7 @@ class HighLevelFunctionFragment : BaseFragment() {
         findView(R.id.top_setting) as ImageView?
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_high_level_function
+    override fun getLayoutId() = R.layout.fragment_high_level_function
 
     /**
      * Built lazily on first click because it needs requireActivity(), which throws if the fragment

@@ -20,9 +20,9 @@ import androidx.core.app.NotificationCompat
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.MainActivity
 import com.pm.awesome.clean.activity.SplashActivity
-import com.app.base.utils.AppUtils
-import com.pm.awesome.clean.config.AppConfig
-import com.pm.awesome.clean.config.WallpaperHolder
+import com.pm.awesome.clean.utils.AppConfig
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.WallpaperHolder
 import com.pm.awesome.clean.lock.UsageStatsWatcher
 import com.pm.awesome.clean.lock.AppLockManager
 import com.pm.awesome.clean.lock.ForegroundAppHandler
@@ -56,6 +56,14 @@ class NtfService : Service() {
                 } else {
                     context.startService(intentStartService)
                 }
+            } catch (e: java.lang.Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        fun stopService(context: Context) {
+            try {
+                context.stopService(Intent(context, NtfService::class.java))
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
@@ -115,7 +123,7 @@ class NtfService : Service() {
         // FLAG_UPDATE_CURRENT a shared code would let the last intent's extras overwrite the
         // others.
         val pIntent1 =
-            PendingIntent.getActivity(context, notifyId, intent1, PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.getActivity(context, notifyId, intent1, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         customContentView.setOnClickPendingIntent(R.id.rl_layout_1, pIntent1)
 
 
@@ -175,7 +183,7 @@ class NtfService : Service() {
         val notifyId2 = 1002
         AppUtils.putNotificationExtras(intent2, 1, notifyId2)
         val pIntent2 = PendingIntent.getActivity(
-            context, notifyId2, intent2, PendingIntent.FLAG_UPDATE_CURRENT)
+            context, notifyId2, intent2, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         customContentView.setOnClickPendingIntent(R.id.rl_layout_2, pIntent2)
 
@@ -186,7 +194,7 @@ class NtfService : Service() {
             context,
             notifyId4,
             intent4,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         customContentView.setOnClickPendingIntent(R.id.rl_layout_cooling, pIntent4)
@@ -194,14 +202,14 @@ class NtfService : Service() {
         val intent22 = Intent(context, SplashActivity::class.java)
         val notifyId22 = 1003
         AppUtils.putNotificationExtras(intent22, 1, notifyId22)
-        val pIntent22 = PendingIntent.getActivity(context, notifyId22, intent22, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pIntent22 = PendingIntent.getActivity(context, notifyId22, intent22, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         customContentView.setOnClickPendingIntent(R.id.rl_layout_3, pIntent22)
 
 
         val intent3 = Intent(context, MainActivity::class.java)
         val notifyId3 = 1005
         AppUtils.putNotificationExtras(intent3, 1, notifyId3)
-        val pIntent3 = PendingIntent.getActivity(context, notifyId3, intent3, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pIntent3 = PendingIntent.getActivity(context, notifyId3, intent3, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         customContentView.setOnClickPendingIntent(R.id.rl_layout_5, pIntent3)
         val flashState = AppConfig.isFlashLightOn
         val flashResId = if (flashState) {
@@ -218,8 +226,7 @@ class NtfService : Service() {
         builder.setSmallIcon(R.drawable.ic_ntf_icon)
             .setVibrate(null)
             .setSound(null)
-        // FLAG_ONLY_ALERT_ONCE is passed to setDefaults here, not set through setOnlyAlertOnce.
-        builder.setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE).setCustomContentView(customContentView)
+        builder.setOnlyAlertOnce(true).setCustomContentView(customContentView)
         val notification = builder.build()
         val mNotifyManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -8,7 +8,7 @@ import com.pm.awesome.clean.base.BaseActivity
 import com.pm.awesome.clean.base.BaseFragment
 import com.pm.awesome.clean.notification_clean.fragment.NotificationGuideFragment
 import com.pm.awesome.clean.notification_clean.fragment.NotificationListFragment
-import common.base.lib.util.AppUtils
+import com.pm.awesome.clean.utils.AppUtils
 
 class NotificationCleanActivity : BaseActivity() {
     override fun onResume() {

@@ -11,12 +11,9 @@ import android.provider.Settings
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import android.text.TextUtils
-import androidx.core.content.ContextCompat
-import common.core.lib.kit.notification.CleanDatabase
-import common.core.lib.kit.notification.NotificationInfo
-import common.clean.app.main.util.AppConfig
-import common.clean.app.main.notification.model.AppItem
-import common.clean.app.main.notification.model.PendingCallback
+import com.pm.awesome.clean.utils.AppConfig
+import com.ralrobex.internal.core.room.AppDataBase
+import com.ralrobex.internal.core.room.NotificationInfo
 
 /**
  * Cancels notifications from apps in the stored intercept list and records them. It also cancels
@@ -32,7 +29,11 @@ class NotificationCleanFunctionListenerService : NotificationListenerService(), 
         val filter = IntentFilter()
         filter.addAction(clearAction)
         // The receiver is not exported, so only broadcasts from this app reach it.
-        ContextCompat.registerReceiver(this, clearReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(clearReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(clearReceiver, filter)
+        }
     }
 
     override fun onDestroy() {
@@ -64,8 +65,8 @@ class NotificationCleanFunctionListenerService : NotificationListenerService(), 
                     val extras = sbn.getNotification().extras
                     val title = extras.getString("android.title")
                     val text = extras.getString("android.text")
-                    // Bundle.getInt returns 0 when the key is absent.
-                    val channelId = extras.getInt("android.intent.extra.CHANNEL_ID")
+                    // Channels exist from API 26 on; the id is a string on the notification.
+                    val channelId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) sbn.notification.channelId else null
 
                     // Only notifications with a non-empty title and text are recorded. Those
                     // without them are still cancelled below.
@@ -78,8 +79,7 @@ class NotificationCleanFunctionListenerService : NotificationListenerService(), 
                         entryInfo.setPackageName(sbn.getPackageName())
                         entryInfo.setChannelId(channelId)
                         entryInfo.setContent(text)
-                        // Stored only while the database has been opened
-                        CleanDatabase.getInstance().getAppDatabase()?.getEntityDao()!!.insert(entryInfo)
+                        AppDataBase.getInstance(this).getEntityDao()!!.insert(entryInfo)
                     }
 
                     // Debug message; the result is not used

@@ -10,15 +10,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseActivity
 import com.pm.awesome.clean.notification_clean.adpater.InterceptListAdapter
-import common.base.lib.util.AppUtils
-import common.core.lib.kit.pkg.FileUtils
-import common.clean.app.main.util.AppConfig
-import common.clean.app.main.dialog.SwitchConfirmDialog
-import common.clean.app.main.notification.AppListLoader
-import common.clean.app.main.notification.InterceptCheckListener
-import common.clean.app.main.notification.UnInterceptCheckListener
-import common.clean.app.main.notification.model.AppItem
-import common.clean.app.main.notification.model.SelectionStore
+import com.pm.awesome.clean.ui.SwitchConfirmDialog
+import com.pm.awesome.clean.utils.AppConfig
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.FileUtils
 
 /**
  * Screen for toggling interception and choosing which installed apps are intercepted.
@@ -191,7 +186,7 @@ class NotificationSettingActivity : BaseActivity() {
                 if (icon == null) {
                     icon = activity.getDrawable(R.drawable.icon_notification_default)
                 }
-                appItem.setIcon(icon)
+                appItem.icon = icon
                 appItem.setLabel(FileUtils.getAppNameByPackageName(activity, pkg.packageName))
                 appItem.parse(pkg.packageName)
 

@@ -18,11 +18,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pets.vacation.android.R
 
-import core.app.common.util.CommonUtils
-import core.clean.data.scan.junk.CleanConfig
-import core.clean.data.scan.junk.CleanManager
-import core.clean.data.scan.junk.model.JunkItem
-import core.ui.main.page.clean.event.CheckStateChangedEvent
+import com.pm.awesome.clean.utils.AppUtils as CommonUtils
+import com.pm.awesome.clean.task.manager.CheckStateChangedEvent
+import com.pm.awesome.clean.task.manager.CleanConfig
+import com.pm.awesome.clean.task.manager.CleanManager
+import com.pm.awesome.clean.task.manager.JunkItem
+
+import org.greenrobot.eventbus.EventBus
 
 import java.util.ArrayList
 
@@ -55,6 +57,7 @@ class CleanAdapter(private val context: Context) : RecyclerView.Adapter<Recycler
     private val cleanManager: CleanManager = CleanManager.getInstance()
 
     private val beans = ArrayList<JunkItem>()
+    val dataList: ArrayList<JunkItem> get() = beans
 
     init {
         // The context must be an Activity, or this cast throws when the adapter is built.
@@ -199,7 +202,7 @@ class CleanAdapter(private val context: Context) : RecyclerView.Adapter<Recycler
                     junkItem.checkState = i2
                 }
                 // Posted only after every flag is updated, so receivers see the final states.
-                j.a.a.c_2.c().g(CheckStateChangedEvent())
+                EventBus.getDefault().post(CheckStateChangedEvent())
                 notifyDataSetChanged()
             }
         } else {
@@ -280,7 +283,7 @@ class CleanAdapter(private val context: Context) : RecyclerView.Adapter<Recycler
                         }
                     }
                 }
-                j.a.a.c_2.c().g(CheckStateChangedEvent())
+                EventBus.getDefault().post(CheckStateChangedEvent())
                 notifyDataSetChanged()
             }
 

@@ -9,10 +9,13 @@ import com.pm.awesome.clean.activity.MainActivity
 import com.pm.awesome.clean.base.BaseActivity
 import com.pm.awesome.clean.oneKey_clean.fragments.FragmentOneCleanResult
 
-import core.app.common.util.CommonUtils
+import com.pm.awesome.clean.utils.AppUtils as CommonUtils
 
 class OneClickCleanActivity: BaseActivity(){
-    private var fromMainScreen = false
+    /** Opened from a notification or another entry with an open source; passed on to the result page. */
+    var launchSource = false
+    /** With this set, a fresh scan runs when no junk size is cached; otherwise the stored rows show. */
+    var needScan = true
     private val backButton: View by lazy { findViewById(R.id.top_back) }
     private val titleView: TextView by lazy { findViewById(R.id.top_title) }
 
@@ -36,7 +39,7 @@ class OneClickCleanActivity: BaseActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fromMainScreen = hasOpenSource
+        launchSource = hasOpenSource
         backButton.setOnClickListener { view -> onBackClick(view) }
         titleView.setText(getString(R.string.phone_one_click_clean))
         // Replace keeps the container holding a single result fragment, even when the activity is

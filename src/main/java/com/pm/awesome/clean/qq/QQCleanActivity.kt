@@ -3,15 +3,13 @@ package com.pm.awesome.clean.qq
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import app.common.base.utils.AppUtils
-import app.data.scan.core.manager.ScanStateManager
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.MainActivity
 import com.pm.awesome.clean.base.BaseActivity
-import com.pm.awesome.clean.base.BaseFragment
+import com.pm.awesome.clean.task.manager.ChatFileStore
+import com.pm.awesome.clean.utils.AppUtils
 
 class QQCleanActivity: BaseActivity() {
-    private var currentFragment: BaseFragment? = null
     private val topBackView: View by lazy { findViewById(R.id.top_back) }
     private val topTitleView: TextView by lazy { findViewById(R.id.top_title) }
     private val scanFragmentLazy: QQScanFragment by lazy { QQScanFragment() }
@@ -23,16 +21,16 @@ class QQCleanActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         topBackView.setOnClickListener {
-            // With shouldBackToMain the back arrow opens MainActivity instead of popping this
+            // With hasOpenSource the back arrow opens MainActivity instead of popping this
             // screen.
-            if (shouldBackToMain) {
+            if (hasOpenSource) {
                 AppUtils.startActivity(this, MainActivity::class.java, true)
             } else {
                 super.onBackPressed()
             }
         }
         topTitleView.text = getString(R.string.qq_clean)
-        val needScan = ScanStateManager.getInstance().needScan()
+        val needScan = ChatFileStore.getInstance().needScan()
         if (needScan) {
             try {
                 // Switch to the result page once the scan reports back

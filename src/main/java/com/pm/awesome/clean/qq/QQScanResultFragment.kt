@@ -16,12 +16,12 @@ import com.pm.awesome.clean.base.BaseFragment
 import com.pm.awesome.clean.wechat.WeChatAudioCleanActivity
 import com.pm.awesome.clean.wechat.WeChatImageCleanActivity
 
-import app.base.common.util.AppUtils
-import app.clean.core.data.scan.CleanDataManager
-import app.clean.core.data.scan.CleanTask
-import app.extra.core.base.util.AdShower
-import app.extra.core.base.util.AppConfig
-import app.extra.core.base.util.WallpaperHolder
+import com.pm.awesome.clean.task.manager.ChatDeleteTask
+import com.pm.awesome.clean.task.manager.ChatFileStore
+import com.pm.awesome.clean.utils.AdShower
+import com.pm.awesome.clean.utils.AppConfig
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.WallpaperHolder
 
 /**
  * 扫描完成，展示各项可清理大小
@@ -79,15 +79,15 @@ class QQScanResultFragment : BaseFragment() {
 
     private fun onItemOneClick(view: View) {
         // A size of zero or less gets a toast instead of opening the detail screen.
-        if (CleanDataManager.getInstance().size1 <= 0) {
+        if (ChatFileStore.getInstance().size1 <= 0) {
             AppUtils.showToast(requireActivity(), requireActivity().getString(R.string.no_Junk))
         } else {
-            AdShower().start(requireActivity(), 119, false, false)
+            AdShower().show(requireActivity(), 119, false)
         }
     }
 
     private fun onItemTwoClick(view: View) {
-        if (CleanDataManager.getInstance().size2 <= 0) {
+        if (ChatFileStore.getInstance().size2 <= 0) {
             AppUtils.showToast(requireActivity(), requireActivity().getString(R.string.no_Junk))
         } else {
             WeChatAudioCleanActivity.start2(requireActivity(), false, 1)
@@ -95,10 +95,10 @@ class QQScanResultFragment : BaseFragment() {
     }
 
     private fun onItemThreeClick(view: View) {
-        if (CleanDataManager.getInstance().size3 <= 0) {
+        if (ChatFileStore.getInstance().size3 <= 0) {
             AppUtils.showToast(requireActivity(), requireActivity().getString(R.string.no_Junk))
         } else {
-            WeChatImageCleanActivity.start(requireActivity(), 1, type = 1)
+            WeChatImageCleanActivity.start(requireActivity(), 1, appType = 1)
         }
     }
 
@@ -115,13 +115,13 @@ class QQScanResultFragment : BaseFragment() {
     private fun onCleanButtonClick(view: View) {
         // Read before the clean starts, so the result screen and the running total get the size
         // from before clearing.
-        val totalSize = CleanDataManager.getInstance().totalSize
+        val totalSize = ChatFileStore.getInstance().totalSize
         AppConfig.totalCleaned += totalSize
         // The clean runs off the main thread; its callback goes through refreshAsync so the UI is
         // updated back on the main thread.
-        Thread(CleanTask(CleanDataManager.getInstance()) {
+        Thread(ChatDeleteTask(ChatFileStore.getInstance(), ChatFileStore.getInstance().junkFiles.toList(), Runnable {
             refreshAsync()
-        }).start()
+        })).start()
         // Redraws at once from whatever the manager holds; the redraw after the clean comes later
         // from the callback.
         refreshUi()
@@ -143,16 +143,16 @@ class QQScanResultFragment : BaseFragment() {
 
     private fun refreshUi() {
         val parts =
-            AppUtils.formatSizeParts(CleanDataManager.getInstance().canCleanSize)
+            AppUtils.formatSizeParts(ChatFileStore.getInstance().canCleanSize)
         tvCanCleanSize?.setText(parts[0])
         tvCanCleanSizeUnit?.setText(parts[1])
-        tvSize?.setText(AppUtils.formatSize(CleanDataManager.getInstance().totalSize))
-        sizeText1()?.text = AppUtils.formatSize(CleanDataManager.getInstance().size1)
-        sizeText2()?.text = AppUtils.formatSize(CleanDataManager.getInstance().size2)
-        sizeText3()?.text = AppUtils.formatSize(CleanDataManager.getInstance().size3)
-        val size1: Long = CleanDataManager.getInstance().size1
-        val size2: Long = CleanDataManager.getInstance().size2
-        val size3: Long = CleanDataManager.getInstance().size3
+        tvSize?.setText(AppUtils.formatSize(ChatFileStore.getInstance().totalSize))
+        sizeText1()?.text = AppUtils.formatSize(ChatFileStore.getInstance().size1)
+        sizeText2()?.text = AppUtils.formatSize(ChatFileStore.getInstance().size2)
+        sizeText3()?.text = AppUtils.formatSize(ChatFileStore.getInstance().size3)
+        val size1: Long = ChatFileStore.getInstance().size1
+        val size2: Long = ChatFileStore.getInstance().size2
+        val size3: Long = ChatFileStore.getInstance().size3
 
         // A zero category hides its size and arrow and shows its empty-state row instead; the same
         // holds for rows two and three.
@@ -188,7 +188,7 @@ class QQScanResultFragment : BaseFragment() {
             llClean6?.visibility = View.GONE
         }
         sizeText3()?.text = AppUtils.formatSize(size3)
-        val totalSize: Long = CleanDataManager.getInstance().totalSize
+        val totalSize: Long = ChatFileStore.getInstance().totalSize
         // The button state, the text and the light sweep all follow totalSize, not canCleanSize.
         val hasClean = totalSize != 0L
         tvSize?.visibility = if (hasClean) View.VISIBLE else View.GONE
@@ -273,10 +273,10 @@ class QQScanResultFragment : BaseFragment() {
      */
     fun animateOut(view: View?) {
         view!!.visibility = View.INVISIBLE
-        handler!!.removeCallbacksAndMessages(null)
         if (animator != null && animator!!.isRunning) {
             animator!!.cancel()
         }
+        handler!!.removeCallbacksAndMessages(null)
     }
 
     fun animateIn(view: View) {

@@ -6,15 +6,13 @@ import android.view.View
 import android.widget.TextView
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseActivity
-import com.pm.awesome.clean.base.BaseFragment
-import f.e.a.a.a0.RiskCounter
+import com.pm.awesome.clean.risk.RiskCounter
 
 class RiskFixActivity : BaseActivity() {
 
     private val backButton by lazy { findViewById<View>(R.id.top_back) }
     private val titleView  by lazy { findViewById<TextView>(R.id.top_title) }
 
-    private var currentFragment: BaseFragment? = null
     private val warningFragment:   RiskWarningFragment   by lazy { RiskWarningFragment() }
     private val protectingFragment: RiskProtectingFragment by lazy { RiskProtectingFragment() }
 

@@ -14,12 +14,11 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.widget.NestedScrollView
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseFragment
+import com.pm.awesome.clean.widget.AnimationEndCallback
 import com.pm.awesome.clean.widget.RiskItemView
-import f.a.a.a0.CommonUtils
-import f.c.a.a.n.RiskSettings
-import f.e.a.a.a0.DisplayUtil
-import f.e.a.a.q.CollapseAnimatorListener
-import f.e.a.a.q.ExpandAnimatorListener
+import com.pm.awesome.clean.utils.AppUtils as CommonUtils
+import com.pm.awesome.clean.utils.AppConfig as RiskSettings
+import com.pm.awesome.clean.utils.DisplayUtil
 
 /**
  * 展开：
@@ -35,11 +34,11 @@ class RiskProtectingFragment : BaseFragment() {
     private val riskItem4 by lazy { findViewById(R.id.risk_item_4) as RiskItemView? }
     private val riskItem5 by lazy { findViewById(R.id.risk_item_5) as RiskItemView? }
     private val shieldView by lazy { findViewById(R.id.iv_shield) as ImageView? }
-    private val openDetailView by lazy { findViewById(R.id.iv_open_detail) }
-    private val protectingTextView by lazy { findViewById(R.id.tv_protecting) }
-    private val protectingDescView by lazy { findViewById(R.id.tv_protecting_desc) }
+    private val openDetailView by lazy { findViewById<View>(R.id.iv_open_detail) }
+    private val protectingTextView by lazy { findViewById<View>(R.id.tv_protecting) }
+    private val protectingDescView by lazy { findViewById<View>(R.id.tv_protecting_desc) }
     private val riskScrollView by lazy { findViewById(R.id.risk_scroll_view) as NestedScrollView? }
-    private val listLayout by lazy { findViewById(R.id.list_ly) }
+    private val listLayout by lazy { findViewById<View>(R.id.list_ly) }
     private val attachedActivity by lazy { requireActivity() }
 
     /** 盾牌动画起止宽高（px） */
@@ -148,7 +147,7 @@ class RiskProtectingFragment : BaseFragment() {
             cardAnimator?.addUpdateListener {
                 applyAnimationFraction(it.animatedValue as Float)
             }
-            cardAnimator?.addListener(ExpandAnimatorListener(this))
+            cardAnimator?.addListener(AnimationEndCallback { animating = false })
             cardAnimator?.start()
         }
     }
@@ -165,7 +164,10 @@ class RiskProtectingFragment : BaseFragment() {
         cardAnimator?.addUpdateListener {
             applyAnimationFraction(it.animatedValue as Float)
         }
-        cardAnimator?.addListener(CollapseAnimatorListener(this))
+        cardAnimator?.addListener(AnimationEndCallback {
+            animating = false
+            openDetailView?.visibility = View.VISIBLE
+        })
         cardAnimator?.start()
     }
 

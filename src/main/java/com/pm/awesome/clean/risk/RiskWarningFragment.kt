@@ -10,8 +10,8 @@ import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseFragment
 import com.pm.awesome.clean.widget.CustomFontTextView
 import com.pm.awesome.clean.widget.RiskItemView
-import app.core.common.util.AppUtils
-import app.data.local.store.prefs.AppConfig
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.AppConfig
 
 class RiskWarningFragment : BaseFragment() {
 

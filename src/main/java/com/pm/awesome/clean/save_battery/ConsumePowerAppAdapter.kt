@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.pets.vacation.android.R
-import app.model.battery.scan.entity.AppInfo
+import com.pm.awesome.clean.lock.AppInfo
 
 /**
  * Shows one row per app plus one trailing row of a different type, so the item count is always
@@ -18,8 +18,11 @@ import app.model.battery.scan.entity.AppInfo
  */
 class ConsumePowerAppAdapter(
     private var activity: Activity,
-    private var appList: ArrayList<AppInfo>
+    var appList: ArrayList<AppInfo>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    /** Foreground time of the selected apps, in ms; SaveBatteryActivity sums it up. */
+    var totalSize = 0L
 
     private val viewTypeApp = 1001
     private val viewTypeNone = 1002
@@ -92,7 +95,7 @@ class ConsumePowerAppAdapter(
 
             // Both branches set the check image because holders are recycled and would otherwise
             // keep the previous row's state.
-            if (appList[position].isChecked) {
+            if (appList[position].checked) {
                 Glide.with(activity).load(R.drawable.icon_checked).into(holder.checkView)
             } else {
                 Glide.with(activity).load(R.drawable.icon_checkbox).into(holder.checkView)

@@ -1,5 +1,7 @@
 package com.pm.awesome.clean.save_battery
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
@@ -27,18 +29,13 @@ import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.MainActivity
 import com.pm.awesome.clean.activity.ResultActivity
 import com.pm.awesome.clean.base.BaseActivity
-import com.pm.awesome.clean.oneKey_clean.CleanAdapter
 import com.pm.awesome.clean.widget.CustomFontTextView
 
-import lib.base.core.utils.AppUtils
-import lib.app.main.clean.config.AppConfig
-import lib.app.main.clean.config.WallpaperHolder
-import lib.app.main.clean.battery.AppItem
-import lib.app.main.clean.battery.AppClickListener
-import lib.app.main.clean.battery.BatteryAnimListener
-import lib.tools.android.common.apps.AppInfoUtils
-import lib.tools.android.common.usage.UsageStatsHelper
-import lib.tools.android.common.prefs.CleanPrefs
+import com.pm.awesome.clean.lock.AppInfo
+import com.pm.awesome.clean.utils.AppConfig
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.UsageStatsHelper
+import com.pm.awesome.clean.utils.WallpaperHolder
 
 import java.util.ArrayList
 import java.util.Random
@@ -62,7 +59,7 @@ class SaveBatteryActivity : BaseActivity() {
   private val appsLayout by AppUtils.lazyInit { findViewById<RelativeLayout>(R.id.battery_apps_ly) }
   private val appCountView by AppUtils.lazyInit { findViewById<CustomFontTextView>(R.id.battery_clean_app_count) }
   private val totalSizeView by AppUtils.lazyInit { findViewById<TextView>(R.id.battery_clean_total_size) }
-  private val appRecycler by AppUtils.lazyInit { findViewById<RecyclerView>(R.id.battery_clean_app_recycle_view) }
+  private val appRecyclerView by AppUtils.lazyInit { findViewById<RecyclerView>(R.id.battery_clean_app_recycle_view) }
   private val selectAllLayout by AppUtils.lazyInit { findViewById<LinearLayout>(R.id.select_all_ly) }
   private val cleanButtonLayout by AppUtils.lazyInit { findViewById<LinearLayout>(R.id.btn_junk_clean) }
   private val noJunkCleanLayout by AppUtils.lazyInit { findViewById<LinearLayout>(R.id.btn_no_junk_clean) }
@@ -72,7 +69,7 @@ class SaveBatteryActivity : BaseActivity() {
   private val topBack by AppUtils.lazyInit { findViewById<View>(R.id.top_back) }
   private val topTitle by AppUtils.lazyInit { findViewById<TextView>(R.id.top_title) }
 
-  private var apps = ArrayList<AppItem>()
+  private var apps = ArrayList<AppInfo>()
   private var usageStats: List<UsageStats> = ArrayList()
 
   private val handler = Handler(Looper.getMainLooper())
@@ -93,7 +90,15 @@ class SaveBatteryActivity : BaseActivity() {
     scaleXAnimator?.repeatCount = ValueAnimator.INFINITE
     scaleYAnimator?.repeatCount = ValueAnimator.INFINITE
     scaleYAnimator?.addUpdateListener { onWaveUpdate(it) }
-    scaleYAnimator?.addListener(BatteryAnimListener(this))
+    // Each wave starts with an empty battery that fills up again
+    scaleYAnimator?.addListener(object : AnimatorListenerAdapter() {
+      override fun onAnimationRepeat(animation: Animator) {
+        batteryIcon1.visibility = View.INVISIBLE
+        batteryIcon2.visibility = View.INVISIBLE
+        batteryIcon3.visibility = View.INVISIBLE
+        batteryIcon4.visibility = View.INVISIBLE
+      }
+    })
     animatorSet = AnimatorSet().apply {
       duration = 2000
     }
@@ -110,7 +115,7 @@ class SaveBatteryActivity : BaseActivity() {
           return@runDelayed
         }
         val usagesString = AppConfig.batteryAppUsages
-        val list: ArrayList<AppItem> = ArrayList()
+        val list: ArrayList<AppInfo> = ArrayList()
         // Packages and usages are parallel '&'-joined lists: entry i of one belongs to entry i of
         // the other. Both must always be written together and with equal counts, because usages[i]
         // is indexed by the package count.
@@ -121,12 +126,12 @@ class SaveBatteryActivity : BaseActivity() {
         if (lastIndex >= 0) {
           for (i in 0..lastIndex) {
             val usage = usages[i]
-            val item = AppItem().apply {
+            val item = AppInfo().apply {
               this.packageName = packages[i]
-              this.icon = AppInfoUtils.getAppIcon(activity, packages[i])
+              this.icon = AppUtils.getAppIcon(activity, packages[i])
               // The stored usage must parse as a Long. A non-numeric entry throws here.
               this.usage = usage.toLong()
-              this.name = AppUtils.getAppName(activity, packages[i])
+              this.appName = AppUtils.getAppName(activity, packages[i])
             }
             list.add(item)
           }
@@ -171,19 +176,19 @@ class SaveBatteryActivity : BaseActivity() {
         showResult()
       } else {
         for (stats in usageStats) {
-          apps.add(AppItem().apply {
+          apps.add(AppInfo().apply {
             this.packageName = stats.packageName
-            this.icon = AppInfoUtils.getAppIcon(this@SaveBatteryActivity, stats.packageName)
+            this.icon = AppUtils.getAppIcon(this@SaveBatteryActivity, stats.packageName)
             this.usage = stats.totalTimeInForeground
-            this.name = AppUtils.getAppName(this@SaveBatteryActivity, stats.packageName)
+            this.appName = AppUtils.getAppName(this@SaveBatteryActivity, stats.packageName)
           })
         }
         appAdapter = ConsumePowerAppAdapter(this@SaveBatteryActivity, apps)
-        appRecycler.adapter = appAdapter
-        appRecycler.layoutManager = LinearLayoutManager(this@SaveBatteryActivity)
-        appAdapter?.itemClickListener = AppClickListener(this@SaveBatteryActivity)
+        appRecyclerView.adapter = appAdapter
+        appRecyclerView.layoutManager = LinearLayoutManager(this@SaveBatteryActivity)
+        appAdapter?.itemClickListener = { position -> onAppClick(position) }
         // The scan wave is stopped once the list is ready. Removing its listeners keeps
-        // BatteryAnimListener from firing after the cancel.
+        // them from firing after the cancel.
         animatorSet?.cancel()
         animatorSet?.removeAllListeners()
         ObjectAnimator.ofFloat(topLayout, View.TRANSLATION_Y, 100f, 0f).apply {
@@ -219,7 +224,7 @@ class SaveBatteryActivity : BaseActivity() {
     val selectedTotal = if (adapter != null) {
       adapter.totalSize = 0L
       for (item in adapter.appList) {
-        if (item.isSelected) {
+        if (item.checked) {
           adapter.totalSize += item.usage
         }
       }
@@ -245,7 +250,7 @@ class SaveBatteryActivity : BaseActivity() {
     val count = if (adapter != null) {
       var selected = 0
       for (item in adapter.appList) {
-        if (item.isSelected) {
+        if (item.checked) {
           selected++
         }
       }
@@ -268,9 +273,18 @@ class SaveBatteryActivity : BaseActivity() {
     exitPage()
   }
 
-  fun getAppRecycler() = appRecycler
+  fun getAppRecycler() = appRecyclerView
 
   fun getCleanButton() = cleanButtonLayout
+
+  // A tap on a row's check mark selects or deselects that app
+  private fun onAppClick(position: Int) {
+    if (position < 0 || position >= apps.size) return
+    apps[position].checked = !apps[position].checked
+    appAdapter?.notifyItemChanged(position)
+    updateSummary()
+    updateResultView()
+  }
 
   private fun onBackClick(v: View?) {
     exitPage()
@@ -283,11 +297,11 @@ class SaveBatteryActivity : BaseActivity() {
       idle = false
       val appList = apps
       val selectedIndexes = ArrayList<Int>()
-      val selectedApps = ArrayList<AppItem>()
+      val selectedApps = ArrayList<AppInfo>()
       val size = appList.size
       if (size > 0) {
         for (i in 0 until size) {
-          if (appList[i].isSelected) {
+          if (appList[i].checked) {
             selectedIndexes.add(i)
             selectedApps.add(appList[i])
           }
@@ -384,12 +398,12 @@ class SaveBatteryActivity : BaseActivity() {
       val animationAdapterPosition = c[0]
       pendingRemovals--
       val holder =
-        appRecycler?.findViewHolderForAdapterPosition(animationAdapterPosition)
+        appRecyclerView?.findViewHolderForAdapterPosition(animationAdapterPosition)
       val itemView = holder?.itemView
 
       // A row that is scrolled off screen, or is a placeholder, has no view to animate. It is
       // dropped from c without being removed from the adapter.
-      if (holder is CleanAdapter.NoItemHolder || holder == null || itemView == null) {
+      if (holder is ConsumePowerAppAdapter.NoneViewHolder || holder == null || itemView == null) {
         c.removeAt(0)
         // Posting the next step instead of recursing directly keeps each step on a fresh main-loop
         // turn, so the stack does not grow.
@@ -434,7 +448,7 @@ class SaveBatteryActivity : BaseActivity() {
         })
       }
     } else {
-      CleanPrefs.batteryCleanTime = System.currentTimeMillis()
+      AppConfig.batteryCleanTime = System.currentTimeMillis()
       AppConfig.lastBatterySaveTime = System.currentTimeMillis()
       // Drops any step still queued so that nothing runs after the result screen is opened.
       handler.removeCallbacksAndMessages(null)

@@ -12,7 +12,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.MainActivity
 import com.pm.awesome.clean.base.BaseActivity
-import app.core.common.util.AppUtils
+import com.pm.awesome.clean.utils.AppUtils
 
 class SaveBatteryGuideActivity : BaseActivity() {
 
@@ -62,7 +62,7 @@ class SaveBatteryGuideActivity : BaseActivity() {
             it.setAnimation("permission_guide.json")
             // A repeat count of -1 loops the animation indefinitely.
             it.setRepeatCount(-1)
-            it.e()
+            it.playAnimation()
         }
         goSettingButton.setOnClickListener {
             onGoSettingClick(this, it)
@@ -71,6 +71,6 @@ class SaveBatteryGuideActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        lottieGuideView?.a()
+        lottieGuideView?.cancelAnimation()
     }
 }

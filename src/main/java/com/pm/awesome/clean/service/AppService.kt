@@ -4,9 +4,6 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.IBinder
-import lib.cleaner.core.app.callback.SceneCallback
-import lib.cleaner.core.app.manager.AppManager
-import lib.scene.core.SceneManager
 
 /**
  * Started through the companion start(), which guards against repeat requests within one process;

@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.ImageView
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseFragment
-import lib.cleaner.core.app.config.AppConfig
-import lib.scene.config.SceneConfig
+import com.pm.awesome.clean.utils.AppConfig
+import com.pm.awesome.clean.service.SceneConfig
 
 /**
  * Four image toggles: the first two persist in AppConfig, the last two in the SceneConfig returned

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseFragment
 import com.pm.awesome.clean.notification.NtfService
-import lib.cleaner.core.app.config.AppConfig
+import com.pm.awesome.clean.utils.AppConfig
 
 /**
  * Three notification toggles held in AppConfig; the third also starts or stops NtfService.

@@ -5,10 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import app.common.utils.ext.daysBetween
-import app.common.utils.ext.formatSize
-import app.common.utils.ext.launch
-import app.core.data.clean.stats.AppConfig
+import com.pm.awesome.clean.utils.daysBetween
+import com.pm.awesome.clean.utils.formatSize
+import com.pm.awesome.clean.utils.launch
+import com.pm.awesome.clean.utils.AppConfig
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.WebViewActivity
 import com.pm.awesome.clean.base.BaseFragment

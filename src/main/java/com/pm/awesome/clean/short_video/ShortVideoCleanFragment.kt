@@ -21,15 +21,15 @@ import com.pm.awesome.clean.widget.BaseListItem
 import com.pm.awesome.clean.widget.BaseScanView
 import com.pm.awesome.clean.widget.HeadScanningAnimView
 
-import app.common.core.util.formatSize
-import app.common.core.util.formatSizeParts
-import app.common.core.util.runDelayed
-import app.common.core.util.toPx
-import app.clean.core.data.junk.JunkCleaner
-import app.support.core.data.util.AdShower
-import app.support.core.data.util.AppConfig
-import app.support.core.data.util.DisplayUtil
-import app.support.core.data.util.WallpaperHolder
+import com.pm.awesome.clean.utils.formatSize
+import com.pm.awesome.clean.utils.formatSizeParts
+import com.pm.awesome.clean.utils.runDelayed
+import com.pm.awesome.clean.utils.toPx
+import com.pm.awesome.clean.task.manager.JunkCleaner
+import com.pm.awesome.clean.utils.AdShower
+import com.pm.awesome.clean.utils.AppConfig
+import com.pm.awesome.clean.utils.DisplayUtil
+import com.pm.awesome.clean.utils.WallpaperHolder
 
 class ShortVideoCleanFragment : BaseFragment() {
   override fun getLayoutId() = R.layout.fragment_short_video_check_clean
@@ -44,19 +44,19 @@ class ShortVideoCleanFragment : BaseFragment() {
   private val oneKeyCleanSize by lazy { findView<TextView>(R.id.tv_one_key_clean_size) }
   private val checkIcon by lazy { findView<ImageView>(R.id.iv_check) }
 
-  private val scanView1 by lazy { findView<BaseScanView>(R.id.scan_view_1) }
-  private val scanView2 by lazy { findView<BaseScanView>(R.id.scan_view_2) }
-  private val scanView3 by lazy { findView<BaseScanView>(R.id.scan_view_3) }
-  private val scanSizeText by lazy { findView<TextView>(R.id.tv_scan_size) }
-  private val scanSizeUnit by lazy { findView<TextView>(R.id.tv_size_unit) }
-  private val scanMainItemLy by lazy { findView<LinearLayout>(R.id.scan_main_item_ly) }
-  private val scanHeadTextLy by lazy { findView<LinearLayout>(R.id.scan_head_text_ly) }
+  val firstStepScanView by lazy { findView<BaseScanView>(R.id.scan_view_1) }
+  val secondStepScanView by lazy { findView<BaseScanView>(R.id.scan_view_2) }
+  val thirdStepScanView by lazy { findView<BaseScanView>(R.id.scan_view_3) }
+  val scanSizeText by lazy { findView<TextView>(R.id.tv_scan_size) }
+  val scanSizeUnit by lazy { findView<TextView>(R.id.tv_size_unit) }
+  val scanningLayout by lazy { findView<LinearLayout>(R.id.scan_main_item_ly) }
+  val scanHeaderLayout by lazy { findView<LinearLayout>(R.id.scan_head_text_ly) }
   private val headerContainer by lazy { findView<RelativeLayout>(R.id.rl_header_container) }
   private val scrollView by lazy { findView<NestedScrollView>(R.id.short_video_scroll_view) }
   private val headerLayout by lazy { findView<ConstraintLayout>(R.id.rl_header) }
-  private val resultMainItemLy by lazy { findView<LinearLayout>(R.id.result_main_item_ly) }
+  val resultLayout by lazy { findView<LinearLayout>(R.id.result_main_item_ly) }
 
-  private val headScanView by lazy { findView<HeadScanningAnimView>(R.id.head_scan_view) }
+  val headScanView by lazy { findView<HeadScanningAnimView>(R.id.head_scan_view) }
 
   private val adContainer by lazy { findView<RelativeLayout>(R.id.ad_container) }
 
@@ -66,9 +66,28 @@ class ShortVideoCleanFragment : BaseFragment() {
   private var selectedSize = 0L
   private var awaitingResult = false
   private var sweepAnimator: Animator? = null
+  private val sweepRestart = Runnable { lightBg?.let { startSweepAnimation(it) } }
+
+  /** Set by the host; invoked once the views exist to start the scan. */
+  var fragmentCallback: (() -> Unit)? = null
 
   override fun initViews() {
+    cleanButton?.setOnClickListener { onCleanClick(it) }
+    resultView1?.ivCheck?.setOnClickListener { onFirstCheckClick(it) }
+    resultView2?.ivCheck?.setOnClickListener { onSecondCheckClick(it) }
+    checkIcon?.setOnClickListener { onAllCheckClick(it) }
+    resultView3?.setOnClickListener { onOpenSettingsClick(it) }
+    fragmentCallback?.invoke()
+  }
 
+  /** Swaps the scan header for the result header and fills the result rows. */
+  fun showResult() {
+    if (!isAdded) return
+    scanHeaderLayout?.visibility = View.GONE
+    headerLayout?.visibility = View.VISIBLE
+    updateResultViews()
+    refreshCheckIcons()
+    if (cleanButton?.visibility == View.VISIBLE) showEntranceAnimation()
   }
 
 
@@ -99,9 +118,9 @@ class ShortVideoCleanFragment : BaseFragment() {
   /** 根据当前选中状态，更新按钮态和清理时会用到的 size */
   private fun refreshCleanButton() {
     val j = JunkCleaner.instance()
-    // allChecked is tested first, so when it is set both sizes count even if the per-item flags
-    // disagree. For example, with sizeFirst 300 and sizeSecond 200, allChecked gives 500 and
-    // firstChecked alone gives 300. If nothing is checked the size is 0.
+    // allChecked is set exactly when both items are checked. For example, with sizeFirst 300 and
+    // sizeSecond 200, allChecked gives 500 and firstChecked alone gives 300. If nothing is checked
+    // the size is 0.
     selectedSize = when {
       allChecked -> j.sizeFirst + j.sizeSecond
       firstChecked -> j.sizeFirst
@@ -184,11 +203,11 @@ class ShortVideoCleanFragment : BaseFragment() {
         duration = 500                  // 越小越快，越大越慢
         addListener(object : AnimatorListenerAdapter() {
           // Hides the highlight and replays it 2 s later. This also runs after cancel(), because
-          // Animator delivers onAnimationEnd after onAnimationCancel, so a stopped sweep is still
-          // rescheduled.
+          // Animator delivers onAnimationEnd after onAnimationCancel, so stopSweepAnimation removes
+          // the restart after cancelling.
           override fun onAnimationEnd(animation: Animator?) {
             target.visibility = View.INVISIBLE
-            runDelayed(2000) { startSweepAnimation(target) }
+            target.postDelayed(sweepRestart, 2000)
           }
         })
       }
@@ -200,6 +219,7 @@ class ShortVideoCleanFragment : BaseFragment() {
     sweepAnimator?.let {
       if (it.isRunning) it.cancel()
     }
+    lightBg?.removeCallbacks(sweepRestart)
   }
 
   private fun refreshCheckIcons() {
@@ -222,6 +242,11 @@ class ShortVideoCleanFragment : BaseFragment() {
     cleanButton?.visibility = View.VISIBLE
     val anim = AnimationUtils.loadAnimation(requireContext(), R.anim.clean_item_entrance_anim)
     cleanButton?.startAnimation(anim)
+  }
+
+  companion object {
+    @JvmStatic
+    fun updateHeight(fragment: ShortVideoCleanFragment, animation: ValueAnimator) = fragment.onHeightAnimationUpdate(animation)
   }
 
   private fun onHeightAnimationUpdate(animation: ValueAnimator) {
@@ -265,7 +290,7 @@ class ShortVideoCleanFragment : BaseFragment() {
           19,
           selectedSize,
           true,
-          showAnim = true
+          isPlayCleanAnim = true
         )
       }
     }
@@ -275,11 +300,13 @@ class ShortVideoCleanFragment : BaseFragment() {
 
   private fun onFirstCheckClick(view: View) {
     firstChecked = !firstChecked
+    allChecked = firstChecked && secondChecked
     refreshCheckIcons()
   }
 
   private fun onSecondCheckClick(view: View) {
     secondChecked = !secondChecked
+    allChecked = firstChecked && secondChecked
     refreshCheckIcons()
   }
 
@@ -298,7 +325,7 @@ class ShortVideoCleanFragment : BaseFragment() {
     // Marks that a size recount is due on the next resume, after the ad or settings screen
     // returns.
     awaitingResult = true
-    AdShower().showAd(requireActivity(), 105)
+    AdShower().show(requireActivity(), 105, false)
   }
 
   override fun onDestroyView() {

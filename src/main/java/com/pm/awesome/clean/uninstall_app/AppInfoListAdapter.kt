@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pets.vacation.android.R
-import shared.base.tools.format.AppUtils
-import shared.pkg.manage.apps.uninstall.AppInfo
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.lock.AppInfo
 
 /**
  * Lists installed apps with a checkbox each. Mode 0 shows days unused and size; any other mode

@@ -12,8 +12,8 @@ import com.bumptech.glide.Glide
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.ResultActivity
 import com.pm.awesome.clean.base.BaseFragment
-import shared.pkg.manage.apps.uninstall.AppInfo
-import shared.pkg.manage.apps.uninstall.FileUtils
+import com.pm.awesome.clean.lock.AppInfo
+import com.pm.awesome.clean.utils.FileUtils
 
 /**
  * 应用安装列表界面
@@ -30,11 +30,11 @@ class AppInfoListFragment : BaseFragment {
     private val cleanLayoutView by lazy { findView(R.id.btn_junk_clean) as LinearLayout? }
     private val cleanNoJunkView by lazy { findView(R.id.btn_no_junk_clean) as LinearLayout? }
     private val maskNoJunkView by lazy { findView(R.id.no_junk_clean) as TextView? }
-    private val baseButtonLayoutView by lazy { findView(R.id.base_clean_btn_ly) }
+    private val baseButtonLayoutView by lazy { findView<View>(R.id.base_clean_btn_ly) }
     private val noAppInfoLayoutView by lazy { findView(R.id.load_none_wei) as RelativeLayout? }
     private val selectAllIconView by lazy { findView(R.id.iv_all_select_btn) as ImageView? }
     private val countTextView by lazy { findView(R.id.tv_all_select_count) as TextView? }
-    private val titleLayoutView by lazy { findView(R.id.top_select_view) }
+    private val titleLayoutView by lazy { findView<View>(R.id.top_select_view) }
 
     /**
      * Uninstall progress lives in the companion object, so it is shared by every instance of this
@@ -178,7 +178,7 @@ class AppInfoListFragment : BaseFragment {
             if (currentIndex >= totalCount) {
                 // 全部卸载完成，跳转结果页
                 activity?.let { activity ->
-                    ResultActivity.start(activity, 26, removedCount, true)
+                    ResultActivity.start(activity, 26, removedCount.toLong(), true)
                 }
             } else {
                 uninstallNext()

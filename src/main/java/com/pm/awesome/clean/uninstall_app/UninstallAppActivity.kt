@@ -12,17 +12,13 @@ import com.google.android.material.tabs.TabLayout
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseActivity
 import com.pm.awesome.clean.base.BaseFragment
-import core.clean.main.feature.uninstall.AppNameComparator
-import core.clean.main.feature.uninstall.AppTimeComparator
-import core.clean.main.feature.uninstall.TabSelectedListener
-import core.clean.main.feature.uninstall.UsageStatsCallback
-import core.device.app.usage.data.AppInfo
-import core.device.app.usage.data.FileUtils
+import com.pm.awesome.clean.lock.AppInfo
+import com.pm.awesome.clean.utils.FileUtils
 
 class UninstallAppActivity : BaseActivity() {
     private val backView: View by lazy { findViewById(R.id.top_back) }
     private val titleView: TextView by lazy { findViewById(R.id.top_title) }
-    override val layoutId: Int get() = R.layout.activity_uninstall_app
+    override fun getLayoutId() = R.layout.activity_uninstall_app
     private val tabLayout: TabLayout by lazy { findViewById(R.id.unInstall_tabLayout) }
     var appList = ArrayList<AppInfo>()
     var sortMode = 0
@@ -33,6 +29,17 @@ class UninstallAppActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         backView.setOnClickListener { finish() }
         titleView.text = this.resources.getString(R.string.unInstall_app)
+        // Tab 0 lists the apps installed more than 28 days ago, tab 1 all apps by name
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                sortMode = tab.position
+                showAppList(sortMode)
+            }
+
+            override fun onTabUnselected(tab: TabLayout.Tab) = Unit
+
+            override fun onTabReselected(tab: TabLayout.Tab) = Unit
+        })
     }
 
     override fun onResume() {
@@ -58,10 +65,11 @@ class UninstallAppActivity : BaseActivity() {
             touchBlocked = false
             showDialog()
             showAppList(sortMode)
-            FileUtils.loadAppInfos(this,UsageStatsCallback(this))
-            // This runs on every resume that has the permission, so each return to the screen adds
-            // one more tab listener.
-            tabLayout.addOnTabSelectedListener(TabSelectedListener(this))
+            FileUtils.loadAppInfos(this) { apps ->
+                appList = apps
+                showAppList(sortMode)
+                hideDialog()
+            }
         } else {
             touchBlocked = true
             replaceFragment(FunctionGuideFragment())
@@ -73,7 +81,8 @@ class UninstallAppActivity : BaseActivity() {
         when (mode) {
             0 -> {
                 if (appList.size > 1) {
-                    appList.sortWith(AppTimeComparator())
+                    // Longest unused first, as the rows show the days since last use
+                    appList.sortWith(compareBy { it.lastUsedTime })
                 }
                 var monthAgoInfo = ArrayList<AppInfo>()
                 monthAgoInfo.clear()
@@ -98,7 +107,7 @@ class UninstallAppActivity : BaseActivity() {
  
             else -> {
                 if (appList.size > 1) {
-                    appList.sortWith(AppNameComparator())
+                    appList.sortWith(compareBy { it.appName })
                 }
                 for (i in appList) {
                     i.checked = false

@@ -11,8 +11,8 @@ import android.service.wallpaper.WallpaperService;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
-import base.app.core.util.AppUtils;
-import base.data.store.prefs.WallpaperPrefs;
+import com.pm.awesome.clean.utils.AppUtils;
+import com.pm.awesome.clean.utils.WallpaperPrefs;
 
 import java.io.File;
 import java.util.Objects;

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.pets.vacation.android.R
-import core.clean.main.feature.media.MediaFolder
-import core.common.util.ext.AppUtils
+import com.pm.awesome.clean.task.manager.MediaFolder
+import com.pm.awesome.clean.utils.AppUtils
 import java.io.File
 
 class AudioAdapter(private val context: Context) :

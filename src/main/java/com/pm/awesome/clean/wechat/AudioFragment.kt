@@ -4,16 +4,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseFragment
-import core.clean.main.feature.media.MediaFolder
-import core.common.util.ext.AppUtils
+import com.pm.awesome.clean.task.manager.MediaFolder
+import com.pm.awesome.clean.utils.AppUtils
 
 class AudioFragment : BaseFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_image_video_file
+    override fun getLayoutId() = R.layout.fragment_image_video_file
 
     private val recyclerView: RecyclerView? by lazy { findView(R.id.recycler_view) as RecyclerView? }
-    private val adapter: AudioAdapter by lazy { AudioAdapter(requireActivity()) }
+    val adapter: AudioAdapter by lazy { AudioAdapter(requireActivity()) }
     private var firstResume = true
 
     fun reloadData() {
@@ -41,10 +40,11 @@ class AudioFragment : BaseFragment() {
 
     companion object{
         fun scheduleRefresh(fragment: AudioFragment) {
-            // A 0 ms delay still defers hideDialog to a later run instead of calling it
-            // synchronously.
+            // A 0 ms delay still defers hideDialog and the reload to the main thread, as the
+            // delete task calls this from its worker thread.
             AppUtils.runDelayed(0) {
                 fragment.hideDialog()
+                fragment.reloadData()
             }
         }
     }

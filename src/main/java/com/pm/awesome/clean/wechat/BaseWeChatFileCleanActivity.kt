@@ -17,7 +17,7 @@ abstract class BaseWeChatFileCleanActivity : BaseActivity() {
     private val topBackView by lazy { findViewById<View>(R.id.top_back) }
     private val topTitleView by lazy { findViewById<TextView>(R.id.top_title) }
     private val bottomLayoutContainer by lazy { findViewById<ConstraintLayout>(R.id.bottom_layout_container) }
-    private var bottomView: View? = null
+    var bottomView: View? = null
 
     abstract fun getContentLayoutId(): Int
 

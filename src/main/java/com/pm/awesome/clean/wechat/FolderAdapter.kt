@@ -7,15 +7,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.webkit.MimeTypeMap
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.format.AppUtils
-import app.data.model.bean.media.MediaFolder
-import app.media.core.file.mime.MimeTypeUtil
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.ImageViewActivity
 import com.pm.awesome.clean.activity.VideoViewActivity
+import com.pm.awesome.clean.task.manager.MediaFolder
+import com.pm.awesome.clean.utils.AppUtils
 import com.pm.awesome.clean.widget.ImageItemView
 import java.io.File
 
@@ -177,7 +177,7 @@ class FolderAdapter(private val context: Context) :
                             // The part of the MIME type before "/" decides the viewer. For example
                             // "video/mp4" opens the video player and anything else opens the image
                             // viewer.
-                            if (MimeTypeUtil.getMimeType(file.name).split("/")[0] == "video"  && context is Activity) {
+                            if ((MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase()) ?: "").split("/")[0] == "video"  && context is Activity) {
                                 // The file is a video and the context is an Activity
                                 if (file.exists()) {
                                     try {

@@ -7,13 +7,12 @@ import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.ResultActivity
 import com.pm.awesome.clean.base.BaseActivity
 import com.pm.awesome.clean.base.BaseFragment
-import app.common.util.ext.AppUtils
-import app.clean.file.data.chat.ChatFileStore
-import app.clean.file.data.chat.ImageDeleteTask
-import app.clean.file.data.chat.VideoDeleteTask
-import app.clean.file.data.wechat.WeChatManager
-import app.ui.common.core.config.AppConfig
-import app.ui.common.core.model.MediaFolder
+import com.pm.awesome.clean.task.manager.ChatDeleteTask
+import com.pm.awesome.clean.task.manager.ChatFileStore
+import com.pm.awesome.clean.task.manager.MediaFolder
+import com.pm.awesome.clean.task.manager.WeChatManager
+import com.pm.awesome.clean.utils.AppConfig
+import com.pm.awesome.clean.utils.AppUtils
 import java.io.File
 
 /**
@@ -23,11 +22,11 @@ import java.io.File
 class ImageVideoFragment : BaseFragment() {
 
     /**
-     * Lazy keeps its first result even if null, so this must first be read after the fragment's
-     * view exists.
+     * Lazy keeps its first result even if null, so this must first be read after rootView is
+     * inflated.
      */
     private val recyclerView by lazy {
-        view?.findViewById<RecyclerView>(R.id.recycler_view)
+        findView<RecyclerView>(R.id.recycler_view)
     }
 
     val adapter by lazy { FolderAdapter(requireActivity()) }
@@ -66,6 +65,8 @@ class ImageVideoFragment : BaseFragment() {
 
         // The selection is read once here, so every branch works on the same list.
         val selectedFiles = adapter.getSelectedFiles()
+        // refreshAdapter below reports the new (empty) selection, so the cleaned size is kept here.
+        val cleanedSize = selectedSize
 
         if (appType == 0) {
             // Images
@@ -75,7 +76,7 @@ class ImageVideoFragment : BaseFragment() {
             } else if (mode == 1) {
                 showDialog() // base fragment spinner
                 val interceptor = ChatFileStore.getInstance()
-                Thread(ImageDeleteTask(interceptor, selectedFiles, Runnable { scheduleRefresh() })).start()
+                Thread(ChatDeleteTask(interceptor, selectedFiles, Runnable { scheduleRefresh() })).start()
             }
         } else {
             // Videos
@@ -85,7 +86,7 @@ class ImageVideoFragment : BaseFragment() {
             } else if (mode == 1) {
                 showDialog() // base fragment spinner
                 val interceptor = ChatFileStore.getInstance()
-                Thread(VideoDeleteTask(interceptor, selectedFiles, Runnable { scheduleRefreshDelayed() })).start()
+                Thread(ChatDeleteTask(interceptor, selectedFiles, Runnable { scheduleRefreshDelayed() })).start()
             }
         }
 
@@ -99,10 +100,7 @@ class ImageVideoFragment : BaseFragment() {
         AppConfig.hasCleanedMedia = true
 
         if (mode == 0 && context is WeChatImageCleanActivity && appType != 0) {
-            // Result screen action; it is created but not run here
-            val showResult = {
-                ResultActivity.start(context, 16, selectedSize, false, context.hasOpenSource)
-            }
+            ResultActivity.start(context, 16, cleanedSize, false, context.hasOpenSource)
         }
     }
 
@@ -166,12 +164,12 @@ class ImageVideoFragment : BaseFragment() {
 
     private fun scheduleRefresh() {
         // Posted rather than called directly, because the delete task calls this from its worker
-        // thread.
-        AppUtils.postDelayed(0L) { hideDialog() }
+        // thread. The list is refreshed once the files are gone.
+        AppUtils.postDelayed(0L) { hideDialog(); refreshAdapter() }
     }
 
     private fun scheduleRefreshDelayed() {
-        AppUtils.postDelayed(0L) { hideDialog() }
+        AppUtils.postDelayed(0L) { hideDialog(); refreshAdapter() }
     }
 
     override fun getLayoutId(): Int {

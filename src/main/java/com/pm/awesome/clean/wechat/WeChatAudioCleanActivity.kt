@@ -7,13 +7,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.pm.awesome.clean.activity.ResultActivity
-import app.common.util.ext.AppUtils
-import app.clean.file.data.chat.AudioDeleteTask
-import app.clean.file.data.chat.ChatFileStore
-import app.clean.file.data.wechat.WeChatManager
-import app.ui.common.core.config.WallpaperHolder
-import app.ui.common.core.listener.DeleteSizeListener
-import app.ui.common.core.model.MediaFolder
+import com.pm.awesome.clean.task.manager.ChatDeleteTask
+import com.pm.awesome.clean.task.manager.ChatFileStore
+import com.pm.awesome.clean.task.manager.MediaFolder
+import com.pm.awesome.clean.task.manager.WeChatManager
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.WallpaperHolder
 import java.io.File
 
 class WeChatAudioCleanActivity : BaseWeChatFileCleanActivity() {
@@ -49,9 +48,11 @@ class WeChatAudioCleanActivity : BaseWeChatFileCleanActivity() {
         holder!!.update(0)
 
         val dest = audioFragment.adapter.getSelectedFiles()
-        // setup receives appType as its mode. Mode 0 deletes through WeChatManager on this thread,
-        // and mode 1 uses ChatFileStore on a worker thread.
-        val mode = audioFragment.mode
+        // The refresh below reports the new (empty) selection, so the cleaned size is kept here.
+        val cleanedSize = audioFragment.totalSize
+        // viewMode is set to appType in onCreate. Mode 0 deletes through WeChatManager on this
+        // thread, and mode 1 uses ChatFileStore on a worker thread.
+        val mode = audioFragment.viewMode
 
         if (mode == 0) {
             val manager = WeChatManager.getInstance()
@@ -77,27 +78,27 @@ class WeChatAudioCleanActivity : BaseWeChatFileCleanActivity() {
         } else if (mode == 1) {
             audioFragment.showDialog() // use the base fragment's showDialog
             val interceptor = ChatFileStore.getInstance()
-            Thread(AudioDeleteTask(interceptor, dest, Runnable { AudioFragment.reloadData(audioFragment) })).start()
+            Thread(ChatDeleteTask(interceptor, dest, Runnable { AudioFragment.scheduleRefresh(audioFragment) })).start()
         }
 
         AppUtils.showToast(
             audioFragment.requireActivity(),
             audioFragment.getString(
                 com.pets.vacation.android.R.string.success_clean_junk_total,
-                AppUtils.toSize(audioFragment.selectedSize)
+                AppUtils.toSize(cleanedSize)
             )
         )
-        audioFragment.refreshAdapter()
+        audioFragment.reloadData()
 
         // The result screen opens only for mode 0. Mode 1 reloads the list from the task's
         // callback.
-        if (audioFragment.mode == 0) {
+        if (mode == 0) {
             val act = audioFragment.requireActivity()
             if (act is WeChatAudioCleanActivity) {
                 ResultActivity.start(
                     act,
                     16,
-                    audioFragment.selectedSize,
+                    cleanedSize,
                     false,
                     act.hasOpenSource
                 )
@@ -132,9 +133,11 @@ class WeChatAudioCleanActivity : BaseWeChatFileCleanActivity() {
         // The older folder is preselected only for appType 0.
         passHalfYear.setChecked(appType == 0)
 
-        audioFragment.audioSetting = DeleteSizeListener(this)
-        // setup runs in onCreate, before the fragment builds its views.
-        audioFragment.setup(halfYear, passHalfYear, appType)
+        audioFragment.onTotalSizeChanged = {
+            deleteButton.text = getString(com.pets.vacation.android.R.string.delete_with_size, AppUtils.toSize(it))
+        }
+        // The folders are set in onCreate, before the fragment builds its views.
+        audioFragment.apply { firstFolder = halfYear; secondFolder = passHalfYear; viewMode = appType }
     }
 
     override fun onResume() {

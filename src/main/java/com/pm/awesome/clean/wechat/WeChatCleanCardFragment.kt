@@ -15,15 +15,15 @@ import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.ResultActivity
 import com.pm.awesome.clean.activity.WeChatCleanActivity
 import com.pm.awesome.clean.base.BaseFragment
-import lib.app.common.utils.AppUtils
-import lib.clean.core.manager.wechat.WeChatManager
-import lib.feature.core.common.utils.AdShower
-import lib.feature.core.common.utils.AppConfig
-import lib.feature.core.common.utils.WallpaperHolder
+import com.pm.awesome.clean.task.manager.WeChatManager
+import com.pm.awesome.clean.utils.AdShower
+import com.pm.awesome.clean.utils.AppConfig
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.WallpaperHolder
 
 class WeChatCleanCardFragment : BaseFragment() {
 
-    private var isPro = false
+    var isPro = false
 
     private val imgAd by lazy { findViewById<RelativeLayout>(R.id.ad_container) }
     private val tvCanCleanSize by lazy { findViewById<TextView>(R.id.tv_can_clean_size) }
@@ -35,7 +35,7 @@ class WeChatCleanCardFragment : BaseFragment() {
     private val ivCheckMinProgram by lazy { findViewById<ImageView>(R.id.iv_check_min_program) }
     private val btnCleanWechatNormalCache by lazy { findViewById<TextView>(R.id.btn_clean_wechat_normal_cache) }
     private val rlBtnContainer by lazy { findViewById<android.view.View>(R.id.rl_btn_container) }
-    private val lightBg by lazy { findViewById<android.view.View>(R.id.light_bg) }
+    private val lightBgView by lazy { findViewById<android.view.View>(R.id.light_bg) }
 
     private var animator: Animator? = null
 
@@ -75,10 +75,9 @@ class WeChatCleanCardFragment : BaseFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_wechat_clean_card
+    override fun getLayoutId() = R.layout.fragment_wechat_clean_card
 
-    override fun initView() {
+    override fun initViews() {
         rlItem1?.setOnClickListener { onItem1Click(it) }
         rlItem2?.setOnClickListener { onItem2Click(it) }
         rlItem3?.setOnClickListener { onItem3Click(it) }
@@ -106,7 +105,7 @@ class WeChatCleanCardFragment : BaseFragment() {
         if (WeChatManager.getInstance().item1Size <= 0) {
             AppUtils.showToast(requireActivity(), requireActivity().getString(R.string.no_Junk))
         } else {
-            AdShower().show(requireActivity(), 106, false, isPro)
+            AdShower().show(requireActivity(), 106, false)
         }
     }
 
@@ -114,7 +113,7 @@ class WeChatCleanCardFragment : BaseFragment() {
         if (WeChatManager.getInstance().audioSize <= 0) {
             AppUtils.showToast(requireActivity(), requireActivity().getString(R.string.no_Junk))
         } else {
-            WeChatAudioCleanActivity.start(requireActivity(), isPro, 0)
+            WeChatAudioCleanActivity.start2(requireActivity(), isPro, 0)
         }
     }
 
@@ -315,7 +314,7 @@ class WeChatCleanCardFragment : BaseFragment() {
         }
     }
 
-    private fun getLightBg() = lightBg
+    private fun getLightBg() = lightBgView
 
     private fun startLightAnimation(v: View) {
         v.visibility = View.VISIBLE
@@ -334,13 +333,13 @@ class WeChatCleanCardFragment : BaseFragment() {
 
     private fun stopLightAnimation(v: View) {
         v.visibility = View.INVISIBLE
-        // Clears every pending post on this handler, including a restart queued by
-        // LoopAnimationListener. This handler is used only for the light loop, so passing null
-        // removes nothing else.
-        handler.removeCallbacksAndMessages(null)
+        // Cancelling runs LoopAnimationListener, which queues a restart; clearing every pending
+        // post on this handler afterwards drops it. This handler is used only for the light loop,
+        // so passing null removes nothing else.
         if (animator?.isRunning == true) {
             animator?.cancel()
         }
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onDestroyView() {

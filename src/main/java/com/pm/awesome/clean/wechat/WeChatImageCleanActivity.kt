@@ -6,13 +6,13 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.pets.vacation.android.R
-import shared.base.app.util.AppUtils
-import shared.cleaner.app.core.dialog.ConfirmDialog
-import shared.cleaner.app.core.model.MediaFolder
-import shared.cleaner.app.core.util.CommonUtils
-import shared.cleaner.app.core.util.WallpaperHolder
-import shared.files.app.core.cache.FileCache
-import shared.files.app.core.wechat.WeChatManager
+import com.pm.awesome.clean.task.manager.ChatFileStore
+import com.pm.awesome.clean.task.manager.MediaFolder
+import com.pm.awesome.clean.task.manager.WeChatManager
+import com.pm.awesome.clean.ui.ConfirmDialog
+import com.pm.awesome.clean.utils.AlbumSaver
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.utils.WallpaperHolder
 
 class WeChatImageCleanActivity : BaseWeChatFileCleanActivity() {
 
@@ -71,7 +71,7 @@ class WeChatImageCleanActivity : BaseWeChatFileCleanActivity() {
       val diff = System.currentTimeMillis() - 6L * 30 * 24 * 3600 * 1000
       if (cleanType == 1) {
         val files =
-          if (appType == 0) WeChatManager.getInstance().videoFiles else ArrayList(FileCache.getInstance().videoFiles)
+          if (appType == 0) WeChatManager.getInstance().videoFiles else ArrayList(ChatFileStore.getInstance().videoFiles)
         files.forEach {
           // A file modified exactly at the cutoff counts as within half a year.
           val dstFolder = if (it.lastModified() >= diff) halfYear else passHalfYear
@@ -82,7 +82,7 @@ class WeChatImageCleanActivity : BaseWeChatFileCleanActivity() {
         fragment.setup(halfYear, passHalfYear, 1)
       } else {
         val files =
-          if (appType == 0) WeChatManager.getInstance().imageFiles else ArrayList(FileCache.getInstance().imageFiles)
+          if (appType == 0) WeChatManager.getInstance().imageFiles else ArrayList(ChatFileStore.getInstance().imageFiles)
         files.forEach {
           val dstFolder = if (it.lastModified() >= diff) halfYear else passHalfYear
           dstFolder.files.add(it)
@@ -115,20 +115,17 @@ class WeChatImageCleanActivity : BaseWeChatFileCleanActivity() {
     }
 
     saveToAlbumButton.setOnClickListener {
-      val files = fragment.selection().selectedFiles()
+      val files = fragment.adapter.getSelectedFiles()
       for (file in files) {
         try {
           // Only images get an MD5; videos pass an empty string.
-          val md5 = if (cleanType == 0) CommonUtils.getMd5(file) else ""
-          CommonUtils.saveToAlbum(fragment.requireActivity(), file, md5)
+          val md5 = if (cleanType == 0) AppUtils.getMd5(file) else ""
+          AlbumSaver.saveToAlbum(fragment.requireActivity(), file, md5)
         } catch (e: Exception) {
           e.printStackTrace()
         }
       }
       AppUtils.showToast(this, getString(R.string.save_success))
-    }
-
-    fragment.setOnSizeChangedListener { selectedSize, pairs ->
     }
 
     bottomView?.setOnClickListener {

@@ -4,10 +4,9 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseFragment
-import shared.base.app.util.AppUtils
-import shared.cleaner.app.core.scan.ScanPresenter
-import shared.cleaner.app.core.scan.ScanView
-import shared.cleaner.app.core.scan.WeChatScanPresenter
+import com.pm.awesome.clean.task.manager.ChatScanner
+import com.pm.awesome.clean.task.manager.ScanView
+import com.pm.awesome.clean.utils.formatSizeParts
 
 class WeChatScanFragment : BaseFragment(), ScanView {
 
@@ -15,38 +14,38 @@ class WeChatScanFragment : BaseFragment(), ScanView {
    * All three views are looked up once on first access and may be null; every use goes through a
    * safe call.
    */
-  private val animationView: LottieAnimationView? by lazy { findView(R.id.wechat_animate_view) as LottieAnimationView? }
+  val animationView: LottieAnimationView? by lazy { findView(R.id.wechat_animate_view) as LottieAnimationView? }
 
   private val sizeText: TextView? by lazy { findView(R.id.tv_scan_size) as TextView? }
 
   private val sizeUnitText: TextView? by lazy { findView(R.id.tv_size_unit) as TextView? }
 
-  private var presenter: ScanPresenter? = null
+  var presenter: ChatScanner? = null
 
-  var onScaningProgress: ((Long) -> Unit)? = null
+  var progressListener: ((Long) -> Unit)? = null
 
   override fun updateSize(size: Long) {
-    val ss = AppUtils.formatSize(size)
-    // formatSize returns the number in index 0 and its unit in index 1.
+    val ss = formatSizeParts(size)
+    // formatSizeParts returns the number in index 0 and its unit in index 1.
     sizeText?.text = ss[0]
     sizeUnitText?.text = ss[1]
   }
 
   override fun startAnimation() {
-    animationView?.e()
+    animationView?.playAnimation()
   }
 
   override fun onProgress(size: Long) {
     updateSize(size)
     // Each progress report updates the on-screen size first and then forwards the same value to
     // the optional listener.
-    onScaningProgress?.invoke(size)
+    progressListener?.invoke(size)
   }
 
   override fun getLayoutId() = R.layout.layout_wechat_scan
 
   override fun initViews() {
-    presenter = WeChatScanPresenter(this)
+    presenter = ChatScanner(this)
     animationView?.setImageAssetsFolder("wechat_scan_images")
     animationView?.setAnimation("wechat_clean.json")
     // A repeat count of -1 makes the animation loop until it is stopped.

@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.RectF
 import android.os.Handler
@@ -45,7 +47,7 @@ class CoolingCpuProgressView @JvmOverloads constructor(context: Context?, attrs:
     var mStart: Float? = 0f
     var mEnd: Float? = 0f
     var drawScanLine = true
-    var clearPaint: Paint = ClearPaint()
+    var clearPaint: Paint = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR) }
     val mainHandler = Handler(Looper.getMainLooper())
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)

@@ -105,13 +105,13 @@ class CoolingScanningBgAnimView(context: Context, attr: AttributeSet?) :
     fun finishScan() {
         mScanningView.apply {
             scanEnd = true
-            // Throws if startScan has never run. end() fires onAnimationEnd, which posts a
-            // restart, so the handler is cleared after it.
-            animator!!.end()
+            // end() fires onAnimationEnd, which posts a restart, so the handler is cleared after it.
+            // Before the posted startScan has run there is no animator yet.
+            animator?.end()
             mainHandler.removeCallbacksAndMessages(null)
             // The progress bitmap is cleared so onDraw shows only the end image over the center
             // rect.
-            mCanvasProgress!!.drawPaint(clearPaint)
+            mCanvasProgress?.drawPaint(clearPaint)
             invalidate()
         }
     }

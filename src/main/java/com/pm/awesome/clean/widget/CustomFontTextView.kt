@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import com.pm.awesome.clean.R
+import com.pets.vacation.android.R
 
 class CustomFontTextView(context: Context, attrs: AttributeSet?) :
     AppCompatTextView(context, attrs, 0) {

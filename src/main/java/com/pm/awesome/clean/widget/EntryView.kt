@@ -12,9 +12,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
-import com.app.common.util.AppUtils
+import com.pm.awesome.clean.utils.AppUtils
 import com.pets.vacation.android.R
-import com.pm.awesome.clean.R.styleable
+import com.pets.vacation.android.R.styleable
 
 /**
  * Root layout comes from the styleable orientation attribute, so children exist only after the
@@ -31,20 +31,21 @@ class EntryView(context: Context, attrs: AttributeSet?) : RelativeLayout(context
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, styleable.EntryView)
-        // index 3: layout orientation, 0 = horizontal
-        val style = typedArray.getInt(3, 0)
+        // layout orientation, 0 = horizontal
+        val style = typedArray.getInt(styleable.EntryView_entryOrientation, 0)
         val layoutId = if (style == 0) R.layout.view_horizontal_home_entry else R.layout.view_vertical_home_entry
         // Inflation must precede every child lookup below, otherwise the lazy findViewById calls
         // return null.
         LayoutInflater.from(context).inflate(layoutId, this, true)
 
-        // index 2: icon, index 4: title, index 0: lottie image folder, index 1: lottie animation
-        val iconName = typedArray.getResourceId(2, R.drawable.ic_home_wechat)
+        // icon, title, lottie image folder, lottie animation (read by name: aapt orders the
+        // styleable by attribute id, which puts the library attributes icon and title first)
+        val iconName = typedArray.getResourceId(styleable.EntryView_icon, R.drawable.ic_home_wechat)
         ivIcon.setImageResource(iconName)
-        tvTitle.text = typedArray.getString(4)
-        val lottieImgDir = typedArray.getString(0) ?: "home_wechat_clean_images"
+        tvTitle.text = typedArray.getString(styleable.EntryView_title)
+        val lottieImgDir = typedArray.getString(styleable.EntryView_entryImageFolder) ?: "home_wechat_clean_images"
         lavIcon.imageAssetsFolder = lottieImgDir
-        val lottieName = typedArray.getResourceId(1, R.raw.home_wechat_clean)
+        val lottieName = typedArray.getResourceId(styleable.EntryView_entryLottieRaw, R.raw.home_wechat_clean)
         lavIcon.setAnimation(lottieName)
         // Loops forever once started; playback is only started by setAnimEnable(true).
         lavIcon.repeatCount = LottieDrawable.INFINITE
@@ -75,15 +76,15 @@ class EntryView(context: Context, attrs: AttributeSet?) : RelativeLayout(context
     fun setAnimEnable(enable: Boolean) {
         // Stops any running animation first so enabling twice restarts from a clean state instead
         // of stacking playback.
-        if (lavIcon.d()) {
-            lavIcon.a()
+        if (lavIcon.isAnimating) {
+            lavIcon.cancelAnimation()
         }
         if (enable) {
             lavIcon.visibility = View.VISIBLE
             // INVISIBLE rather than GONE keeps the static icon's space, so swapping to the
             // animation does not shift the layout.
             ivIcon.visibility = View.INVISIBLE
-            lavIcon.e()
+            lavIcon.playAnimation()
         } else {
             lavIcon.visibility = View.GONE
             ivIcon.visibility = View.VISIBLE

@@ -8,9 +8,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.app.common.util.AppUtils
+import com.pm.awesome.clean.utils.AppUtils
 import com.pets.vacation.android.R
-import com.pm.awesome.clean.R.styleable
+import com.pets.vacation.android.R.styleable
 
 /**
  * Inflates before reading attributes, so the lazy child views resolve inside the constructor.

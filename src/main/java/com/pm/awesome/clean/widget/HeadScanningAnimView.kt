@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import com.app.common.util.AppUtils
+import com.pm.awesome.clean.utils.AppUtils
 import com.pets.vacation.android.R
 
 /**

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.app.common.util.AppUtils
+import com.pm.awesome.clean.utils.AppUtils
 import com.pets.vacation.android.R
-import com.pm.awesome.clean.R.styleable
+import com.pets.vacation.android.R.styleable
 
 /**
  * Reads the FunctionEntryView styleable, so it shares index 0 for icon and 1 for title with that

@@ -1,5 +1,7 @@
 package com.pm.awesome.clean.widget
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Color
@@ -10,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.app.common.util.AppUtils
+import com.pm.awesome.clean.utils.AppUtils
 import com.pets.vacation.android.R
 
 class HomeAutoScrollLayout(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs, 0, 0) {
@@ -77,7 +79,29 @@ class HomeAutoScrollLayout(context: Context, attrs: AttributeSet?) : RelativeLay
             if (scrollAnim == null) {
                 scrollAnim = ValueAnimator.ofFloat(0f, bottomOffset)
                 scrollAnim?.duration = 1000L
-                scrollAnim?.addListener(ScrollAnimatorListener(this))
+                // At the end the two views swap roles and the next scroll starts 4 s later, so the
+                // size and the clean button take turns; a cancel (resetViews) stops the turns.
+                scrollAnim?.addListener(object : AnimatorListenerAdapter() {
+                    private var cancelled = false
+
+                    override fun onAnimationStart(animation: Animator) {
+                        cancelled = false
+                    }
+
+                    override fun onAnimationCancel(animation: Animator) {
+                        cancelled = true
+                    }
+
+                    override fun onAnimationEnd(animation: Animator) {
+                        if (cancelled) return
+                        val view = centerView
+                        centerView = bottomView
+                        bottomView = view
+                        centerView?.translationY = 0f
+                        bottomView?.translationY = bottomOffset
+                        animHandler.postDelayed({ scrollAnim?.start() }, 4000L)
+                    }
+                })
                 scrollAnim?.addUpdateListener { animation ->
                     val value = animation.animatedValue as Float
                     // Both views move together: center from 0 to -offset, bottom from offset to 0,
@@ -143,6 +167,7 @@ class HomeAutoScrollLayout(context: Context, attrs: AttributeSet?) : RelativeLay
         }
 
         layoutSize.visibility = View.VISIBLE
+        layoutSize.translationY = 0f
         layoutGoOneKeyClean.translationY = bottomOffset
         layoutGoOneKeyClean.visibility = View.GONE
         layoutRescan.visibility = View.GONE

@@ -15,7 +15,7 @@ import android.view.animation.LinearInterpolator
 
 import com.pets.vacation.android.R
 
-import app.base.util.ext.common
+import com.pm.awesome.clean.utils.common
 
 import kotlin.random.Random
 

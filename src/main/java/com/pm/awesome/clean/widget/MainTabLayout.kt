@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.pets.vacation.android.R
 
-import app.base.util.ext.dismissTip
+import com.pm.awesome.clean.utils.dismissTip
 
 /**
  * Two-tab bar; every array below is indexed 0 for home and 1 for tool and must keep that order.

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.pets.vacation.android.R
-import com.pm.awesome.clean.R.styleable
+import com.pets.vacation.android.R.styleable
 
 class PersonalItem(
     context: Context,

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import app.base.ext.utils.startActivity
+import com.pm.awesome.clean.utils.startActivity
 
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.AccelerateActivity
@@ -73,7 +73,7 @@ class ResultProposalView(context: Context, attrs: AttributeSet?) : RelativeLayou
                 24 -> {
                     // Code 24 opens through its launcher object rather than the plain
                     // startActivity helper.
-                    SaveBatteryActivity.launcher.launch(activity, null)
+                    SaveBatteryActivity.launch(activity, null)
                 }
                 25 -> {
                     activity.startActivity(RiskFixActivity::class.java)

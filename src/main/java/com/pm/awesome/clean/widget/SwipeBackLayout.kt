@@ -6,8 +6,11 @@ import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.PointF
 import android.util.AttributeSet
+import android.view.MotionEvent
+import android.view.ViewConfiguration
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import kotlin.math.abs
 
 class SwipeBackLayout(context: Context, attrs: AttributeSet?) :
     ConstraintLayout(context, attrs, 0) {
@@ -17,6 +20,37 @@ class SwipeBackLayout(context: Context, attrs: AttributeSet?) :
     var onUnlockFinish: (() -> Unit)? = null
 
     private val touchPoint = PointF()
+    private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+
+    // A drag to the right, also one that starts on a child, is taken over by the layout
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
+        when (ev.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                touchPoint.set(ev.rawX, ev.rawY)
+                swipeState = 0
+            }
+            MotionEvent.ACTION_MOVE -> {
+                val dx = ev.rawX - touchPoint.x
+                if (dx > touchSlop && dx > abs(ev.rawY - touchPoint.y)) {
+                    swipeState = 1
+                }
+            }
+        }
+        return swipeState == 1
+    }
+
+    // The layout follows the finger to the right; letting go settles it
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> touchPoint.set(event.rawX, event.rawY)
+            MotionEvent.ACTION_MOVE -> {
+                swipeState = 1
+                translationX = (event.rawX - touchPoint.x).coerceIn(0f, width.toFloat())
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> settle()
+        }
+        return true
+    }
 
     // Snaps the layout back to the start or slides it fully out, depending on how far it was dragged
     fun settle() {

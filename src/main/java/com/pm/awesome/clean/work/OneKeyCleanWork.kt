@@ -20,13 +20,13 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.oneKey_clean.OneClickCleanActivity
-import core.common.lib.base.utils.AppUtils
-import core.clean.lib.base.junk.CleanManager
-import core.clean.lib.base.junk.bean.JunkItem
-import core.clean.lib.base.junk.event.ScanStateEvent
-import core.clean.lib.base.junk.utils.JunkItemUtils
-import core.clean.lib.base.schedule.CleanScheduler
-import core.settings.lib.base.prefs.AppConfig
+import com.pm.awesome.clean.task.manager.CleanManager
+import com.pm.awesome.clean.task.manager.CleanScheduler
+import com.pm.awesome.clean.task.manager.JunkItem
+import com.pm.awesome.clean.task.manager.JunkItemUtils
+import com.pm.awesome.clean.task.manager.ScanStateEvent
+import com.pm.awesome.clean.utils.AppConfig
+import com.pm.awesome.clean.utils.AppUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -60,8 +60,11 @@ class OneKeyCleanWork(val appContext: Context, workerParams: WorkerParameters) :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ScanStateEvent?) {
-        // This only works after a scan this worker started, because cleaner must be set. It
-        // unregisters after the first event, so later scan events are ignored.
+        // This only works after a scan this worker started, because cleaner must be set. It acts on
+        // the first scan-finished event (state 2) and then unregisters.
+        if (event?.state != 2) {
+            return
+        }
         var list: ArrayList<JunkItem> = JunkItemUtils.getJunkItems(appContext) as ArrayList<JunkItem>
         if (CleanScheduler.instance == null) {
             synchronized(CleanScheduler::class.java) {
@@ -88,7 +91,7 @@ class OneKeyCleanWork(val appContext: Context, workerParams: WorkerParameters) :
         AppUtils.setNotificationClickFrom(intent, 3, 1001)
         // Request code 1001 and FLAG_UPDATE_CURRENT reuse the same PendingIntent each time, and
         // its extras are replaced.
-        val contentPendingIntent = PendingIntent.getActivity(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val contentPendingIntent = PendingIntent.getActivity(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val v: Array<String> = AppUtils.formatSize(cleanableSize, null, 1)
         val split = "手机垃圾已达" + v[0] + v[1]
         val builder = SpannableStringBuilder(split)

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.pets.vacation.android.R
-import app.clean.core.base.image.model.CleanItem
-import app.ui.view.base.adapter.listener.CheckListener
+import com.pm.awesome.clean.task.manager.CleanItem
+import com.pm.awesome.clean.task.manager.CheckListener
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pets.vacation.android.R
-import app.clean.core.base.image.model.SubGroup
-import app.ui.view.base.adapter.listener.CheckListener
+import com.pm.awesome.clean.task.manager.SubGroup
+import com.pm.awesome.clean.task.manager.CheckListener
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -49,8 +49,8 @@ class BaseAddTitleAdapter(
             data[parentPosition].checkAll = false
         } else
             data[parentPosition].checkAll = !data[parentPosition].data.any { !it.checked }
-        // The zeros only signal that something changed. The outer listener must be set.
-        listener!!.onCheckChanged(0, 0, 0)
+        // Only the group index matters to the outer listener, which must be set.
+        listener!!.onCheckChanged(0, this.parentPosition, 0)
         // A full refresh rebinds every row, which rebuilds every nested adapter.
         notifyDataSetChanged()
     }

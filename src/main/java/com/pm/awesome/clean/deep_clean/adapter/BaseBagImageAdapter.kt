@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.ImageViewActivity
-import app.common.util.format.AppUtils
-import app.clean.core.base.image.manager.ImageCleanManager
-import app.clean.core.base.image.model.CleanGroup
-import app.ui.view.base.adapter.listener.CheckListener
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.task.manager.ImageCleanManager
+import com.pm.awesome.clean.task.manager.CleanGroup
+import com.pm.awesome.clean.task.manager.CheckListener
 
 /**
  * Row layout: position 0 is the header, 1..`data.size` are groups (group index = position − 1),

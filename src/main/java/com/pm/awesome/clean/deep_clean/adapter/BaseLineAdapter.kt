@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pets.vacation.android.R
-import core.util.common.ext.AppUtils
-import core.clean.scan.media.file.bean.CleanItem
-import core.ui.base.adapter.callback.check.CheckListener
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.task.manager.CleanItem
+import com.pm.awesome.clean.task.manager.CheckListener
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -26,7 +26,7 @@ class BaseLineAdapter(
 
     var activity: Activity = context
     var items: CopyOnWriteArrayList<CleanItem> = data
-    var tempItems = arrayListOf<CleanItem>()
+    var selectedItems = arrayListOf<CleanItem>()
 
     var selectedTotal: Long = 0L
 
@@ -50,7 +50,7 @@ class BaseLineAdapter(
      * Rebuilt from zero on each call and cached in `selectedTotal`. For example, checked sizes 100
      * and 250 give 350, whatever the earlier total was.
      */
-    fun computeSelectedSize(): Long {
+    fun selectedSize(): Long {
         selectedTotal = 0L
         for (item in items) {
             if (item.checked) {
@@ -85,7 +85,7 @@ class BaseLineAdapter(
                 // `callback` is handed to the holder when it is created, so it must be set on the
                 // adapter before any rows are created. Setting it later does not reach existing
                 // holders.
-                R.id.iv_check -> callback!!.onCheck(adapterPosition, groupIndex, 0)
+                R.id.iv_check -> callback!!.onCheckChanged(adapterPosition, groupIndex, 0)
                 else -> {
                     itemClickListener?.invoke(adapterPosition)
                 }

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pets.vacation.android.R
-import core.util.common.ext.AppUtils
-import core.clean.scan.media.file.bean.CleanGroup
-import core.clean.scan.media.file.bean.CleanItem
-import core.clean.scan.media.file.bean.SubGroup
-import core.ui.base.adapter.callback.check.CheckListener
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.task.manager.CleanGroup
+import com.pm.awesome.clean.task.manager.CleanItem
+import com.pm.awesome.clean.task.manager.SubGroup
+import com.pm.awesome.clean.task.manager.CheckListener
 import java.util.Comparator
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -96,7 +96,7 @@ class PhotoAdapter(context: Activity, data: CopyOnWriteArrayList<CleanGroup>) :
                     }
                     // Both check clicks and expand/collapse clicks notify the outer callback with
                     // this row's position.
-                    callback!!.onCheck(id, 0, 0)
+                    callback!!.onCheckChanged(id, 0, 0)
                 }
             }
         }
@@ -107,7 +107,7 @@ class PhotoAdapter(context: Activity, data: CopyOnWriteArrayList<CleanGroup>) :
      * on any child change. An unchecked group becomes checked only when none of its items is
      * unchecked. Every row is then rebound.
      */
-    override fun onCheck(position: Int, groupIndex: Int, childIndex: Int) {
+    override fun onCheckChanged(position: Int, groupIndex: Int, childIndex: Int) {
         if (groups[groupIndex].checked) {
             groups[groupIndex].checked = false
         } else {
@@ -116,7 +116,7 @@ class PhotoAdapter(context: Activity, data: CopyOnWriteArrayList<CleanGroup>) :
             }
             groups[groupIndex].checked = !temp
         }
-        callback!!.onCheck(0, 0, 0)
+        callback!!.onCheckChanged(0, 0, 0)
         notifyDataSetChanged()
     }
 

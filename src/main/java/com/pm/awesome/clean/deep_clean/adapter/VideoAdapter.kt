@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pets.vacation.android.R
-import core.util.common.ext.AppUtils
-import core.clean.scan.media.file.bean.CleanGroup
-import core.ui.base.adapter.callback.check.CheckListener
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.task.manager.CleanGroup
+import com.pm.awesome.clean.task.manager.CheckListener
 import java.util.ArrayList
 
 /**
@@ -80,7 +80,7 @@ class VideoAdapter(context: Activity, data: ArrayList<CleanGroup>) :
          * indices.
          */
         override fun onClick(v: View?) {
-            callback!!.onCheck(adapterPosition, 0, 0)
+            callback!!.onCheckChanged(adapterPosition, 0, 0)
         }
 
     }

@@ -4,9 +4,9 @@ import com.google.android.material.tabs.TabLayout
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseFragment
 import com.pm.awesome.clean.deep_clean.DeepCleanActivity
-import com.ralrobex.internal.core.util.FileUtils
-import com.ralrobex.internal.core.deep_clean.bean.CleanItem
-import com.ralrobex.internal.core.deep_clean.apk.ApkRepository
+import com.pm.awesome.clean.utils.FileUtils
+import com.pm.awesome.clean.task.manager.CleanItem
+import com.pm.awesome.clean.task.manager.ApkRepository
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**

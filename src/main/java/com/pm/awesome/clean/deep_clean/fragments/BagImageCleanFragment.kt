@@ -11,11 +11,11 @@ import com.pm.awesome.clean.activity.ResultActivity
 import com.pm.awesome.clean.base.BaseFragment
 import com.pm.awesome.clean.deep_clean.DeepCleanActivity
 import com.pm.awesome.clean.deep_clean.adapter.BaseBagImageAdapter
-import com.app.common.util.AppUtils
-import com.ralrobex.internal.core.deep_clean.image.ImageCleanManager
-import com.ralrobex.internal.core.deep_clean.bean.CleanGroup
-import com.ralrobex.internal.core.deep_clean.bean.CleanItem
-import com.group.recycler.adapter.base.listener.CheckListener
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.task.manager.ImageCleanManager
+import com.pm.awesome.clean.task.manager.CleanGroup
+import com.pm.awesome.clean.task.manager.CleanItem
+import com.pm.awesome.clean.task.manager.CheckListener
 import java.io.File
 
 /**
@@ -68,7 +68,7 @@ class BagImageCleanFragment : BaseFragment(), CheckListener {
     fun onSelectAllClick(view: View?) {
         // Tapping toggles the selection: when every group is selected it clears them all,
         // otherwise it selects them all.
-        imageAdapter!!.selectAll(!allSelected)
+        imageAdapter!!.setAllChecked(!allSelected)
         refreshSelection()
     }
 
@@ -97,7 +97,7 @@ class BagImageCleanFragment : BaseFragment(), CheckListener {
                     file.delete()
                 }
                 // 刷新ImageCleanManager缓存
-                ImageCleanManager.remainingSize = ImageCleanManager.getInstance().totalSize - child.size
+                ImageCleanManager.remainingSize -= child.size
                 group.data.remove(child)
             }
             // A group with no children left is marked here and removed from bagList after the
@@ -179,7 +179,7 @@ class BagImageCleanFragment : BaseFragment(), CheckListener {
                     file.delete()
                 }
                 // 刷新ImageCleanManager缓存
-                ImageCleanManager.remainingSize = ImageCleanManager.getInstance().totalSize - child.size
+                ImageCleanManager.remainingSize -= child.size
                 group.data.remove(child)
             }
             // Emptied groups are removed after the loop so bagList is not changed while it is
@@ -212,7 +212,7 @@ class BagImageCleanFragment : BaseFragment(), CheckListener {
         val layoutManager: RecyclerView.LayoutManager = LinearLayoutManager(this.context)
         recyclerView!!.adapter = imageAdapter
         recyclerView!!.layoutManager = layoutManager
-        imageAdapter?.checkListener = this
+        imageAdapter?.listener = this
         topShadowView?.visibility = View.VISIBLE
         topShadowView?.alpha = 0f
         // The shadow fades in over the first 60dp of scrolling.
@@ -237,7 +237,7 @@ class BagImageCleanFragment : BaseFragment(), CheckListener {
     /**
      * Any check change anywhere recomputes the select-all state, the total size and the buttons.
      */
-    override fun onItemCheckChanged(groupPosition: Int, childPosition: Int, state: Int) {
+    override fun onCheckChanged(groupPosition: Int, childPosition: Int, state: Int) {
         refreshSelection()
     }
 }

@@ -12,10 +12,10 @@ import com.pm.awesome.clean.activity.ResultActivity
 import com.pm.awesome.clean.base.BaseFragment
 import com.pm.awesome.clean.deep_clean.DeepCleanActivity
 import com.pm.awesome.clean.deep_clean.adapter.BaseLineAdapter
-import core.common.base.util.AppUtils
-import core.clean.scan.engine.data.model.CleanItem
-import core.clean.scan.engine.data.repository.ApkRepository
-import core.ui.view.list.item.listener.CheckListener
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.task.manager.CleanItem
+import com.pm.awesome.clean.task.manager.ApkRepository
+import com.pm.awesome.clean.task.manager.CheckListener
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -106,7 +106,7 @@ class BaseLineFragment(
         val linearLayoutManager = LinearLayoutManager(context)
         recycleView!!.adapter = adapter
         recycleView!!.layoutManager = linearLayoutManager
-        adapter!!.checkListener = this
+        adapter!!.callback = this
 
         updateEmptyState()
         updateCleanSize(adapter!!.selectedSize())
@@ -151,7 +151,7 @@ class BaseLineFragment(
             // Only the counter for this type is lowered; type 2 items are also taken out of the
             // repository list so other screens stop showing them.
             if (type == 2) {
-                ApkRepository.otherSize -= it.size
+                ApkRepository.apkSize -= it.size
             } else {
                 ApkRepository.musicSize -= it.size
             }
@@ -217,7 +217,7 @@ class BaseLineFragment(
      * Flips the item at the adapter position and ignores an index that is out of range, such as
      * one from a row that was just removed.
      */
-    override fun onItemCheckChanged(position: Int, type: Int, count: Int) {
+    override fun onCheckChanged(position: Int, type: Int, count: Int) {
         if (items != null && items!!.size > position && position >= 0) {
             val item = items!![position]
             item.selected = !item.selected

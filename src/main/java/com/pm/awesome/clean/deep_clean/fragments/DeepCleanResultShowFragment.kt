@@ -5,6 +5,7 @@ import android.animation.ValueAnimator
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -19,30 +20,32 @@ import com.pm.awesome.clean.base.BaseFragment
 import com.pm.awesome.clean.deep_clean.DeepCleanActivity
 import com.pm.awesome.clean.deep_clean.widget.AutoShowTipView
 import com.pm.awesome.clean.deep_clean.widget.DeepCleanResultShowItem
+import com.pm.awesome.clean.widget.AnimationEndCallback
 import com.pm.awesome.clean.widget.BaseScanView
 import com.pm.awesome.clean.widget.CustomFontTextView
 import com.pm.awesome.clean.widget.HeadScanningAnimView
 
-import com.ralrobex.engine.core.scan.ScanManager
-import com.ralrobex.engine.core.scan.media.ImageCleanManager
-import com.ralrobex.engine.core.scan.model.CleanItem
-import com.ralrobex.engine.core.scan.model.CleanGroup
-import com.ralrobex.engine.core.scan.task.ScanTask
-import com.ralrobex.engine.core.scan.task.CleanTask
-import com.ralrobex.engine.core.scan.task.JunkSizeStats
-import com.ralrobex.engine.core.scan.event.ActionCallback
-import com.ralrobex.engine.core.scan.event.ScanProgressEvent
-import com.ralrobex.engine.core.scan.event.ScanSizeEvent
-import com.ralrobex.engine.core.scan.file.ApkRepository
+import com.pm.awesome.clean.task.manager.ScanManager
+import com.pm.awesome.clean.task.manager.ImageCleanManager
+import com.pm.awesome.clean.task.manager.CleanItem
+import com.pm.awesome.clean.task.manager.CleanGroup
+import com.pm.awesome.clean.task.manager.ScanTask
+import com.pm.awesome.clean.task.manager.CleanTask
+import com.pm.awesome.clean.task.manager.JunkSizeStats
+import com.pm.awesome.clean.task.manager.ActionCallback
+import com.pm.awesome.clean.task.manager.ScanProgressEvent
+import com.pm.awesome.clean.task.manager.ScanSizeEvent
+import com.pm.awesome.clean.task.manager.ApkRepository
 import com.pm.awesome.clean.utils.AppConfig
 import com.pm.awesome.clean.utils.WallpaperHolder
+import com.pm.awesome.clean.ui.DialogStyle
 import com.pm.awesome.clean.ui.ResultDialog
-import com.common.util.ext.dpToPx
-import com.common.util.ext.formatDecimal
-import com.common.util.ext.formatSize
-import com.common.util.ext.getAvailableMemory
-import com.common.util.ext.getTotalMemory
-import com.common.util.ext.runDelayed
+import com.pm.awesome.clean.utils.dpToPx
+import com.pm.awesome.clean.utils.formatDecimal
+import com.pm.awesome.clean.utils.formatSize
+import com.pm.awesome.clean.utils.getAvailableMemory
+import com.pm.awesome.clean.utils.getTotalMemory
+import com.pm.awesome.clean.utils.runDelayed
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -219,7 +222,13 @@ class DeepCleanResultShowFragment : BaseFragment() {
                     R.anim.clean_scan_finish_move_up_hide_anim
                 )
                 fragment.deepCleanLayout.value?.startAnimation(moveUpHideAnim)
-                moveUpHideAnim?.setAnimationListener(MoveUpHideListener(fragment))
+                moveUpHideAnim?.setAnimationListener(object : Animation.AnimationListener {
+                    override fun onAnimationStart(animation: Animation?) {}
+                    override fun onAnimationRepeat(animation: Animation?) {}
+                    override fun onAnimationEnd(animation: Animation?) {
+                        fragment.deepCleanLayout.value?.visibility = View.GONE
+                    }
+                })
 
                 // 设置顶部要显示的界面
                 fragment.headerLayout.value?.visibility = View.VISIBLE
@@ -243,7 +252,11 @@ class DeepCleanResultShowFragment : BaseFragment() {
                     start()
                     // The listener is attached after start(), but it still receives the end
                     // callback of this 500 ms fade.
-                    addListener(FadeOutListener(fragment))
+                    addListener(AnimationEndCallback {
+                        // The scan rows give way to the result cards.
+                        fragment.itemsLayout.value?.visibility = View.GONE
+                        fragment.bodyLayout.value?.visibility = View.VISIBLE
+                    })
                 }
 
                 fragment.refreshData()
@@ -407,7 +420,7 @@ class DeepCleanResultShowFragment : BaseFragment() {
         getImageItem()?.setPartialDataShow(tempList)
 
         val tempList2 = CopyOnWriteArrayList<CleanItem>()
-        junkManager?.getBagImageGroups()!!.run {
+        junkManager?.bagImageGroups!!.run {
             for (group: CleanGroup in this) {
                 tempList2.addAll(group.items)
             }
@@ -437,7 +450,7 @@ class DeepCleanResultShowFragment : BaseFragment() {
                 totalSize.toLong()
             }!!
         )
-        getBagImageItem()?.showSize(junkManager?.getBagImageSize()!!)
+        getBagImageItem()?.showSize(junkManager?.bagImageSize!!)
         getVideoItem()?.showSize(junkManager?.getVideoSize()!!)
 
         (activity as DeepCleanActivity).run {
@@ -478,8 +491,12 @@ class DeepCleanResultShowFragment : BaseFragment() {
                 ResultDialog(it)
             }
             resultDialog?.run {
-                dismissListener = HeaderTipListener(this@DeepCleanResultShowFragment)
-                type = DefaultDialogAction
+                dismissListener = {
+                    // Leaving stops the scan first, so the next back press is not intercepted.
+                    stopScan(this@DeepCleanResultShowFragment)
+                    activity?.onBackPressed()
+                }
+                type = DialogStyle.DEFAULT
                 show()
             }
             return true
@@ -525,27 +542,27 @@ class DeepCleanResultShowFragment : BaseFragment() {
         scanTipView.value?.startTips()
         EventBus.getDefault().register(this)
         getBagImageItem()?.run {
-            val listener = LargeFilesCleanAction(this@DeepCleanResultShowFragment)
+            val listener = { replaceFragment(this@DeepCleanResultShowFragment, BagImageCleanFragment(), true) }
             btnReadAndClean.setOnClickListener { listener.invoke() }
         }
         getScreenCaptureItem()?.run {
-            val listener = ApkCleanAction(this@DeepCleanResultShowFragment)
+            val listener = { replaceFragment(this@DeepCleanResultShowFragment, PhotoFragment(), true) }
             btnReadAndClean.setOnClickListener { listener.invoke() }
         }
         getVideoItem()?.run {
-            val listener = ImageCleanAction(this@DeepCleanResultShowFragment)
+            val listener = { replaceFragment(this@DeepCleanResultShowFragment, VideoCleanFragment(), true) }
             btnReadAndClean.setOnClickListener { listener.invoke() }
         }
         getImageItem()?.run {
-            val listener = VideoCleanAction(this@DeepCleanResultShowFragment)
+            val listener = { replaceFragment(this@DeepCleanResultShowFragment, PhotoFragment(), true) }
             btnReadAndClean.setOnClickListener { listener.invoke() }
         }
         getMusicItem()?.run {
-            val listener = BagImageCleanAction(this@DeepCleanResultShowFragment)
+            val listener = { replaceFragment(this@DeepCleanResultShowFragment, BaseLineFragment(), true) }
             btnReadAndClean.setOnClickListener { listener.invoke() }
         }
         getApkItem()?.run {
-            val listener = MusicCleanAction(this@DeepCleanResultShowFragment)
+            val listener = { replaceFragment(this@DeepCleanResultShowFragment, ApkFragment(), true) }
             btnReadAndClean.setOnClickListener { listener.invoke() }
         }
         cleanButton.value?.run {
@@ -585,7 +602,7 @@ class DeepCleanResultShowFragment : BaseFragment() {
                 fragment.hideDialog()
                 // The amount is added to a running cleaned total, not stored in place of it.
                 AppConfig.cleanedSize = AppConfig.cleanedSize + l
-                ResultActivity.start(activity, 18, l, hasOpenSource = activity.hasOpenSource, finishCurrent = true)
+                ResultActivity.start(activity, 18, l, finish = true, fromNtf = activity.hasOpenSource)
             }
         }
     }

@@ -12,12 +12,12 @@ import com.pm.awesome.clean.activity.ResultActivity
 import com.pm.awesome.clean.base.BaseFragment
 import com.pm.awesome.clean.deep_clean.DeepCleanActivity
 import com.pm.awesome.clean.deep_clean.adapter.PhotoAdapter
-import core.common.base.util.AppUtils
-import core.clean.scan.engine.data.model.CleanGroup
-import core.clean.scan.engine.data.model.CleanItem
-import core.clean.scan.engine.data.model.SubGroup
-import core.clean.scan.engine.data.repository.ApkRepository
-import core.ui.view.list.item.listener.CheckListener
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.task.manager.CleanGroup
+import com.pm.awesome.clean.task.manager.CleanItem
+import com.pm.awesome.clean.task.manager.SubGroup
+import com.pm.awesome.clean.task.manager.ApkRepository
+import com.pm.awesome.clean.task.manager.CheckListener
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -71,7 +71,7 @@ class PhotoFragment : BaseFragment(), CheckListener {
         val linearLayoutManager = LinearLayoutManager(context)
         recycleView!!.adapter = adapter
         recycleView!!.layoutManager = linearLayoutManager
-        adapter?.checkListener = this
+        adapter?.callback = this
         updateCleanSize()
         selectAllBtn!!.setOnClickListener { onSelectAllClick(it) }
         junkCleanBtn?.setOnClickListener { onCleanClick(it) }
@@ -85,7 +85,7 @@ class PhotoFragment : BaseFragment(), CheckListener {
     }
 
     private fun onSelectAllClick(v: View) {
-        adapter!!.selectAll(!allSelected)
+        adapter!!.setAllChecked(!allSelected)
         updateSelectState()
     }
 
@@ -112,7 +112,7 @@ class PhotoFragment : BaseFragment(), CheckListener {
                 }
 
                 group.items.remove(it)
-                ApkRepository.photoSize -= it.size
+                ApkRepository.imageSize -= it.size
                 // After each removal the sub-groups are rebuilt from the remaining items by
                 // groupKey. Each new sub-group starts collapsed, so earlier expanded state is
                 // lost.
@@ -196,7 +196,7 @@ class PhotoFragment : BaseFragment(), CheckListener {
         adapter!!.notifyDataSetChanged()
     }
 
-    override fun onItemCheckChanged(position: Int, pposition: Int, type: Int) {
+    override fun onCheckChanged(position: Int, pposition: Int, type: Int) {
         updateSelectState()
     }
 }

@@ -7,14 +7,13 @@ import com.pm.awesome.clean.activity.FileCleanActivity
 import com.pm.awesome.clean.base.BaseFragment
 import com.pm.awesome.clean.deep_clean.DeepCleanActivity
 import com.pm.awesome.clean.deep_clean.adapter.VideoAdapter
-import app.common.util.ext.formatDate
-import app.common.util.ext.toastShort
-import app.clean.scan.media.file.manager.ImageCleanManager
-import app.clean.scan.media.file.model.CleanGroup
-import app.clean.scan.media.file.model.CleanItem
-import app.ui.clean.main.model.MediaFolder
-import app.ui.clean.main.deep.adapter.CheckListener
-import app.ui.clean.main.deep.fragment.FolderComparator
+import com.pm.awesome.clean.utils.formatDate
+import com.pm.awesome.clean.utils.toastShort
+import com.pm.awesome.clean.task.manager.ImageCleanManager
+import com.pm.awesome.clean.task.manager.CleanGroup
+import com.pm.awesome.clean.task.manager.CleanItem
+import com.pm.awesome.clean.task.manager.MediaFolder
+import com.pm.awesome.clean.task.manager.CheckListener
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -33,8 +32,7 @@ class VideoCleanFragment : BaseFragment(), CheckListener {
         ) as RecyclerView?
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_deep_video_clean
+    override fun getLayoutId() = R.layout.fragment_deep_video_clean
 
     override fun initViews() {
         fileCache = ImageCleanManager.getInstance()
@@ -67,7 +65,7 @@ class VideoCleanFragment : BaseFragment(), CheckListener {
     }
 
     // Splits the clicked folder's videos by modification date and opens the clean screen.
-    override fun onFolderClick(position: Int, type: Int, count: Int) {
+    override fun onCheckChanged(position: Int, type: Int, count: Int) {
         val filesTest = folders?.get(position)?.items
         val files = ArrayList<File>()
         // Throws if the position has no group or the group has no item list.
@@ -96,9 +94,10 @@ class VideoCleanFragment : BaseFragment(), CheckListener {
         }
         val vedioFolderList = ArrayList<MediaFolder>()
         vedioFolderList.addAll(videoFolderHashMap.values)
-        // Ordering comes only from FolderComparator; the hash map's iteration order is arbitrary.
+        // Ordering comes only from the comparator, newest date first; the hash map's iteration order
+        // is arbitrary.
         if (vedioFolderList.size > 1) {
-            vedioFolderList.sortWith(FolderComparator())
+            vedioFolderList.sortWith(compareByDescending { it.name })
         }
         FileCleanActivity.start(
             requireActivity(),
@@ -126,7 +125,7 @@ class VideoCleanFragment : BaseFragment(), CheckListener {
         val layoutManager = LinearLayoutManager(context)
         recycleView!!.adapter = adapter
         recycleView!!.layoutManager = layoutManager
-        adapter!!.checkListener = this
+        adapter!!.callback = this
     }
 
     override fun markResumed() {
@@ -139,7 +138,7 @@ class VideoCleanFragment : BaseFragment(), CheckListener {
         }
     }
 
-    override fun getHasBackStack(): Boolean {
+    override fun hasBackStack(): Boolean {
         return true
     }
 }

@@ -11,20 +11,20 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pets.vacation.android.R
-import app.ui.clean.main.deep.widget.TipFadeListener
+import com.pm.awesome.clean.widget.AnimationEndCallback
 
 class AutoShowTipView(context: Context, attrs: AttributeSet?) :
     RelativeLayout(context, attrs, 0, 0) {
 
     private val deepCleanScanningTip: TextView? by lazy { findViewById(R.id.deep_level_info) }
 
-    private var tipAnimator: ObjectAnimator? = null
+    var tipAnimator: ObjectAnimator? = null
     /**
      * Gaps in milliseconds between tip steps; scheduleStep reads entry step - 1 as the wait before
      * that step.
      */
     private val times = ArrayList<Long>()
-    private val handler = Handler(Looper.getMainLooper())
+    val tipHandler = Handler(Looper.getMainLooper())
 
     private fun showTipStep(step: Int) {
         deepCleanScanningTip?.run {
@@ -34,7 +34,7 @@ class AutoShowTipView(context: Context, attrs: AttributeSet?) :
             tipAnimator?.start()
             // The listener is added after start, which is still before the first frame, so the
             // fade-out end is not missed.
-            tipAnimator?.addListener(TipFadeListener(this@AutoShowTipView, this, nextStep))
+            tipAnimator?.addListener(AnimationEndCallback { showTip(this, nextStep) })
         }
         // The next step is queued while this fade runs, so the chain keeps going even if the view
         // is absent.
@@ -48,7 +48,7 @@ class AutoShowTipView(context: Context, attrs: AttributeSet?) :
         if (step >= times.size) {
             return
         }
-        handler.postDelayed({ showTipStep(step) }, times[step - 1])
+        tipHandler.postDelayed({ showTipStep(step) }, times[step - 1])
     }
 
     init {
@@ -73,7 +73,7 @@ class AutoShowTipView(context: Context, attrs: AttributeSet?) :
                 resources.getIdentifier(
                     "deep_level_tip$step",
                     "string",
-                    context?.opPackageName
+                    context.packageName
                 )
             )
         val ofFloat = ObjectAnimator.ofFloat(view, View.ALPHA, 0f, 1f)

@@ -7,9 +7,9 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.pets.vacation.android.R
-import com.pm.awesome.clean.R.styleable
-import app.common.util.ext.formatSize
-import app.clean.scan.media.file.model.CleanItem
+import com.pets.vacation.android.R.styleable
+import com.pm.awesome.clean.utils.formatSize
+import com.pm.awesome.clean.task.manager.CleanItem
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -46,7 +46,7 @@ class DeepCleanResultShowItem(context: Context, attrs: AttributeSet?) :
     /**
      * A zero or negative size hides the whole card.
      */
-    fun setCleanSize(cleanItemSizeLong: Long) {
+    fun showSize(cleanItemSizeLong: Long) {
         if (cleanItemSizeLong <= 0) {
             visibility = GONE
         } else {

@@ -11,9 +11,9 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.pets.vacation.android.R
-import app.common.util.ext.formatDuration
-import app.common.util.ext.formatSize
-import app.clean.scan.media.file.model.CleanItem
+import com.pm.awesome.clean.utils.formatDuration
+import com.pm.awesome.clean.utils.formatSize
+import com.pm.awesome.clean.task.manager.CleanItem
 
 class SingShowPhotoView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs, 0, 0) {
 

@@ -8,11 +8,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.pets.vacation.android.R
-import common.cleaner.base.app.notification.intercept.InterceptInfo
+import com.pm.awesome.clean.notification_clean.AppItem
 
 class InterceptListAdapter(
     private val context: Activity,
-    private val data: ArrayList<InterceptInfo>,
+    private val data: ArrayList<AppItem>,
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -72,7 +72,7 @@ class InterceptListAdapter(
 
     class AppViewHolder(
         itemView: View,
-        var data: ArrayList<InterceptInfo>,
+        var data: ArrayList<AppItem>,
         var onCheckChanged: (() -> Unit)? = null,
     )
         :

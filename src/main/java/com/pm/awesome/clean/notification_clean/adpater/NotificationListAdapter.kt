@@ -9,12 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.pets.vacation.android.R
-import common.toolkit.base.app.file.FileUtils
-import common.toolkit.base.app.model.NotificationInfo
+import com.ralrobex.internal.core.room.NotificationInfo
 
 class NotificationListAdapter(
     private val context: Activity,
-    private val data: ArrayList<NotificationInfo>,
+    val data: ArrayList<NotificationInfo>,
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -134,7 +133,7 @@ class NotificationListAdapter(
 
         /**
          * The row and its checkbox share this handler and are told apart by view id. The checkbox
-         * toggles selection, and any other tap opens the file at the item's path.
+         * toggles selection, and any other tap opens the app that posted the notification.
          */
         override fun onClick(v: View?) {
             v?.id?.let {
@@ -145,10 +144,8 @@ class NotificationListAdapter(
                     // the next bind.
                     onCheckChanged?.invoke()
                 } else {
-                    FileUtils.openFile(
-                        context,
-                        data[adapterPosition].path
-                    )
+                    context.packageManager.getLaunchIntentForPackage(data[adapterPosition].packageName)
+                        ?.let { intent -> context.startActivity(intent) }
                 }
             }
         }

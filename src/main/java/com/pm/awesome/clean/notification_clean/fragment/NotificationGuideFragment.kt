@@ -14,11 +14,11 @@ class NotificationGuideFragment : BaseFragment() {
      * The lazy lookup caches its first result, including null, so it must not be read before the
      * view exists.
      */
-    private val btnCleanTip: TextView? by lazy { findCachedView(R.id.btn_clean_tip) as TextView? }
-    private val btnCleanSize: TextView? by lazy { findCachedView(R.id.btn_clean_size) as TextView? }
-    private val selectAllLayout: LinearLayout? by lazy { findCachedView(R.id.select_all_ly) as LinearLayout? }
-    private val btnJunkClean: LinearLayout? by lazy { findCachedView(R.id.btn_junk_clean) as LinearLayout? }
-    private val btnNoJunkClean: LinearLayout? by lazy { findCachedView(R.id.btn_no_junk_clean) as LinearLayout? }
+    private val btnCleanTip: TextView? by lazy { findView(R.id.btn_clean_tip) as TextView? }
+    private val btnCleanSize: TextView? by lazy { findView(R.id.btn_clean_size) as TextView? }
+    private val selectAllLayout: LinearLayout? by lazy { findView(R.id.select_all_ly) as LinearLayout? }
+    private val btnJunkClean: LinearLayout? by lazy { findView(R.id.btn_junk_clean) as LinearLayout? }
+    private val btnNoJunkClean: LinearLayout? by lazy { findView(R.id.btn_no_junk_clean) as LinearLayout? }
 
     companion object {
         /**

@@ -1,6 +1,8 @@
 package com.pm.awesome.clean.notification_clean.fragment
 
+import android.content.Context
 import android.content.IntentFilter
+import android.os.Build
 import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
@@ -9,18 +11,18 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.core.util.AppUtils
-import app.clean.core.module.config.AppConfig
-import app.clean.core.module.notification.receiver.NotificationCleanCallback
-import app.clean.core.module.notification.receiver.NotificationReceiver
-import app.notify.core.data.store.NotificationDataManager
-import app.notify.core.data.store.NotificationItem
 import com.bumptech.glide.Glide
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.ResultActivity
 import com.pm.awesome.clean.base.BaseFragment
+import com.pm.awesome.clean.notification_clean.NotificationCleanCallback
+import com.pm.awesome.clean.notification_clean.NotificationDataManager
+import com.pm.awesome.clean.notification_clean.NotificationReceiver
 import com.pm.awesome.clean.notification_clean.NotificationSettingActivity
 import com.pm.awesome.clean.notification_clean.adpater.NotificationListAdapter
+import com.pm.awesome.clean.utils.AppConfig
+import com.pm.awesome.clean.utils.AppUtils
+import com.ralrobex.internal.core.room.NotificationInfo
 import java.util.ArrayList
 
 class NotificationListFragment : BaseFragment(), NotificationCleanCallback {
@@ -30,7 +32,7 @@ class NotificationListFragment : BaseFragment(), NotificationCleanCallback {
     }
 
     private val topback by lazy {
-        findView(R.id.top_back)
+        findView<View>(R.id.top_back)
     }
 
     private val topTitle by lazy {
@@ -66,7 +68,7 @@ class NotificationListFragment : BaseFragment(), NotificationCleanCallback {
     }
 
     private val baseCleanBtnLy by lazy {
-        findView(R.id.base_clean_btn_ly)
+        findView<View>(R.id.base_clean_btn_ly)
     }
 
     private val loadNoneWei by lazy {
@@ -82,12 +84,12 @@ class NotificationListFragment : BaseFragment(), NotificationCleanCallback {
     }
 
     private val topSelectView by lazy {
-        findView(R.id.top_select_view)
+        findView<View>(R.id.top_select_view)
     }
 
     private var adapter: NotificationListAdapter? = null
 
-    private var selectedItems: ArrayList<NotificationItem>? = null
+    private var selectedItems: ArrayList<NotificationInfo>? = null
     private fun initList() {
         btnJunkClean?.setOnClickListener {
             // The selection is stored before the clean time is recorded. That time is what
@@ -115,23 +117,23 @@ class NotificationListFragment : BaseFragment(), NotificationCleanCallback {
         var linearLayoutManager = LinearLayoutManager(context)
         recyclerView!!.adapter = adapter
         recyclerView!!.layoutManager = linearLayoutManager
-        adapter?.updateSelectAllState()
-        adapter?.onItemChangeListener = {
+        adapter?.selectAll()
+        adapter?.onCheckChanged = {
             updateViews()
         }
 
         ivAllSelect?.setOnClickListener {
             // An empty list counts as not all selected, so a tap on it goes to the else branch.
-            val isAllSelected = adapter?.items?.let { items ->
+            val isAllSelected = adapter?.data?.let { items ->
                 items.isNotEmpty() && items.all { it.isSelected }
             }
             if (isAllSelected==true){
-                adapter?.items?.forEach {dataItem->
+                adapter?.data?.forEach {dataItem->
                     dataItem.isSelected=false
                 }
                 adapter?.notifyDataSetChanged()
             }else{
-                adapter?.updateSelectAllState()
+                adapter?.selectAll()
             }
             updateViews()
         }
@@ -195,7 +197,11 @@ class NotificationListFragment : BaseFragment(), NotificationCleanCallback {
         intentFilter.addAction("notificationUiUpdateBroadCasts")
         // Registered here and unregistered in onDestroy. The two calls must stay paired on the
         // same activity.
-        activity?.registerReceiver(receiver, intentFilter)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity?.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            activity?.registerReceiver(receiver, intentFilter)
+        }
     }
 
 
@@ -207,12 +213,12 @@ class NotificationListFragment : BaseFragment(), NotificationCleanCallback {
         NotificationDataManager.getInstance().getNotifications { items ->
             var timeOut = false
             this.selectedItems=items
-            // the last clean counts as expired once 168 days have passed
+            // the last clean counts as expired once 168 hours have passed
             if (items.size >= 0 && AppConfig.notificationCleanTime != 0L) {
                 val diffTime = (System.currentTimeMillis() - AppConfig.notificationCleanTime) / 1000
-                // The elapsed seconds are divided down to whole days, truncated. For example, 604
-                // 800 000 ms gives 604 800 s, which is 7.
-                val hours = diffTime / 60 / 60 / 24
+                // The elapsed seconds are divided down to whole hours, truncated. For example, 604
+                // 800 000 ms gives 604 800 s, which is 168.
+                val hours = diffTime / 60 / 60
                 timeOut = hours >= 168L
             }
             if (timeOut) {

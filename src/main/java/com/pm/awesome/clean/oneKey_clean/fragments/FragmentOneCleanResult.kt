@@ -26,23 +26,16 @@ import com.pm.awesome.clean.oneKey_clean.widget.AniRecycleView
 import com.pm.awesome.clean.widget.BaseScanView
 import com.pm.awesome.clean.widget.HeadScanningAnimView
 
-import lib.base.common.utils.AppUtils
-import lib.junk.engine.core.clean.CleanManager
-import lib.junk.engine.core.clean.bean.JunkItem
-import lib.junk.engine.core.clean.bean.JunkSubItem
-import lib.junk.engine.core.clean.event.ScanStateEvent
-import lib.junk.engine.core.clean.utils.JunkItemUtils
-import lib.junk.engine.core.scheduler.CleanScheduler
-import lib.app.main.ui.config.AppConfig
-import lib.app.main.ui.dialog.ResultDialog
-import lib.app.main.ui.onekey.result.CleanThread
-import lib.app.main.ui.onekey.result.DialogStyle
-import lib.app.main.ui.onekey.result.FadeOutListener
-import lib.app.main.ui.onekey.result.ResultDialogListener
-import lib.app.main.ui.onekey.result.ResultViewModel
-import lib.app.main.ui.onekey.result.ScanCallback
-import lib.app.main.ui.onekey.result.ScanTask
-import lib.app.main.ui.onekey.result.StartScanListener
+import com.pm.awesome.clean.utils.AppUtils
+import com.pm.awesome.clean.task.manager.CleanManager
+import com.pm.awesome.clean.task.manager.JunkItem
+import com.pm.awesome.clean.task.manager.JunkSubItem
+import com.pm.awesome.clean.task.manager.ScanStateEvent
+import com.pm.awesome.clean.task.manager.JunkItemUtils
+import com.pm.awesome.clean.task.manager.CleanScheduler
+import com.pm.awesome.clean.utils.AppConfig
+import com.pm.awesome.clean.ui.ResultDialog
+import com.pm.awesome.clean.ui.DialogStyle
 
 import com.pets.vacation.android.R
 
@@ -295,9 +288,9 @@ class FragmentOneCleanResult : BaseFragment(), ScanCallback {
             countAnimator!!.cancel()
             countAnimator = null
         }
-        // formatSize returns at least two parts: the number, which goes to the large text, and the
+        // formatSizeParts returns two parts: the number, which goes to the large text, and the
         // unit, which goes to the tip string.
-        val sizeStr = AppUtils.formatSize(sizeKb, "#0.#")
+        val sizeStr = AppUtils.formatSizeParts(sizeKb, "#0.#")
         allSizeText?.text = sizeStr[0]
         leftTipText?.text = getString(R.string.junk, sizeStr[1])
     }
@@ -382,6 +375,7 @@ class FragmentOneCleanResult : BaseFragment(), ScanCallback {
             }
         } else {
             val items = JunkItemUtils.loadJunkItems(context) as ArrayList<JunkItem>
+            junkItems = items
             if (CleanScheduler.instance == null) {
                 synchronized(CleanScheduler::class.java) {
                     if (CleanScheduler.instance == null) {
@@ -512,7 +506,7 @@ class FragmentOneCleanResult : BaseFragment(), ScanCallback {
         if (canShowDialog) {
             resultDialog = context?.let { ResultDialog(it) }
             if (resultDialog != null) {
-                resultDialog!!.listener = ResultDialogListener(this)
+                resultDialog!!.listener = { canShowDialog = false; activity?.onBackPressed() }
             }
             if (resultDialog != null) {
                 resultDialog!!.style = DialogStyle.DEFAULT

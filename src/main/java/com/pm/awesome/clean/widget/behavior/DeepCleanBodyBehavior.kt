@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import core.common.lib.base.utils.AppUtils
+import com.pm.awesome.clean.utils.AppUtils
 
 /**
  * Moves the body view with translationY instead of scrolling it; it can rise no higher than

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.pets.vacation.android.R
-import core.common.lib.base.utils.AppUtils
+import com.pm.awesome.clean.utils.AppUtils
 
 class HomeHeaderBehavior : CoordinatorLayout.Behavior<View> {
     var fadeDistance = 0f

@@ -1,0 +1,25 @@
+package com.pm.awesome.clean.utils
+
+import android.app.Activity
+import com.zalnezo.helper.ads.AdsHelper
+
+/**
+ * The app's ad calls for the placements 105 (short video), 106 (WeChat) and 119 (QQ), made through
+ * the SDK's ads facade, which answers "not ready" and shows nothing while no ads module is installed.
+ */
+class AdShower {
+    /** True when a full-screen ad (interstitial or rewarded video) of the placement is loaded. */
+    fun isReady(placementId: Int): Boolean {
+        val ads = AdsHelper.getInstance()
+        val placement = placementId.toString()
+        return ads.isInterstitialReady(null, placement) || ads.isRewardedVideoReady(null, placement)
+    }
+
+    /** Shows the placement's ad; [finishAfter] closes the calling screen, which the ad then replaces. */
+    fun show(activity: Activity, placementId: Int, finishAfter: Boolean) {
+        AdsHelper.getInstance().showSimpleAd(activity, placementId.toString())
+        if (finishAfter) {
+            activity.finish()
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.pm.awesome.clean.utils
+
+import android.content.Context
+import android.media.MediaScannerConnection
+import android.os.Environment
+import java.io.File
+
+/** Copies files into the public Pictures folder and has the media scanner index them. */
+object AlbumSaver {
+
+    /** Where [file] goes in Pictures, under its own name. */
+    @JvmStatic
+    fun getTargetPath(file: File): String =
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), file.name).absolutePath
+
+    /**
+     * Copies [file] to [target] (an absolute path, a file name without extension such as an md5,
+     * or empty for [getTargetPath]) and returns the saved path, or null when the copy failed.
+     */
+    @JvmStatic
+    fun saveToAlbum(context: Context, file: File, target: String?): String? {
+        val dest = when {
+            target.isNullOrEmpty() -> File(getTargetPath(file))
+            target.startsWith(File.separator) -> File(target)
+            else -> File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                if (file.extension.isEmpty()) target else "$target.${file.extension}")
+        }
+        // A file that already is the target is saved as it is; copying would delete it first.
+        if (dest.canonicalPath == file.canonicalPath) return dest.absolutePath
+        return try {
+            dest.parentFile?.mkdirs()
+            file.copyTo(dest, true)
+            MediaScannerConnection.scanFile(context.applicationContext, arrayOf(dest.absolutePath), null, null)
+            dest.absolutePath
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
+}
