@@ -57,7 +57,8 @@ class WebViewActivity : BaseActivity() {
             webViewClient = ProgressWebViewClient(webView, this@WebViewActivity)
 
 
-            loadUrl(url)
+            // Inside run, a bare `url` would be the WebView's own getUrl().
+            loadUrl(this@WebViewActivity.url)
         }
 
     }

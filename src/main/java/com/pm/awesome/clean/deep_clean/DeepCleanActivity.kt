@@ -16,7 +16,7 @@ import com.pm.awesome.clean.deep_clean.fragments.PhotoFragment
 import com.pm.awesome.clean.deep_clean.fragments.VideoCleanFragment
 import com.pm.awesome.clean.utils.AppUtils
 import com.pm.awesome.clean.task.manager.CleanItem
-import com.pm.awesome.clean.task.manager.WeChatManager
+import com.pm.awesome.clean.task.manager.ScanManager
 import java.util.concurrent.CopyOnWriteArrayList
 
 class DeepCleanActivity : BaseActivity() {
@@ -51,16 +51,16 @@ class DeepCleanActivity : BaseActivity() {
         topBar.translationY = AppUtils.getStatusBarHeight(this).toFloat()
         fromHome = intent.getBooleanExtra("from_home_function", fromHome)
         val cleanType = intent.getIntExtra("clean_type", 0)
-        // Only when the feature is enabled and the screen comes from home is clean_type used; the
-        // default 0 or any code outside 107 to 111 leaves onCreate without showing any fragment.
-        val fragment = if (WeChatManager.getInstance().isEnabled && fromHome) {
+        // From home, clean_type opens its detail page directly once a deep scan has results (the
+        // pages list them); before that, and for any other code, the overview scans first.
+        val fragment = if (ScanManager.hasScanned && fromHome) {
             when (cleanType) {
                 107 -> ApkFragment()
                 108 -> PhotoFragment()
                 109 -> VideoCleanFragment()
                 110 -> BaseLineFragment(CopyOnWriteArrayList<CleanItem>(), 1, null)
                 111 -> BagImageCleanFragment()
-                else -> return
+                else -> DeepCleanResultShowFragment()
             }
         } else {
             DeepCleanResultShowFragment()

@@ -14,7 +14,7 @@ object RiskCounter {
         val states = listOf(
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Settings.canDrawOverlays(context) else true,
             NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.packageName),
-            NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.packageName),
+            NotificationManagerCompat.from(context).areNotificationsEnabled(),
             AppConfig.isAutoStartAllowed,
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 true

@@ -232,9 +232,8 @@ class RiskProtectingFragment : BaseFragment() {
             NotificationManagerCompat.getEnabledListenerPackages(activity)
                 .contains(activity.packageName),
 
-            // 3. 与第 2 项相同的通知栏监听检查
-            NotificationManagerCompat.getEnabledListenerPackages(activity)
-                .contains(activity.packageName),
+            // 3. 通知权限已开启？
+            NotificationManagerCompat.from(activity).areNotificationsEnabled(),
 
             // 4. 自启动已允许？
              RiskSettings.isAutoStartAllowed
@@ -247,7 +246,7 @@ class RiskProtectingFragment : BaseFragment() {
                 pm?.isIgnoringBatteryOptimizations(activity.packageName) ?: false
             }
         )
-        // results order must match item 1 to 5: overlay, listener, listener, auto-start, battery.
+        // results order must match item 1 to 5: overlay, listener, notifications, auto-start, battery.
         riskItem1?.setState(results[0])
         riskItem2?.setState(results[1])
         riskItem3?.setState(results[2])

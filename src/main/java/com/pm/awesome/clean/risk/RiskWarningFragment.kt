@@ -34,7 +34,7 @@ class RiskWarningFragment : BaseFragment() {
                 Settings.canDrawOverlays(context)
             } else true,
             NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.packageName),
-            NotificationManagerCompat.getEnabledListenerPackages(context).contains(context.packageName),
+            NotificationManagerCompat.from(context).areNotificationsEnabled(),
             AppConfig.riskItem4State,
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 true
@@ -49,8 +49,8 @@ class RiskWarningFragment : BaseFragment() {
         riskItem3?.setState(riskStateList[2])
         riskItem4?.setState(riskStateList[3])
         riskItem5?.setState(riskStateList[4])
-        // Counts the false entries; with overlay granted, listener access off and the other two
-        // true, this shows "2".
+        // Counts the false entries; with overlay granted, listener access off and the other three
+        // true, this shows "1".
         riskCountView?.text = "${riskStateList.filter { !it }.size}"
     }
 

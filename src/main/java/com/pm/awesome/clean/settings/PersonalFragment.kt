@@ -3,6 +3,7 @@ package com.pm.awesome.clean.settings
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import com.pm.awesome.clean.utils.daysBetween
@@ -87,7 +88,7 @@ class PersonalFragment : BaseFragment() {
         val intent = Intent(context, WebViewActivity::class.java)
         intent.putExtra(
             "url",
-            "https://api.cleaner.example/prod/static/privacy-policy.html"
+            webPageUrl("privacy-policy.html")
         )
         startActivity(intent)
 
@@ -97,10 +98,17 @@ class PersonalFragment : BaseFragment() {
         val intent = Intent(context, WebViewActivity::class.java)
         intent.putExtra(
             "url",
-            "https://api.cleaner.example/prod/static/user-agreement.html"
+            webPageUrl("user-agreement.html")
         )
         startActivity(intent)
 
+    }
+
+    /** The page under the base URL set in the manifest meta-data WEB_BASE_URL. */
+    private fun webPageUrl(page: String): String {
+        val ctx = requireContext()
+        val meta = ctx.packageManager.getApplicationInfo(ctx.packageName, PackageManager.GET_META_DATA).metaData
+        return meta.getString("com.pm.awesome.clean.WEB_BASE_URL") + page
     }
 
     private fun openSettings() {

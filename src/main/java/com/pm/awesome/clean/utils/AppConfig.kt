@@ -13,9 +13,8 @@ import kotlin.reflect.KProperty
  */
 object AppConfig {
 
-    private val prefs: SharedPreferences by lazy {
-        CleanApplication.instance.getSharedPreferences("clean_app_config", Context.MODE_PRIVATE)
-    }
+    private val prefs: SharedPreferences
+        get() = CleanApplication.instance.getSharedPreferences("clean_app_config", Context.MODE_PRIVATE)
 
     private fun long(key: String, def: Long = 0L) = object : ReadWriteProperty<Any, Long> {
         override fun getValue(thisRef: Any, property: KProperty<*>) = prefs.getLong(key, def)

@@ -8,7 +8,7 @@ object WallpaperPrefs {
     @JvmField
     val instance = this
 
-    private val prefs by lazy { CleanApplication.instance.getSharedPreferences("wallpaper_prefs", Context.MODE_PRIVATE) }
+    private val prefs get() = CleanApplication.instance.getSharedPreferences("wallpaper_prefs", Context.MODE_PRIVATE)
 
     @JvmStatic
     fun getString(key: String, def: String?): String? = prefs.getString(key, def)

@@ -121,6 +121,7 @@ class NotificationListFragment : BaseFragment(), NotificationCleanCallback {
         adapter?.onCheckChanged = {
             updateViews()
         }
+        updateViews()
 
         ivAllSelect?.setOnClickListener {
             // An empty list counts as not all selected, so a tap on it goes to the else branch.

@@ -5,7 +5,6 @@ import android.os.Handler
 import android.os.Looper
 import com.pm.awesome.clean.CleanApplication
 import com.pm.awesome.clean.utils.AdShower
-import com.pm.awesome.clean.utils.AppConfig
 import org.greenrobot.eventbus.EventBus
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -98,7 +97,8 @@ class CleanManager private constructor() {
 
     /**
      * Deletes on a worker thread the sub-items set by [setCleanItems] and every checked row of
-     * [items], marks the deleted rows cleaned, stores what is left, then posts state 3.
+     * [items], marks the deleted rows cleaned, stores what is left, then posts state 3. The stored
+     * junk size is lowered by the result page (ResultActivity type 14), not here.
      */
     fun startClean(items: List<JunkItem>?) {
         val rows = ArrayList(items ?: emptyList())
@@ -121,7 +121,6 @@ class CleanManager private constructor() {
             for (group in scanResult.groupedItems) group.removeAll { deleted.contains(it.path) }
             CleanConfig.getInstance().groupedItems[5].removeAll { deleted.contains(it.path) }
             CleanScheduler.getInstance().saveJunkItems(rows)
-            AppConfig.setCachedJunkSize(getTotalJunkSize())
             state = STATE_CLEANED
             EventBus.getDefault().post(ScanStateEvent(state))
         }

@@ -33,6 +33,9 @@ object ScanManager {
 
     fun isScanning() = mediaScanner.isRunning || fileScanner.isRunning || JunkSizeStats.isScanning
 
+    /** True once the media and file parts have published results and no scan is running. */
+    val hasScanned get() = mediaScanner.scanned && fileScanner.scanned && !isScanning()
+
     fun cancelScan() {
         mediaScanner.cancel()
         fileScanner.cancel()
@@ -99,6 +102,7 @@ object ScanManager {
 /** One part of the deep scan; a new start or [cancel] makes the running pass drop its results. */
 abstract class DeepScanner(private val step: Int) {
     @Volatile var isRunning = false
+    @Volatile var scanned = false
     @Volatile private var round = 0
 
     fun startScan(context: Context) {
@@ -116,6 +120,7 @@ abstract class DeepScanner(private val step: Int) {
             ScanManager.runOnMain {
                 if (current == round) {
                     publish?.invoke()
+                    scanned = true
                     isRunning = false
                     EventBus.getDefault().post(ScanProgressEvent(step))
                 }

@@ -69,7 +69,8 @@ class ScanTask(private val stats: JunkSizeStats, private val context: Context) {
             ScanManager.progress(dir.absolutePath)
         }
         ScanManager.walkStorage(alive, 8) { file ->
-            val dirs = file.parentFile?.absolutePath?.lowercase()?.split(File.separatorChar) ?: emptyList()
+            // Folder names below the storage root only: the root's own path says nothing about junk.
+            val dirs = file.parentFile?.toRelativeString(ScanManager.storageRoot)?.lowercase()?.split(File.separatorChar) ?: emptyList()
             val type = when {
                 dirs.any { it in AD_DIRS } -> JunkSizeStats.TYPE_AD
                 file.extension.lowercase() in TEMP_EXTENSIONS || dirs.any { it in TEMP_DIRS } -> JunkSizeStats.TYPE_TEMP
