@@ -7,13 +7,13 @@ import com.zalnezo.ad.common.ad.ArrowAdSlot;
 
 import app.ad.adapter.AdPlatform;
 import app.ad.adapter.InterstitialAdapter;
-import lib.mobile.ad.base.listener.AdEventListener;
+import app.listener.AdEventListener;
 import app.ad.result.AdHolder;
 import ad.loader.source.AdListProvider;
-import lib.mobile.ad.sdk.loader.source.AdLoader;
-import lib.mobile.ad.sdk.loader.source.AdLoader.AdFactory;
+import ad.loader.source.AdLoader;
+import ad.loader.source.AdLoader.AdFactory;
 import app.ad.loader.InterstitialAdLoader;
-import lib.mobile.ad.sdk.wrapper.callback.ResultCallback;
+import d.d.a.c.loader.base.Callback;
 
 /**
  * Interstitial wrapper: show triggers the loading, and dismiss reports the show for the held ad.
@@ -23,7 +23,7 @@ public class InterstitialAdView extends InterstitialAdapter {
     public AdLoader<InterstitialAdapter, InterstitialAdLoader, Activity> loader;
     public InterstitialAdapter interstitialAd;
 
-    public ResultCallback<InterstitialAdapter> loadCallback = new ResultCallback<InterstitialAdapter>() {
+    public Callback<InterstitialAdapter> loadCallback = new Callback<InterstitialAdapter>() {
         @Override
         public void accept(InterstitialAdapter ad) {
             // The delivered ad is only stored; no show is reported until dismiss.
@@ -45,7 +45,7 @@ public class InterstitialAdView extends InterstitialAdapter {
 
             @Override
             public InterstitialAdLoader wrapLoader(InterstitialAdapter ad) {
-                InterstitialAdLoader loader = new InterstitialAdLoader(ad, (AdEventListener)InterstitialAdView.this.ad);
+                InterstitialAdLoader loader = new InterstitialAdLoader(ad, InterstitialAdView.this.ad);
                 loader.timeout = ad.getTimestamp();
                 loader.holder = loadCallback;
                 return loader;
@@ -105,8 +105,8 @@ public class InterstitialAdView extends InterstitialAdapter {
     }
 
     @Override
-    public void setAdListener(AdEventListener listener) {
-        super.setAdListener(listener);
+    public void setAd(AdEventListener listener) {
+        super.setAd(listener);
         loader.setCallback(listener);
     }
 

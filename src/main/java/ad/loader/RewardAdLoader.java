@@ -7,10 +7,10 @@ import com.zalnezo.ad.common.ad.ArrowAdSlot;
 
 import app.ad.adapter.AdPlatform;
 import app.ad.adapter.RewardAdapter;
-import app.ad.core.common.listener.AdCallback;
+import app.listener.RewardAdListener;
 import app.ad.result.AdHolder;
 import app.ad.loader.ActivityLoader;
-import d.d.a.c.loader.base.Callback2;
+import d.d.a.c.loader.base.Callback;
 import ad.loader.source.AdListProvider;
 import ad.loader.source.AdLoader;
 
@@ -23,7 +23,7 @@ public class RewardAdLoader extends RewardAdapter {
      * so getSource and getTag fall back to this proxy's own values.
      */
     public RewardAdapter rewardAd;
-    public Callback2<RewardAdapter> listener = new Callback2<RewardAdapter>() {
+    public Callback<RewardAdapter> listener = new Callback<RewardAdapter>() {
         @Override
         public void accept(RewardAdapter ad) {
             rewardAd=ad;
@@ -36,14 +36,14 @@ public class RewardAdLoader extends RewardAdapter {
         AdLoader.AdFactory<RewardAdapter,ActivityLoader> factory=new AdLoader.AdFactory<RewardAdapter,ActivityLoader>() {
             @Override
             public RewardAdapter createAd(AdPlatform platForm, ArrowAdSlot adSlot) {
-                return platForm.createReward(RewardAdLoader.this.context,adSlot);
+                return platForm.createReward(RewardAdLoader.this.appContext,adSlot);
             }
 
             @Override
             public ActivityLoader wrapLoader(RewardAdapter ad) {
                 // The proxy's own callback field is cast to AdCallback and shared by every wrapped
                 // loader, so events from whichever source wins reach the same listener.
-                ActivityLoader adLoader=new ActivityLoader(ad, (AdCallback) RewardAdLoader.this.ad);
+                ActivityLoader adLoader=new ActivityLoader(ad, RewardAdLoader.this.ad);
                 // Each loader's timeout comes from the timestamp buildAds set, the configured
                 // timeout seconds times 1000, e.g. 5 s gives 5000.
                 adLoader.timeout = ad.getTimestamp();
@@ -111,10 +111,10 @@ public class RewardAdLoader extends RewardAdapter {
         }
     }
     @Override
-    public void setCallback(AdCallback callback) {
+    public void setAd(RewardAdListener callback) {
         // Keeps the proxy and the inner AdLoader on the same callback; setting only one would
         // leave load errors or ad events unreported.
-        super.setCallback(callback);
+        super.setAd(callback);
         loader.setCallback(callback);
     }
 }

@@ -7,13 +7,13 @@ import android.os.Looper;
 
 import com.zalnezo.ad.db.db.ArrowADDatabase;
 
-import lib.mobile.ad.base.AdLogger;
+import app.log.ArrowLogger;
 import app.log.LogCallback;
-import lib.mobile.ad.base.store.Preferences;
+import app.util.Preferences;
 import app.device.info.DeviceTool;
-import lib.mobile.ad.manager.ActivityTracker;
-import lib.mobile.ad.manager.AdManager;
-import lib.mobile.ad.sdk.config.AdSourceConfig;
+import device.advertising.ActivityTracker;
+import device.advertising.AdManager;
+import ad.sdk.core.loader.config.AdSourceConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class AdSdkManager {
     }
 
     public static void setLogCallback(LogCallback callback) {
-        AdLogger.setCallback(callback);
+        ArrowLogger.setCallback(callback);
     }
 
     /**
@@ -63,10 +63,10 @@ public class AdSdkManager {
             // ActivityTracker has its own flag, so the database and lifecycle callbacks are set up
             // once even if this class's flag is reset.
             ActivityTracker.initialized = true;
-            ActivityTracker.Holder.INSTANCE.context = applicationContext;
-            ArrowADDatabase.init(applicationContext);
+            ActivityTracker.ContextHolder.instance.context = applicationContext;
+            ArrowADDatabase.getInstance(applicationContext);
             ((Application) (!(applicationContext instanceof Application) ? applicationContext.getApplicationContext()
-                    : applicationContext)).registerActivityLifecycleCallbacks(ActivityTracker.lifecycleCallbacks);
+                    : applicationContext)).registerActivityLifecycleCallbacks(ActivityTracker.activityStack);
         }
 
         DeviceTool.init(appContext);
@@ -75,7 +75,7 @@ public class AdSdkManager {
         // and DeviceTool.
         applyConfig(initConfig);
 
-        AdManager.getInstance().start();
+        AdManager.getInstance().initAdData();
 
         // Platforms are created and initialized last, after the saved channel exists, because
         // initPlatforms reads it back as the extra value.
@@ -86,7 +86,7 @@ public class AdSdkManager {
     }
 
     public static void applyConfig(InitConfig initConfig) {
-        AdLogger.setLevel(InitConfig.isDebug(initConfig) ? AdLogger.LogLevel.VERBOSE : AdLogger.LogLevel.NONE);
+        ArrowLogger.setLevel(InitConfig.isDebug(initConfig) ? ArrowLogger.LogLevel.VERBOSE : ArrowLogger.LogLevel.NONE);
         Preferences.init(appContext);
         DeviceTool.saveChannel(appContext, InitConfig.getChannel(initConfig));
     }

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.zalnezo.ad.common.ad.ArrowSource;
 
-import lib.mobile.ad.base.AdLogger;
+import app.log.ArrowLogger;
 import app.ad.adapter.AdConfig;
 import app.ad.adapter.AdPlatform;
 import app.device.info.DeviceTool;
-import lib.mobile.ad.sdk.config.AdSourceConfig;
+import ad.sdk.core.loader.config.AdSourceConfig;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
@@ -54,14 +54,14 @@ public class AdapterRegistry {
             String className = adapterClassNames.get(adSource.getName());
             // Sources missing from the adapter map are logged and skipped, not thrown.
             if (className == null) {
-                AdLogger.error(adSource.getName() + " cratePlatform err -> not find adapter");
+                ArrowLogger.error(adSource.getName() + " cratePlatform err -> not find adapter");
                 return null;
             }
             Constructor c = Class.forName(className).getConstructor(ArrowSource.class);
             platform = (AdPlatform) c.newInstance(adSource);
         } catch (Exception e) {
             e.printStackTrace();
-            AdLogger.error(adSource.getName() + " cratePlatform err -> \n" + e.getMessage());
+            ArrowLogger.error(adSource.getName() + " cratePlatform err -> \n" + e.getMessage());
         }
         // Only successful creations are cached, so a failed source is tried again on the next
         // call.
@@ -86,12 +86,12 @@ public class AdapterRegistry {
             AdPlatform platform = AdapterRegistry.getPlatform(config.getSource());
             if (platform != null && platform.isInitComplete() == false) {
                 AdConfig.AdConfigBuilder builder = new AdConfig.AdConfigBuilder();
-                builder.setAppId(config.getAppId());
-                builder.setAppKey(config.getAppKey());
+                builder.setAppId(config.getSourceKey());
+                builder.setAppKey(config.getSourceLabel());
                 // The extra value is the channel saved during init, not the per-source channel set
                 // on the next line.
                 builder.setExtra(DeviceTool.getSavedChannel(context));
-                builder.setChannel(config.getChannel());
+                builder.setChannel(config.getTag());
                 AdConfig adConfig = builder.build();
                 platform.initSDK(context, adConfig);  //初始化SDK
             }

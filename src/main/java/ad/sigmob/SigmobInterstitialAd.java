@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 import com.zalnezo.ad.common.ad.ArrowSource;
+import com.sigmob.windad.WindAdError;
 import com.sigmob.windad.fullscreenvideo.WindFullScreenAdRequest;
 import com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAd;
 import com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener;
@@ -13,7 +14,7 @@ import com.sigmob.windad.fullscreenvideo.WindFullScreenVideoAdListener;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.InterstitialAdapter;
 import app.listener.AdEventListener;
-import app.ads.sdk.core.result.AdError;
+import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
 import ads.entity.AdSourceEntity;
 
@@ -32,10 +33,10 @@ public class SigmobInterstitialAd extends InterstitialAdapter {
   }
 
   @Override
-  public AdHolder getInfo() {
+  public AdHolder createSource() {
     AdHolder adHolder = new AdHolder(source);
-    if (getAdSourceEntity() != null && getAdSourceEntity() instanceof AdSourceEntity) {
-      AdSourceEntity sourceEntity = (AdSourceEntity) getAdSourceEntity();
+    if (getTag() != null && getTag() instanceof AdSourceEntity) {
+      AdSourceEntity sourceEntity = (AdSourceEntity) getTag();
       adHolder.onMessage(sourceEntity.getPlacementId());
       adHolder.setTag(String.valueOf(sourceEntity.getUnitId()));
     }
@@ -43,7 +44,7 @@ public class SigmobInterstitialAd extends InterstitialAdapter {
   }
 
   @Override
-  public boolean isReady() {
+  public boolean isLoaded() {
     // Any exception counts as not ready. This includes videoAd or request still being null before
     // show() or after clear().
     try {
@@ -55,8 +56,8 @@ public class SigmobInterstitialAd extends InterstitialAdapter {
   }
 
   @Override
-  public void clear() {
-    // Only the request is dropped. isReady() then throws on it and returns false.
+  public void load() {
+    // Only the request is dropped. isLoaded() then throws on it and returns false.
     request = null;
   }
 
@@ -64,15 +65,61 @@ public class SigmobInterstitialAd extends InterstitialAdapter {
   public void show(Activity activity) {
     // slot must be non-null. An empty code id is reported as ADSLOT_ERROR and nothing is loaded.
     if (TextUtils.isEmpty(slot.getCodeId())) {
-      if (listener != null) {
-        ((AdEventListener) listener).onAdError(getAdHolder(), new AdError(AdErrorCode.ADSLOT_ERROR));
+      if (ad != null) {
+        ((AdEventListener) ad).onAdError(getSource(), new AdError2(AdErrorCode.ADSLOT_ERROR));
       }
       return;
     }
     // The SDK instance is shared. Each show() replaces its listener, and this empty listener
     // forwards no events.
     videoAd = WindFullScreenVideoAd.sharedInstance();
-    videoAd.setWindFullScreenVideoAdListener(new WindFullScreenVideoAdListener() {});
+    videoAd.setWindFullScreenVideoAdListener(new WindFullScreenVideoAdListener() {
+      @Override
+      public void onFullScreenVideoAdLoadSuccess(String placementId) {
+        if (ad != null) ((AdEventListener) ad).onAdLoad(getSource());
+      }
+
+      @Override
+      public void onFullScreenVideoAdPreLoadSuccess(String placementId) {
+      }
+
+      @Override
+      public void onFullScreenVideoAdPreLoadFail(String placementId) {
+      }
+
+      @Override
+      public void onFullScreenVideoAdLoadError(WindAdError error, String placementId) {
+        if (ad != null) ((AdEventListener) ad).onAdError(getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR, error.getMessage()));
+      }
+
+      @Override
+      public void onFullScreenVideoAdPlayStart(String placementId) {
+        if (ad != null) {
+          ((AdEventListener) ad).onAdExpose(getSource());
+          ((AdEventListener) ad).onAdStart(getSource());
+        }
+      }
+
+      @Override
+      public void onFullScreenVideoAdPlayEnd(String placementId) {
+        if (ad != null) ((AdEventListener) ad).onAdComplete(getSource());
+      }
+
+      @Override
+      public void onFullScreenVideoAdPlayError(WindAdError error, String placementId) {
+        if (ad != null) ((AdEventListener) ad).onAdFail(getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR, error.getMessage()));
+      }
+
+      @Override
+      public void onFullScreenVideoAdClicked(String placementId) {
+        if (ad != null) ((AdEventListener) ad).onAdClick(getSource());
+      }
+
+      @Override
+      public void onFullScreenVideoAdClosed(String placementId) {
+        if (ad != null) ((AdEventListener) ad).onAdClose(getSource());
+      }
+    });
 
     //创建广告请求
     request = new WindFullScreenAdRequest(slot.getCodeId(), null, null);
@@ -82,7 +129,7 @@ public class SigmobInterstitialAd extends InterstitialAdapter {
   @Override
   public void dismiss(Activity activity) {
     try {
-      if (isReady()) {
+      if (isLoaded()) {
         // Plays only when the SDK reports the placement ready. An IllegalArgumentException from
         // show is logged and swallowed.
         videoAd.show(activity, request);

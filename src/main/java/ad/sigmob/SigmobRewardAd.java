@@ -14,9 +14,9 @@ import com.sigmob.windad.rewardedVideo.WindRewardedVideoAdListener;
 
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.RewardAdapter;
-import app.ads.sdk.core.listener.RewardAdListener;
-import app.ads.sdk.core.result.AdCallback;
-import app.ads.sdk.core.result.AdError;
+import app.listener.RewardAdListener;
+import app.ad.result.AdCallback;
+import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
 import ads.entity.AdSourceEntity;
 
@@ -37,10 +37,10 @@ public class SigmobRewardAd extends RewardAdapter {
   }
 
   @Override
-  public AdHolder getInfo() {
+  public AdHolder createSource() {
     AdHolder adHolder = new AdHolder(source);
-    if (getAdSourceEntity() != null && getAdSourceEntity() instanceof AdSourceEntity) {
-      AdSourceEntity sourceEntity = (AdSourceEntity) getAdSourceEntity();
+    if (getTag() != null && getTag() instanceof AdSourceEntity) {
+      AdSourceEntity sourceEntity = (AdSourceEntity) getTag();
       adHolder.onMessage(sourceEntity.getPlacementId());
       adHolder.setTag(String.valueOf(sourceEntity.getUnitId()));
     }
@@ -48,7 +48,7 @@ public class SigmobRewardAd extends RewardAdapter {
   }
 
   @Override
-  public boolean isReady() {
+  public boolean isLoaded() {
     try {
       // Any exception counts as not ready, including a null videoAd or request before show() or
       // after clear().
@@ -60,8 +60,8 @@ public class SigmobRewardAd extends RewardAdapter {
   }
 
   @Override
-  public void clear() {
-    // Only the request is dropped. videoAd and loaded are kept, and isReady() returns false until
+  public void load() {
+    // Only the request is dropped. videoAd and loaded are kept, and isLoaded() returns false until
     // the next show().
     request = null;
   }
@@ -71,8 +71,8 @@ public class SigmobRewardAd extends RewardAdapter {
     // slot must be non-null. An empty code id is reported as ADSLOT_ERROR before the shared SDK
     // listener is replaced.
     if (TextUtils.isEmpty(slot.getCodeId())) {
-      if (listener != null) {
-        ((RewardAdListener) listener).onAdError(getAdHolder(), new AdError(AdErrorCode.ADSLOT_ERROR));
+      if (ad != null) {
+        ((RewardAdListener) ad).onAdError(getSource(), new AdError2(AdErrorCode.ADSLOT_ERROR));
       }
       return;
     }
@@ -85,8 +85,8 @@ public class SigmobRewardAd extends RewardAdapter {
       @Override
       public void onVideoAdLoadSuccess(String placementId) {
         loaded = true;
-        if (listener != null) {
-          ((RewardAdListener) listener).onAdExpose(getAdHolder());
+        if (ad != null) {
+          ((RewardAdListener) ad).onAdLoad(getSource());
         }
 
       }
@@ -103,67 +103,67 @@ public class SigmobRewardAd extends RewardAdapter {
 
       @Override
       public void onVideoAdLoadError(WindAdError error, final String placementId) {
-        if (listener != null) {
+        if (ad != null) {
           // error is dereferenced without a null check.
-          AdError adError = new AdError(AdErrorCode.PLATFORM_ERROR, error.getMessage());
-          ((RewardAdListener) listener).onAdError(getAdHolder(), adError);
+          AdError2 adError = new AdError2(AdErrorCode.PLATFORM_ERROR, error.getMessage());
+          ((RewardAdListener) ad).onAdError(getSource(), adError);
         }
       }
 
       @Override
       public void onVideoAdPlayStart(String placementId) {
-        if (listener != null) {
-          ((RewardAdListener) listener).onAdStart(getAdHolder());
-          ((RewardAdListener) listener).onAdComplete(getAdHolder());
+        if (ad != null) {
+          ((RewardAdListener) ad).onAdExpose(getSource());
+          ((RewardAdListener) ad).onAdStart(getSource());
         }
       }
 
       @Override
       public void onVideoAdPlayEnd(String placementId) {
-        if (listener != null) {
-          ((RewardAdListener) listener).onAdPause(getAdHolder());
+        if (ad != null) {
+          ((RewardAdListener) ad).onAdComplete(getSource());
         }
       }
 
       @Override
       public void onVideoAdPlayError(WindAdError error, final String placementId) {
-        if (listener != null) {
-          AdError adError = new AdError(AdErrorCode.PLATFORM_ERROR, error.getMessage());
-          ((RewardAdListener) listener).onAdFail(getAdHolder(), adError);
+        if (ad != null) {
+          AdError2 adError = new AdError2(AdErrorCode.PLATFORM_ERROR, error.getMessage());
+          ((RewardAdListener) ad).onAdFail(getSource(), adError);
         }
       }
 
       @Override
       public void onVideoAdClicked(String placementId) {
-        if (listener != null) {
-          ((RewardAdListener) listener).onAdLoad(getAdHolder());
+        if (ad != null) {
+          ((RewardAdListener) ad).onAdClick(getSource());
         }
       }
 
       @Override
       public void onVideoAdClosed(WindRewardInfo windRewardInfo, final String placementId) {
-        if (listener != null) {
+        if (ad != null) {
           // Reward is reported only when the close info says the video completed, and always
           // before the close event. The AdCallback carries no message.
           if (windRewardInfo != null && windRewardInfo.isComplete()) {
             AdCallback callback = new AdCallback();
-            ((RewardAdListener) listener).onReward(getAdHolder(), callback);
+            ((RewardAdListener) ad).onReward(getSource(), callback);
           }
-          ((RewardAdListener) listener).onAdClick(getAdHolder());
+          ((RewardAdListener) ad).onAdClose(getSource());
         }
       }
     });
 
     //创建广告请求
     request = new WindRewardAdRequest(slot.getCodeId(), null, null);
-    // request is assigned before loading, so isReady() and dismiss() query the same placement id.
+    // request is assigned before loading, so isLoaded() and dismiss() query the same placement id.
     videoAd.loadAd(activity, request);
   }
 
   @Override
   public void dismiss(Activity activity) {
     try {
-      if (isReady()) {
+      if (isLoaded()) {
         // Plays only when the SDK reports the placement ready. An IllegalArgumentException is
         // logged and swallowed.
         videoAd.show(activity, request);

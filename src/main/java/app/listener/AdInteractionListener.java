@@ -12,4 +12,6 @@ public interface AdInteractionListener {
     void onAdClick(AdHolder adHolder);
 
     void onAdExpose(AdHolder adHolder);
+
+    void onAdClose(AdHolder adHolder);
 }

@@ -46,7 +46,7 @@ public class Hashing {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             // 设置intent的数据类型是application/vnd.android.package-archive
-            intent.setDataAndType(UriUtil.getUriForFile(context, new File(filePath)), "application/vnd.android.package-archive");
+            intent.setDataAndType(androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath)), "application/vnd.android.package-archive");
             context.startActivity(intent);
             return true;
         } catch (Exception e) {

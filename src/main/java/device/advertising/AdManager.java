@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.zalnezo.ad.db.db.ArrowADDatabase;
 import com.google.gson.Gson;
 
-import ad.sdk.core.common.AdLogger;
+import app.log.ArrowLogger;
 import app.callback.ResultCallback;
 import app.util.Preferences;
-import ad.sdk.core.common.util.TimeUtils;
+import app.util.Hashing;
 import ads.dao.AdDao;
 import ads.entity.AdCustomInfoEntity;
 import ads.entity.AdPollingInfo;
@@ -91,7 +91,7 @@ public class AdManager {
         // fetched.
         String segmentUrl = Preferences.getInstance().getString("arrow_ad_url_segment", "");
         if (TextUtils.isEmpty(segmentUrl)) {
-            AdLogger.error("update AD data url is empty call initADData");
+            ArrowLogger.error("update AD data url is empty call initADData");
             requestAppAds();
         } else {
             requestSegment();
@@ -131,7 +131,7 @@ public class AdManager {
         HashMap<String, Object> params = new HashMap<>();
         params.put("uuid", getInstance().getUuid());
 
-        reporter.postJson(AdEventReporter.apiUrl + "/v2/ad/app", reporter.buildSignedBody(params), callback);
+        reporter.postJson(AdEventReporter.serverConfig().url + "/v2/ad/app", reporter.buildSignedBody(params), callback);
     }
 
     /**
@@ -167,7 +167,7 @@ public class AdManager {
             // Expiration is in seconds, e.g. 3600 keeps the data valid until now + 3,600,000 ms.
             long lastValidTime = curTime + adConfigData.expiration * 1000L;
             saveValidTime(lastValidTime);
-            AdLogger.debug("update segment valid time : " + lastValidTime);
+            ArrowLogger.debug("update segment valid time : " + lastValidTime);
 
             AdDao adDao = getDao();
             // Deletes before inserting, so the new list replaces the whole stored set.
@@ -181,7 +181,7 @@ public class AdManager {
             saveHasData(true);
         } catch (Exception e) {
             e.printStackTrace();
-            AdLogger.error(" 保存数据出错 -> " + e.getMessage());
+            ArrowLogger.error(" 保存数据出错 -> " + e.getMessage());
         }
     }
 
@@ -224,13 +224,13 @@ public class AdManager {
         long lastHourHowTime = adSourceShow.getLastHourShowTime();
         // A new day resets the daily count to 1 and restarts the day window. The hourly count
         // below works the same way per hour.
-        if (!TimeUtils.isSameDay(curDateTime, lastDailyShowTime)) {
+        if (!Hashing.isSameDay(curDateTime, lastDailyShowTime)) {
             adSourceShow.setDailyShowCount(1);
             adSourceShow.setLastDailyShowTime(curDateTime);
         } else {
             adSourceShow.setDailyShowCount(adSourceShow.getDailyShowCount() + 1);
         }
-        if (!TimeUtils.isSameHour(curDateTime, lastHourHowTime)) {
+        if (!Hashing.isSameHour(curDateTime, lastHourHowTime)) {
             adSourceShow.setHourlyShowUpperCount(1);
             adSourceShow.setLastHourShowTime(curDateTime);
         } else {
@@ -307,12 +307,12 @@ public class AdManager {
             @Override
             public void onFailure(Call call, IOException e) {
                 requesting = false;
-                AdLogger.debug("requestSegment onFailure:" + e.getMessage());
+                ArrowLogger.debug("requestSegment onFailure:" + e.getMessage());
             }
         };
         String segmentUrl = Preferences.getInstance().getString("arrow_ad_url_segment", "");
         if (TextUtils.isEmpty(segmentUrl)) {
-            AdLogger.error("requestSegment url is empty !!!");
+            ArrowLogger.error("requestSegment url is empty !!!");
             // The empty-URL case still goes through the callback, so requesting is reset.
             callback.onParsed(false, "requestSegment url is empty !!!");
         } else {
@@ -371,14 +371,14 @@ public class AdManager {
             @Override
             public void onParsed(boolean isSuccess, String body) {
                 if (isSuccess) {
-                    AdLogger.debugFormat("custom ad info %s", body);
+                    ArrowLogger.debugFormat("custom ad info %s", body);
                     AdCustomAdInfoData adCustomAdInfoData = new Gson().fromJson(body, AdCustomAdInfoData.class);
                     // saveCustomAdResult returns null when saving fails, and the callback still
                     // receives that null.
                     AdCustomInfoEntity entity = saveCustomAdResult(placementId, appAdSourceId, adCustomAdInfoData);
                     wrapper.onResult(entity);
                     if(null == entity){
-                    AdLogger.error("custom ad save failed !!!!");}
+                    ArrowLogger.error("custom ad save failed !!!!");}
                 } else {
                     wrapper.onResult(null);
                 }
@@ -473,7 +473,7 @@ public class AdManager {
                 adDao.updatePollingInfo(adPollingInfo);
             }
         } catch (Exception e) {
-            AdLogger.error("updatePollingInfo error:" + e.getMessage());
+            ArrowLogger.error("updatePollingInfo error:" + e.getMessage());
             e.printStackTrace();
         }
     }

@@ -7,22 +7,21 @@ import android.text.TextUtils;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 import com.zalnezo.ad.common.ad.ArrowSource;
 
-import app.ad.core.common.AdLogger;
+import app.log.ArrowLogger;
 import app.ad.adapter.AdConfig;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.AdPlatform;
 import app.ad.adapter.AdType2;
 import app.ad.adapter.BaseAdapter;
-import app.ad.core.common.listener.AdEventListener;
+import app.listener.AdEventListener;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
-import app.ad.core.data.AdManager;
+import device.advertising.AdManager;
 import ads.entity.AdSourceEntity;
 import ad.sdk.AdSdkManager;
 import ad.sdk.AdapterRegistry;
 import app.ad.loader.AdBatch;
 import d.d.a.c.loader.base.BaseLoader;
-import app.ad.core.mediation.chain.base.ChainLoader;
 import app.device.info.DeviceTool;
 
 import java.util.ArrayList;
@@ -47,16 +46,16 @@ public class AdLoader<AD extends BaseAdapter, L extends BaseLoader<V>, V> {
         Object obj = ad.getTag();
         if (obj instanceof AdSourceEntity) {
             AdSourceEntity entity = (AdSourceEntity) obj;
-            AdLogger.error("展示广告==================================");
-            AdLogger.errorFormat("展示广告：m_pid=%s, pid=%s, pn=%s, pt=%d, unit_id=%s, ads_unit_id=%s, plat=%s", entity.getMainPlacementId(), entity.getPlacementId(), entity.getPlacementName(), entity.getPlacementType(), entity.getUnitId(), entity.getAdsourceUnitId(), getSourceName(entity.getAdsourceFirmId()));
-            AdLogger.error("展示广告==================================");
+            ArrowLogger.error("展示广告==================================");
+            ArrowLogger.errorFormat("展示广告：m_pid=%s, pid=%s, pn=%s, pt=%d, unit_id=%s, ads_unit_id=%s, plat=%s", entity.getMainPlacementId(), entity.getPlacementId(), entity.getPlacementName(), entity.getPlacementType(), entity.getUnitId(), entity.getAdsourceUnitId(), getSourceName(entity.getAdsourceFirmId()));
+            ArrowLogger.error("展示广告==================================");
             // Show count and show record are kept per placement id and unit id of the shown
             // source.
-            AdManager.getInstance().addShowCount(entity.getPlacementId(), entity.getUnitId());
-            AdManager.getInstance().saveShowRecord(entity);
-            AdLogger.debugFormat("addShowCount +1 success! source : %s - name :%s", ArrowSource.fromType(entity.getAdsourceFirmId()), entity.getAdsourceName());
+            AdManager.getInstance().recordStatAsync(entity.getPlacementId(), entity.getUnitId());
+            AdManager.getInstance().updatePollingInfoAsync(entity);
+            ArrowLogger.debugFormat("addShowCount +1 success! source : %s - name :%s", ArrowSource.fromType(entity.getAdsourceFirmId()), entity.getAdsourceName());
         } else {
-            AdLogger.error("addShowCount entity error -> tag is null!!!!");
+            ArrowLogger.error("addShowCount entity error -> tag is null!!!!");
         }
     }
 
@@ -73,23 +72,23 @@ public class AdLoader<AD extends BaseAdapter, L extends BaseLoader<V>, V> {
             errorMsg = "load 广告已经准备好";
         } else if (adSlot == null) {
             if (callback != null) {
-                callback.onError(new AdHolder(source), new AdError2(AdErrorCode.ADSLOT_ERROR));
+                callback.onAdError(new AdHolder(source), new AdError2(AdErrorCode.ADSLOT_ERROR));
             }
             errorMsg = "load 没有设置adSlot";
         } else if (TextUtils.isEmpty(adSlot.getCodeId())) {
             if (callback != null) {
-                callback.onError(new AdHolder(source), new AdError2(AdErrorCode.ADSLOT_ERROR));
+                callback.onAdError(new AdHolder(source), new AdError2(AdErrorCode.ADSLOT_ERROR));
             }
             errorMsg = "load 广告位id 设置不正确 ";
-        } else if (!AdManager.getInstance().isEnabled()) {
+        } else if (!AdManager.getInstance().isUrlEnabled()) {
             if (callback != null) {
-                callback.onError(new AdHolder(source), new AdError2(AdErrorCode.AD_DISABLE));
+                callback.onAdError(new AdHolder(source), new AdError2(AdErrorCode.AD_DISABLE));
             }
             errorMsg = "server disable ad";
         }else {//可以正常加载广告
             return true;
         }
-        AdLogger.error(errorMsg);
+        ArrowLogger.error(errorMsg);
         return false;
     }
 
@@ -108,13 +107,13 @@ public class AdLoader<AD extends BaseAdapter, L extends BaseLoader<V>, V> {
                 ArrowSource arrowSource = ArrowSource.fromType(source.getAdsourceFirmId());
                 AdPlatform platform = AdapterRegistry.getPlatform(arrowSource);
                 if (platform==null){
-                    AdLogger.errorFormat("%s platform not adapter/init !!!!", arrowSource.getDesc());
+                    ArrowLogger.errorFormat("%s platform not adapter/init !!!!", arrowSource.getDesc());
                     continue;
                 }
                 // An uninitialised platform is initialised on demand with the source's app id, key
                 // and secret, then checked again below.
                 if (!platform.isInitComplete()) {
-                    AdLogger.errorFormat("%s platform init when request ad", arrowSource.getDesc());
+                    ArrowLogger.errorFormat("%s platform init when request ad", arrowSource.getDesc());
                     Context context = AdSdkManager.getAppContext();
                     AdConfig.AdConfigBuilder builder = new AdConfig.AdConfigBuilder();
                     builder.setAppId(source.getAdsourceAppId());
@@ -126,19 +125,19 @@ public class AdLoader<AD extends BaseAdapter, L extends BaseLoader<V>, V> {
                 // Initialisation may not finish synchronously; such sources are skipped instead of
                 // waiting.
                 if (!platform.isInitComplete()) {
-                    AdLogger.errorFormat("%s sdk init not finish when request ad", arrowSource.getDesc());
+                    ArrowLogger.errorFormat("%s sdk init not finish when request ad", arrowSource.getDesc());
                     continue;
                 }
                 AD ad=factory.createAd(platform,copy);//创建一个广告组件
                 if (ad==null) {
-                    AdLogger.error("attach ad create reward not imp -> " + arrowSource.getName());
+                    ArrowLogger.error("attach ad create reward not imp -> " + arrowSource.getName());
                     continue;
                 }
-                AdLogger.debug(ad.getClass().getSimpleName() + " attach ad source -> " + arrowSource.getName());
+                ArrowLogger.debug(ad.getClass().getSimpleName() + " attach ad source -> " + arrowSource.getName());
                 // The tag links the ad back to its source entity; reportShow depends on it.
                 ad.setTag(source);
                 // 需要设置广告超过时间
-                ad.setTimestamp(AdManager.getInstance().getTimeoutSeconds() * 1000L);
+                ad.setTimestamp(AdManager.getInstance().getRequestTimeout() * 1000L);
                 list.add(ad);
             }
         }
@@ -168,7 +167,7 @@ public class AdLoader<AD extends BaseAdapter, L extends BaseLoader<V>, V> {
         new Thread(new LoadTask(this,context)).start();
 
         // 检查缓存机制，拉取add信息
-        AdManager.getInstance().refreshPlacements();
+        AdManager.getInstance().refreshSegment();
     }
     /**
      * 加载，分发广告,必须主线程
@@ -189,7 +188,7 @@ public class AdLoader<AD extends BaseAdapter, L extends BaseLoader<V>, V> {
             batch.item=context;
             batch.index = 0;
             batch.count = batch.items.size();
-            ChainLoader l = (ChainLoader) batch.items.get(batch.index);
+            d.d.a.c.loader.base.AdLoader l = (d.d.a.c.loader.base.AdLoader) batch.items.get(batch.index);
             // With a single source there is no fallback, so that loader is told a result is
             // required.
             if (batch.items.size() == 1) {
@@ -227,7 +226,7 @@ public class AdLoader<AD extends BaseAdapter, L extends BaseLoader<V>, V> {
         @Override
         public void run() {
 
-            if (!AdManager.getInstance().isPreloaded()) {
+            if (!AdManager.getInstance().hasData()) {
                 // Waits a fixed 2 seconds when placements have not been preloaded yet, giving the
                 // config time to arrive before sources are read.
                 SystemClock.sleep(2000);
@@ -237,7 +236,7 @@ public class AdLoader<AD extends BaseAdapter, L extends BaseLoader<V>, V> {
             if (list.isEmpty()){
                 // An empty list covers no provider, no sources, and every source skipped.
                 if (callback!=null){
-                    callback.onError(new AdHolder(ArrowSource.UNKNOWN), new AdError2(AdErrorCode.NOAD, "没有获取到对应广告位的广告"));
+                    callback.onAdError(new AdHolder(ArrowSource.UNKNOWN), new AdError2(AdErrorCode.NOAD, "没有获取到对应广告位的广告"));
                 }
             }else {
                 // dispatchAds must run on the main thread, so results are posted through the

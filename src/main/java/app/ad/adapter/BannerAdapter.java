@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import app.ad.listener.AdNetworkListener;
+import app.listener.AdNetworkListener;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 
 public abstract class BannerAdapter extends BaseAdapter<AdNetworkListener> {

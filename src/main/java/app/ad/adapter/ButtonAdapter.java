@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import app.ad.listener.ButtonAdListener;
+import app.listener.ButtonAdListener;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 
 public abstract class ButtonAdapter extends BaseAdapter<ButtonAdListener> {

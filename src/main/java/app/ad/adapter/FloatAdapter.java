@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import app.ad.listener.CustomAdListener;
+import app.listener.CustomAdListener;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 
 /**

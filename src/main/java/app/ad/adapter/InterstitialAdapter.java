@@ -3,7 +3,7 @@ package app.ad.adapter;
 import android.app.Activity;
 import android.content.Context;
 
-import app.ad.listener.AdEventListener;
+import app.listener.AdEventListener;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 
 /**

@@ -3,7 +3,7 @@ package app.ad.adapter;
 import android.app.Activity;
 import android.content.Context;
 
-import app.ad.listener.NativeAdListener2;
+import app.listener.NativeAdListener2;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 
 /**

@@ -3,7 +3,7 @@ package app.ad.adapter;
 import android.app.Activity;
 import android.content.Context;
 
-import app.ad.listener.RewardAdListener;
+import app.listener.RewardAdListener;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 
 /**

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import app.ad.listener.SplashData;
+import app.listener.SplashData;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 
 /**

@@ -2,8 +2,10 @@ package app.ad.callback;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.SensorManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -30,16 +32,16 @@ import okhttp3.Response;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.ads.sdk.base.SdkLogger;
+import app.log.ArrowLogger;
 import app.device.info.DeviceTool;
 import app.device.info.EmulatorDetector;
 import app.ad.event.cache.EventDbHelper;
 import app.ad.event.cache.RemoveEventTask;
-import app.ads.sdk.ad.ActivityTracker;
-import app.ads.sdk.base.listener.ResultCallback;
-import app.ads.sdk.base.util.Crypto;
-import app.ads.sdk.base.util.Hashing;
-import app.ads.sdk.base.util.Preferences;
+import device.advertising.ActivityTracker;
+import app.callback.ResultCallback;
+import app.util.Crypto;
+import app.util.Hashing;
+import app.util.Preferences;
 import ads.entity.AdEventUploading;
 import ads.model.ApiResponse;
 import ads.model.RemoteConfig;
@@ -73,16 +75,25 @@ public class AdEventReporter {
 		void onInterrupt(String msg);
 	}
 
-	public static final String apiUrl;
-	public static final String appKey;
-	public static final String appSecret;
-
-	static {
-		ServerConfig prod = new ServerConfig("https://events.example/v",
-				"YOUR_APP_KEY", "YOUR_APP_SECRET");
-		apiUrl = prod.url;
-		appKey = prod.appKey;
-		appSecret = prod.secret;
+	/**
+	 * The server's base URL and the app's key and secret: settings in the manifest meta-data
+	 * (com.zalnezo.ARROW_API_URL, ARROW_APP_KEY, ARROW_APP_SECRET), read at each use so that a run
+	 * can point them at a local server; the placeholders below stand when a setting is missing.
+	 */
+	public static ServerConfig serverConfig() {
+		Bundle meta = null;
+		try {
+			Context context = ActivityTracker.getInstance().context;
+			meta = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (meta == null) {
+			meta = new Bundle();
+		}
+		return new ServerConfig(meta.getString("com.zalnezo.ARROW_API_URL", "https://events.example/v"),
+				meta.getString("com.zalnezo.ARROW_APP_KEY", "YOUR_APP_KEY"),
+				meta.getString("com.zalnezo.ARROW_APP_SECRET", "YOUR_APP_SECRET"));
 	}
 
 	/**
@@ -98,7 +109,7 @@ public class AdEventReporter {
 		// 检测是否是模拟器，不上报事件
 		boolean runningOnEmulator;
 		try {
-			Boolean cached = EmulatorDetector.cachedResult;
+			Boolean cached = EmulatorDetector.emulatorCache;
 			if (cached == null) {
 				boolean qemu;
 				try {
@@ -110,7 +121,7 @@ public class AdEventReporter {
 					qemu = false;
 				}
 				boolean emulator;
-				if (qemu || EmulatorDetector.detectByBuild() || EmulatorDetector.detectByEnvironment()) {
+				if (qemu || EmulatorDetector.isEmulator() || EmulatorDetector.checkCPU()) {
 					emulator = true;
 				} else {
 					// 没有蓝牙适配器或蓝牙名称为空
@@ -142,7 +153,7 @@ public class AdEventReporter {
 					}
 				}
 				cached = emulator;
-				EmulatorDetector.cachedResult = cached;
+				EmulatorDetector.emulatorCache = cached;
 			}
 			runningOnEmulator = cached;
 		} catch (Exception e) {
@@ -150,7 +161,7 @@ public class AdEventReporter {
 			runningOnEmulator = false;
 		}
 		if (runningOnEmulator) {
-			SdkLogger.debug("this device maybe an emulator");
+			ArrowLogger.debug("this device maybe an emulator");
 			return;
 		}
 		AdEventUploading event = buildEvent(eventName, entity);
@@ -193,7 +204,7 @@ public class AdEventReporter {
 					@Override
 					public void onInterrupt(String msg) {
 						installUploading = false;
-						SdkLogger.debug("uploadEvent install interrupt: " + msg);
+						ArrowLogger.debug("uploadEvent install interrupt: " + msg);
 					}
 
 				});
@@ -276,11 +287,11 @@ public class AdEventReporter {
 			attrDepthUploading = true;
 		}
 		HashMap<String, Object> evs = new HashMap<>();
-		long startTime = Preferences.getInstance().getStartTime();
+		long startTime = Preferences.getInstance().getSessionStartTime();
 		evs.put("delay", (System.currentTimeMillis() - startTime) / 1000);
 		String eventName = (type == 1) ? "arrow_attr_depth" : "arrow_attr";
 		final AdEventUploading event = buildEvent(eventName, evs);
-		SdkLogger.debug("归因 str: " + eventName);
+		ArrowLogger.debug("归因 str: " + eventName);
 		postEvent(event, new UploadListener() {
 
 			@Override
@@ -292,7 +303,7 @@ public class AdEventReporter {
 				}
 				Preferences.getInstance()
 						.putBoolean("arrow_ad_attr_event_uploaded" + String.valueOf(type), true);
-				SdkLogger.debug("onSuccess: arrow_attr");
+				ArrowLogger.debug("onSuccess: arrow_attr");
 				if (listener != null) {
 					listener.onSuccess(body);
 				}
@@ -306,7 +317,7 @@ public class AdEventReporter {
 					attrDepthUploading = false;
 				}
 				EventDbHelper.getInstance().saveEvent(event);
-				SdkLogger.debug("onFailure: arrow_attr");
+				ArrowLogger.debug("onFailure: arrow_attr");
 			}
 
 			@Override
@@ -317,7 +328,7 @@ public class AdEventReporter {
 					attrDepthUploading = false;
 				}
 				EventDbHelper.getInstance().saveEvent(event);
-				SdkLogger.debug("onInterrupt: arrow_attr");
+				ArrowLogger.debug("onInterrupt: arrow_attr");
 			}
 
 		});
@@ -328,7 +339,7 @@ public class AdEventReporter {
 	}
 
 	public final void postJson(String url, String json, Callback callback) {
-		SdkLogger.debug("sendRequest url : " + url);
+		ArrowLogger.debug("sendRequest url : " + url);
 		MediaType mediaType = MediaType.parse("application/json");
 		RequestBody body = RequestBody.create(mediaType, json);
 		Request request = new Request.Builder().url(url).post(body).build();
@@ -346,13 +357,13 @@ public class AdEventReporter {
 			try {
 				Type type = new AdResultAdapter(this).getType();
 				ApiResponse<String> resp = new Gson().fromJson(response.body().string(), type);
-				SdkLogger.debugFormat("onResponse : code : %d ,msg :%s ", resp.code, resp.message);
+				ArrowLogger.debugFormat("onResponse : code : %d ,msg :%s ", resp.code, resp.message);
 				boolean successful = resp.code == 200;
-				String msg = successful && !TextUtils.isEmpty(resp.data) ? Crypto.decrypt(resp.data, appSecret) : "";
+				String msg = successful && !TextUtils.isEmpty(resp.data) ? Crypto.decrypt(resp.data, serverConfig().secret) : "";
 				onParsed(successful, msg);
 			} catch (Exception e) {
 				e.printStackTrace();
-				SdkLogger.error(" onResponse 解析出错 -> " + e.getMessage());
+				ArrowLogger.error(" onResponse 解析出错 -> " + e.getMessage());
 				onParsed(false, "");
 			}
 		}
@@ -408,7 +419,7 @@ public class AdEventReporter {
 			@Override
 			public void onParsed(boolean successful, String data) {
 				if (successful) {
-					SdkLogger.error("上传事件成功 event:" + event);
+					ArrowLogger.error("上传事件成功 event:" + event);
 					try {
 						if (listener != null) {
 							listener.onSuccess(data);
@@ -417,7 +428,7 @@ public class AdEventReporter {
 						e.printStackTrace();
 					}
 				} else {
-					SdkLogger.error("上传事件失败 event:" + event);
+					ArrowLogger.error("上传事件失败 event:" + event);
 					try {
 						if (listener != null) {
 							listener.onFailure2("layout server code != 200");
@@ -430,7 +441,7 @@ public class AdEventReporter {
 
 			@Override
 			public void onFailure(@NonNull Call call, @NonNull IOException e) {
-				SdkLogger.error("上传事件失败 event:" + event + "; msg=" + e.getMessage());
+				ArrowLogger.error("上传事件失败 event:" + event + "; msg=" + e.getMessage());
 				try {
 					if (listener != null) {
 						listener.onFailure2(e.getMessage());
@@ -477,15 +488,16 @@ public class AdEventReporter {
 			JSONObject o = buildBaseParams(map);
 			long ts = System.currentTimeMillis();
 			String t1 = o.toString();
-			String tt = t1 + appKey + ts;
-			String token = Hashing.hash(tt);
-			String encData = Crypto.encrypt(t1, appSecret);
+			ServerConfig server = serverConfig();
+			String tt = t1 + server.appKey + ts;
+			String token = Hashing.md5(tt);
+			String encData = Crypto.encrypt(t1, server.secret);
 			body.put("params", encData);
 			body.put("t", ts);
 			body.put("token", token);
 		} catch (Exception e) {
 			e.printStackTrace();
-			SdkLogger.error("请求配置 参数出问题-> " + e.getMessage());
+			ArrowLogger.error("请求配置 参数出问题-> " + e.getMessage());
 		}
 		return body.toString();
 	}
@@ -529,10 +541,10 @@ public class AdEventReporter {
 			jsonObject.put("imsi", DeviceTool.getImsi(appCxt));
 			jsonObject.put("ua", DeviceTool.getUserAgent(appCxt));
 
-			SdkLogger.error("base params : " + jsonObject.toString());
+			ArrowLogger.error("base params : " + jsonObject.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
-			SdkLogger.error("请求配置 参数出问题-> " + e.getMessage());
+			ArrowLogger.error("请求配置 参数出问题-> " + e.getMessage());
 		}
 
 		return jsonObject;
@@ -555,14 +567,14 @@ public class AdEventReporter {
 	public void uploadTrackingEvents(JSONArray jsonArray, final ResultCallback<Boolean> callback) {
 		String url = Preferences.getInstance().getString("arrow_ad_url_tk_network", "");
 		if (TextUtils.isEmpty(url)) {
-			SdkLogger.error("上传网络错误事件，url is empty");
+			ArrowLogger.error("上传网络错误事件，url is empty");
 			if (callback != null) {
 				callback.onResult(false);
 			}
 			return;
 		}
 		if (jsonArray == null) {
-			SdkLogger.error("上传网络错误事件，params is empty");
+			ArrowLogger.error("上传网络错误事件，params is empty");
 			if (callback != null) {
 				callback.onResult(false);
 			}
@@ -576,7 +588,7 @@ public class AdEventReporter {
 		postJson(url, body, new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				SdkLogger.error("上传网络错误事件：failed " + e.getMessage());
+				ArrowLogger.error("上传网络错误事件：failed " + e.getMessage());
 				if (callback != null) {
 					callback.onResult(false);
 				}
@@ -585,19 +597,19 @@ public class AdEventReporter {
 			@Override
 			public void onResponse(Call call, Response response) {
 				if (response == null) {
-					SdkLogger.error("上传网络错误事件: response is empty");
+					ArrowLogger.error("上传网络错误事件: response is empty");
 					if (callback != null) {
 						callback.onResult(false);
 					}
 					return;
 				}
 				if (response.code() == 200) {
-					SdkLogger.error("上传网络错误事件 : success ");
+					ArrowLogger.error("上传网络错误事件 : success ");
 					if (callback != null) {
 						callback.onResult(true);
 					}
 				} else {
-					SdkLogger.error("上传网络错误事件 : failed " + response.code());
+					ArrowLogger.error("上传网络错误事件 : failed " + response.code());
 					if (callback != null) {
 						callback.onResult(false);
 					}
@@ -663,7 +675,7 @@ public class AdEventReporter {
 	public static void applyRemoteConfig(AdEventReporter lump, RemoteConfig remoteConfig) {
 		try {
 			if (remoteConfig == null) {
-				SdkLogger.error("no remote config, use default config");
+				ArrowLogger.error("no remote config, use default config");
 				Preferences.getInstance().putString("arrow_ad_user_group", "default");
 				Preferences.getInstance().putString("arrow_ad_remote_config", "");
 			} else {
@@ -673,21 +685,21 @@ public class AdEventReporter {
 						result.append(",").append(remoteConfig.userGroups[i]);
 					}
 					Preferences.getInstance().putString("arrow_ad_user_group", result.toString());
-					SdkLogger.error("update user group:" + result.toString());
+					ArrowLogger.error("update user group:" + result.toString());
 				} else {
 					Preferences.getInstance().putString("arrow_ad_user_group", "default");
-					SdkLogger.error("delete user group");
+					ArrowLogger.error("delete user group");
 				}
-				if (remoteConfig.RemoteConfigs != null && remoteConfig.RemoteConfigs.size() != 0) {
+				if (remoteConfig.configs != null && remoteConfig.configs.size() != 0) {
 					JSONObject jsonObject = new JSONObject();
-					for (RemoteConfig.RemoteConfigEntry item : remoteConfig.RemoteConfigs) {
+					for (RemoteConfig.RemoteConfigEntry item : remoteConfig.configs) {
 						jsonObject.put(item.key, item.value);
 					}
 					Preferences.getInstance().putString("arrow_ad_remote_config", jsonObject.toString());
-					SdkLogger.error("update remote:" + jsonObject.toString());
+					ArrowLogger.error("update remote:" + jsonObject.toString());
 				} else {
 					Preferences.getInstance().putString("arrow_ad_remote_config", "");
-					SdkLogger.error("delete remote config");
+					ArrowLogger.error("delete remote config");
 				}
 			}
 		} catch (Exception e) {

@@ -9,13 +9,13 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import app.ad.ActivityUtils;
-import app.ad.AdGlobals;
-import app.ad.AdManager;
-import app.ad.activity.ActivityTracker;
+import ad.sdk.core.manager.activity.ActivityStack;
+import device.advertising.ActivityTracker;
+import device.advertising.ActivityUtils;
+import device.advertising.AdManager;
 import ads.model.AdConfig;
 import app.log.ArrowLogger;
-import app.log.prefs.Preferences;
+import app.util.Preferences;
 import okhttp3.Call;
 
 /**
@@ -68,10 +68,10 @@ public class AppInitCallback extends AdEventReporter.ParsedResponseCallback {
 
         // The uuid is set before start so the started manager can read it.
         AdManager.getInstance().setUuid(entry.uuid);
-        AdManager.getInstance().start();
+        AdManager.getInstance().requestSegment();
       } else {
         // 取栈顶的 Activity
-        ActivityTracker tracker = AdGlobals.activityTracker;
+        ActivityStack tracker = ActivityTracker.activityStack;
         Activity displayedActivity;
         if (tracker.activities.isEmpty()) {
           displayedActivity = null;
@@ -82,7 +82,7 @@ public class AppInitCallback extends AdEventReporter.ParsedResponseCallback {
           displayedActivity = activities.get(activities.size() - 1);
         }
         if (displayedActivity != null && !displayedActivity.isDestroyed()) {
-          ActivityUtils.closeActivity(displayedActivity);
+          ActivityUtils.showOfflineDialog(displayedActivity);
         }
         ArrowLogger.errorFormat("server disable ad status : %d ", entry.status);
         Preferences.getInstance().putString("arrow_ad_url_segment", "");
@@ -95,7 +95,7 @@ public class AppInitCallback extends AdEventReporter.ParsedResponseCallback {
         manager.saveTrackingEvents(null);
         Preferences.getInstance().putString("arrow_ad_url_tk_network", "");
 
-        AdManager.getInstance().stop();
+        AdManager.getInstance().clearAdData();
       }
     } else {
       // A response that failed to parse leaves all stored ad settings unchanged.

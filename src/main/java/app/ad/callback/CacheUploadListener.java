@@ -1,6 +1,6 @@
 package app.ad.callback;
 
-import app.ads.sdk.base.SdkLogger;
+import app.log.ArrowLogger;
 import app.ad.event.cache.EventDbHelper;
 import app.ad.event.cache.RemoveEventTask;
 import ads.entity.AdEventUploading;
@@ -15,7 +15,7 @@ public class CacheUploadListener implements AdEventReporter.UploadListener {
 
     @Override
     public void onSuccess(String body) {
-        SdkLogger.error("上传缓存事件成功:event:" + event);
+        ArrowLogger.error("上传缓存事件成功:event:" + event);
         EventDbHelper cache = EventDbHelper.getInstance();
         try {
             cache.executor.execute(new RemoveEventTask(cache, event));
@@ -26,11 +26,11 @@ public class CacheUploadListener implements AdEventReporter.UploadListener {
 
     @Override
     public void onFailure2(String msg) {
-        SdkLogger.error("上传缓存事件失败：" + event);
+        ArrowLogger.error("上传缓存事件失败：" + event);
     }
 
     @Override
     public void onInterrupt(String msg) {
-        SdkLogger.error("上传缓存事件中断：" + event);
+        ArrowLogger.error("上传缓存事件中断：" + event);
     }
 }

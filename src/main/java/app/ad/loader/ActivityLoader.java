@@ -4,10 +4,9 @@ import android.app.Activity;
 
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.RewardAdapter;
-import app.ads.sdk.core.listener.AdCallback;
-import app.ads.sdk.core.result.AdError;
+import app.listener.RewardAdListener;
+import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
-import app.ads.sdk.core.result.RewardInfo;
 import app.ad.event.model.AdEventAction;
 import d.d.a.c.loader.base.BaseLoader;
 import d.d.a.c.loader.base.Callback;
@@ -17,14 +16,14 @@ import d.d.a.c.loader.base.Chain;
  * Loader for a reward ad shown in an activity; it forwards adapter callbacks to the listener and
  * hands load failures to the next loader in the chain.
  */
-public class ActivityLoader extends BaseLoader implements AdCallback {
+public class ActivityLoader extends BaseLoader<Activity> implements RewardAdListener {
 
     public Chain loadChain;
     public Callback<RewardAdapter> callback;
     public RewardAdapter ad;
-    public AdCallback listener;
+    public RewardAdListener listener;
 
-    public ActivityLoader(RewardAdapter ad, AdCallback listener) {
+    public ActivityLoader(RewardAdapter ad, RewardAdListener listener) {
         this.ad = ad;
         this.listener = listener;
         // Registers this loader with the adapter, so the constructor needs a non-null adapter even
@@ -33,7 +32,7 @@ public class ActivityLoader extends BaseLoader implements AdCallback {
     }
 
     @Override
-    public void show(Object rewardAdActivity, Chain chain) {
+    public void show(Activity rewardAdActivity, Chain chain) {
         Activity activity = (Activity) rewardAdActivity;
         if (ad == null) return;
         loadChain = chain;
@@ -45,7 +44,7 @@ public class ActivityLoader extends BaseLoader implements AdCallback {
         AdEventAction action = AdEventAction.ACTION_REQUEST;
     }
 
-    public void onReward(AdHolder source, RewardInfo reward) {
+    public void onReward(AdHolder source, app.ad.result.AdCallback reward) {
         if (listener != null)
             listener.onReward(source, reward);
     }
@@ -55,7 +54,7 @@ public class ActivityLoader extends BaseLoader implements AdCallback {
             listener.onAdStart(source);
     }
 
-    public void onAdLoaded(AdHolder source) {
+    public void onAdLoad(AdHolder source) {
         finishSuccess(listener, source);
         RewardAdapter ad = this.ad;
         AdEventAction action = AdEventAction.ACTION_REQUEST_SUCCESS;
@@ -65,7 +64,7 @@ public class ActivityLoader extends BaseLoader implements AdCallback {
         loadChain = null;
     }
 
-    public void onAdLoadFailed(AdHolder source, AdError adError) {
+    public void onAdError(AdHolder source, AdError2 adError) {
         logEvent(ad, 2, adError);
         loadNext(loadChain, listener, source, adError);
         // loadNext has already called release, so this only clears the field again.
@@ -77,21 +76,26 @@ public class ActivityLoader extends BaseLoader implements AdCallback {
             listener.onAdComplete(source);
     }
 
-    public void onAdShowFailed(AdHolder source, AdError adError) {
+    public void onAdFail(AdHolder source, AdError2 adError) {
         if (listener != null)
-            listener.onAdShowFailed(source, adError);
+            listener.onAdFail(source, adError);
     }
 
-    public void onAdShow(AdHolder source) {
+    public void onAdExpose(AdHolder source) {
         AdEventAction action = AdEventAction.ACTION_IMPRESSION;
         if (listener != null)
-            listener.onAdShow(source);
+            listener.onAdExpose(source);
     }
 
     public void onAdClick(AdHolder source) {
         AdEventAction action = AdEventAction.ACTION_CLICK;
         if (listener != null)
             listener.onAdClick(source);
+    }
+
+    public void onAdPause(AdHolder source) {
+        if (listener != null)
+            listener.onAdPause(source);
     }
 
     public void onAdClose(AdHolder source) {
@@ -103,7 +107,7 @@ public class ActivityLoader extends BaseLoader implements AdCallback {
     public void onTimeout() {
         // After release both fields are null, so a timeout that fires late does nothing.
         if (listener != null && ad != null) {
-            onAdLoadFailed(ad.getSource(), new AdError(AdErrorCode.TIME_OUT));
+            onAdError(ad.getSource(), new AdError2(AdErrorCode.TIME_OUT));
         }
     }
 

@@ -5,9 +5,9 @@ import android.app.Activity;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.InterstitialAdapter;
 import app.ad.event.model.AdEventAction;
-import app.ad.listener.AdEventListener;
+import app.listener.AdEventListener;
 import d.d.a.c.loader.base.BaseLoader;
-import d.d.a.c.loader.base.Callback2;
+import d.d.a.c.loader.base.Callback;
 import d.d.a.c.loader.base.Chain;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
@@ -16,11 +16,11 @@ import app.ad.result.AdHolder;
  * Loads an interstitial by showing it on the given Activity; it has no container, so a timeout
  * only reports failure.
  */
-public class InterstitialAdLoader extends BaseLoader implements AdEventListener {
+public class InterstitialAdLoader extends BaseLoader<Activity> implements AdEventListener {
     public InterstitialAdapter ad;
     public AdEventListener listener;
     public Chain callback;
-    public Callback2<InterstitialAdapter> holder;
+    public Callback<InterstitialAdapter> holder;
 
     public InterstitialAdLoader(InterstitialAdapter ad, AdEventListener listener) {
         this.ad = ad;
@@ -29,7 +29,7 @@ public class InterstitialAdLoader extends BaseLoader implements AdEventListener 
     }
 
     @Override
-    public void load(Object param, Chain callback) {
+    public void show(Activity param, Chain callback) {
         // The load parameter must be an Activity, unlike the container-based loaders.
         Activity p = (Activity) param;
         if (null != this.ad) {
@@ -43,32 +43,32 @@ public class InterstitialAdLoader extends BaseLoader implements AdEventListener 
     }
 
     @Override
-    public void onClick(AdHolder holder) {
+    public void onAdClick(AdHolder holder) {
         AdEventAction action = AdEventAction.ACTION_CLICK;
         if (listener != null) {
-            listener.onClick(holder);
+            listener.onAdClick(holder);
         }
     }
 
     @Override
-    public void onLoadFailed(AdHolder holder, AdError2 error) {
+    public void onAdError(AdHolder holder, AdError2 error) {
         logEvent(ad, 2, error);
         super.loadNext(callback, listener, holder, error);
         callback = null;
     }
 
     @Override
-    public void onClose(AdHolder holder) {
+    public void onAdClose(AdHolder holder) {
         if (listener != null) {
-            listener.onClose(holder);
+            listener.onAdClose(holder);
         }
     }
 
     @Override
-    public void onImpression(AdHolder holder) {
+    public void onAdExpose(AdHolder holder) {
         AdEventAction action = AdEventAction.ACTION_IMPRESSION;
         if (listener != null) {
-            listener.onImpression(holder);
+            listener.onAdExpose(holder);
         }
     }
 
@@ -83,7 +83,7 @@ public class InterstitialAdLoader extends BaseLoader implements AdEventListener 
     @Override
     public void onTimeout() {
         if (listener != null && ad != null) {
-            onLoadFailed(ad.getSource(), new AdError2(AdErrorCode.TIME_OUT));
+            onAdError(ad.getSource(), new AdError2(AdErrorCode.TIME_OUT));
         }
     }
 
@@ -96,7 +96,7 @@ public class InterstitialAdLoader extends BaseLoader implements AdEventListener 
     }
 
     @Override
-    public void onLoadSuccess(AdHolder holder) {
+    public void onAdLoad(AdHolder holder) {
         super.finishSuccess(listener, holder);
         AdEventAction action = AdEventAction.ACTION_REQUEST_SUCCESS;
         logEvent(ad, 1, null);
@@ -104,23 +104,30 @@ public class InterstitialAdLoader extends BaseLoader implements AdEventListener 
     }
 
     @Override
-    public void onShow(AdHolder holder) {
+    public void onAdStart(AdHolder holder) {
         if (listener != null) {
-            listener.onShow(holder);
+            listener.onAdStart(holder);
         }
     }
 
     @Override
-    public void onRenderFailed(AdHolder holder, AdError2 error) {
+    public void onAdFail(AdHolder holder, AdError2 error) {
         if (listener != null) {
-            listener.onRenderFailed(holder, error);
+            listener.onAdFail(holder, error);
         }
     }
 
     @Override
-    public void onExpose(AdHolder holder) {
+    public void onAdComplete(AdHolder holder) {
         if (listener != null) {
-            listener.onExpose(holder);
+            listener.onAdComplete(holder);
+        }
+    }
+
+    @Override
+    public void onAdPause(AdHolder holder) {
+        if (listener != null) {
+            listener.onAdPause(holder);
         }
     }
 }

@@ -9,7 +9,7 @@ import app.ad.callback.AdEventReporter;
 import app.ad.callback.CacheUploadListener;
 import app.log.ArrowLogger;
 
-import app.ads.sdk.ad.ActivityTracker;
+import device.advertising.ActivityTracker;
 
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;

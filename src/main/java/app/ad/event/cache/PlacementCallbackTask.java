@@ -1,6 +1,6 @@
 package app.ad.event.cache;
 
-import app.ads.sdk.base.callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Runs placement selection and hands the result to the callback, which can be null when selection

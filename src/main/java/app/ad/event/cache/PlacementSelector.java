@@ -12,8 +12,8 @@ import ads.entity.AdSourceShow;
 
 import app.log.ArrowLogger;
 
-import app.ads.sdk.base.util.Hashing;
-import app.ads.sdk.ad.ActivityTracker;
+import app.util.Hashing;
+import device.advertising.ActivityTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -296,8 +296,9 @@ public class PlacementSelector {
 
         int dailyLimit = placement.getDailyShowLimit();
         if (dailyLimit != -1) {
-            // Uses strict less-than, so a count equal to the limit still passes.
-            if (dailyLimit < activeInfo.getDailyShowCount()) {
+            // The stored count is today's only when the last daily show was today.
+            if (dailyLimit <= activeInfo.getDailyShowCount()
+                    && Hashing.isSameDay(System.currentTimeMillis(), activeInfo.getLastDailyShowTime())) {
                 return false;
             }
         }
@@ -308,7 +309,7 @@ public class PlacementSelector {
         if (hourlyLimit != -1) {
             // The hourly limit is ignored once the last show falls in an earlier hour, because the
             // stored count is then out of date.
-            if (hourlyLimit < activeInfo.getHourlyShowUpperCount() && !isOvertime) {
+            if (hourlyLimit <= activeInfo.getHourlyShowUpperCount() && !isOvertime) {
                 return false;
             }
         }

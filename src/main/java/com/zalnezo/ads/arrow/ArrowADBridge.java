@@ -2,8 +2,7 @@ package com.zalnezo.ads.arrow;
 
 import com.zalnezo.ad.core.reflect.ArrowReflection;
 
-import lib.ad.sdk.api.callback.ResultHandler;
-import lib.ad.base.util.ResultCallback;
+import app.callback.ResultCallback;
 
 import org.json.JSONArray;
 
@@ -17,7 +16,7 @@ public class ArrowADBridge {
     public static void uploadNetworkError(JSONArray errors, final ResultCallback<Boolean> callback) {
         // The network errors are handed to the reflection layer, and its boolean result is passed
         // on to the caller's callback only when that callback is not null.
-        ArrowReflection.getInstance().uploadNetworkError(errors, new ResultHandler<Boolean>() {
+        ArrowReflection.getInstance().uploadNetworkError(errors, new ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 if (null != callback) {

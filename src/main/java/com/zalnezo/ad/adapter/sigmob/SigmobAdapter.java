@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import app.ad.core.base.AdLogger;
+import app.log.ArrowLogger;
 import app.ad.adapter.AdConfig;
 import app.ad.adapter.AdPlatform;
 import app.ad.adapter.BannerAdapter;
@@ -17,8 +17,8 @@ import app.ad.adapter.InterstitialAdapter;
 import app.ad.adapter.NativeAdapter;
 import app.ad.adapter.RewardAdapter;
 import app.ad.adapter.SplashAdapter;
-import app.ad.core.platform.sigmob.SigmobInterstitialAd;
-import app.ad.core.platform.sigmob.SigmobRewardAd;
+import ad.sigmob.SigmobInterstitialAd;
+import ad.sigmob.SigmobRewardAd;
 
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 import com.zalnezo.ad.common.ad.ArrowSource;
@@ -83,7 +83,7 @@ public class SigmobAdapter extends AdPlatform {
     @Override
     public void initSDK(Context context, AdConfig adConfig) {
         if (isInitComplete) {
-            AdLogger.error(source.getName() + " Already initialized !");
+            ArrowLogger.error(source.getName() + " Already initialized !");
             return;
         }
         appId = adConfig.getAppId();
@@ -92,7 +92,7 @@ public class SigmobAdapter extends AdPlatform {
         // Missing credentials abort without setting the flag, so a later initSDK call with valid
         // config can still succeed.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
-            AdLogger.error(source.getName() + " init failed. appId/appKey needed!");
+            ArrowLogger.error(source.getName() + " init failed. appId/appKey needed!");
             return;
         }
 
@@ -173,7 +173,7 @@ public class SigmobAdapter extends AdPlatform {
             return true;
         }
         WindAds.sharedAds().startWithOptions(activity, new WindAdOptions(appId, appKey));
-        AdLogger.debug(source.getName() + " setup complete " + (System.currentTimeMillis() - initStartTime));
+        ArrowLogger.debug(source.getName() + " setup complete " + (System.currentTimeMillis() - initStartTime));
         isInitComplete = true;
         return true;
     }

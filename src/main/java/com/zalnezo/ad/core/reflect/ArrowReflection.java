@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import arrow.internal.core.ad.AdManager;
+import device.advertising.AdManager;
 import app.ad.callback.AdEventReporter;
 import app.log.ArrowLogger;
-import arrow.internal.core.common.callback.ResultCallback;
-import arrow.internal.core.common.prefs.Preferences;
+import app.callback.ResultCallback;
+import app.util.Preferences;
 import ad.sdk.AdSdkManager;
 
 import java.util.Map;
@@ -86,7 +86,7 @@ public class ArrowReflection {
 
     public String getArrowId() {
         try {
-            return AdManager.getInstance().getArrowId();
+            return AdManager.getInstance().getUuid();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,14 +102,14 @@ public class ArrowReflection {
     public void logEvent (final String eventName, final Map<String, Object> params) {
         try {
             if(AdSdkManager.isInitialized()) {
-                AdEventReporter.getInstance().reportLayoutEvent(eventName, params);
+                AdEventReporter.getInstance().uploadEvent(eventName, params);
             } else {
                 // Not initialised yet: report after a delay
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            AdEventReporter.getInstance().reportLayoutEvent(eventName, params);
+                            AdEventReporter.getInstance().uploadEvent(eventName, params);
                         } catch (Exception e2) {
                             e2.printStackTrace();
                         }

@@ -14,29 +14,29 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import com.google.gson.Gson;
 
 import ads.dao.AdDao;
-import sdk.ads.core.data.db.entity.AdCustomInfo;
+import ads.entity.AdCustomInfoEntity;
 import ads.entity.AdEventAction;
 import ads.entity.AdEventUploading;
-import sdk.ads.core.data.db.entity.AdSource;
+import ads.entity.AdSourceEntity;
 import ads.entity.AdSourceShow;
-import sdk.ads.core.data.db.entity.PollingInfo;
+import ads.entity.AdPollingInfo;
 import ads.model.AdBaseInfo;
 import ads.model.AdConversionInfo;
 import ads.model.AdMaterialInfo;
-import sdk.ads.core.log.AdLogger;
+import app.log.ArrowLogger;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class AdDao_Impl implements AdDao {
     public final RoomDatabase database;
-    public final EntityInsertionAdapter<AdSource> adSourceInsertionAdapter;
+    public final EntityInsertionAdapter<AdSourceEntity> adSourceInsertionAdapter;
     public final EntityInsertionAdapter<AdSourceShow> adSourceShowInsertionAdapter;
-    public final EntityInsertionAdapter<AdCustomInfo> adEventActionInsertionAdapter;
-    public final EntityInsertionAdapter<PollingInfo> pollingInfoInsertionAdapter;
+    public final EntityInsertionAdapter<AdCustomInfoEntity> adEventActionInsertionAdapter;
+    public final EntityInsertionAdapter<AdPollingInfo> pollingInfoInsertionAdapter;
     public final EntityInsertionAdapter<AdEventUploading> adEventUploadingInsertionAdapter;
     public final EntityDeletionOrUpdateAdapter<AdSourceShow> adSourceShowUpdateAdapter;
-    public final EntityDeletionOrUpdateAdapter<PollingInfo> pollingInfoUpdateAdapter;
+    public final EntityDeletionOrUpdateAdapter<AdPollingInfo> pollingInfoUpdateAdapter;
     public final SharedSQLiteStatement deleteAllAdSourcesStatement;
     public final SharedSQLiteStatement deleteExpiredShowsStatement;
     public final SharedSQLiteStatement deleteAllShowsStatement;
@@ -51,7 +51,7 @@ public final class AdDao_Impl implements AdDao {
         adSourceInsertionAdapter = new EntityInsertionAdapter(db) {
             @Override
             public void bind(SupportSQLiteStatement statement, Object o) {
-                AdSource sourceEntity = (AdSource) o;
+                AdSourceEntity sourceEntity = (AdSourceEntity) o;
                 statement.bindLong(1, sourceEntity.getId());
                 if (sourceEntity.getMainPlacementId() == null) {
                     statement.bindNull(2);
@@ -89,33 +89,33 @@ public final class AdDao_Impl implements AdDao {
                 } else {
                     statement.bindString(15, sourceEntity.getUnitId());
                 }
-                statement.bindLong(16, sourceEntity.getAdSourceFirmId());
-                if (sourceEntity.getAdSourceAppId() == null) {
+                statement.bindLong(16, sourceEntity.getAdsourceFirmId());
+                if (sourceEntity.getAdsourceAppId() == null) {
                     statement.bindNull(17);
                 } else {
-                    statement.bindString(17, sourceEntity.getAdSourceAppId());
+                    statement.bindString(17, sourceEntity.getAdsourceAppId());
                 }
-                if (sourceEntity.getAdSourceAppKey() == null) {
+                if (sourceEntity.getAdsourceAppKey() == null) {
                     statement.bindNull(18);
                 } else {
-                    statement.bindString(18, sourceEntity.getAdSourceAppKey());
+                    statement.bindString(18, sourceEntity.getAdsourceAppKey());
                 }
-                if (sourceEntity.getAdSourceAppSecret() == null) {
+                if (sourceEntity.getAdsourceAppSecret() == null) {
                     statement.bindNull(19);
                 } else {
-                    statement.bindString(19, sourceEntity.getAdSourceAppSecret());
+                    statement.bindString(19, sourceEntity.getAdsourceAppSecret());
                 }
-                if (sourceEntity.getAdSourceUnitId() == null) {
+                if (sourceEntity.getAdsourceUnitId() == null) {
                     statement.bindNull(20);
                 } else {
-                    statement.bindString(20, sourceEntity.getAdSourceUnitId());
+                    statement.bindString(20, sourceEntity.getAdsourceUnitId());
                 }
-                if (sourceEntity.getAdSourceName() == null) {
+                if (sourceEntity.getAdsourceName() == null) {
                     statement.bindNull(21);
                 } else {
-                    statement.bindString(21, sourceEntity.getAdSourceName());
+                    statement.bindString(21, sourceEntity.getAdsourceName());
                 }
-                statement.bindLong(22, sourceEntity.getAdSourceAdType());
+                statement.bindLong(22, sourceEntity.getAdsourceAdType());
                 statement.bindLong(23, sourceEntity.getPriority());
                 statement.bindLong(24, sourceEntity.getDailyShowLimit());
                 statement.bindLong(25, sourceEntity.getHourlyShowLimit());
@@ -187,12 +187,12 @@ public final class AdDao_Impl implements AdDao {
                 return "INSERT OR REPLACE INTO `table_ad_event_action` (`_id`,`placement_id`,`app_ad_source_id`,`action`,`actionTime`) VALUES (nullif(?, 0),?,?,?,?)";
             }
         };
-        // Writes AdCustomInfo rows into table_ad_custom_info. The three nested objects are stored
+        // Writes AdCustomInfoEntity rows into table_ad_custom_info. The three nested objects are stored
         // as Gson JSON text in columns 5 to 7, and a null object is stored as SQL NULL.
         adEventActionInsertionAdapter = new EntityInsertionAdapter(db) {
             @Override
             public void bind(SupportSQLiteStatement statement, Object o) {
-                AdCustomInfo customInfo = (AdCustomInfo) o;
+                AdCustomInfoEntity customInfo = (AdCustomInfoEntity) o;
                 statement.bindLong(1, customInfo.getId());
                 statement.bindLong(2, customInfo.getValidTime());
                 if (customInfo.getAppAdSourceId() == null) {
@@ -215,7 +215,7 @@ public final class AdDao_Impl implements AdDao {
                     try {
                         adBaseInfoJsonValue = new Gson().toJson(adBaseInfo);
                     } catch (Exception e) {
-                        AdLogger.errorWithThrowable("fromADBaseInfo Error:", e);
+                        ArrowLogger.errorWithThrowable("fromADBaseInfo Error:", e);
                         e.printStackTrace();
                         adBaseInfoJsonValue = null;
                     }
@@ -233,7 +233,7 @@ public final class AdDao_Impl implements AdDao {
                     try {
                         adConversionInfoJson = new Gson().toJson(adConversionInfo);
                     } catch (Exception e) {
-                        AdLogger.errorWithThrowable("fromADConversionInfo Error:", e);
+                        ArrowLogger.errorWithThrowable("fromADConversionInfo Error:", e);
                         e.printStackTrace();
                         adConversionInfoJson = null;
                     }
@@ -252,7 +252,7 @@ public final class AdDao_Impl implements AdDao {
                     try {
                         adMaterialInfoJson = new Gson().toJson(adMaterialInfo);
                     } catch (Exception e) {
-                        AdLogger.errorWithThrowable("fromADMaterialInfo Error:", e);
+                        ArrowLogger.errorWithThrowable("fromADMaterialInfo Error:", e);
                         e.printStackTrace();
                     }
                 }
@@ -271,7 +271,7 @@ public final class AdDao_Impl implements AdDao {
         pollingInfoInsertionAdapter = new EntityInsertionAdapter(db) {
             @Override
             public void bind(SupportSQLiteStatement statement, Object o) {
-                PollingInfo pollingInfo = (PollingInfo) o;
+                AdPollingInfo pollingInfo = (AdPollingInfo) o;
                 statement.bindLong(1, pollingInfo.getId());
                 if (pollingInfo.getMainPlacementId() == null) {
                     statement.bindNull(2);
@@ -353,7 +353,7 @@ public final class AdDao_Impl implements AdDao {
         pollingInfoUpdateAdapter = new EntityDeletionOrUpdateAdapter(db) {
             @Override
             public void bind(SupportSQLiteStatement statement, Object o) {
-                PollingInfo pollingInfo = (PollingInfo) o;
+                AdPollingInfo pollingInfo = (AdPollingInfo) o;
                 statement.bindLong(1, pollingInfo.getId());
                 if (pollingInfo.getMainPlacementId() == null) {
                     statement.bindNull(2);
@@ -472,7 +472,7 @@ public final class AdDao_Impl implements AdDao {
     }
 
     @Override
-    public void insertPollingInfo(PollingInfo pollingInfo) {
+    public void insertPollingInfo(AdPollingInfo pollingInfo) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -484,7 +484,7 @@ public final class AdDao_Impl implements AdDao {
     }
 
     @Override
-    public PollingInfo findPollingInfo(String mainPlacementId) {
+    public AdPollingInfo findPollingInfo(String mainPlacementId) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from table_polling_info where main_placement_id = ?", 1);
         if (mainPlacementId == null) {
             query.bindNull(1);
@@ -493,7 +493,7 @@ public final class AdDao_Impl implements AdDao {
         }
         this.database.assertNotSuspendingTransaction();
         RoomDatabase roomDatabase = this.database;
-        PollingInfo pollingInfo = null;
+        AdPollingInfo pollingInfo = null;
         Cursor cursor = DBUtil.query(roomDatabase, query, false, null);
         try {
             int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
@@ -502,7 +502,7 @@ public final class AdDao_Impl implements AdDao {
             int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "group_index_info");
             int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "last_update_time");
             if (cursor.moveToFirst()) {
-                pollingInfo = new PollingInfo();
+                pollingInfo = new AdPollingInfo();
                 // _id is read with getInt here, while the insert binds it with bindLong.
                 pollingInfo.setId(cursor.getInt(columnIndexOrThrow));
                 pollingInfo.setMainPlacementId(cursor.getString(columnIndexOrThrow2));
@@ -518,7 +518,7 @@ public final class AdDao_Impl implements AdDao {
     }
 
     @Override
-    public AdCustomInfo findCustomAdInfo(String placementId, String appAdSourceId, long validTime) {
+    public AdCustomInfoEntity findCustomAdInfo(String placementId, String appAdSourceId, long validTime) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from table_ad_custom_info where placement_id == ? and app_ad_source_id == ? and valid_time >= ?", 3);
         if (placementId == null) {
             query.bindNull(1);
@@ -534,7 +534,7 @@ public final class AdDao_Impl implements AdDao {
         this.database.assertNotSuspendingTransaction();
         RoomDatabase roomDatabase = this.database;
         AdMaterialInfo materialInfo = null;
-        AdCustomInfo customInfo = null;
+        AdCustomInfoEntity customInfo = null;
         Cursor cursor = DBUtil.query(roomDatabase, query, false, null);
         try {
             int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
@@ -545,7 +545,7 @@ public final class AdDao_Impl implements AdDao {
             int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "ad_conversion_info");
             int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "ad_material_info");
             if (cursor.moveToFirst()) {
-                customInfo = new AdCustomInfo();
+                customInfo = new AdCustomInfoEntity();
                 customInfo.setId(cursor.getLong(columnIndexOrThrow));
                 customInfo.setValidTime(cursor.getLong(columnIndexOrThrow2));
                 customInfo.setAppAdSourceId(cursor.getString(columnIndexOrThrow3));
@@ -559,7 +559,7 @@ public final class AdDao_Impl implements AdDao {
                     try {
                         adBaseInfo = new Gson().fromJson(baseInfoJson, AdBaseInfo.class);
                     } catch (Exception e) {
-                        AdLogger.errorWithThrowable("toADBaseInfo Error:", e);
+                        ArrowLogger.errorWithThrowable("toADBaseInfo Error:", e);
                         e.printStackTrace();
                         adBaseInfo = null;
                     }
@@ -573,7 +573,7 @@ public final class AdDao_Impl implements AdDao {
                     try {
                         adConversionInfo = new Gson().fromJson(conversionInfoJson, AdConversionInfo.class);
                     } catch (Exception e) {
-                        AdLogger.errorWithThrowable("toADConversionInfo Error:", e);
+                        ArrowLogger.errorWithThrowable("toADConversionInfo Error:", e);
                         e.printStackTrace();
                         adConversionInfo = null;
                     }
@@ -588,7 +588,7 @@ public final class AdDao_Impl implements AdDao {
                     try {
                         materialInfo = new Gson().fromJson(materialInfoJson, AdMaterialInfo.class);
                     } catch (Exception e) {
-                        AdLogger.errorWithThrowable("toADMaterialInfo Error:", e);
+                        ArrowLogger.errorWithThrowable("toADMaterialInfo Error:", e);
                         e.printStackTrace();
                     }
                 }
@@ -602,7 +602,7 @@ public final class AdDao_Impl implements AdDao {
     }
 
     @Override
-    public void insertCustomAdInfo(AdCustomInfo customInfo) {
+    public void insertCustomAdInfo(AdCustomInfoEntity customInfo) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -688,7 +688,7 @@ public final class AdDao_Impl implements AdDao {
     }
 
     @Override
-    public void insertSources(List<AdSource> list) {
+    public void insertSources(List<AdSourceEntity> list) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -744,7 +744,7 @@ public final class AdDao_Impl implements AdDao {
     }
 
     @Override
-    public List<AdSource> findBackupSources(String mainPlacementId) {
+    public List<AdSourceEntity> findBackupSources(String mainPlacementId) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from table_ad_source where main_placement_id=? and is_in_backup = 1 order by _id asc", 1);
         if (mainPlacementId == null) {
             query.bindNull(1);
@@ -753,7 +753,7 @@ public final class AdDao_Impl implements AdDao {
         }
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
-        ArrayList<AdSource> list;
+        ArrayList<AdSourceEntity> list;
         try {
             int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
             int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "main_placement_id");
@@ -787,7 +787,7 @@ public final class AdDao_Impl implements AdDao {
             // out here would come back at its default after a round trip.
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                AdSource sourceEntity = new AdSource();
+                AdSourceEntity sourceEntity = new AdSourceEntity();
                 // _id is read with getInt here, while the insert binds it with bindLong.
                 sourceEntity.setId(cursor.getInt(columnIndexOrThrow));
                 sourceEntity.setMainPlacementId(cursor.getString(columnIndexOrThrow2));
@@ -804,13 +804,13 @@ public final class AdDao_Impl implements AdDao {
                 sourceEntity.setGroupRuleExtra(cursor.getString(columnIndexOrThrow13));
                 sourceEntity.setIndexInGroup(cursor.getInt(columnIndexOrThrow14));
                 sourceEntity.setUnitId(cursor.getString(columnIndexOrThrow15));
-                sourceEntity.setAdSourceFirmId(cursor.getInt(columnIndexOrThrow16));
-                sourceEntity.setAdSourceAppId(cursor.getString(columnIndexOrThrow17));
-                sourceEntity.setAdSourceAppKey(cursor.getString(columnIndexOrThrow18));
-                sourceEntity.setAdSourceAppSecret(cursor.getString(columnIndexOrThrow19));
-                sourceEntity.setAdSourceUnitId(cursor.getString(columnIndexOrThrow20));
-                sourceEntity.setAdSourceName(cursor.getString(columnIndexOrThrow21));
-                sourceEntity.setAdSourceAdType(cursor.getInt(columnIndexOrThrow22));
+                sourceEntity.setAdsourceFirmId(cursor.getInt(columnIndexOrThrow16));
+                sourceEntity.setAdsourceAppId(cursor.getString(columnIndexOrThrow17));
+                sourceEntity.setAdsourceAppKey(cursor.getString(columnIndexOrThrow18));
+                sourceEntity.setAdsourceAppSecret(cursor.getString(columnIndexOrThrow19));
+                sourceEntity.setAdsourceUnitId(cursor.getString(columnIndexOrThrow20));
+                sourceEntity.setAdsourceName(cursor.getString(columnIndexOrThrow21));
+                sourceEntity.setAdsourceAdType(cursor.getInt(columnIndexOrThrow22));
                 sourceEntity.setPriority(cursor.getInt(columnIndexOrThrow23));
                 sourceEntity.setDailyShowLimit(cursor.getInt(columnIndexOrThrow24));
                 sourceEntity.setHourlyShowLimit(cursor.getInt(columnIndexOrThrow25));
@@ -839,7 +839,7 @@ public final class AdDao_Impl implements AdDao {
     }
 
     @Override
-    public void updatePollingInfo(PollingInfo pollingInfo) {
+    public void updatePollingInfo(AdPollingInfo pollingInfo) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -863,7 +863,7 @@ public final class AdDao_Impl implements AdDao {
     }
 
     @Override
-    public List<AdSource> findMainSources(String mainPlacementId) {
+    public List<AdSourceEntity> findMainSources(String mainPlacementId) {
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from table_ad_source where main_placement_id=? and is_in_backup = 0 order by _id asc", 1);
         if (mainPlacementId == null) {
             query.bindNull(1);
@@ -872,7 +872,7 @@ public final class AdDao_Impl implements AdDao {
         }
         this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, query, false, null);
-        ArrayList<AdSource> list;
+        ArrayList<AdSourceEntity> list;
         try {
             int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "_id");
             int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "main_placement_id");
@@ -904,7 +904,7 @@ public final class AdDao_Impl implements AdDao {
             int columnIndexOrThrow28 = CursorUtil.getColumnIndexOrThrow(cursor, "custom_ad_url");
             list = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                AdSource sourceEntity = new AdSource();
+                AdSourceEntity sourceEntity = new AdSourceEntity();
                 sourceEntity.setId(cursor.getInt(columnIndexOrThrow));
                 sourceEntity.setMainPlacementId(cursor.getString(columnIndexOrThrow2));
                 sourceEntity.setPlacementId(cursor.getString(columnIndexOrThrow3));
@@ -920,13 +920,13 @@ public final class AdDao_Impl implements AdDao {
                 sourceEntity.setGroupRuleExtra(cursor.getString(columnIndexOrThrow13));
                 sourceEntity.setIndexInGroup(cursor.getInt(columnIndexOrThrow14));
                 sourceEntity.setUnitId(cursor.getString(columnIndexOrThrow15));
-                sourceEntity.setAdSourceFirmId(cursor.getInt(columnIndexOrThrow16));
-                sourceEntity.setAdSourceAppId(cursor.getString(columnIndexOrThrow17));
-                sourceEntity.setAdSourceAppKey(cursor.getString(columnIndexOrThrow18));
-                sourceEntity.setAdSourceAppSecret(cursor.getString(columnIndexOrThrow19));
-                sourceEntity.setAdSourceUnitId(cursor.getString(columnIndexOrThrow20));
-                sourceEntity.setAdSourceName(cursor.getString(columnIndexOrThrow21));
-                sourceEntity.setAdSourceAdType(cursor.getInt(columnIndexOrThrow22));
+                sourceEntity.setAdsourceFirmId(cursor.getInt(columnIndexOrThrow16));
+                sourceEntity.setAdsourceAppId(cursor.getString(columnIndexOrThrow17));
+                sourceEntity.setAdsourceAppKey(cursor.getString(columnIndexOrThrow18));
+                sourceEntity.setAdsourceAppSecret(cursor.getString(columnIndexOrThrow19));
+                sourceEntity.setAdsourceUnitId(cursor.getString(columnIndexOrThrow20));
+                sourceEntity.setAdsourceName(cursor.getString(columnIndexOrThrow21));
+                sourceEntity.setAdsourceAdType(cursor.getInt(columnIndexOrThrow22));
                 sourceEntity.setPriority(cursor.getInt(columnIndexOrThrow23));
                 sourceEntity.setDailyShowLimit(cursor.getInt(columnIndexOrThrow24));
                 sourceEntity.setHourlyShowLimit(cursor.getInt(columnIndexOrThrow25));

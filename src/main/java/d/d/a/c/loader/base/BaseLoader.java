@@ -3,16 +3,16 @@ package d.d.a.c.loader.base;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.ads.sdk.core.AdLogger;
-import app.ads.sdk.core.adapter.AdType;
+import app.log.ArrowLogger;
+import app.ad.adapter.AdType2;
 import app.ad.adapter.BaseAdapter;
-import app.ads.sdk.core.listener.AdEventListener;
-import app.ads.sdk.core.result.AdError;
+import app.listener.AdEventListener;
+import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
-import app.ads.sdk.data.AdManager;
+import device.advertising.AdManager;
 import ads.entity.AdSourceEntity;
 import ad.sdk.AdSdkManager;
-import app.ads.sdk.mediation.loader.LoadChain;
+import app.ad.loader.AdBatch;
 import app.ad.loader.LoadTask;
 
 /**
@@ -56,18 +56,18 @@ public abstract class BaseLoader<T> implements AdLoader<T> {
         // Cancelling first stops a timeout from firing after a success has been reported.
         cancelTimeout();
         if (listener != null)
-            listener.onAdLoaded(source);
+            listener.onAdLoad(source);
         onFinish();
     }
 
-    public void loadNext(Chain chain, AdEventListener listener, AdHolder source, AdError adError) {
+    public void loadNext(Chain chain, AdEventListener listener, AdHolder source, AdError2 adError) {
         cancelTimeout();
         // A loader with mustResult set, or with no chain, reports the failure to the listener
         // instead of moving on.
         boolean isNext = (chain != null && !mustResult);
-        AdLogger.errorFormat("isNext: %b isMustResult: %b", isNext , mustResult);
+        ArrowLogger.errorFormat("isNext: %b isMustResult: %b", isNext , mustResult);
         if (isNext) {
-            LoadChain loadChain = (LoadChain) chain;
+            AdBatch loadChain = (AdBatch) chain;
             // The shared index is moved forward before the bounds check; once it passes the end,
             // nothing further runs and the listener is not told.
             if (++loadChain.index < loadChain.count) {
@@ -77,18 +77,18 @@ public abstract class BaseLoader<T> implements AdLoader<T> {
                     BaseLoader lastItem = (BaseLoader) loadChain.items.get(loadChain.count - 1);
                     lastItem.mustResult = true;
                 }
-                AdLogger.errorFormat("order loader loadNext : index : %d  size : %d", loadChain.index , loadChain.count);
+                ArrowLogger.errorFormat("order loader loadNext : index : %d  size : %d", loadChain.index , loadChain.count);
                 LoadTask task = new LoadTask(loadChain, value);
                 // The next loader always starts on the main thread, either directly or by posting
                 // to the main handler.
                 if(Looper.myLooper()== Looper.getMainLooper()){
                     task.run();
                 }else {
-                    AdManager.getInstance().getMainHandler().post(task);
+                    AdManager.getInstance().getHandler().post(task);
                 }
             }
         } else if (listener != null) {
-            listener.onAdLoadFailed(source, adError);
+            listener.onAdError(source, adError);
         }
         // This loader is released in every case, including after handing off to the next one.
         release();
@@ -156,7 +156,7 @@ public abstract class BaseLoader<T> implements AdLoader<T> {
     }
 
     // action: 0 = request, 1 = request success, anything else = request failed
-    public void logEvent(BaseAdapter adapter, int action, AdError adError) {
+    public void logEvent(BaseAdapter adapter, int action, AdError2 adError) {
         // Only adapters tagged with an AdSourceEntity are logged; any others return without
         // output.
         if (adapter == null || adapter.getTag() == null) return;
@@ -177,10 +177,10 @@ public abstract class BaseLoader<T> implements AdLoader<T> {
         }
         builder.append(format(100, "*** placement_id : %s", placementAdSource.getPlacementId()));
         builder.append(format(100, "*** placement_name : %s", placementAdSource.getPlacementName()));
-        builder.append(format(100, "*** placement_type : %s", AdType.fromValue(placementAdSource.getPlacementType()).toString()));
+        builder.append(format(100, "*** placement_type : %s", AdType2.fromValue(placementAdSource.getPlacementType()).toString()));
         builder.append(format(100, "*** unit_id : %s", placementAdSource.getUnitId()));
         builder.append(format(100, "*** adSource_unit_id : %s", placementAdSource.getAdsourceUnitId()));
         builder.append(format(100, "*** adSource_unit_name : %s", placementAdSource.getAdsourceName())).append(pad("",107,"*","\n"));
-        AdLogger.debug(builder.toString());
+        ArrowLogger.debug(builder.toString());
     }
 }

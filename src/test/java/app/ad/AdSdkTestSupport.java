@@ -1,0 +1,58 @@
+package app.ad;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.zalnezo.ad.db.db.ArrowADDatabase;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import ads.dao.AdDao;
+import app.util.Preferences;
+import device.advertising.ActivityTracker;
+
+/** What AdSdkManager.init sets up for the ad SDK (context, preferences, a fresh database), and the server settings pointed at a stand-in. */
+final class AdSdkTestSupport {
+    private AdSdkTestSupport() {
+    }
+
+    static Application setUp(AdServerStandIn server) {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityTracker.getInstance().context = app;
+        Preferences.init(app);
+        ArrowADDatabase.instance = null;
+        // The device-id lookups in the base params bind services (advertising id, OAID): they get a
+        // plain binder that answers nothing, as no such service runs here.
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName("none", "none"), new android.os.Binder());
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("com.zalnezo.ARROW_API_URL", server.url("/v"));
+        meta.putString("com.zalnezo.ARROW_APP_SECRET", AdServerStandIn.SECRET);
+        return app;
+    }
+
+    static AdDao dao() {
+        return ArrowADDatabase.getInstance(ActivityTracker.getInstance().context).getAdDao();
+    }
+
+    /** Room refuses queries on the main thread, which is the test's thread. */
+    static <T> T offMain(Callable<T> work) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(work).get();
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!done.getAsBoolean()) throw new AssertionError("timed out");
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the Sigmob ad SDK (com.sigmob.windad): only the members the Arrow SDK calls; one placeholder ad per request, no network. */
+package com.sigmob.windad.fullscreenvideo;
+
+import java.util.Map;
+
+public class WindFullScreenAdRequest {
+    private final String placementId;
+
+    public WindFullScreenAdRequest(String placementId, String userId, Map<String, Object> options) {
+        this.placementId = placementId;
+    }
+
+    public String getPlacementId() {
+        return placementId;
+    }
+}
