@@ -35,9 +35,9 @@ public class ThreadDao implements IThreadDao {
             ThreadInfo thread = new ThreadInfo();
             thread.setId(cursor.getInt(cursor.getColumnIndex("thread_id")));
             thread.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-            thread.setStart(cursor.getInt(cursor.getColumnIndex("start")));
-            thread.setEnd(cursor.getInt(cursor.getColumnIndex("end")));
-            thread.setFinished(cursor.getInt(cursor.getColumnIndex("finished")));
+            thread.setStart(cursor.getLong(cursor.getColumnIndex("start")));
+            thread.setEnd(cursor.getLong(cursor.getColumnIndex("end")));
+            thread.setFinished(cursor.getLong(cursor.getColumnIndex("finished")));
             thread.setDowning(cursor.getInt(cursor.getColumnIndex("downing")));
             list.add(thread);
         }
@@ -66,7 +66,6 @@ public class ThreadDao implements IThreadDao {
     @Override
     public synchronized void updateProgress(String url, int id, long finished, int downing) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // finished is a long here, while queryByUrl reads it back with getInt.
         Object[] bindArgs = {finished, downing, url, id};
         //update操作，更新finished和downing，根据url和id（决定更新哪一个）
         db.execSQL("update thread_info set finished = ? , downing = ? where url = ? and thread_id = ?", bindArgs);

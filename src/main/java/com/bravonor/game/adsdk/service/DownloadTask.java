@@ -6,9 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bravonor.game.adsdk.bean.FileInfo;
-import com.bravonor.game.adsdk.bean.ThreadInfo;
-import com.bravonor.game.adsdk.db.ThreadDao;
-import com.bravonor.game.adsdk.db.ThreadInfoDao;
+import com.bravonor.adsdk.bean.ThreadInfo;
+import com.bravonor.adsdk.d.ThreadDao;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +39,7 @@ public class DownloadTask {
         this.threadCount = threadCount;
         this.context = context;
         this.fileInfo = fileInfo;
-        this.threadDao = new ThreadInfoDao(context);
+        this.threadDao = new ThreadDao(context);
     }
 
     synchronized void finishIfAllDone() {
@@ -54,7 +53,7 @@ public class DownloadTask {
         }
 
         if (allDone == true) {
-            threadDao.deleteThreads(fileInfo.getUrl());
+            threadDao.deleteByUrl(fileInfo.getUrl());
             Message message = new Message();
             Bundle bundle = new Bundle();
             bundle.putSerializable("fileInfo", fileInfo);
@@ -66,7 +65,7 @@ public class DownloadTask {
 
     public void start() {
 
-        List<ThreadInfo> theThreads = threadDao.getThreads(fileInfo.getUrl());
+        List<ThreadInfo> theThreads = threadDao.queryByUrl(fileInfo.getUrl());
 
         if (theThreads.size() == 0) {
             long len = fileInfo.getLength() / threadCount;
@@ -77,7 +76,7 @@ public class DownloadTask {
                     threadInfo.setEnd(fileInfo.getLength());
                 }
                 theThreads.add(threadInfo);
-                threadDao.insertThread(threadInfo);
+                threadDao.insert(threadInfo);
             }
         } else {
             for (ThreadInfo info : theThreads) {
@@ -129,7 +128,7 @@ public class DownloadTask {
                     int len = -1;
                     long time = System.currentTimeMillis();
 
-                    threadDao.updateThread(fileInfo.getUrl(), threadInfo.getId(),
+                    threadDao.updateProgress(fileInfo.getUrl(), threadInfo.getId(),
                             threadInfo.getFinished(), 1);
 
                     status = 0;
@@ -144,7 +143,7 @@ public class DownloadTask {
                                 message.setData(bundle);
                                 message.what = 7;
                                 handler.sendMessage(message);
-                                threadDao.updateThread(fileInfo.getUrl(), threadInfo.getId(),
+                                threadDao.updateProgress(fileInfo.getUrl(), threadInfo.getId(),
                                         threadInfo.getFinished(), 0);
                                 return;
                             }
@@ -195,7 +194,7 @@ public class DownloadTask {
                 status = 1;
                 failed = true;
                 DownloadService.downloading = false;
-                threadDao.updateThread(fileInfo.getUrl(), threadInfo.getId(),
+                threadDao.updateProgress(fileInfo.getUrl(), threadInfo.getId(),
                         threadInfo.getFinished(), 0);
 
             } finally {
