@@ -32,7 +32,7 @@ public class GdtBanner extends BannerAdapter {
      */
     public boolean loading = true;
     /**
-     * Guards onAdClosed so it fires at most once per instance, whether from the SDK close callback
+     * Guards onAdClose so it fires at most once per instance, whether from the SDK close callback
      * or from release.
      */
     public boolean closed = false;
@@ -41,10 +41,10 @@ public class GdtBanner extends BannerAdapter {
     }
 
     @Override
-    public AdHolder getAdInfo() {
+    public AdHolder createSource() {
         AdHolder holder = new AdHolder(source);
-        if (getSourceEntity() != null && getSourceEntity() instanceof AdSourceEntity){
-            AdSourceEntity ent = (AdSourceEntity) getSourceEntity();
+        if (getTag() != null && getTag() instanceof AdSourceEntity){
+            AdSourceEntity ent = (AdSourceEntity) getTag();
             holder.onMessage(ent.getPlacementId());
             holder.setTag(String.valueOf(ent.getUnitId()));
         }
@@ -52,15 +52,15 @@ public class GdtBanner extends BannerAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // Reports ready as soon as a view exists, before any ad has been received.
         return bannerView != null;
     }
 
     @Override
-    public void release() {
+    public void load() {
         // The view is destroyed before the close is reported.
-        super.release();
+        super.load();
         if (bannerView != null){
             bannerView.destroy();
             bannerView = null;
@@ -73,8 +73,8 @@ public class GdtBanner extends BannerAdapter {
         if (slot == null){
             ArrowLogger.error("not config slot ");
             AdError2 error = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null){
-                listener.onAdFailed(getAdObject(), error);
+            if (ad != null){
+                ad.onAdError(getSource(), error);
             }
             return;
         }
@@ -90,8 +90,8 @@ public class GdtBanner extends BannerAdapter {
                 // A receive that arrives after release has nulled the view is not reported, but it
                 // still ends the loading phase.
                 if (loading && bannerView != null){
-                    getReceiveListener(GdtBanner.this).onAdLoaded(getAdObject());
-                    getRenderListener(GdtBanner.this).onAdRendered(getAdObject(), new RenderInfo(bannerView));
+                    getReceiveListener(GdtBanner.this).onAdLoad(getSource());
+                    getRenderListener(GdtBanner.this).onRenderSuccess(getSource(), new RenderInfo(bannerView));
                 }
                 loading = false;
             }
@@ -103,9 +103,9 @@ public class GdtBanner extends BannerAdapter {
                     AdError2 error2 = new AdError2(AdErrorCode.PLATFORM_ERROR, adError.getErrorMsg());
                     reportError(GdtBanner.this, error2);
                 }else {
-                    // Failures after the first result go to onAdReloadFailed, and the listener is
+                    // Failures after the first result go to onAdFail, and the listener is
                     // used without a check.
-                    getFailListener(GdtBanner.this).onAdReloadFailed(getAdObject(),
+                    getFailListener(GdtBanner.this).onAdFail(getSource(),
                             new AdError2(AdErrorCode.PLATFORM_ERROR, adError.getErrorMsg()));
                 }
                 loading = false;
@@ -118,15 +118,15 @@ public class GdtBanner extends BannerAdapter {
 
             @Override
             public void onADExposure() {
-                // One SDK exposure is reported as both onAdShow and onAdExposure.
-                getExposureListener(GdtBanner.this).onAdShow(getAdObject());
-                getShowListener(GdtBanner.this).onAdExposure(getAdObject());
+                // One SDK exposure is reported as both onAdStart and onAdExpose.
+                getExposureListener(GdtBanner.this).onAdStart(getSource());
+                getShowListener(GdtBanner.this).onAdExpose(getSource());
 
             }
 
             @Override
             public void onADClicked() {
-                getClickListener(GdtBanner.this).onAdClicked(getAdObject());
+                getClickListener(GdtBanner.this).onAdClick(getSource());
 
             }
 
@@ -151,8 +151,8 @@ public class GdtBanner extends BannerAdapter {
     public final void reportClose(){
         if (!closed){
             closed = true;
-            if (listener != null){
-                listener.onAdClosed(getAdObject());
+            if (ad != null){
+                ad.onAdClose(getSource());
             }
         }
     }
@@ -161,32 +161,32 @@ public class GdtBanner extends BannerAdapter {
      * All getters return the same listener; only reportError checks it for null.
      */
     public static AdNetworkListener getReceiveListener(GdtBanner banner){
-        return banner.listener;
+        return banner.ad;
     }
 
     public static AdNetworkListener getRenderListener(GdtBanner banner){
-        return banner.listener;
+        return banner.ad;
     }
 
     public static void reportError(GdtBanner banner, AdError2 error2){
-        if (banner.listener != null){
-            banner.listener.onAdFailed(banner.getAdObject(), error2);
+        if (banner.ad != null){
+            banner.ad.onAdError(banner.getSource(), error2);
         }
     }
 
     public static AdNetworkListener getFailListener(GdtBanner banner){
-        return banner.listener;
+        return banner.ad;
     }
 
     public static AdNetworkListener getExposureListener(GdtBanner banner){
-        return banner.listener;
+        return banner.ad;
     }
 
     public static AdNetworkListener getShowListener(GdtBanner banner){
-        return banner.listener;
+        return banner.ad;
     }
 
     public static AdNetworkListener getClickListener(GdtBanner banner){
-        return banner.listener;
+        return banner.ad;
     }
 }

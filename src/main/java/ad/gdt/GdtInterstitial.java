@@ -19,15 +19,15 @@ import app.ad.result.AdHolder;
 import ads.entity.AdSourceEntity;
 
 /**
- * Interstitial adapter with separate load and show. ready is set on receive and cleared by show,
- * so each loaded ad is shown at most once.
+ * Interstitial adapter: show() requests the ad and dismiss() displays it. ready is set on receive
+ * and cleared by dismiss, so each loaded ad is shown at most once.
  */
 public class GdtInterstitial extends InterstitialAdapter {
     public ArrowSource source = ArrowSource.GDT;
     public UnifiedInterstitialAD interstitialAd;
     public boolean ready = false;
     /**
-     * Only ever set true here, so only the first receive of this instance reports onAdLoaded and
+     * Only ever set true here, so only the first receive of this instance reports onAdLoad and
      * sets ready.
      */
     public boolean loading = true;
@@ -36,10 +36,10 @@ public class GdtInterstitial extends InterstitialAdapter {
     }
 
     @Override
-    public AdHolder getAdInfo() {
+    public AdHolder createSource() {
         AdHolder holder = new AdHolder(source);
-        if (getSourceEntity() != null && getSourceEntity() instanceof AdSourceEntity){
-            AdSourceEntity ent = (AdSourceEntity) getSourceEntity();
+        if (getTag() != null && getTag() instanceof AdSourceEntity){
+            AdSourceEntity ent = (AdSourceEntity) getTag();
             holder.onMessage(ent.getPlacementId());
             holder.setTag(String.valueOf(ent.getUnitId()));
         }
@@ -48,17 +48,17 @@ public class GdtInterstitial extends InterstitialAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         return interstitialAd != null && ready;
     }
 
     @Override
-    public void load(Activity activity) {
+    public void show(Activity activity) {
         if (slot == null){
             ArrowLogger.error("not config slot ");
             AdError2 error = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null){
-                listener.onAdFailed(getAdObject(), error);
+            if (ad != null){
+                ad.onAdError(getSource(), error);
             }
             return;
         }
@@ -74,8 +74,8 @@ public class GdtInterstitial extends InterstitialAdapter {
             @Override
             public void onADReceive() {
                 if (loading){
-                    getReceiveListener(GdtInterstitial.this).onAdLoaded(getAdObject());
-                    // Set after onAdLoaded returns, so isReady() called from inside onAdLoaded is
+                    getReceiveListener(GdtInterstitial.this).onAdLoad(getSource());
+                    // Set after onAdLoad returns, so isLoaded() called from inside onAdLoad is
                     // still false.
                     ready = true;
                 }
@@ -94,7 +94,7 @@ public class GdtInterstitial extends InterstitialAdapter {
                     AdError2 error = new AdError2(AdErrorCode.PLATFORM_ERROR, adError.getErrorMsg());
                     GdtInterstitial.reportError(GdtInterstitial.this, error);
                 }else if (getFailListener(GdtInterstitial.this) != null) {
-                    getErrorListener(GdtInterstitial.this).onAdReloadFailed(getAdObject(),
+                    getErrorListener(GdtInterstitial.this).onAdFail(getSource(),
                             new AdError2(AdErrorCode.PLATFORM_ERROR, adError.getErrorMsg()));
                 }
                 loading = false;
@@ -102,20 +102,20 @@ public class GdtInterstitial extends InterstitialAdapter {
 
             @Override
             public void onADOpened() {
-                // Opening is reported as onAdShow; the SDK exposure callback below sends
-                // onAdExposure separately.
-                getOpenListener(GdtInterstitial.this).onAdShow(getAdObject());
+                // Opening is reported as onAdStart; the SDK exposure callback below sends
+                // onAdExpose separately.
+                getOpenListener(GdtInterstitial.this).onAdStart(getSource());
 
             }
 
             @Override
             public void onADExposure() {
-                getShowListener(GdtInterstitial.this).onAdExposure(getAdObject());
+                getShowListener(GdtInterstitial.this).onAdExpose(getSource());
             }
 
             @Override
             public void onADClicked() {
-                getClickListener(GdtInterstitial.this).onAdClicked(getAdObject());
+                getClickListener(GdtInterstitial.this).onAdClick(getSource());
             }
 
             @Override
@@ -125,7 +125,7 @@ public class GdtInterstitial extends InterstitialAdapter {
 
             @Override
             public void onADClosed() {
-                getCloseListener(GdtInterstitial.this).onAdClosed(getAdObject());
+                getCloseListener(GdtInterstitial.this).onAdClose(getSource());
             }
 
         });
@@ -137,10 +137,10 @@ public class GdtInterstitial extends InterstitialAdapter {
     }
 
     @Override
-    public void show(Activity activity) {
+    public void dismiss(Activity activity) {
         // Does nothing unless an ad is loaded and not yet shown. Clearing ready makes a second
         // call a no-op until the next load.
-        if (isReady()){
+        if (isLoaded()){
             interstitialAd.show(activity);
             ready = false;
         }
@@ -148,8 +148,8 @@ public class GdtInterstitial extends InterstitialAdapter {
     }
 
     @Override
-    public void release() {
-        // No close is reported here; onAdClosed comes only from the SDK close callback.
+    public void load() {
+        // No close is reported here; onAdClose comes only from the SDK close callback.
         if (interstitialAd != null){
             interstitialAd.destroy();
             interstitialAd = null;
@@ -162,33 +162,33 @@ public class GdtInterstitial extends InterstitialAdapter {
      * it for null.
      */
     public static AdEventListener getReceiveListener(GdtInterstitial inter){
-        return inter.listener;
+        return inter.ad;
     }
     public static void reportError(GdtInterstitial inter, AdError2 error){
-        if (inter.listener != null){
-            inter.listener.onAdFailed(inter.getAdObject(), error);
+        if (inter.ad != null){
+            inter.ad.onAdError(inter.getSource(), error);
         }
     }
 
     public static AdEventListener getFailListener(GdtInterstitial inter){
-        return inter.listener;
+        return inter.ad;
     }
     public static AdEventListener getErrorListener(GdtInterstitial inter){
-        return inter.listener;
+        return inter.ad;
 
     }
     public static AdEventListener getOpenListener(GdtInterstitial inter){
-        return inter.listener;
+        return inter.ad;
     }
 
     public static AdEventListener getShowListener(GdtInterstitial inter){
-        return inter.listener;
+        return inter.ad;
     }
     public static AdEventListener getClickListener(GdtInterstitial inter){
-        return inter.listener;
+        return inter.ad;
     }
     public static AdEventListener getCloseListener(GdtInterstitial inter){
-        return inter.listener;
+        return inter.ad;
     }
 
 

@@ -18,8 +18,8 @@ import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.NativeAdapter;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
-import app.ads.core.common.AdLogger;
-import app.ads.core.common.util.DisplayUtil;
+import app.log.ArrowLogger;
+import sdk.ad.mediation.base.util.DensityUtil;
 
 import java.util.List;
 
@@ -42,12 +42,12 @@ public class GdtNativeExpressAd extends NativeAdapter {
     }
 
     @Override
-    public AdHolder createAdHolder() {
+    public AdHolder createSource() {
         AdHolder holder = new AdHolder(source);
         // instanceof is false for null. Only an AdSourceEntity adds the placement id and the
         // unit-id tag, otherwise the holder carries just the source.
-        if(getSourceEntity()!=null && getSourceEntity() instanceof AdSourceEntity){
-            AdSourceEntity sourceEntity = (AdSourceEntity) getSourceEntity();
+        if(getTag()!=null && getTag() instanceof AdSourceEntity){
+            AdSourceEntity sourceEntity = (AdSourceEntity) getTag();
             holder.onMessage(sourceEntity.getPlacementId());
             holder.setTag(String.valueOf(sourceEntity.getUnitId()));
         }
@@ -55,13 +55,13 @@ public class GdtNativeExpressAd extends NativeAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // True once onADLoaded has kept a view, until release destroys it and clears the field.
         return adView!=null;
     }
 
     @Override
-    public void release() {
+    public void load() {
         // Notify before destroying the view. If the SDK already reported the close, this call
         // reports nothing.
         notifyClosed();
@@ -76,14 +76,14 @@ public class GdtNativeExpressAd extends NativeAdapter {
         // Without a slot there is no width or code id to request with. The failure goes to the
         // listener, if one is set, and nothing is loaded.
         if(slot==null){
-            AdLogger.error("not config slot ");
+            ArrowLogger.error("not config slot ");
             AdError2 error2 = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if(listener!=null)listener.onAdError(getAdHolder(),error2);
+            if(ad!=null)ad.onAdError(getSource(),error2);
             return;
         }
-        // Width comes from DisplayUtil.toDip and the height is left to the SDK through
+        // Width comes from DensityUtil.toDip and the height is left to the SDK through
         // AUTO_HEIGHT. Each call replaces the previous nativeAd.
-        nativeAd= new NativeExpressAD(context, new ADSize(DisplayUtil.toDip(context,slot.getWidth()),ADSize.AUTO_HEIGHT), slot.getCodeId(), new NativeExpressAD.NativeExpressADListener() {
+        nativeAd= new NativeExpressAD(appContext, new ADSize(DensityUtil.toDip(appContext,slot.getWidth()),ADSize.AUTO_HEIGHT), slot.getCodeId(), new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onNoAD(AdError adError) {
                 notifyFailed(new AdError2(AdErrorCode.NOAD));
@@ -103,28 +103,28 @@ public class GdtNativeExpressAd extends NativeAdapter {
                     notifyFailed(new AdError2(AdErrorCode.NOAD));
                     return;
                 }
-                listener.onAdExpose(getAdHolder());
+                ad.onAdLoad(getSource());
             }
 
             @Override
             public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
-                listener.onRenderReady(getAdHolder(),new RenderInfo(adView));
+                ad.onRenderReady(getSource(),new RenderInfo(adView));
             }
 
             @Override
             public void onRenderFail(NativeExpressADView nativeExpressADView) {
-                listener.onRenderError(getAdHolder(),new AdError2(1001,"渲染失败"));
+                ad.onRenderError(getSource(),new AdError2(1001,"渲染失败"));
             }
 
             @Override
             public void onADExposure(NativeExpressADView nativeExpressADView) {
-                listener.onAdStart(getAdHolder());
-                listener.onAdComplete(getAdHolder());
+                ad.onAdStart(getSource());
+                ad.onAdExpose(getSource());
             }
 
             @Override
             public void onADClicked(NativeExpressADView nativeExpressADView) {
-                listener.onAdLoad(getAdHolder());
+                ad.onAdClick(getSource());
             }
 
             @Override
@@ -163,7 +163,7 @@ public class GdtNativeExpressAd extends NativeAdapter {
     @Override
     public void destroy() {
         if(adView==null){
-            listener.onAdFail(getAdHolder(),new AdError2(1002,"加载未完成，NativeExpressADView is null"));
+            ad.onAdFail(getSource(),new AdError2(1002,"加载未完成，NativeExpressADView is null"));
             return;
         }
         adView.setMediaListener(new NativeExpressMediaListener() {
@@ -194,12 +194,12 @@ public class GdtNativeExpressAd extends NativeAdapter {
 
             @Override
             public void onVideoComplete(NativeExpressADView nativeExpressADView) {
-                listener.onAdPause(getAdHolder());
+                ad.onAdComplete(getSource());
             }
 
             @Override
             public void onVideoError(NativeExpressADView nativeExpressADView, AdError adError) {
-                listener.onAdFail(getAdHolder(),new AdError2(AdErrorCode.PLATFORM_ERROR,adError.getErrorMsg()));
+                ad.onAdFail(getSource(),new AdError2(AdErrorCode.PLATFORM_ERROR,adError.getErrorMsg()));
             }
 
             @Override
@@ -219,14 +219,18 @@ public class GdtNativeExpressAd extends NativeAdapter {
         });
         // Size is set in pixels from the slot's width and height before render. The result arrives
         // through onRenderSuccess or onRenderFail.
-        adView.setAdSize(new ADSize(DisplayUtil.toPixel(context,slot.getWidth()),DisplayUtil.toPixel(context,slot.getHeight())));
+        adView.setAdSize(new ADSize(DensityUtil.dpToPx(appContext,slot.getWidth()),DensityUtil.dpToPx(appContext,slot.getHeight())));
         adView.render();
+    }
+
+    public final void notifyFailed(AdError2 error){
+        if(ad!=null)ad.onAdError(getSource(),error);
     }
 
     public final void notifyClosed(){
         if(closed)return;
         closed = true;
-        if(listener!=null)listener.onAdClick(getAdHolder());
+        if(ad!=null)ad.onAdClose(getSource());
     }
 
 }

@@ -15,7 +15,7 @@ import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.RewardAdapter;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
-import app.ads.core.common.AdLogger;
+import app.log.ArrowLogger;
 
 import java.util.Map;
 
@@ -34,10 +34,10 @@ public class GdtRewardVideoAd extends RewardAdapter {
     }
 
     @Override
-    public AdHolder createAdHolder() {
+    public AdHolder createSource() {
         AdHolder holder = new AdHolder(source);
-        if(getSourceEntity()!=null && getSourceEntity() instanceof AdSourceEntity){
-            AdSourceEntity sourceEntity = (AdSourceEntity) getSourceEntity();
+        if(getTag()!=null && getTag() instanceof AdSourceEntity){
+            AdSourceEntity sourceEntity = (AdSourceEntity) getTag();
             holder.onMessage(sourceEntity.getPlacementId());
             holder.setTag(String.valueOf(sourceEntity.getUnitId()));
         }
@@ -47,19 +47,19 @@ public class GdtRewardVideoAd extends RewardAdapter {
     @Override
     public void show(Activity activity) {
         if(slot==null){
-            AdLogger.error("not config slot ");
+            ArrowLogger.error("not config slot ");
             AdError2 error2 = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if(listener!=null)listener.onAdError(getAdHolder(),error2);
+            if(ad!=null)ad.onAdError(getSource(),error2);
             return;
         }
         // Reset before each request so that an error arriving before the new onADLoad counts as a
         // load failure.
         loading = true;
-        rewardVideoAd = new RewardVideoAD(context, slot.getCodeId(), new RewardVideoADListener() {
+        rewardVideoAd = new RewardVideoAD(appContext, slot.getCodeId(), new RewardVideoADListener() {
             @Override
             public void onADLoad() {
                 loading = false;
-                listener.onAdExpose(getAdHolder());
+                ad.onAdLoad(getSource());
                 // Set after the listener call, so isReady is still false inside that callback.
                 ready = true;
             }
@@ -71,39 +71,39 @@ public class GdtRewardVideoAd extends RewardAdapter {
 
             @Override
             public void onADShow() {
-                listener.onAdStart(getAdHolder());
+                ad.onAdStart(getSource());
             }
 
             @Override
             public void onADExpose() {
-                listener.onAdComplete(getAdHolder());
+                ad.onAdExpose(getSource());
             }
 
             @Override
             public void onReward(Map<String, Object> map) {
-                app.ads.core.common.result.AdCallback callback = new app.ads.core.common.result.AdCallback();
-                listener.onReward(getAdHolder(),callback);
+                app.ad.result.AdCallback callback = new app.ad.result.AdCallback();
+                ad.onReward(getSource(),callback);
             }
 
             @Override
             public void onADClick() {
-                listener.onAdLoad(getAdHolder());
+                ad.onAdClick(getSource());
             }
 
             @Override
             public void onVideoComplete() {
-                listener.onAdPause(getAdHolder());
+                ad.onAdComplete(getSource());
             }
 
             @Override
             public void onADClose() {
-                listener.onAdClick(getAdHolder());
+                ad.onAdClose(getSource());
             }
 
             @Override
             public void onError(AdError adError) {
                 if(!loading){
-                    listener.onAdFail(getAdHolder(),new AdError2(AdErrorCode.PLATFORM_ERROR,adError.getErrorMsg()));
+                    ad.onAdFail(getSource(),new AdError2(AdErrorCode.PLATFORM_ERROR,adError.getErrorMsg()));
                 }else{
                     loading = false;
                     notifyFailed(new AdError2(AdErrorCode.PLATFORM_ERROR,adError.getErrorMsg()));
@@ -119,8 +119,8 @@ public class GdtRewardVideoAd extends RewardAdapter {
      * a new show call is needed to load another.
      */
     @Override public void dismiss(Activity activity) {
-        if(!isReady()){
-            AdLogger.debug("没有准备广告");
+        if(!isLoaded()){
+            ArrowLogger.debug("没有准备广告");
             return;
         }
         rewardVideoAd.showAD(activity);
@@ -131,12 +131,16 @@ public class GdtRewardVideoAd extends RewardAdapter {
      * If the expire timestamp is 60000, the ad can be shown only while elapsedRealtime is below
      * 59000.
      */
-    @Override public boolean isReady() {
+    @Override public boolean isLoaded() {
         // 已加载、未展示且距过期超过1秒时才可展示
         return ready && rewardVideoAd != null && SystemClock.elapsedRealtime() < (rewardVideoAd.getExpireTimestamp() - 1000L) && !rewardVideoAd.hasShown();
     }
 
-    @Override public void release() {
+    public final void notifyFailed(AdError2 error){
+        if(ad!=null)ad.onAdError(getSource(),error);
+    }
+
+    @Override public void load() {
         // Dropping the ad makes isReady false immediately.
         rewardVideoAd=null;
         ready = false;

@@ -31,10 +31,10 @@ public class GdtSplashAd extends SplashAdapter {
     }
 
     @Override
-    public AdHolder createAdHolder() {
+    public AdHolder createSource() {
         AdHolder holder = new AdHolder(source);
-        if(getSourceEntity()!=null && getSourceEntity() instanceof AdSourceEntity){
-            AdSourceEntity sourceEntity = (AdSourceEntity) getSourceEntity();
+        if(getTag()!=null && getTag() instanceof AdSourceEntity){
+            AdSourceEntity sourceEntity = (AdSourceEntity) getTag();
             holder.onMessage(sourceEntity.getPlacementId());
             holder.setTag(String.valueOf(sourceEntity.getUnitId()));
         }
@@ -42,13 +42,13 @@ public class GdtSplashAd extends SplashAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // Ready as soon as show creates the SplashAD, before any load callback arrives.
         return splashAd !=null;
     }
 
     @Override
-    public void release() {
+    public void load() {
         // Only the container's views are removed and the reference dropped. splashAd itself is
         // kept.
         if(container!=null){
@@ -64,16 +64,16 @@ public class GdtSplashAd extends SplashAdapter {
         splashAd = new SplashAD(activity, slot.getCodeId(), new SplashADListener() {
             @Override
             public void onADDismissed() {
-                listener.onAdClick(getAdHolder());
+                ad.onAdClose(getSource());
             }
 
             @Override
             public void onNoAD(AdError adError) {
                 if(loading){
                     loading = false;
-                    listener.onAdError(getAdHolder(),new AdError2(AdErrorCode.PLATFORM_ERROR,adError.getErrorMsg()));
+                    ad.onAdError(getSource(),new AdError2(AdErrorCode.PLATFORM_ERROR,adError.getErrorMsg()));
                 }else{
-                    listener.onAdFail(getAdHolder(),new AdError2(AdErrorCode.PLATFORM_ERROR,adError.getErrorMsg()));
+                    ad.onAdFail(getSource(),new AdError2(AdErrorCode.PLATFORM_ERROR,adError.getErrorMsg()));
                 }
             }
 
@@ -84,7 +84,7 @@ public class GdtSplashAd extends SplashAdapter {
 
             @Override
             public void onADClicked() {
-                listener.onAdLoad(getAdHolder());
+                ad.onAdClick(getSource());
             }
 
             @Override
@@ -94,14 +94,14 @@ public class GdtSplashAd extends SplashAdapter {
 
             @Override
             public void onADExposure() {
-                listener.onAdStart(getAdHolder());
-                listener.onAdComplete(getAdHolder());
+                ad.onAdStart(getSource());
+                ad.onAdExpose(getSource());
             }
 
             @Override
             public void onADLoaded(long l) {
                 loading = false;
-                listener.onAdExpose(getAdHolder());
+                ad.onAdLoad(getSource());
             }
 
         });

@@ -19,18 +19,18 @@ public class FullScreenAdListener implements TTFullScreenVideoAd.FullScreenVideo
     @Override
     public void onAdClose() {
         // 关闭
-        ((AdEventListener) PangolinVideoInterstitialAd.getListener(videoAd)).onAdClose(videoAd.getAd());
+        ((AdEventListener) PangolinVideoInterstitialAd.getListener(videoAd)).onAdClose(videoAd.getSource());
     }
 
     @Override
     public void onAdShow() {
-        ((AdEventListener) PangolinVideoInterstitialAd.getListener(videoAd)).onAdShow(videoAd.getAd());
-        ((AdEventListener) PangolinVideoInterstitialAd.getListener(videoAd)).onAdExpose(videoAd.getAd());
+        ((AdEventListener) PangolinVideoInterstitialAd.getListener(videoAd)).onAdStart(videoAd.getSource());
+        ((AdEventListener) PangolinVideoInterstitialAd.getListener(videoAd)).onAdExpose(videoAd.getSource());
     }
 
     @Override
     public void onAdVideoBarClick() {
-        ((AdEventListener) PangolinVideoInterstitialAd.getListener(videoAd)).onAdClick(videoAd.getAd());
+        ((AdEventListener) PangolinVideoInterstitialAd.getListener(videoAd)).onAdClick(videoAd.getSource());
     }
 
     @Override
@@ -40,6 +40,6 @@ public class FullScreenAdListener implements TTFullScreenVideoAd.FullScreenVideo
 
     @Override
     public void onVideoComplete() {
-        ((AdEventListener) PangolinVideoInterstitialAd.getListener(videoAd)).onVideoComplete(videoAd.getAd());
+        ((AdEventListener) PangolinVideoInterstitialAd.getListener(videoAd)).onAdComplete(videoAd.getSource());
     }
 }

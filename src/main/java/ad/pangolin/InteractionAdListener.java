@@ -22,23 +22,23 @@ public class InteractionAdListener implements TTNativeExpressAd.AdInteractionLis
 
     @Override
     public void onAdClicked(View view, int i) {
-        ((AdEventListener) PangolinInterstitialAd.getListener(ad)).onAdClick(ad.getAd());
+        ((AdEventListener) PangolinInterstitialAd.getListener(ad)).onAdClick(ad.getSource());
     }
 
     @Override
     public void onAdShow(View view, int i) {
-        ((AdEventListener) PangolinInterstitialAd.getListener(ad)).onAdShow(ad.getAd());
-        ((AdEventListener) PangolinInterstitialAd.getListener(ad)).onAdExpose(ad.getAd());
+        ((AdEventListener) PangolinInterstitialAd.getListener(ad)).onAdStart(ad.getSource());
+        ((AdEventListener) PangolinInterstitialAd.getListener(ad)).onAdExpose(ad.getSource());
     }
 
     @Override
     public void onAdDismiss() {
-        ((AdEventListener) PangolinInterstitialAd.getListener(ad)).onAdClose(ad.getAd());
+        ((AdEventListener) PangolinInterstitialAd.getListener(ad)).onAdClose(ad.getSource());
     }
 
     @Override
     public void onRenderFail(View view, String s, int i) {
-        ((AdEventListener) PangolinInterstitialAd.getListener(ad)).onAdFail(ad.getAd(), new AdError2(AdErrorCode.PLATFORM_ERROR, s));
+        ((AdEventListener) PangolinInterstitialAd.getListener(ad)).onAdFail(ad.getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR, s));
     }
 
     @Override

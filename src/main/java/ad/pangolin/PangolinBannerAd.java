@@ -12,7 +12,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import sdk.ad.mediation.base.AdLogger;
+import app.log.ArrowLogger;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.BannerAdapter;
 import app.ad.result.AdError2;
@@ -41,19 +41,19 @@ public class PangolinBannerAd extends BannerAdapter {
      * Passes the error to the given ad's listener. When no listener is set, the error is dropped.
      */
     public static void reportError(PangolinBannerAd ad, AdError2 error) {
-        if (ad.listener != null) {
-            ad.listener.onAdError(ad.getAd(), error);
+        if (ad.ad != null) {
+            ad.ad.onAdError(ad.getSource(), error);
         }
     }
 
     @Override
-    public AdHolder getInfo() {
+    public AdHolder createSource() {
         // The holder always carries the source. Placement and unit ids are added only when the
         // source entity is an AdSourceEntity.
         AdHolder holder = new AdHolder(source);
-        if (getSourceEntity() != null) {
-            if (getSourceEntity() instanceof AdSourceEntity) {
-                AdSourceEntity sdkPlatform = (AdSourceEntity) getSourceEntity();
+        if (getTag() != null) {
+            if (getTag() instanceof AdSourceEntity) {
+                AdSourceEntity sdkPlatform = (AdSourceEntity) getTag();
                 holder.onMessage(sdkPlatform.getPlacementId());
                 holder.setTag(String.valueOf(sdkPlatform.getUnitId()));
             }
@@ -62,17 +62,17 @@ public class PangolinBannerAd extends BannerAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // True as soon as a load has delivered an ad, even though it has not been rendered yet.
         return expressAd != null;
     }
 
     @Override
-    public void clear() {
-        super.clear();
+    public void load() {
+        super.load();
         // The close callback fires on every clear, whether or not an ad was ever loaded.
-        if (listener != null) {
-            listener.onAdClose(getAd());
+        if (ad != null) {
+            ad.onAdClose(getSource());
         }
         if (expressAd != null) {
             expressAd.destroy();
@@ -85,11 +85,11 @@ public class PangolinBannerAd extends BannerAdapter {
     @Override
     public void show(Activity activity, final ViewGroup container) {
         // Without a slot nothing is requested. The error reaches the listener only if one is set.
-        if (adSlot == null) {
-            AdLogger.error("not config slot ");
+        if (slot == null) {
+            ArrowLogger.error("not config slot ");
             AdError2 error = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null) {
-                listener.onAdError(getAd(), error);
+            if (ad != null) {
+                ad.onAdError(getSource(), error);
             }
             return;
         }
@@ -97,14 +97,14 @@ public class PangolinBannerAd extends BannerAdapter {
         // Slot width and height are dp and are converted to pixels for the express view; for
         // example, 320 dp at density 2.0 gives about 640 px. The image size is fixed at 640 by
         // 320.
-        AdSlot slot = new AdSlot.Builder()
-                .setCodeId(adSlot.getCodeId()).setSupportDeepLink(adSlot.isSupportDeepLink())
-                .setAdCount(adSlot.getAdCount())
-                .setExpressViewAcceptedSize(DensityUtil.dpToPx(activity, adSlot.getWidth()), DensityUtil.dpToPx(activity, adSlot.getHeight()))
+        AdSlot slotModel = new AdSlot.Builder()
+                .setCodeId(slot.getCodeId()).setSupportDeepLink(slot.isSupportDeepLink())
+                .setAdCount(slot.getAdCount())
+                .setExpressViewAcceptedSize(DensityUtil.dpToPx(activity, slot.getWidth()), DensityUtil.dpToPx(activity, slot.getHeight()))
                 .setImageAcceptedSize(640, 320).build();
 
 
-        adNative.loadBannerExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
+        adNative.loadBannerExpressAd(slotModel, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 reportError(PangolinBannerAd.this, new AdError2(AdErrorCode.PLATFORM_ERROR, message));
@@ -124,7 +124,7 @@ public class PangolinBannerAd extends BannerAdapter {
                 } else {
                     // The carousel interval is in milliseconds: 30 * 1000 = 30 seconds.
                     expressAd.setSlideIntervalTime(30 * 1000);
-                    listener.onAdLoad(getAd());
+                    ad.onAdLoad(getSource());
                 }
             }
         });
@@ -141,19 +141,19 @@ public class PangolinBannerAd extends BannerAdapter {
         expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int i) {
-                listener.onAdClick(getAd());
+                ad.onAdClick(getSource());
             }
 
             @Override
             public void onAdShow(View view, int i) {
                 // One show is reported both as a show and as an expose.
-                listener.onAdShow(getAd());
-                listener.onAdExpose(getAd());
+                ad.onAdStart(getSource());
+                ad.onAdExpose(getSource());
             }
 
             @Override
             public void onRenderFail(View view, String s, int i) {
-                listener.onRenderFail(getAd(), new AdError2(AdErrorCode.PLATFORM_ERROR, s));
+                ad.onRenderFail(getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR, s));
             }
 
             @Override
@@ -161,9 +161,9 @@ public class PangolinBannerAd extends BannerAdapter {
                 // A successful render that yields no view is reported as a render failure.
                 if (view != null) {
                     RenderInfo info = new RenderInfo(view);
-                    listener.onRenderSuccess(getAd(), info);
+                    ad.onRenderSuccess(getSource(), info);
                 } else {
-                    listener.onRenderFail(getAd(), new AdError2(AdErrorCode.PLATFORM_ERROR, "渲染view 出错"));
+                    ad.onRenderFail(getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR, "渲染view 出错"));
                 }
             }
         });

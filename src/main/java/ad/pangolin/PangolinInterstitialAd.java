@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import sdk.ad.mediation.base.AdLogger;
+import app.log.ArrowLogger;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.InterstitialAdapter;
 import app.ad.result.AdError2;
@@ -35,21 +35,21 @@ public class PangolinInterstitialAd extends InterstitialAdapter {
 
     // Lets the separate interaction listener reach the inherited listener field.
     public static Object getListener(PangolinInterstitialAd ad) {
-        return ad.listener;
+        return ad.ad;
     }
 
     public static void reportError(PangolinInterstitialAd ad, AdError2 error) {
-        if (ad.listener != null) {
-            ad.listener.onAdError(ad.getAd(), error);
+        if (ad.ad != null) {
+            ad.ad.onAdError(ad.getSource(), error);
         }
     }
 
     @Override
-    public AdHolder getInfo() {
+    public AdHolder createSource() {
         AdHolder holder = new AdHolder(source);
-        if (getSourceEntity() != null) {
-            if (getSourceEntity() instanceof AdSourceEntity) {
-                AdSourceEntity sdkPlatform = (AdSourceEntity) getSourceEntity();
+        if (getTag() != null) {
+            if (getTag() instanceof AdSourceEntity) {
+                AdSourceEntity sdkPlatform = (AdSourceEntity) getTag();
                 holder.onMessage(sdkPlatform.getPlacementId());
                 holder.setTag(String.valueOf(sdkPlatform.getUnitId()));
             }
@@ -63,14 +63,14 @@ public class PangolinInterstitialAd extends InterstitialAdapter {
     public boolean ready = false;
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // Both checks are needed, because dismiss() drops the flag while expressAd stays set.
         return ready && expressAd != null;
     }
 
 
     @Override
-    public void clear() {
+    public void load() {
         // Destroying the ad and resetting the flag makes isReady false. No close callback fires
         // here.
         if (expressAd != null) {
@@ -82,23 +82,23 @@ public class PangolinInterstitialAd extends InterstitialAdapter {
 
     @Override
     public void show(Activity activity) {
-        if (adSlot == null) {
-            AdLogger.error("not config slot ");
+        if (slot == null) {
+            ArrowLogger.error("not config slot ");
             AdError2 error = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null) {
-                listener.onAdError(getAd(), error);
+            if (ad != null) {
+                ad.onAdError(getSource(), error);
             }
             return;
         }
 
         // Slot dp sizes become pixels for the express view. The image size is fixed at 640 by 320.
-        AdSlot slot = new AdSlot.Builder()
-                .setCodeId(adSlot.getCodeId()).setSupportDeepLink(adSlot.isSupportDeepLink())
-                .setAdCount(adSlot.getAdCount())
-                .setExpressViewAcceptedSize(DensityUtil.dpToPx(activity, adSlot.getWidth()), DensityUtil.dpToPx(activity, adSlot.getHeight()))
+        AdSlot slotModel = new AdSlot.Builder()
+                .setCodeId(slot.getCodeId()).setSupportDeepLink(slot.isSupportDeepLink())
+                .setAdCount(slot.getAdCount())
+                .setExpressViewAcceptedSize(DensityUtil.dpToPx(activity, slot.getWidth()), DensityUtil.dpToPx(activity, slot.getHeight()))
                 .setImageAcceptedSize(640, 320).build();
 
-        adNative.loadInteractionExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
+        adNative.loadInteractionExpressAd(slotModel, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 reportError(PangolinInterstitialAd.this, new AdError2(AdErrorCode.PLATFORM_ERROR, message));
@@ -122,7 +122,7 @@ public class PangolinInterstitialAd extends InterstitialAdapter {
                     // callback.
                     ready = true;
                     expressAd.setExpressInteractionListener(new InteractionAdListener(PangolinInterstitialAd.this));
-                    listener.onAdLoad(getAd());
+                    ad.onAdLoad(getSource());
                 }
             }
         });
@@ -130,11 +130,11 @@ public class PangolinInterstitialAd extends InterstitialAdapter {
 
     @Override
     public void dismiss(Activity activity) {
-        if (isReady()) {
+        if (isLoaded()) {
             // When the ad is not ready, this only logs; the listener is not told.
             expressAd.showInteractionExpressAd(activity);
         } else {
-            AdLogger.debug("没有准备广告");
+            ArrowLogger.debug("没有准备广告");
         }
         // The flag drops even after a display, so showing again needs a new load.
         ready = false;

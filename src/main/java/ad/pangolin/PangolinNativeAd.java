@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import sdk.ad.mediation.base.AdLogger;
+import app.log.ArrowLogger;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.NativeAdapter;
 import app.ad.result.AdError2;
@@ -37,17 +37,17 @@ public class PangolinNativeAd extends NativeAdapter {
     }
 
     public static void reportError(PangolinNativeAd ad, AdError2 error) {
-        if (ad.listener != null) {
-            ad.listener.onAdError(ad.getAd(), error);
+        if (ad.ad != null) {
+            ad.ad.onAdError(ad.getSource(), error);
         }
     }
 
     @Override
-    public AdHolder getInfo() {
+    public AdHolder createSource() {
         AdHolder holder = new AdHolder(source);
-        if (getSourceEntity() != null) {
-            if (getSourceEntity() instanceof AdSourceEntity) {
-                AdSourceEntity sdkPlatform = (AdSourceEntity) getSourceEntity();
+        if (getTag() != null) {
+            if (getTag() instanceof AdSourceEntity) {
+                AdSourceEntity sdkPlatform = (AdSourceEntity) getTag();
                 holder.onMessage(sdkPlatform.getPlacementId());
                 holder.setTag(String.valueOf(sdkPlatform.getUnitId()));
             }
@@ -59,13 +59,13 @@ public class PangolinNativeAd extends NativeAdapter {
     public boolean ready;
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // True once a load delivered an ad; rendering happens later, in destroy().
         return expressAd != null;
     }
 
     @Override
-    public void clear() {
+    public void load() {
         // The close is announced before the ad is destroyed. notifyClosed sends it at most once,
         // so a dismiss followed by clear gives a single close.
         notifyClosed();
@@ -78,25 +78,25 @@ public class PangolinNativeAd extends NativeAdapter {
     @Override
     public void show(Activity activity) {
 
-        if (adSlot == null) {
-            AdLogger.error("not config slot ");
+        if (slot == null) {
+            ArrowLogger.error("not config slot ");
             AdError2 error = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null) {
-                listener.onAdError(getAd(), error);
+            if (ad != null) {
+                ad.onAdError(getSource(), error);
             }
             return;
         }
 
         // Deep link is always requested and the ad count is fixed at 1, whatever the slot says.
         // Sizes are converted with the adapter's context, not the activity.
-        AdSlot slot = new AdSlot.Builder()
-                .setCodeId(adSlot.getCodeId()).setSupportDeepLink(true)
+        AdSlot slotModel = new AdSlot.Builder()
+                .setCodeId(slot.getCodeId()).setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(DensityUtil.dpToPx(context, adSlot.getWidth()),
-                        DensityUtil.dpToPx(context, adSlot.getHeight()))
+                .setExpressViewAcceptedSize(DensityUtil.dpToPx(appContext, slot.getWidth()),
+                        DensityUtil.dpToPx(appContext, slot.getHeight()))
                 .setImageAcceptedSize(640, 320).build();
 
-        adNative.loadNativeExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
+        adNative.loadNativeExpressAd(slotModel, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 reportError(PangolinNativeAd.this, new AdError2(AdErrorCode.PLATFORM_ERROR, message));
@@ -117,8 +117,8 @@ public class PangolinNativeAd extends NativeAdapter {
                     return;
                 }
                 // When no listener is set, the load goes unannounced.
-                if (listener != null) {
-                    listener.onAdLoad(getAd());
+                if (ad != null) {
+                    ad.onAdLoad(getSource());
                 }
             }
         });
@@ -131,13 +131,13 @@ public class PangolinNativeAd extends NativeAdapter {
             expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, int type) {
-                    listener.onAdClick(getAd());
+                    ad.onAdClick(getSource());
                 }
 
                 @Override
                 public void onAdShow(View view, int type) {
-                    listener.onAdShow(getAd());
-                    listener.onAdExpose(getAd());
+                    ad.onAdStart(getSource());
+                    ad.onAdExpose(getSource());
                 }
 
                 @Override
@@ -150,19 +150,19 @@ public class PangolinNativeAd extends NativeAdapter {
                 @Override
                 public void onRenderFail(View view, String msg, int code) {
                     // Render failures carry the SDK's own code rather than PLATFORM_ERROR.
-                    listener.onRenderFail(getAd(), new AdError2(code, msg));
+                    ad.onRenderError(getSource(), new AdError2(code, msg));
                 }
 
                 @Override
                 public void onRenderSuccess(View view, float width, float height) {
                     RenderInfo renderInfo = new RenderInfo(view);
-                    listener.onRenderSuccess(getAd(), renderInfo);
+                    ad.onRenderReady(getSource(), renderInfo);
                 }
             });
             expressAd.render();
         } else {
             // Calling before a successful load reports NOAD_READY through onAdFail.
-            listener.onAdFail(getAd(), new AdError2(AdErrorCode.NOAD_READY));
+            ad.onAdFail(getSource(), new AdError2(AdErrorCode.NOAD_READY));
         }
     }
 
@@ -173,8 +173,8 @@ public class PangolinNativeAd extends NativeAdapter {
             return;
         }
         ready = true;
-        if (listener != null) {
-            listener.onAdClose(getAd());
+        if (ad != null) {
+            ad.onAdClose(getSource());
         }
     }
 }

@@ -12,8 +12,8 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import app.log.ArrowLogger;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.RewardAdapter;
-import app.ads.sdk.core.listener.RewardAdListener;
-import app.ads.sdk.core.result.AdError;
+import app.listener.RewardAdListener;
+import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
 import ads.entity.AdSourceEntity;
 
@@ -40,25 +40,25 @@ public class PangolinRewardAd extends RewardAdapter {
   public static Object getListener(PangolinRewardAd ad) {
     // The listener lives in the parent adapter; this accessor lets PangolinRewardListener reach
     // it. It may return null.
-    return ad.listener;
+    return ad.ad;
   }
 
   /**
    * 监听器存在时回调加载失败
    */
-  public static void notifyFailure(PangolinRewardAd ad, AdError error) {
+  public static void notifyFailure(PangolinRewardAd ad, AdError2 error) {
     // With no listener set, the failure is dropped without any report.
-    Object listener = ad.listener;
+    Object listener = ad.ad;
     if (listener != null) {
-      ((RewardAdListener) listener).onAdError(ad.getAdHolder(), error);
+      ((RewardAdListener) listener).onAdError(ad.getSource(), error);
     }
   }
 
   @Override
-  public AdHolder getInfo() {
+  public AdHolder createSource() {
     AdHolder adHolder = new AdHolder(source);
-    if (getAdSourceEntity() != null && getAdSourceEntity() instanceof AdSourceEntity) {
-      AdSourceEntity sourceEntity = (AdSourceEntity) getAdSourceEntity();
+    if (getTag() != null && getTag() instanceof AdSourceEntity) {
+      AdSourceEntity sourceEntity = (AdSourceEntity) getTag();
       adHolder.onMessage(sourceEntity.getPlacementId());
       adHolder.setTag(String.valueOf(sourceEntity.getUnitId()));
     }
@@ -66,12 +66,12 @@ public class PangolinRewardAd extends RewardAdapter {
   }
 
   @Override
-  public boolean isReady() {
+  public boolean isLoaded() {
     return rewardVideoAd != null;
   }
 
   @Override
-  public void clear() {
+  public void load() {
     rewardVideoAd = null;
   }
 
@@ -80,9 +80,9 @@ public class PangolinRewardAd extends RewardAdapter {
     // A request cannot be built without a slot, so ADSLOT_ERROR is reported and nothing is loaded.
     if (slot == null) {
       ArrowLogger.error("not config slot ");
-      AdError error = new AdError(AdErrorCode.ADSLOT_ERROR);
-      if (listener != null) {
-        ((RewardAdListener) listener).onAdError(getAdHolder(), error);
+      AdError2 error = new AdError2(AdErrorCode.ADSLOT_ERROR);
+      if (ad != null) {
+        ((RewardAdListener) ad).onAdError(getSource(), error);
       }
       return;
     }
@@ -103,7 +103,7 @@ public class PangolinRewardAd extends RewardAdapter {
 
       @Override
       public void onError(int code, String message) {
-        AdError error = new AdError(AdErrorCode.PLATFORM_ERROR, message);
+        AdError2 error = new AdError2(AdErrorCode.PLATFORM_ERROR, message);
         notifyFailure(PangolinRewardAd.this, error);
       }
 
@@ -121,9 +121,9 @@ public class PangolinRewardAd extends RewardAdapter {
           // Playback events go through PangolinRewardListener to this adapter's listener.
           ttRewardVideoAd.setRewardAdInteractionListener(new PangolinRewardListener(PangolinRewardAd.this));
 
-          ((RewardAdListener) listener).onAdExpose(getAdHolder());
+          ((RewardAdListener) ad).onAdLoad(getSource());
         } else {
-          AdError error = new AdError(AdErrorCode.NOAD);
+          AdError2 error = new AdError2(AdErrorCode.NOAD);
           notifyFailure(PangolinRewardAd.this, error);
         }
       }
@@ -132,7 +132,7 @@ public class PangolinRewardAd extends RewardAdapter {
 
   @Override
   public void dismiss(Activity activity) {
-    // The ad is played once. Dropping the reference makes isReady() false until the next load.
+    // The ad is played once. Dropping the reference makes isLoaded() false until the next load.
     if (rewardVideoAd != null) {
       rewardVideoAd.showRewardVideoAd(activity);
       rewardVideoAd = null;

@@ -2,9 +2,9 @@ package ad.pangolin;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
-import app.ads.sdk.core.listener.RewardAdListener;
-import app.ads.sdk.core.result.AdCallback;
-import app.ads.sdk.core.result.AdError;
+import app.listener.RewardAdListener;
+import app.ad.result.AdCallback;
+import app.ad.result.AdError2;
 
 /**
  * Forwards Pangolin playback events to the adapter's RewardAdListener. Every forward casts without
@@ -28,34 +28,34 @@ public class PangolinRewardListener implements TTRewardVideoAd.RewardAdInteracti
     }
     AdCallback callback = new AdCallback();
     callback.onMessage(rewardName);
-    ((RewardAdListener) PangolinRewardAd.getListener(adapter)).onReward(adapter.getAdHolder(), callback);
+    ((RewardAdListener) PangolinRewardAd.getListener(adapter)).onReward(adapter.getSource(), callback);
   }
 
   @Override
   public void onAdShow() {
-    ((RewardAdListener) PangolinRewardAd.getListener(adapter)).onAdStart(adapter.getAdHolder());
-    ((RewardAdListener) PangolinRewardAd.getListener(adapter)).onAdComplete(adapter.getAdHolder());
+    ((RewardAdListener) PangolinRewardAd.getListener(adapter)).onAdStart(adapter.getSource());
+    ((RewardAdListener) PangolinRewardAd.getListener(adapter)).onAdExpose(adapter.getSource());
   }
 
   @Override
   public void onAdVideoBarClick() {
-    ((RewardAdListener) PangolinRewardAd.getListener(adapter)).onAdLoad(adapter.getAdHolder());
+    ((RewardAdListener) PangolinRewardAd.getListener(adapter)).onAdClick(adapter.getSource());
   }
 
   @Override
   public void onAdClose() {
-    ((RewardAdListener) PangolinRewardAd.getListener(adapter)).onAdClick(adapter.getAdHolder());
+    ((RewardAdListener) PangolinRewardAd.getListener(adapter)).onAdClose(adapter.getSource());
   }
 
   @Override
   public void onVideoComplete() {
-    ((RewardAdListener) PangolinRewardAd.getListener(adapter)).onAdPause(adapter.getAdHolder());
+    ((RewardAdListener) PangolinRewardAd.getListener(adapter)).onAdComplete(adapter.getSource());
   }
 
   @Override
   public void onVideoError() {
-    AdError error = new AdError(2, "play video err");
-    ((RewardAdListener) PangolinRewardAd.getListener(adapter)).onAdFail(adapter.getAdHolder(), error);
+    AdError2 error = new AdError2(2, "play video err");
+    ((RewardAdListener) PangolinRewardAd.getListener(adapter)).onAdFail(adapter.getSource(), error);
   }
 
   @Override

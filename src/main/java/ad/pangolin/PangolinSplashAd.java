@@ -16,7 +16,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.SplashAdapter;
 import app.listener.SplashData;
-import app.ads.sdk.core.result.AdError;
+import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
 import ads.entity.AdSourceEntity;
 
@@ -44,10 +44,10 @@ public class PangolinSplashAd extends SplashAdapter {
   }
 
   @Override
-  public AdHolder getInfo() {
+  public AdHolder createSource() {
     AdHolder adHolder = new AdHolder(source);
-    if (getAdSourceEntity() != null && getAdSourceEntity() instanceof AdSourceEntity) {
-      AdSourceEntity sourceEntity = (AdSourceEntity) getAdSourceEntity();
+    if (getTag() != null && getTag() instanceof AdSourceEntity) {
+      AdSourceEntity sourceEntity = (AdSourceEntity) getTag();
       adHolder.onMessage(sourceEntity.getPlacementId());
       adHolder.setTag(String.valueOf(sourceEntity.getUnitId()));
     }
@@ -55,12 +55,12 @@ public class PangolinSplashAd extends SplashAdapter {
   }
 
   @Override
-  public boolean isReady() {
+  public boolean isLoaded() {
     return splashAd != null;
   }
 
   @Override
-  public void clear() {
+  public void load() {
     // The splash view is detached from its parent but still referenced in splashView.
     splashAd = null;
     if (splashView != null) {
@@ -74,7 +74,7 @@ public class PangolinSplashAd extends SplashAdapter {
   @Override
   public void show(Activity activity, ViewGroup container) {
     if (slot == null) {
-      notifyFailure(new AdError(AdErrorCode.ADSLOT_ERROR));
+      notifyFailure(new AdError2(AdErrorCode.ADSLOT_ERROR));
       return;
     }
 
@@ -88,7 +88,7 @@ public class PangolinSplashAd extends SplashAdapter {
     // Checked only after the slot model is built. A null adNative is reported as an uninitialized
     // SDK.
     if (adNative == null) {
-      notifyFailure(new AdError(AdErrorCode.PLATFORM_ERROR, " 穿山甲没有初始化- -"));
+      notifyFailure(new AdError2(AdErrorCode.PLATFORM_ERROR, " 穿山甲没有初始化- -"));
       return;
     }
     // The last argument, 5000, is the load timeout in milliseconds. When it runs out, onTimeout is
@@ -100,11 +100,11 @@ public class PangolinSplashAd extends SplashAdapter {
         // Only an error arriving while shouldNotify is true goes through notifyFailure to
         // onAdError. Later errors go to onAdFail.
         if (shouldNotify) {
-          AdError error = new AdError(AdErrorCode.PLATFORM_ERROR, message);
+          AdError2 error = new AdError2(AdErrorCode.PLATFORM_ERROR, message);
           notifyFailure(error);
         } else {
-          AdError error = new AdError(AdErrorCode.PLATFORM_ERROR, message);
-          ((SplashData) listener).onAdFail(getAdHolder(), error);
+          AdError2 error = new AdError2(AdErrorCode.PLATFORM_ERROR, message);
+          ((SplashData) ad).onAdFail(getSource(), error);
         }
       }
 
@@ -112,13 +112,13 @@ public class PangolinSplashAd extends SplashAdapter {
       // without a null check.
       @Override
       public void onTimeout() {
-        ((SplashData) listener).onAdFail(getAdHolder(), new AdError(AdErrorCode.TIME_OUT));
+        ((SplashData) ad).onAdFail(getSource(), new AdError2(AdErrorCode.TIME_OUT));
       }
 
       @Override
       public void onSplashAdLoad(TTSplashAd ttSplashAd) {
         if (ttSplashAd == null) {
-          notifyFailure(new AdError(AdErrorCode.NOAD));
+          notifyFailure(new AdError2(AdErrorCode.NOAD));
           return;
         }
         splashAd = ttSplashAd;
@@ -131,23 +131,23 @@ public class PangolinSplashAd extends SplashAdapter {
           // From here on, load errors are reported through onAdFail.
           shouldNotify = false;
 
-          ((SplashData) listener).onAdExpose(getAdHolder());
+          ((SplashData) ad).onAdLoad(getSource());
 
           splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, int i) {
-              ((SplashData) listener).onAdLoad(getAdHolder());
+              ((SplashData) ad).onAdClick(getSource());
             }
 
             @Override
             public void onAdShow(View view, int i) {
-              ((SplashData) listener).onAdStart(getAdHolder());
-              ((SplashData) listener).onAdComplete(getAdHolder());
+              ((SplashData) ad).onAdStart(getSource());
+              ((SplashData) ad).onAdExpose(getSource());
             }
 
             @Override
             public void onAdSkip() {
-              ((SplashData) listener).onAdClick(getAdHolder());
+              ((SplashData) ad).onAdClose(getSource());
               // Skip and time-over both empty the whole container, including any other child views
               // it holds.
               container.removeAllViews();
@@ -155,12 +155,12 @@ public class PangolinSplashAd extends SplashAdapter {
 
             @Override
             public void onAdTimeOver() {
-              ((SplashData) listener).onAdClick(getAdHolder());
+              ((SplashData) ad).onAdClose(getSource());
               container.removeAllViews();
             }
           });
         } else {
-          notifyFailure(new AdError(0, "container is null"));
+          notifyFailure(new AdError2(0, "container is null"));
         }
       }
     }, 5000);
@@ -170,10 +170,10 @@ public class PangolinSplashAd extends SplashAdapter {
    * Clears shouldNotify first, so any later onError goes to onAdFail. The report is skipped when
    * no listener is set.
    */
-  public final void notifyFailure(AdError error) {
+  public final void notifyFailure(AdError2 error) {
     shouldNotify = false;
-    if (listener != null) {
-      ((SplashData) listener).onAdError(getAdHolder(), error);
+    if (ad != null) {
+      ((SplashData) ad).onAdError(getSource(), error);
     }
   }
 }

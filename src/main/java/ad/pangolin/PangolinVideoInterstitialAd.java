@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 
-import sdk.ad.mediation.base.AdLogger;
+import app.log.ArrowLogger;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.InterstitialAdapter;
 import app.ad.result.AdError2;
@@ -33,24 +33,24 @@ public class PangolinVideoInterstitialAd extends InterstitialAdapter {
 
     // Lets the separate interaction listener reach the inherited listener field.
     public static Object getListener(PangolinVideoInterstitialAd ad) {
-        return ad.listener;
+        return ad.ad;
     }
 
     /**
      * The error is delivered only when a listener is set.
      */
     public static void reportError(PangolinVideoInterstitialAd ad, AdError2 error) {
-        if (ad.listener != null) {
-            ad.listener.onAdError(ad.getAd(), error);
+        if (ad.ad != null) {
+            ad.ad.onAdError(ad.getSource(), error);
         }
     }
 
     @Override
-    public AdHolder getInfo() {
+    public AdHolder createSource() {
         AdHolder holder = new AdHolder(source);
-        if (getSourceEntity() != null) {
-            if (getSourceEntity() instanceof AdSourceEntity) {
-                AdSourceEntity sdkPlatform = (AdSourceEntity) getSourceEntity();
+        if (getTag() != null) {
+            if (getTag() instanceof AdSourceEntity) {
+                AdSourceEntity sdkPlatform = (AdSourceEntity) getTag();
                 holder.onMessage(sdkPlatform.getPlacementId());
                 holder.setTag(String.valueOf(sdkPlatform.getUnitId()));
             }
@@ -59,7 +59,7 @@ public class PangolinVideoInterstitialAd extends InterstitialAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // True once a load delivered a non-null ad. It becomes false again after dismiss()
         // displays the ad.
         return fullScreenAd != null;
@@ -67,31 +67,31 @@ public class PangolinVideoInterstitialAd extends InterstitialAdapter {
 
 
     @Override
-    public void clear() {
+    public void load() {
         // Only drops the reference. Nothing is destroyed and no close callback fires.
         fullScreenAd = null;
     }
 
     @Override
     public void show(Activity activity) {
-        if (adSlot == null) {
-            AdLogger.error("not config slot ");
+        if (slot == null) {
+            ArrowLogger.error("not config slot ");
             AdError2 error = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null) {
-                listener.onAdError(getAd(), error);
+            if (ad != null) {
+                ad.onAdError(getSource(), error);
             }
             return;
         }
 
         // Width and height go straight into the image size with no dp conversion. The orientation
         // is fixed at 1.
-        AdSlot slot = new AdSlot.Builder()
-                .setCodeId(adSlot.getCodeId()).setSupportDeepLink(adSlot.isSupportDeepLink())
-                .setImageAcceptedSize(adSlot.getWidth(), adSlot.getHeight())
+        AdSlot slotModel = new AdSlot.Builder()
+                .setCodeId(slot.getCodeId()).setSupportDeepLink(slot.isSupportDeepLink())
+                .setImageAcceptedSize(slot.getWidth(), slot.getHeight())
                 .setOrientation(1)
                 .build();
 
-        adNative.loadFullScreenVideoAd(slot, new TTAdNative.FullScreenVideoAdListener() {
+        adNative.loadFullScreenVideoAd(slotModel, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int i, String error) {
                 reportError(PangolinVideoInterstitialAd.this, new AdError2(AdErrorCode.PLATFORM_ERROR, error));
@@ -107,7 +107,7 @@ public class PangolinVideoInterstitialAd extends InterstitialAdapter {
                 } else {
                     // The load is announced before the interaction listener is attached. Both
                     // happen before dismiss() can display the ad.
-                    listener.onAdLoad(getAd());
+                    ad.onAdLoad(getSource());
                     fullScreenAd.setFullScreenVideoAdInteractionListener(new FullScreenAdListener(PangolinVideoInterstitialAd.this));
                 }
             }

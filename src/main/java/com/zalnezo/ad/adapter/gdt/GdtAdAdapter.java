@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import app.ad.core.base.AdLogger;
+import app.log.ArrowLogger;
 import app.ad.adapter.AdConfig;
 import app.ad.adapter.AdPlatform;
 import app.ad.adapter.BannerAdapter;
@@ -13,11 +13,11 @@ import app.ad.adapter.InterstitialAdapter;
 import app.ad.adapter.NativeAdapter;
 import app.ad.adapter.RewardAdapter;
 import app.ad.adapter.SplashAdapter;
-import app.ad.core.platform.gdt.GdtBannerAd;
-import app.ad.core.platform.gdt.GdtInterstitialAd;
-import app.ad.core.platform.gdt.GdtNativeAd;
-import app.ad.core.platform.gdt.GdtRewardAd;
-import app.ad.core.platform.gdt.GdtSplashAd;
+import ad.gdt.GdtBanner;
+import ad.gdt.GdtInterstitial;
+import ad.gdt.GdtNativeExpressAd;
+import ad.gdt.GdtRewardVideoAd;
+import ad.gdt.GdtSplashAd;
 
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 import com.zalnezo.ad.common.ad.ArrowSource;
@@ -43,12 +43,12 @@ public class GdtAdAdapter extends AdPlatform {
 
     @Override
     public BannerAdapter createBanner(Context context, ArrowAdSlot adSlot) {
-        return new GdtBannerAd(context,adSlot);
+        return new GdtBanner(context,adSlot);
     }
 
     @Override
     public InterstitialAdapter createInterstitial(Context context, ArrowAdSlot adSlot) {
-        return new GdtInterstitialAd(context,adSlot);
+        return new GdtInterstitial(context,adSlot);
     }
 
     @Override
@@ -58,12 +58,12 @@ public class GdtAdAdapter extends AdPlatform {
 
     @Override
     public NativeAdapter createNative(Context context, ArrowAdSlot adSlot) {
-        return new GdtNativeAd(context, adSlot);
+        return new GdtNativeExpressAd(context, adSlot);
     }
 
     @Override
     public RewardAdapter createReward(Context context, ArrowAdSlot adSlot) {
-        return new GdtRewardAd(context,adSlot);
+        return new GdtRewardVideoAd(context,adSlot);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class GdtAdAdapter extends AdPlatform {
     public void initSDK(Context context, AdConfig adConfig) {
         // Repeated calls only log and return, so a later AdConfig is ignored.
         if (isInitComplete) {
-            AdLogger.error(source.getName() + " Already initialized !");
+            ArrowLogger.error(source.getName() + " Already initialized !");
             return;
         }
         config = adConfig;
@@ -84,7 +84,7 @@ public class GdtAdAdapter extends AdPlatform {
         // The flag below is set right after this call returns; no success result is checked here.
         GDTADManager.getInstance().initWith(context, adConfig.getAppId());
 
-        AdLogger.debug(source.getName() + " setup complete " + (System.currentTimeMillis() - cur));
+        ArrowLogger.debug(source.getName() + " setup complete " + (System.currentTimeMillis() - cur));
         isInitComplete = true;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import app.ad.core.base.AdLogger;
+import app.log.ArrowLogger;
 import app.ad.adapter.AdConfig;
 import app.ad.adapter.AdPlatform;
 import app.ad.adapter.BannerAdapter;
@@ -13,12 +13,12 @@ import app.ad.adapter.InterstitialAdapter;
 import app.ad.adapter.NativeAdapter;
 import app.ad.adapter.RewardAdapter;
 import app.ad.adapter.SplashAdapter;
-import app.ad.core.platform.pangolin.PangolinBannerAd;
-import app.ad.core.platform.pangolin.PangolinInterstitialAd;
-import app.ad.core.platform.pangolin.PangolinNativeAd;
-import app.ad.core.platform.pangolin.PangolinRewardAd;
-import app.ad.core.platform.pangolin.PangolinSplashAd;
-import app.ad.core.platform.pangolin.PangolinVideoInterstitialAd;
+import ad.pangolin.PangolinBannerAd;
+import ad.pangolin.PangolinInterstitialAd;
+import ad.pangolin.PangolinNativeAd;
+import ad.pangolin.PangolinRewardAd;
+import ad.pangolin.PangolinSplashAd;
+import ad.pangolin.PangolinVideoInterstitialAd;
 
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 import com.zalnezo.ad.common.ad.ArrowSource;
@@ -82,7 +82,7 @@ public class PangolinADAdapter extends AdPlatform {
     @Override
     public void initSDK(Context context, AdConfig adConfig) {
         if (isInitComplete) {
-            AdLogger.error(source.getName() + " Already initialized !");
+            ArrowLogger.error(source.getName() + " Already initialized !");
             return;
         }
         config = adConfig;
@@ -104,7 +104,7 @@ public class PangolinADAdapter extends AdPlatform {
             .build());
 
 
-        AdLogger.debug(source.getName() + " setup complete " + (System.currentTimeMillis() - cur));
+        ArrowLogger.debug(source.getName() + " setup complete " + (System.currentTimeMillis() - cur));
         isInitComplete = true;
     }
 
