@@ -40,7 +40,8 @@ public class PlaceholderAdView extends FrameLayout {
         super.onAttachedToWindow();
         if (!shown) {
             shown = true;
-            onShown.run();
+            // Reported once the view is laid out on screen, after the caller has placed it.
+            post(onShown);
         }
     }
 
