@@ -28,7 +28,7 @@ public class BianxianmaoBannerAd extends BannerAdapter {
     public ViewGroup container;
     public boolean rendered = false;
     /**
-     * Guards onAdClosed so it fires at most once per instance, whether the close comes from the
+     * Guards onAdClose so it fires at most once per instance, whether the close comes from the
      * SDK dislike callback or from release. reset does not clear it, so later shows on this
      * instance report no further close.
      */
@@ -39,12 +39,12 @@ public class BianxianmaoBannerAd extends BannerAdapter {
     }
 
     @Override
-    public AdHolder getAdInfo() {
+    public AdHolder createSource() {
         AdHolder holder = new AdHolder(source);
         // Placement and unit ids are attached only when the source entity is an AdSourceEntity;
         // otherwise the holder carries just the source.
-        if (getSourceEntity() != null && getSourceEntity() instanceof AdSourceEntity){
-            AdSourceEntity ent = (AdSourceEntity) getSourceEntity();
+        if (getTag() != null && getTag() instanceof AdSourceEntity){
+            AdSourceEntity ent = (AdSourceEntity) getTag();
             holder.onMessage(ent.getPlacementId());
             holder.setTag(String.valueOf(ent.getUnitId()));
         }
@@ -52,13 +52,13 @@ public class BianxianmaoBannerAd extends BannerAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         return container != null && bannerAd != null && rendered;
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void load() {
+        super.load();
         // Close is reported before reset destroys the SDK banner and empties the container.
         reportDislike();
         reset();
@@ -71,8 +71,8 @@ public class BianxianmaoBannerAd extends BannerAdapter {
         if (slot == null){
             ArrowLogger.error("not config slot ");
             AdError2 error = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null){
-                listener.onAdFailed(getAdObject(), error);
+            if (ad != null){
+                ad.onAdError(getSource(), error);
             }
             return;
         }
@@ -82,8 +82,8 @@ public class BianxianmaoBannerAd extends BannerAdapter {
         if (container == null){
             ArrowLogger.error("banner parent is null");
             AdError2 error = new AdError2(AdErrorCode.PLATFORM_ERROR,"bxm \u9700\u8981\u4e00\u4e2a\u5df2\u7ecf\u5728\u754c\u9762\u4e0a\u5230view");
-            if (listener != null){
-                listener.onAdFailed(getAdObject(), error);
+            if (ad != null){
+                ad.onAdError(getSource(), error);
             }
             return;
         }
@@ -107,16 +107,16 @@ public class BianxianmaoBannerAd extends BannerAdapter {
 
             @Override
             public void onAdShow() {
-                // Must run first: it marks the ad rendered and sends onAdLoaded and onAdRendered
+                // Must run first: it marks the ad rendered and sends onAdLoad and onRenderSuccess
                 // before show and exposure.
                 reportShow(BianxianmaoBannerAd.this);
-                getExposureListener(BianxianmaoBannerAd.this).onAdShow(getAdObject());
-                getDisplayListener(BianxianmaoBannerAd.this).onAdExposure(getAdObject());
+                getExposureListener(BianxianmaoBannerAd.this).onAdStart(getSource());
+                getDisplayListener(BianxianmaoBannerAd.this).onAdExpose(getSource());
             }
 
             @Override
             public void onAdClicked() {
-                getClickListener(BianxianmaoBannerAd.this).onAdClicked(getAdObject());
+                getClickListener(BianxianmaoBannerAd.this).onAdClick(getSource());
             }
 
             @Override
@@ -130,8 +130,8 @@ public class BianxianmaoBannerAd extends BannerAdapter {
     public final void reportDislike(){
         if (!dislikeReported){
             dislikeReported = true;
-            if (listener != null){
-                listener.onAdClosed(getAdObject());
+            if (ad != null){
+                ad.onAdClose(getSource());
             }
         }
     }
@@ -156,13 +156,13 @@ public class BianxianmaoBannerAd extends BannerAdapter {
     public static void reportShow(BianxianmaoBannerAd ad) {
         if (!ad.rendered){
             ad.rendered = true;
-            ad.listener.onAdLoaded(ad.getAdObject());
-            ad.listener.onAdRendered(ad.getAdObject(), new RenderInfo(ad.container, false));
+            ad.ad.onAdLoad(ad.getSource());
+            ad.ad.onRenderSuccess(ad.getSource(), new RenderInfo(ad.container, false));
         }
     }
     public static void reportError(BianxianmaoBannerAd ad, AdError2 error){
-        if (ad.listener != null){
-            ad.listener.onAdFailed(ad.getAdObject(), error);
+        if (ad.ad != null){
+            ad.ad.onAdError(ad.getSource(), error);
         }
     }
 
@@ -171,13 +171,13 @@ public class BianxianmaoBannerAd extends BannerAdapter {
      * be set before the SDK calls back.
      */
     public static AdNetworkListener getExposureListener(BianxianmaoBannerAd util) {
-        return util.listener;
+        return util.ad;
     }
     public static AdNetworkListener getDisplayListener(BianxianmaoBannerAd util) {
-        return util.listener;
+        return util.ad;
     }
     public static AdNetworkListener getClickListener(BianxianmaoBannerAd util) {
-        return util.listener;
+        return util.ad;
     }
 
 }

@@ -27,7 +27,7 @@ public class BianxianmaoButtonAd extends ButtonAdapter {
     public BDAdvanceButtonAd buttonAd;
     public boolean loaded = false;
     /**
-     * Stays true from reset until the first onAdShow, so onAdLoaded fires once per show call.
+     * Stays true from reset until the first onAdShow, so onAdLoad fires once per show call.
      */
     public boolean awaitingLoad = true;
 
@@ -36,10 +36,10 @@ public class BianxianmaoButtonAd extends ButtonAdapter {
     }
 
     @Override
-    public AdHolder getAdInfo() {
+    public AdHolder createSource() {
         AdHolder holder = new AdHolder(source);
-        if (getSourceEntity() != null && getSourceEntity() instanceof AdSourceEntity){
-            AdSourceEntity ent = (AdSourceEntity) getSourceEntity();
+        if (getTag() != null && getTag() instanceof AdSourceEntity){
+            AdSourceEntity ent = (AdSourceEntity) getTag();
             holder.onMessage(ent.getPlacementId());
             holder.setTag(String.valueOf(ent.getUnitId()));
         }
@@ -47,17 +47,17 @@ public class BianxianmaoButtonAd extends ButtonAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // True only after the first onAdShow for the current container.
         return buttonAd != null && container != null && loaded;
     }
 
     @Override
-    public void release() {
-        // Every release reports a close, so repeated releases each send onAdClosed.
+    public void load() {
+        // Every release reports a close, so repeated releases each send onAdClose.
         reset();
-        if (this.listener != null){
-            this.listener.onAdClosed(getAdObject());
+        if (this.ad != null){
+            this.ad.onAdClose(getSource());
         }
     }
 
@@ -66,8 +66,8 @@ public class BianxianmaoButtonAd extends ButtonAdapter {
         if (slot == null){
             ArrowLogger.error("not config slot ");
             AdError2 error = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null){
-                listener.onAdFailed(getAdObject(), error);
+            if (ad != null){
+                ad.onAdError(getSource(), error);
             }
             return;
         }
@@ -76,7 +76,7 @@ public class BianxianmaoButtonAd extends ButtonAdapter {
         // container is null.
         if (container == null){
             AdError2 error = new AdError2(AdErrorCode.PLATFORM_ERROR,"container is null");
-            listener.onAdFailed(getAdObject(), error);
+            ad.onAdError(getSource(), error);
             return;
         }
 
@@ -96,17 +96,17 @@ public class BianxianmaoButtonAd extends ButtonAdapter {
 
             @Override
             public void onAdShow() {
-                // Runs first so that onAdLoaded comes before onAdShow and onAdExposure.
+                // Runs first so that onAdLoad comes before onAdStart and onAdExpose.
                 reportLoaded(BianxianmaoButtonAd.this);
-                getExposureListener(BianxianmaoButtonAd.this).onAdShow(getAdObject());
-                getShowListener(BianxianmaoButtonAd.this).onAdExposure(getAdObject());
+                getExposureListener(BianxianmaoButtonAd.this).onAdStart(getSource());
+                getShowListener(BianxianmaoButtonAd.this).onAdExpose(getSource());
             }
 
             @Override
             public void onAdClicked() {
                 // One SDK click is reported twice: first as a click, then as an action.
-                getClickListener(BianxianmaoButtonAd.this).onAdClicked(getAdObject());
-                getActionListener(BianxianmaoButtonAd.this).onAdAction(getAdObject());
+                getClickListener(BianxianmaoButtonAd.this).onAdClick(getSource());
+                getActionListener(BianxianmaoButtonAd.this).onAdDismiss(getSource());
             }
 
             @Override
@@ -136,13 +136,13 @@ public class BianxianmaoButtonAd extends ButtonAdapter {
         if (ad.awaitingLoad && ad.container != null){
             ad.awaitingLoad = false;
             ad.loaded = true;
-            ad.listener.onAdLoaded(ad.getAdObject());
+            ad.ad.onAdLoad(ad.getSource());
         }
     }
 
     public static void reportError(BianxianmaoButtonAd ad, AdError2 error){
-        if (ad.listener != null){
-            ad.listener.onAdFailed(ad.getAdObject(), error);
+        if (ad.ad != null){
+            ad.ad.onAdError(ad.getSource(), error);
         }
     }
 
@@ -150,15 +150,15 @@ public class BianxianmaoButtonAd extends ButtonAdapter {
      * All four return the same listener, and callers use it without a check.
      */
     public static ButtonAdListener getExposureListener(BianxianmaoButtonAd ad){
-        return ad.listener;
+        return ad.ad;
     }
     public static ButtonAdListener getShowListener(BianxianmaoButtonAd ad){
-        return ad.listener;
+        return ad.ad;
     }
     public static ButtonAdListener getClickListener(BianxianmaoButtonAd ad){
-        return ad.listener;
+        return ad.ad;
     }
     public static ButtonAdListener getActionListener(BianxianmaoButtonAd ad){
-        return ad.listener;
+        return ad.ad;
     }
 }

@@ -26,7 +26,7 @@ public class BianxianmaoFloatAd extends FloatAdapter {
     public ViewGroup container;
     public BDAdvanceFloatIconAd floatIconAd;
     /**
-     * Stays true from reset until the first onAdShow, so onAdLoaded fires once per show call.
+     * Stays true from reset until the first onAdShow, so onAdLoad fires once per show call.
      */
     public boolean awaitingLoad = true;
     public boolean ready = false;
@@ -36,10 +36,10 @@ public class BianxianmaoFloatAd extends FloatAdapter {
     }
 
     @Override
-    public AdHolder getAdInfo() {
+    public AdHolder createSource() {
         AdHolder holder = new AdHolder(source);
-        if (getSourceEntity() != null && getSourceEntity() instanceof AdSourceEntity){
-            AdSourceEntity ent = (AdSourceEntity) getSourceEntity();
+        if (getTag() != null && getTag() instanceof AdSourceEntity){
+            AdSourceEntity ent = (AdSourceEntity) getTag();
             holder.onMessage(ent.getPlacementId());
             holder.setTag(String.valueOf(ent.getUnitId()));
         }
@@ -47,16 +47,16 @@ public class BianxianmaoFloatAd extends FloatAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         return container != null && floatIconAd != null && ready;
     }
 
     @Override
-    public void release() {
-        // Every release reports a close, so repeated releases each send onAdClosed.
+    public void load() {
+        // Every release reports a close, so repeated releases each send onAdClose.
         reset();
-        if (this.listener != null){
-            this.listener.onAdClosed(getAdObject());
+        if (this.ad != null){
+            this.ad.onAdClose(getSource());
         }
     }
 
@@ -65,8 +65,8 @@ public class BianxianmaoFloatAd extends FloatAdapter {
         if (slot == null){
             ArrowLogger.error("not config slot ");
             AdError2 error = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null){
-                listener.onAdFailed(getAdObject(), error);
+            if (ad != null){
+                ad.onAdError(getSource(), error);
             }
             return;
         }
@@ -75,7 +75,7 @@ public class BianxianmaoFloatAd extends FloatAdapter {
         // container is null.
         if (container == null){
             AdError2 error = new AdError2(AdErrorCode.PLATFORM_ERROR,"container is null");
-            listener.onAdFailed(getAdObject(), error);
+            ad.onAdError(getSource(), error);
             return;
         }
         // reset forgets the previous SDK object and empties the previous container before the new
@@ -94,17 +94,17 @@ public class BianxianmaoFloatAd extends FloatAdapter {
 
             @Override
             public void onAdShow() {
-                // Runs first so that onAdLoaded comes before onAdShow and onAdExposure.
+                // Runs first so that onAdLoad comes before onAdStart and onAdExpose.
                 reportLoaded(BianxianmaoFloatAd.this);
-                getExposureListener(BianxianmaoFloatAd.this).onAdShow(getAdObject());
-                getShowListener(BianxianmaoFloatAd.this).onAdExposure(getAdObject());
+                getExposureListener(BianxianmaoFloatAd.this).onAdStart(getSource());
+                getShowListener(BianxianmaoFloatAd.this).onAdExpose(getSource());
             }
 
             @Override
             public void onAdClicked() {
                 // One SDK click is sent as both an action and a click, with the action first.
-                getClickListener(BianxianmaoFloatAd.this).onAdAction(getAdObject());
-                getActionListener(BianxianmaoFloatAd.this).onAdClicked(getAdObject());
+                getClickListener(BianxianmaoFloatAd.this).onAdSkip(getSource());
+                getActionListener(BianxianmaoFloatAd.this).onAdClick(getSource());
             }
 
             @Override
@@ -133,28 +133,28 @@ public class BianxianmaoFloatAd extends FloatAdapter {
         if (ad.awaitingLoad){
             ad.awaitingLoad = false;
             ad.ready = true;
-            ad.listener.onAdLoaded(ad.getAdObject());
+            ad.ad.onAdLoad(ad.getSource());
         }
     }
 
     public static void reportError(BianxianmaoFloatAd ad, AdError2 error){
-        if (ad.listener != null){
-            ad.listener.onAdFailed(ad.getAdObject(), error);
+        if (ad.ad != null){
+            ad.ad.onAdError(ad.getSource(), error);
         }
     }
     /**
      * All four return the same listener, and callers use it without a check.
      */
     public static CustomAdListener getExposureListener(BianxianmaoFloatAd ad){
-        return ad.listener;
+        return ad.ad;
     }
     public static CustomAdListener getShowListener(BianxianmaoFloatAd ad){
-        return ad.listener;
+        return ad.ad;
     }
     public static CustomAdListener getClickListener(BianxianmaoFloatAd ad){
-        return ad.listener;
+        return ad.ad;
     }
     public static CustomAdListener getActionListener(BianxianmaoFloatAd ad){
-        return ad.listener;
+        return ad.ad;
     }
 }

@@ -37,24 +37,24 @@ public class KsInterstitialAd extends InterstitialAdapter {
         this.source = source;
     }
     @Override
-    public AdHolder createHolder() {
+    public AdHolder createSource() {
         AdHolder holder =  new AdHolder(source);
         // Only an AdSourceEntity supplies placement and unit ids; any other or null entity leaves
         // the holder with just the source.
-        if (getSourceEntity() != null && getSourceEntity() instanceof AdSourceEntity) {
-            AdSourceEntity sourceEntity = (AdSourceEntity) getSourceEntity();
+        if (getTag() != null && getTag() instanceof AdSourceEntity) {
+            AdSourceEntity sourceEntity = (AdSourceEntity) getTag();
             holder.onMessage(sourceEntity.getPlacementId());
             holder.setTag(String.valueOf(sourceEntity.getUnitId()));
         }
         return holder;
     }
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // Ready only while a loaded ad is held and the SDK still reports it enabled.
         return fullScreenVideoAd != null && fullScreenVideoAd.isAdEnable();
     }
     @Override
-    public void release() {
+    public void load() {
         fullScreenVideoAd = null;
     }
     @Override
@@ -62,7 +62,7 @@ public class KsInterstitialAd extends InterstitialAdapter {
         if (slot == null){
             ArrowLogger.error("not config slot ");
             AdError2 error2 = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null) listener.onAdError(getHolder(), error2);
+            if (ad != null) ad.onAdError(getSource(), error2);
             return;
         }
         Long ksPostId = null;
@@ -74,7 +74,7 @@ public class KsInterstitialAd extends InterstitialAdapter {
         if (ksPostId == null) {
             ArrowLogger.error("ks slot code id error ");
             AdError2 error2 = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null) listener.onAdError(getHolder(), error2);
+            if (ad != null) ad.onAdError(getSource(), error2);
             return;
         }
         KsScene scene = new KsScene.Builder(ksPostId).build();
@@ -91,52 +91,52 @@ public class KsInterstitialAd extends InterstitialAdapter {
                 }
                 // Only the first ad in the list is kept; any others are ignored.
                 fullScreenVideoAd = list.get(0);
-                listener.onAdLoad(getHolder());
+                ad.onAdLoad(getSource());
             }
         });
     }
     @Override
     public void dismiss(Activity activity) {
-        // Does nothing unless isReady(), so a second call after display is a no-op.
-        if (isReady()) {
+        // Does nothing unless isLoaded(), so a second call after display is a no-op.
+        if (isLoaded()) {
             // The listener is attached before showing, so callbacks fired during display are
             // forwarded.
             fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdClicked() {
-                    listener.onAdClick(getHolder());
+                    ad.onAdClick(getSource());
                 }
                 @Override
                 public void onPageDismiss() {
-                    listener.onAdDismiss(getHolder());
+                    ad.onAdClose(getSource());
                 }
                 @Override
                 public void onVideoPlayError(int arg1, int arg2) {
                     // Only the first SDK code reaches the message; the second is dropped.
-                    listener.onAdShowError(getHolder(),new AdError2(AdErrorCode.PLATFORM_ERROR,"code : "+arg1));
+                    ad.onAdFail(getSource(),new AdError2(AdErrorCode.PLATFORM_ERROR,"code : "+arg1));
                 }
                 @Override
                 public void onVideoPlayStart() {
-                    listener.onAdPlayStart(getHolder());
+                    ad.onAdStart(getSource());
                 }
                 @Override
                 public void onSkippedVideo() {
                 }
                 @Override
                 public void onVideoPlayEnd() {
-                    listener.onAdPlayEnd(getHolder());
+                    ad.onAdComplete(getSource());
                 }
             });
             fullScreenVideoAd.showFullScreenVideoAd(activity, null);
-            // onAdShow is reported right after the show request, not from an SDK callback.
-            listener.onAdShow(getHolder());
-            // Clearing the ad makes isReady() false, so each loaded ad is shown at most once.
+            // onAdExpose is reported right after the show request, not from an SDK callback.
+            ad.onAdExpose(getSource());
+            // Clearing the ad makes isLoaded() false, so each loaded ad is shown at most once.
             fullScreenVideoAd = null;
         }
     }
 
     // Reports a failure to the listener, if one is set.
     private void notifyError(AdError2 error2) {
-        if (listener != null) listener.onAdError(getHolder(), error2);
+        if (ad != null) ad.onAdError(getSource(), error2);
     }
 }

@@ -40,10 +40,10 @@ public class KsNativeAd extends NativeAdapter {
     }
 
     @Override
-    public AdHolder createHolder() {
+    public AdHolder createSource() {
         AdHolder holder =  new AdHolder(source);
-        if (getSourceEntity() != null && getSourceEntity() instanceof AdSourceEntity) {
-            AdSourceEntity sourceEntity = (AdSourceEntity) getSourceEntity();
+        if (getTag() != null && getTag() instanceof AdSourceEntity) {
+            AdSourceEntity sourceEntity = (AdSourceEntity) getTag();
             holder.onMessage(sourceEntity.getPlacementId());
             holder.setTag(String.valueOf(sourceEntity.getUnitId()));
         }
@@ -51,19 +51,19 @@ public class KsNativeAd extends NativeAdapter {
     }
 
     @Override
-    public boolean isReady() {
-        // Ready from a successful load until destroy() hands the view over or release() clears it;
+    public boolean isLoaded() {
+        // Ready from a successful load until destroy() hands the view over or load() clears it;
         // there is no enablement check here.
         return feedAd != null;
     }
 
     @Override
-    public void release() {
-        // Reports dismiss only if the dislike callback has not already done so, so onAdDismiss
+    public void load() {
+        // Reports dismiss only if the dislike callback has not already done so, so onAdClose
         // fires at most once per ad.
         if (!dismissed) {
             dismissed = true;
-            listener.onAdDismiss(getHolder());
+            ad.onAdClose(getSource());
         }
         feedAd = null;
         activity = null;
@@ -76,7 +76,7 @@ public class KsNativeAd extends NativeAdapter {
         if (slot == null){
             ArrowLogger.error("not config slot ");
             AdError2 error2 = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null) listener.onAdError(getHolder(), error2);
+            if (ad != null) ad.onAdError(getSource(), error2);
             return;
         }
         Long ksPostId = null;
@@ -86,7 +86,7 @@ public class KsNativeAd extends NativeAdapter {
         if (ksPostId == null) {
             ArrowLogger.error("ks slot code id error ");
             AdError2 error2 = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null) listener.onAdError(getHolder(), error2);
+            if (ad != null) ad.onAdError(getSource(), error2);
             return;
         }
         // adNum(1) asks for a single ad; only the first element is used anyway.
@@ -104,13 +104,13 @@ public class KsNativeAd extends NativeAdapter {
                     return;
                 }
                 feedAd = list.get(0);
-                // A null first entry is reported as an error and leaves feedAd null, so isReady()
+                // A null first entry is reported as an error and leaves feedAd null, so isLoaded()
                 // stays false.
                 if (feedAd == null) {
                     notifyError(new AdError2(AdErrorCode.PLATFORM_ERROR,"ad is null"));
                     return;
                 }
-                listener.onAdLoad(getHolder());
+                ad.onAdLoad(getSource());
             }
         });
     }
@@ -126,24 +126,24 @@ public class KsNativeAd extends NativeAdapter {
             feedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked() {
-                    listener.onAdClick(getHolder());
+                    ad.onAdClick(getSource());
                 }
 
                 @Override
                 public void onAdShow() {
-                    listener.onAdShow(getHolder());
+                    ad.onAdExpose(getSource());
                 }
 
                 @Override
                 public void onDislikeClicked() {
                     if (!dismissed){
                         dismissed = true;
-                        listener.onAdDismiss(getHolder());
+                        ad.onAdClose(getSource());
                     }
                 }
             });
-            listener.onRenderReady(getHolder(), new RenderInfo(feedAd.getFeedView(activity)));
-            // Both are cleared after hand-over, so a repeated call renders nothing and isReady()
+            ad.onRenderReady(getSource(), new RenderInfo(feedAd.getFeedView(activity)));
+            // Both are cleared after hand-over, so a repeated call renders nothing and isLoaded()
             // turns false.
             feedAd = null;
             activity = null;
@@ -152,6 +152,6 @@ public class KsNativeAd extends NativeAdapter {
 
     // Reports a failure to the listener, if one is set.
     private void notifyError(AdError2 error2) {
-        if (listener != null) listener.onAdError(getHolder(), error2);
+        if (ad != null) ad.onAdError(getSource(), error2);
     }
 }

@@ -17,7 +17,7 @@ import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.RewardAdapter;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
-import mediation.ads.sdk.core.result.AdCallback;
+import app.ad.result.AdCallback;
 import app.log.ArrowLogger;
 
 import java.util.List;
@@ -39,12 +39,12 @@ public class KsRewardAd extends RewardAdapter {
     }
 
     @Override
-    public AdHolder createHolder() {
+    public AdHolder createSource() {
         AdHolder holder =  new AdHolder(source);
         // Only an AdSourceEntity supplies placement and unit ids; any other or null entity leaves
         // the holder with just the source.
-        if (getSourceEntity() != null && getSourceEntity() instanceof AdSourceEntity) {
-            AdSourceEntity sourceEntity = (AdSourceEntity) getSourceEntity();
+        if (getTag() != null && getTag() instanceof AdSourceEntity) {
+            AdSourceEntity sourceEntity = (AdSourceEntity) getTag();
             holder.onMessage(sourceEntity.getPlacementId());
             holder.setTag(String.valueOf(sourceEntity.getUnitId()));
         }
@@ -52,13 +52,13 @@ public class KsRewardAd extends RewardAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // Ready only while a loaded ad is held and the SDK still reports it enabled.
         return rewardVideoAd != null && rewardVideoAd.isAdEnable();
     }
 
     @Override
-    public void release() {
+    public void load() {
         rewardVideoAd = null;
     }
 
@@ -67,7 +67,7 @@ public class KsRewardAd extends RewardAdapter {
         if (slot == null){
             ArrowLogger.error("not config slot ");
             AdError2 error2 = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null) listener.onAdError(getHolder(), error2);
+            if (ad != null) ad.onAdError(getSource(), error2);
             return;
         }
         Long ksPostId = null;
@@ -79,7 +79,7 @@ public class KsRewardAd extends RewardAdapter {
         if (ksPostId == null) {
             ArrowLogger.error("ks slot code id error ");
             AdError2 error2 = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null) listener.onAdError(getHolder(), error2);
+            if (ad != null) ad.onAdError(getSource(), error2);
             return;
         }
         KsScene scene = new KsScene.Builder(ksPostId).build();
@@ -97,7 +97,7 @@ public class KsRewardAd extends RewardAdapter {
                 }
                 // Only the first ad in the list is kept; any others are ignored.
                 rewardVideoAd = list.get(0);
-                listener.onAdLoad(getHolder());
+                ad.onAdLoad(getSource());
             }
         });
 
@@ -106,52 +106,52 @@ public class KsRewardAd extends RewardAdapter {
     @Override
     public void dismiss(Activity activity) {
         // The ad is displayed here, not in show(); without a ready ad the call does nothing.
-        if (isReady()) {
+        if (isLoaded()) {
             rewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
                 @Override
                 public void onAdClicked() {
-                    listener.onAdClick(getHolder());
+                    ad.onAdClick(getSource());
                 }
 
                 @Override
                 public void onPageDismiss() {
-                    listener.onAdDismiss(getHolder());
+                    ad.onAdClose(getSource());
                 }
 
                 @Override
                 public void onVideoPlayError(int arg1, int arg2) {
                     // Both SDK codes are dropped; the listener gets only this fixed message.
-                    listener.onAdShowError(getHolder(),new AdError2(AdErrorCode.PLATFORM_ERROR,"视频播放出错"));
+                    ad.onAdFail(getSource(),new AdError2(AdErrorCode.PLATFORM_ERROR,"视频播放出错"));
                 }
 
                 @Override
                 public void onVideoPlayEnd() {
-                    listener.onAdPlayEnd(getHolder());
+                    ad.onAdComplete(getSource());
                 }
 
                 @Override
                 public void onVideoPlayStart() {
-                    listener.onAdPlayStart(getHolder());
+                    ad.onAdStart(getSource());
                 }
 
                 @Override
                 public void onRewardVerify() {
                     // The reward is granted only from the SDK's verification callback, with a
                     // newly created AdCallback.
-                    listener.onReward(getHolder(),new AdCallback());
+                    ad.onReward(getSource(),new AdCallback());
                 }
 
             });
             rewardVideoAd.showRewardVideoAd(activity, null);
-            // onAdShow is reported right after the show request, not from an SDK callback.
-            listener.onAdShow(getHolder());
-            // Clearing the ad makes isReady() false, so each loaded ad is shown at most once.
+            // onAdExpose is reported right after the show request, not from an SDK callback.
+            ad.onAdExpose(getSource());
+            // Clearing the ad makes isLoaded() false, so each loaded ad is shown at most once.
             rewardVideoAd = null;
         }
     }
 
     // Reports a failure to the listener, if one is set.
     private void notifyError(AdError2 error2) {
-        if (listener != null) listener.onAdError(getHolder(), error2);
+        if (ad != null) ad.onAdError(getSource(), error2);
     }
 }

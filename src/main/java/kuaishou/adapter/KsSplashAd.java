@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.zalnezo.ad.adapter.R;
+import com.pets.vacation.android.R;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 import com.zalnezo.ad.common.ad.ArrowSource;
 import com.kwad.sdk.api.KsAdSDK;
@@ -38,10 +38,10 @@ public class KsSplashAd extends SplashAdapter {
     }
 
     @Override
-    public AdHolder createHolder() {
+    public AdHolder createSource() {
         AdHolder holder =  new AdHolder(source);
-        if (getSourceEntity() != null && getSourceEntity() instanceof AdSourceEntity) {
-            AdSourceEntity sourceEntity = (AdSourceEntity) getSourceEntity();
+        if (getTag() != null && getTag() instanceof AdSourceEntity) {
+            AdSourceEntity sourceEntity = (AdSourceEntity) getTag();
             holder.onMessage(sourceEntity.getPlacementId());
             holder.setTag(String.valueOf(sourceEntity.getUnitId()));
         }
@@ -49,19 +49,19 @@ public class KsSplashAd extends SplashAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
         // Always false: the splash is loaded and displayed within show(), so no preloaded ad is
         // ever held.
         return false;
     }
 
     /**
-     * Container from the last show(); release() empties and forgets it.
+     * Container from the last show(); load() empties and forgets it.
      */
     public ViewGroup container;
 
     @Override
-    public void release() {
+    public void load() {
         if (container != null) {
             container.removeAllViews();
             container = null;
@@ -70,13 +70,13 @@ public class KsSplashAd extends SplashAdapter {
 
     @Override
     public void show(Activity activity, ViewGroup container) {
-        // Stored before validation, so release() can still clear the container when show() fails
+        // Stored before validation, so load() can still clear the container when show() fails
         // early.
         this.container = container;
         if (slot == null){
             ArrowLogger.error("not config slot ");
             AdError2 error2 = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null) listener.onAdError(getHolder(), error2);
+            if (ad != null) ad.onAdError(getSource(), error2);
             return;
         }
         Long ksPostId = null;
@@ -86,14 +86,14 @@ public class KsSplashAd extends SplashAdapter {
         if (ksPostId == null) {
             ArrowLogger.error("ks slot code id error ");
             AdError2 error2 = new AdError2(AdErrorCode.ADSLOT_ERROR);
-            if (listener != null) listener.onAdError(getHolder(), error2);
+            if (ad != null) ad.onAdError(getSource(), error2);
             return;
         }
         // The SDK supplies the splash as a support Fragment, which only a FragmentActivity can
         // host; checked before any load request.
         if (!(activity instanceof FragmentActivity)) {
             AdError2 error2 = new AdError2(AdErrorCode.PLATFORM_ERROR, "ks splash must use the androidx.FragmentActivity" );
-            if (listener != null) listener.onAdError(getHolder(), error2);
+            if (ad != null) ad.onAdError(getSource(), error2);
             return;
         }
         KsScene scene = new KsScene.Builder(ksPostId).build();
@@ -106,7 +106,7 @@ public class KsSplashAd extends SplashAdapter {
 
             @Override
             public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd ksSplashScreenAd) {
-                // If release() has already cleared the container, or no ad arrived, the result is
+                // If load() has already cleared the container, or no ad arrived, the result is
                 // dropped without any callback.
                 if (container != null && ksSplashScreenAd != null){
                     try {
@@ -132,11 +132,11 @@ public class KsSplashAd extends SplashAdapter {
                                     .replace(id, fragment)
                                     .commitNowAllowingStateLoss();
                         }
-                        listener.onAdLoad(getHolder());
+                        ad.onAdLoad(getSource());
                     } catch (Exception e) {
                         // Any exception from the cast or the transaction is reported with this
                         // same message.
-                        listener.onAdError(getHolder(), new AdError2(AdErrorCode.PLATFORM_ERROR,
+                        ad.onAdError(getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR,
                                 "not support Activity need FragmentActivity"));
                     }
                 }
@@ -146,12 +146,12 @@ public class KsSplashAd extends SplashAdapter {
 
     // Reports a failure to the listener, if one is set.
     private void notifyError(AdError2 error2) {
-        if (listener != null) listener.onAdError(getHolder(), error2);
+        if (ad != null) ad.onAdError(getSource(), error2);
     }
 
     // Gives KsSplashListener access to the inherited listener.
     SplashData getSplashListener() {
-        return listener;
+        return ad;
     }
 
 }

@@ -21,22 +21,22 @@ public class KsSplashListener implements KsSplashScreenAd.SplashScreenAdInteract
     }
     @Override
     public void onAdClicked() {
-        splashAd.getSplashListener().onAdClick(splashAd.getHolder());
+        splashAd.getSplashListener().onAdClick(splashAd.getSource());
     }
 
     @Override
     public void onAdShowEnd() {
-        splashAd.getSplashListener().onAdPlayEnd(splashAd.getHolder());
+        splashAd.getSplashListener().onAdClose(splashAd.getSource());
     }
 
     @Override
     public void onAdShowError(int code, String msg) {
-        splashAd.getSplashListener().onAdShowError(splashAd.getHolder(), new AdError2(AdErrorCode.PLATFORM_ERROR,code+" "+msg));
+        splashAd.getSplashListener().onAdFail(splashAd.getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR,code+" "+msg));
     }
 
     @Override
     public void onAdShowStart() {
-        splashAd.getSplashListener().onAdShow(splashAd.getHolder());
+        splashAd.getSplashListener().onAdExpose(splashAd.getSource());
     }
 
     @Override

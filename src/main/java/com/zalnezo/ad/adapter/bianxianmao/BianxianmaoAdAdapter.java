@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import app.ad.core.base.AdLogger;
+import app.log.ArrowLogger;
 import app.ad.adapter.AdConfig;
 import app.ad.adapter.AdPlatform;
 import app.ad.adapter.BannerAdapter;
@@ -14,9 +14,9 @@ import app.ad.adapter.InterstitialAdapter;
 import app.ad.adapter.NativeAdapter;
 import app.ad.adapter.RewardAdapter;
 import app.ad.adapter.SplashAdapter;
-import app.ad.core.platform.bianxianmao.BianxianmaoBannerAd;
-import app.ad.core.platform.bianxianmao.BianxianmaoButtonAd;
-import app.ad.core.platform.bianxianmao.BianxianmaoFloatAd;
+import adapter.baidu.BianxianmaoBannerAd;
+import adapter.baidu.BianxianmaoButtonAd;
+import adapter.baidu.BianxianmaoFloatAd;
 
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 import com.zalnezo.ad.common.ad.ArrowSource;
@@ -80,7 +80,7 @@ public class BianxianmaoAdAdapter extends AdPlatform {
     public void initSDK(Context context, AdConfig adConfig) {
         // A second call only logs and returns, leaving the first AdConfig in effect.
         if (isInitComplete) {
-            AdLogger.error(source.getName() + " Already initialized !");
+            ArrowLogger.error(source.getName() + " Already initialized !");
             return;
         }
 
@@ -95,7 +95,7 @@ public class BianxianmaoAdAdapter extends AdPlatform {
             BDManager.getStance().init(context, adConfig.getAppId());
         }
 
-        AdLogger.debug(source.getName() + " setup complete " + (System.currentTimeMillis() - cur));
+        ArrowLogger.debug(source.getName() + " setup complete " + (System.currentTimeMillis() - cur));
         isInitComplete = true;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import app.ad.core.base.AdLogger;
+import app.log.ArrowLogger;
 import app.ad.adapter.AdConfig;
 import app.ad.adapter.AdPlatform;
 import app.ad.adapter.BannerAdapter;
@@ -13,10 +13,10 @@ import app.ad.adapter.InterstitialAdapter;
 import app.ad.adapter.NativeAdapter;
 import app.ad.adapter.RewardAdapter;
 import app.ad.adapter.SplashAdapter;
-import app.ad.core.platform.ks.KsInterstitialAd;
-import app.ad.core.platform.ks.KsNativeAd;
-import app.ad.core.platform.ks.KsRewardAd;
-import app.ad.core.platform.ks.KsSplashAd;
+import kuaishou.adapter.KsInterstitialAd;
+import kuaishou.adapter.KsNativeAd;
+import kuaishou.adapter.KsRewardAd;
+import kuaishou.adapter.KsSplashAd;
 
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 import com.zalnezo.ad.common.ad.ArrowSource;
@@ -70,7 +70,7 @@ public class KsAdAdapter extends AdPlatform {
     @Override
     public void initSDK(Context context, AdConfig adConfig) {
         if (isInitComplete) {
-            AdLogger.error(source.getName() + " Already initialized !");
+            ArrowLogger.error(source.getName() + " Already initialized !");
             return;
         }
         long cur = System.currentTimeMillis();
@@ -88,7 +88,7 @@ public class KsAdAdapter extends AdPlatform {
         boolean success = KsAdSDK.init(context, sdkConfig);
         // Logs the elapsed milliseconds together with the result, so a failed init is visible in
         // the debug log.
-        AdLogger.debug(source.getName() + " setup complete " + (System.currentTimeMillis() - cur) + " isSuccess " + success);
+        ArrowLogger.debug(source.getName() + " setup complete " + (System.currentTimeMillis() - cur) + " isSuccess " + success);
         isInitComplete = success;
     }
 
