@@ -1,13 +1,14 @@
-package ads.splash;
+/* Stand-in for the TopOn (AnyThink) ad SDK (com.anythink): only the members the Arrow SDK and its custom-network adapters call; one placeholder ad per request, no network. */
+package com.anythink.splashad.unitgroup.api;
 
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import ads.core.BaseAd;
+import com.anythink.core.api.ATBaseAdAdapter;
 
-public abstract class SplashAd extends BaseAd {
+public abstract class CustomSplashAdapter extends ATBaseAdAdapter {
 
-    public SplashAdListener mImpressionListener;
+    public CustomSplashEventListener mImpressionListener;
     public int mFetchAdTimeout;
 
     public abstract void show(Activity activity, ViewGroup viewGroup);
@@ -22,7 +23,7 @@ public abstract class SplashAd extends BaseAd {
     /**
      * The listener must be set before show runs, because a subclass may call it during show.
      */
-    public final void internalShow(final Activity activity, ViewGroup container, SplashAdListener listener) {
+    public final void internalShow(final Activity activity, ViewGroup container, CustomSplashEventListener listener) {
         this.mImpressionListener = listener;
         show(activity, container);
     }

@@ -1,0 +1,8 @@
+/* Stand-in for the TopOn (AnyThink) ad SDK (com.anythink): only the members the Arrow SDK and its custom-network adapters call; one placeholder ad per request, no network. */
+package com.anythink.core.api;
+
+public interface ATCustomLoadListener {
+    void onAdCacheLoaded(BaseAd... ads);
+
+    void onAdLoadError(String code, String msg);
+}

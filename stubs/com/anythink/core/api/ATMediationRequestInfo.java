@@ -1,0 +1,6 @@
+/* Stand-in for the TopOn (AnyThink) ad SDK (com.anythink): only the members the Arrow SDK and its custom-network adapters call; one placeholder ad per request, no network. */
+package com.anythink.core.api;
+
+/** Default network info for a splash request; the callers pass none. */
+public abstract class ATMediationRequestInfo {
+}
