@@ -32,6 +32,12 @@ public class TTAdNative {
         void onRewardVideoCached();
     }
 
+    public interface FeedAdListener {
+        void onError(int code, String message);
+
+        void onFeedAdLoad(List<TTFeedAd> ads);
+    }
+
     public interface SplashAdListener {
         void onError(int code, String message);
 
@@ -61,6 +67,17 @@ public class TTAdNative {
 
     public void loadNativeExpressAd(AdSlot slot, NativeExpressAdListener listener) {
         loadExpress(slot, listener);
+    }
+
+    public void loadExpressDrawFeedAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadExpress(slot, listener);
+    }
+
+    public void loadFeedAd(AdSlot slot, FeedAdListener listener) {
+        main.post(() -> {
+            if (fills(slot)) listener.onFeedAdLoad(Collections.singletonList(new TTFeedAd()));
+            else listener.onError(20001, "no fill");
+        });
     }
 
     private void loadExpress(AdSlot slot, NativeExpressAdListener listener) {

@@ -26,10 +26,30 @@ public class TTNativeExpressAd {
         void onAdDismiss();
     }
 
+    public interface ExpressVideoAdListener {
+        void onVideoLoad();
+
+        void onVideoError(int errorCode, int extraCode);
+
+        void onVideoAdStartPlay();
+
+        void onVideoAdPaused();
+
+        void onVideoAdContinuePlay();
+
+        void onProgressUpdate(long current, long duration);
+
+        void onVideoAdComplete();
+
+        void onClickRetry();
+    }
+
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private ExpressAdInteractionListener listener;
     private Dialog dialog;
+    private View view;
+    private TTAdDislike.DislikeInteractionCallback dislike;
 
     TTNativeExpressAd(Context context) {
         this.context = context;
@@ -52,15 +72,32 @@ public class TTNativeExpressAd {
 
     private void dismissed() {
         if (listener instanceof AdInteractionListener) ((AdInteractionListener) listener).onAdDismiss();
+        if (dislike != null) dislike.onSelected(0, "不感兴趣");
+    }
+
+    /** The placeholder view, the same one render() answers with. */
+    public View getExpressAdView() {
+        if (view == null) view = new PlaceholderAdView(context, () -> shown(view), this::clicked, this::dismissed);
+        return view;
     }
 
     public void render() {
         main.post(() -> {
             if (listener == null) return;
-            View[] view = new View[1];
-            view[0] = new PlaceholderAdView(context, () -> shown(view[0]), this::clicked, this::dismissed);
-            listener.onRenderSuccess(view[0], 320, 160);
+            listener.onRenderSuccess(getExpressAdView(), 320, 160);
         });
+    }
+
+    public void setCanInterruptVideoPlay(boolean canInterrupt) {
+    }
+
+    /** The placeholder is no video: the listener hears nothing. */
+    public void setVideoAdListener(ExpressVideoAdListener listener) {
+    }
+
+    /** Closing the placeholder from its close mark answers the dislike callback as a choice. */
+    public void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback) {
+        dislike = callback;
     }
 
     public void showInteractionExpressAd(Activity activity) {

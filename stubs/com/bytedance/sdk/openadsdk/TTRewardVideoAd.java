@@ -30,6 +30,10 @@ public class TTRewardVideoAd {
         this.slot = slot;
     }
 
+    /** The placeholder has no download bar. */
+    public void setShowDownLoadBar(boolean show) {
+    }
+
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         this.listener = listener;
     }

@@ -47,6 +47,14 @@ public class TTSplashAd {
         return view;
     }
 
+    /** The placeholder keeps no countdown of its own besides its 5 s end. */
+    public void setNotAllowSdkCountdown() {
+    }
+
+    public int getInteractionType() {
+        return 4;
+    }
+
     public void setSplashInteractionListener(AdInteractionListener listener) {
         this.listener = listener;
     }

@@ -52,6 +52,9 @@ public class NativeExpressAD {
     public void setVideoPlayPolicy(int policy) {
     }
 
+    public void setBrowserType(com.qq.e.ads.cfg.BrowserType type) {
+    }
+
     public void loadAD(int count) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (GDTADManager.noFill.contains(posId)) listener.onNoAD(new AdError(5004, "no fill"));

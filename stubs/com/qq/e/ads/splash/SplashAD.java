@@ -26,6 +26,11 @@ public class SplashAD {
         this.listener = listener;
     }
 
+    /** The older form: a skip view of the caller's and a fetch timeout, neither used by the placeholder. */
+    public SplashAD(Activity activity, android.view.View skipContainer, String posId, SplashADListener listener, int fetchDelay) {
+        this(activity, posId, listener);
+    }
+
     public void fetchAndShowIn(ViewGroup container) {
         main.post(() -> {
             if (GDTADManager.noFill.contains(posId)) {

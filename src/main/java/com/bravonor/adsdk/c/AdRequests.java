@@ -7,7 +7,7 @@ import com.bravonor.adsdk.Utils.ParamUtils;
 import com.bravonor.adsdk.api.Interface.ReqCallBack;
 import com.bravonor.adsdk.api.util.ApiHttpClient;
 import com.bravonor.adsdk.base64.ParamCodec;
-import com.bravonor.adsdk.global.GlobalConstants;
+import com.bravonor.game.adsdk.global.GlobalConstants;
 
 import java.util.HashMap;
 import java.util.Map;

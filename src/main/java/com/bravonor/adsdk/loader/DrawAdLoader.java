@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
-import com.bravonor.adsdk.Interface.DrawModelAd;
-import com.bravonor.adsdk.Interface.DrawModelListener;
-import com.bravonor.adsdk.Interface.NativeListener;
+import com.bravonor.game.adsdk.Interface.DrawModelAd;
+import com.bravonor.game.adsdk.Interface.DrawModelListener;
+import com.bravonor.game.adsdk.Interface.NativeListener;
 import com.bravonor.adsdk.TTAd.DrawModelAdData;
-import com.bravonor.adsdk.bean.DrawSlot;
+import com.bravonor.game.adsdk.bean.DrawSlot;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsDrawAd;
 import com.kwad.sdk.api.KsLoadManager;

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
-import com.bravonor.adsdk.Interface.KjFullScreenVideoAdInteractionListener;
-import com.bravonor.adsdk.Interface.RewardStateListener;
+import com.bravonor.game.adsdk.Interface.KjFullScreenVideoAdInteractionListener;
+import com.bravonor.game.adsdk.Interface.RewardStateListener;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsLoadManager;

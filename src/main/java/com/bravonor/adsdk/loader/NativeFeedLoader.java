@@ -5,10 +5,10 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.bravonor.adsdk.Interface.NativeListener;
-import com.bravonor.adsdk.Interface.NativeModelListener;
-import com.bravonor.adsdk.bean.NativeModelData;
-import com.bravonor.adsdk.global.GlobalConstants;
+import com.bravonor.game.adsdk.Interface.NativeListener;
+import com.bravonor.game.adsdk.Interface.NativeModelListener;
+import com.bravonor.game.adsdk.bean.NativeModelData;
+import com.bravonor.game.adsdk.global.GlobalConstants;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.api.KsFeedAd;

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
-import com.bravonor.adsdk.Interface.RewardStateListener;
-import com.bravonor.adsdk.Interface.RewardVideoADListener;
+import com.bravonor.game.adsdk.Interface.RewardStateListener;
+import com.bravonor.game.adsdk.Interface.RewardVideoADListener;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bravonor.adsdk.Interface.AdStateListener;
-import com.bravonor.adsdk.Interface.KjSplashAdListener;
+import com.bravonor.game.adsdk.Interface.AdStateListener;
+import com.bravonor.game.adsdk.Interface.KjSplashAdListener;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;

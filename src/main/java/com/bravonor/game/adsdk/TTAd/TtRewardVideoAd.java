@@ -104,7 +104,7 @@ public class TtRewardVideoAd {
 
                     // Reward verification is ignored, so no reward result reaches the caller from
                     // here.
-                    public void onRewardVerify(boolean b, int i, String s) {
+                    public void onRewardVerify(boolean b, int i, String s, int errorCode, String errorMsg) {
 
                     }
 

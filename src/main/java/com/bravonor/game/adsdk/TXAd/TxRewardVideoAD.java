@@ -66,7 +66,7 @@ public class TxRewardVideoAD{
 
             // This has no @Override and an empty body, so reward events are not passed on to the
             // caller.
-            public void onReward() {
+            public void onReward(java.util.Map<String, Object> map) {
 
             }
 

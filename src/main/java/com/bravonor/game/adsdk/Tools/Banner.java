@@ -86,8 +86,8 @@ public class Banner implements ReqCallBack {
                         download.down(activity, info);
                     } else {
                         Intent intent = new Intent(activity, AppActivity.class);
-                        intent.putExtra("", adResponse.getClickUrl());
-                        intent.putExtra("", adResponse.getTitle());
+                        intent.putExtra("bravonor_adUrl", adResponse.getClickUrl());
+                        intent.putExtra("bravonor_adTitle", adResponse.getTitle());
                         activity.startActivity(intent);
                     }
                 } else {
@@ -160,7 +160,7 @@ public class Banner implements ReqCallBack {
 
 
     public void chooseAD(String keyType, String spareType, String doName, String appID, String codeZoneID, int retryCount) {
-        if ("".equals(keyType)) {
+        if ("kj".equals(keyType)) {
             if (!activity.isFinishing()) {
                 bannerAd = new BannerAd(activity, zoneId, doName, adListener, retryCount);
                 bannerAd.setBannerListener(stateListener);
@@ -173,10 +173,10 @@ public class Banner implements ReqCallBack {
             }
 
         } else {
-            if ("".equals(keyType)) {
+            if ("tx".equals(keyType)) {
                 AdPrefs.putString(activity, "", appID);
                 AdPrefs.putString(activity, "", codeZoneID);
-                if (!spareType.equals("")) {
+                if (!spareType.equals("tx")) {
                     GDTADManager.getInstance().initWith(activity, appID);
                 }
                 new TxBannerAd(activity, appID, codeZoneID, doName, adListener, stateListener, retryCount);

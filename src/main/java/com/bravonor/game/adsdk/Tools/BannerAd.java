@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bravonor.game.adsdk.Utils.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
@@ -66,9 +65,9 @@ public class BannerAd extends RelativeLayout implements RequestListener {
 
     public void loadPic() {
         if (!activity.isDestroyed() && adResponse != null) {
-            final RequestOptions options = new RequestOptions().l().diskCacheStrategy(DiskCacheStrategy.c_3);
-            RequestBuilder<Drawable> drawableTypeRequest = Glide.with(activity).load(adResponse.getPicUrl());
-            drawableTypeRequest.n(this);
+            final RequestOptions options = new RequestOptions().dontAnimate().diskCacheStrategy(DiskCacheStrategy.DATA);
+            com.bumptech.glide.RequestBuilder<Drawable> drawableTypeRequest = Glide.with(activity).load(adResponse.getPicUrl());
+            drawableTypeRequest.listener(this);
             drawableTypeRequest.apply(options);
             drawableTypeRequest.into(imageView);
         }

@@ -44,7 +44,7 @@ public class BravonorNativeAd implements ReqCallBack {
     }
 
     public void chooseAD(String source, String id, String spareSource, String sparAId, String spareId) {
-        if ("".equals(source)) {
+        if ("kj".equals(source)) {
             requestNativeAds();
         } else if (!"".equals(source)) {
             if ("tt".equals(source)) {
@@ -124,7 +124,7 @@ public class BravonorNativeAd implements ReqCallBack {
                     for (NativeElementData data1 : data.getBeanList()) {
                         data1.setNativeListener(nativeListener);
                         data1.setNativeUuid(UUID.randomUUID().toString().replaceAll("-", ""));
-                        data1.setSwitch_xxl("");
+                        data1.setSwitch_xxl("kj");
                     }
                     Log.i("interface_time", "Native_AD_KJ_get：" + (System.currentTimeMillis() - startTime));
                     adListener.reqSuccess(adList);

@@ -62,19 +62,19 @@ public class BravonorNativeModelAd implements ReqCallBack {
 
     public void chooseAD(String source, String id, String spareSource, String sparAId, String spareId, int adNum, String codeScale) {
         this.adNum = adNum;
-        if ("".equals(source)) {
+        if ("kj".equals(source)) {
             resetAdWidthAndAdHeight(codeScale, source);
 
             requestNativeModelAds();
 
         } else if (!"".equals(source)) {
-            if ("".equals(source)) {
+            if ("tx".equals(source)) {
                 resetAdWidthAndAdHeight(codeScale, source);
 
                 AdPrefs.put(activity, "", sparAId);
                 AdPrefs.put(activity, "", spareId);
 
-                if (!id.equals("")) {
+                if (!id.equals("tx")) {
                     GDTADManager.getInstance().initWith(activity, sparAId);
                 }
                 new TxNativeModelAd(activity, listener, nativeListener, sparAId, spareId, adWidth, adHeight, this.adNum);
@@ -102,7 +102,7 @@ public class BravonorNativeModelAd implements ReqCallBack {
         }
         if (adHeight == -2) {
             String[] scales = codeScale.split(":");
-            if ("".equals(source)) {
+            if ("kj".equals(source)) {
                 adHeight = -2;
             } else if (scales.length == 2) {
                 adHeight = (int) (GlobalConstants.Width / (Float.valueOf(scales[0]) / Float.valueOf(scales[1])));
@@ -187,7 +187,7 @@ public class BravonorNativeModelAd implements ReqCallBack {
 
                         NativeModelData modelData = new NativeModelData(view);
                         modelData.setNativeUuid(nu);
-                        modelData.setSwitchAd("");
+                        modelData.setSwitchAd("kj");
                         modelData.setNativeResponse(element);
                         modelData.setNativeListener(nativeListener);
 

@@ -58,7 +58,7 @@ public class BravonorNativeUnifiedAD implements ReqCallBack {
 
 
     public void chooseAD(String source, String id, String spareSource, String sparAId, String spareId, int adNum) {
-        if ("".equals(source)) {
+        if ("tx".equals(source)) {
             AdPrefs.put(activity, "", sparAId);
             AdPrefs.put(activity, "", spareId);
 

@@ -62,13 +62,13 @@ public class KjInterstitialAd implements ReqCallBack {
 
     public void chooseAD(String adType, String spareAdType, String spareType, String appid, String CodeID,int retryCount) {
        this.adType = adType;
-        if ("".equals(adType)) {
+        if ("kj".equals(adType)) {
             AdHttpClient.requestAd(CodecUtils.encode(RequestBuilder.buildAdRequest(activity, "inScreen", slotId)), this);
         } else if (!"".equals(adType)) {
-            if ("".equals(adType)) {
+            if ("tx".equals(adType)) {
                 AdPrefs.putString(activity,"", appid);
                 AdPrefs.putString(activity,"", CodeID);
-                if (!spareAdType.equals("")){
+                if (!spareAdType.equals("tx")){
                     GDTADManager.getInstance().initWith(activity,appid);
                 }
                 TxInterstitialAd txInterstitialAd = new TxInterstitialAd(activity, appid, CodeID, spareType, adListener,interstitialListener, adStateListener,retryCount);
@@ -104,7 +104,7 @@ public class KjInterstitialAd implements ReqCallBack {
             if (isReady) {
                 if ("tt".equals(type)) {
                     expressAd = (TTNativeExpressAd) data;
-                } else if ("".equals(type)) {
+                } else if ("tx".equals(type)) {
                     unifiedAd = (UnifiedInterstitialAD) data;
                 } else if ("gg".equals(type)) {
 
@@ -144,15 +144,15 @@ public class KjInterstitialAd implements ReqCallBack {
         // dispatch on the platform that chooseAD selected
         switch (adType.hashCode()) {
             case 3423:
-                if (adType.equals("") && interstitialAd != null) {
+                if (adType.equals("kj") && interstitialAd != null) {
                     interstitialAd.show();
                     adListener.onAdShow();
                     sendReport("show", "", slotId, adResponse.getAdId(), adResponse.getUuid(), requestUuid, "inScreen");
                 }
                 break;
             case 3716:
-                if (adType.equals("") && unifiedAd != null) {
-                    unifiedAd.show();
+                if (adType.equals("tx") && unifiedAd != null) {
+                    unifiedAd.show(activity);
                 }
                 break;
             case 3712:

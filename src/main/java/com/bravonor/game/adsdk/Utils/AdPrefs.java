@@ -1,0 +1,31 @@
+package com.bravonor.game.adsdk.Utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** The SDK's own SharedPreferences. */
+public class AdPrefs {
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences("bravonor_adsdk", Context.MODE_PRIVATE);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    public static void put(Context context, String key, String value) {
+        putString(context, key, value);
+    }
+
+    public static String getString(Context context, String key) {
+        return prefs(context).getString(key, "");
+    }
+
+    public static String get(Context context, String key) {
+        return getString(context, key);
+    }
+
+    public static int getInt(Context context, String key) {
+        return prefs(context).getInt(key, 0);
+    }
+}

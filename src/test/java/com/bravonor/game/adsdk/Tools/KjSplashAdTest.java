@@ -1,0 +1,84 @@
+package com.bravonor.game.adsdk.Tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.bravonor.KjTestBase;
+import com.bravonor.game.adsdk.Interface.KjSplashAdListener;
+import com.bravonor.game.adsdk.activity.AppActivity;
+import com.bravonor.game.adsdk.view.roundView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import androidx.fragment.app.FragmentActivity;
+
+/** Job: splash through the switch request: the own image ad with skip and countdown, its click opening the landing page; Pangle as spare. */
+@RunWith(RobolectricTestRunner.class)
+public class KjSplashAdTest extends KjTestBase {
+
+    KjSplashAdListener listener = new KjSplashAdListener() {
+        public void onFailed(String msg) { events.add("failed"); }
+        public void onAdShow() { events.add("show"); }
+        public void onAdClick() { events.add("click"); }
+        public void onAdDismiss() { events.add("dismiss"); }
+    };
+
+    static roundView skip(ViewGroup v) {
+        for (int i = 0; i < v.getChildCount(); i++) {
+            if (v.getChildAt(i) instanceof roundView) return (roundView) v.getChildAt(i);
+            if (v.getChildAt(i) instanceof ViewGroup && skip((ViewGroup) v.getChildAt(i)) != null) return skip((ViewGroup) v.getChildAt(i));
+        }
+        return null;
+    }
+
+    @Test
+    public void ownAdCountsDownAndItsClickOpensTheLandingPage() throws Exception {
+        answerSwitch("kj", "tt");
+        answerOwnAd();
+        FragmentActivity activity = host();
+        new KjSplashAd(activity, "splash-pos", container(activity), listener);
+        waitFor(() -> events.contains("show"));
+        roundView skip = skip(container(activity));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(skip.getText().toString().startsWith("跳过 "));
+        container(activity).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AppActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:1/land", page.getStringExtra("bravonor_adUrl"));
+        assertEquals("新游戏", page.getStringExtra("bravonor_adTitle"));
+        waitFor(() -> reports("show") == 1 && reports("click") == 1);
+        assertEquals("[show, click, dismiss]", events.toString());
+        assertEquals("splash", server.requests("switch").get(0).optString("adType"));
+    }
+
+    @Test
+    public void countdownEndsTheSplashWithoutAClick() throws Exception {
+        answerSwitch("kj", "");
+        answerOwnAd();
+        FragmentActivity activity = host();
+        new KjSplashAd(activity, "splash-pos", container(activity), listener);
+        waitFor(() -> events.contains("show"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("[show, dismiss]", events.toString());
+    }
+
+    @Test
+    public void ownAdFailureFallsBackToThePangleSpare() throws Exception {
+        answerSwitch("kj", "tt");
+        FragmentActivity activity = host();
+        new KjSplashAd(activity, "splash-pos", container(activity), listener);
+        waitFor(() -> events.contains("show"));
+        assertEquals("getAD", server.requests("exception").get(0).optString("source"));
+        waitFor(() -> reports("show") == 1);
+        assertEquals("tt", server.requests("event").get(0).optString("source"));
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the GDT ad SDK (com.qq.e): only the members the Arrow SDK calls; one placeholder ad per request, no network. */
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+public interface NativeADEventListener {
+    void onADExposed();
+
+    void onADClicked();
+
+    void onADError(AdError error);
+
+    void onADStatusChanged();
+}
