@@ -83,9 +83,10 @@ public class KjServerStandIn {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
-    /** The JSON answered to POSTs on /api/{path}. */
+    /** The JSON answered to POSTs on /api/{path}; null makes it fail with status 500. */
     public void answer(String path, String json) {
-        answers.put(path, json);
+        if (json == null) answers.remove(path);
+        else answers.put(path, json);
     }
 
     /** The bytes served at /files/{name}; returns their url. */

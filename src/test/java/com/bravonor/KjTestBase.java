@@ -51,9 +51,10 @@ public abstract class KjTestBase {
         return server.requests("event").stream().filter(r -> type.equals(r.optString("type"))).count();
     }
 
-    /** A host screen with an empty container for the ad. */
+    /** A host screen with an empty container for the ad, its window focused as Android does once it shows. */
     protected androidx.fragment.app.FragmentActivity host() {
-        androidx.fragment.app.FragmentActivity activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        androidx.fragment.app.FragmentActivity activity = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class)
+                .setup().windowFocusChanged(true).get();
         android.widget.FrameLayout container = new android.widget.FrameLayout(activity);
         container.setId(0x7f0fff01);
         activity.setContentView(container);

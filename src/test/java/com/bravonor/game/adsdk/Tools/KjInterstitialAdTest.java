@@ -1,0 +1,64 @@
+package com.bravonor.game.adsdk.Tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bravonor.KjTestBase;
+import com.bravonor.game.adsdk.Interface.KjInterstitialADListener;
+import com.bravonor.game.adsdk.activity.AppActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import androidx.fragment.app.FragmentActivity;
+
+/** Job: interstitial through the switch request: the own picture ad ready, shown, clicked to its landing page; GDT as spare. */
+@RunWith(RobolectricTestRunner.class)
+public class KjInterstitialAdTest extends KjTestBase {
+
+    KjInterstitialADListener listener = new KjInterstitialADListener() {
+        public void onReady() { events.add("ready"); }
+        public void onFailed(String msg) { events.add("failed"); }
+        public void onAdShow() { events.add("show"); }
+        public void onAdClick() { events.add("click"); }
+        public void onAdDismiss() { events.add("dismiss"); }
+    };
+
+    @Test
+    public void ownAdIsShownAndItsClickOpensTheLandingPage() throws Exception {
+        answerSwitch("kj", "tx");
+        answerOwnAd();
+        FragmentActivity activity = host();
+        KjInterstitialAd ad = new KjInterstitialAd(activity, "inter-slot", 600, 900, 1, listener);
+        ad.loadAd();
+        waitFor(() -> events.contains("ready"));
+        ad.showAd();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        ImageView picture = (ImageView) root.getChildAt(0);
+        picture.performClick();
+        assertEquals(AppActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> reports("show") == 1 && reports("click") == 1);
+        assertEquals("[ready, show, click, dismiss]", events.toString());
+    }
+
+    @Test
+    public void ownAdFailureFallsBackToTheGdtSpare() throws Exception {
+        answerSwitch("kj", "tx");
+        FragmentActivity activity = host();
+        KjInterstitialAd ad = new KjInterstitialAd(activity, "inter-slot", 600, 900, 1, listener);
+        ad.loadAd();
+        waitFor(() -> events.contains("ready"));
+        ad.showAd();
+        waitFor(() -> events.contains("show") && reports("show") == 1);
+        assertEquals("tx", server.requests("event").get(0).optString("source"));
+    }
+}
