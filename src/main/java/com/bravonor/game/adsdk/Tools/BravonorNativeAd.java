@@ -75,12 +75,12 @@ public class BravonorNativeAd implements ReqCallBack {
     public NativeListener nativeListener = new NativeListener() {
         @Override
         public void show(String adId, int adType, String address, String uuid, String nativeUuid, String l, String m) {
-            reportEvent("show", "tt", zoneId, adType, address, "", nativeUuid, l, m);
+            reportEvent("show", adId, zoneId, adType, address, "", nativeUuid, l, m);
         }
 
         @Override
         public void click(String adId, int adType, String address, String uuid, String nativeUuid, String l, String m) {
-            reportEvent("click", "tt", zoneId, 0, "0", "", nativeUuid, l, m);
+            reportEvent("click", adId, zoneId, 0, "0", "", nativeUuid, l, m);
         }
 
         @Override
