@@ -1,7 +1,7 @@
 package ads.listener;
 
-import ads.core.AdError;
-import ads.core.RewardAdEvent;
+import com.anythink.core.api.AdError;
+import com.anythink.core.api.ATAdInfo;
 
 /**
  * Callbacks for one ad's lifecycle; click, show and close carry the reward event, load and error
@@ -9,9 +9,9 @@ import ads.core.RewardAdEvent;
  */
 public interface AdEventListener {
 
-    public void onAdClicked(RewardAdEvent rewardAdEvent);
+    public void onAdClicked(ATAdInfo rewardAdEvent);
     void onAdError(AdError error);
     void onAdLoaded();
-    void onAdShown(RewardAdEvent rewardAdEvent);
-    void onAdClosed(RewardAdEvent rewardAdEvent);
+    void onAdShown(ATAdInfo rewardAdEvent);
+    void onAdClosed(ATAdInfo rewardAdEvent);
 }

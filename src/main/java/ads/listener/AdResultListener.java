@@ -1,11 +1,11 @@
 package ads.listener;
 
-import ads.core.RewardAdEvent;
+import com.anythink.core.api.ATAdInfo;
 
 /**
  * Adds a final verdict on a reward event, reported through the isValid flag.
  */
 public interface AdResultListener extends AdEventListener {
 
-    public void onAdResult(RewardAdEvent rewardAdEvent,boolean isValid);
+    public void onAdResult(ATAdInfo rewardAdEvent,boolean isValid);
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class AdNetworkList {
 
-    List<AdNetwork> networks;
+    public List<AdNetwork> networks;
 
     public AdNetworkList(AdNetwork[] networks) {
         // Copy-on-write list, so the lookup loops iterate a snapshot and never throw if the list

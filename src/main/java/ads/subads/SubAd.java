@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import app.ads.core.AdLogger;
-import adlib.app.ads.MainHandler;
+import com.zalnezo.helper.ArrowSDK;
 
 import java.lang.ref.WeakReference;
 
@@ -30,11 +30,11 @@ public class SubAd {
     private void scheduleShow() {
         // Delay is in milliseconds and is read when scheduled, so setDelay must come before
         // reload.
-        MainHandler.handler.postDelayed(showRunnable, delay);
+        ArrowSDK.uiHandler().postDelayed(showRunnable, delay);
     }
 
     private void cancelShow() {
-        MainHandler.handler.removeCallbacks(showRunnable);
+        ArrowSDK.uiHandler().removeCallbacks(showRunnable);
     }
 
     Runnable showRunnable = new Runnable() {

@@ -2,7 +2,7 @@ package ads.subads;
 
 import android.app.Activity;
 
-import adlib.app.ads.MainHandler;
+import com.zalnezo.helper.ArrowSDK;
 import ad.event.Ad;
 import ad.event.AdItem;
 
@@ -77,7 +77,7 @@ public class SubAdManager {
         }
         final String adId = ad.ad.adId;
         // The result is handled on the main handler, the same thread that runs the delayed show.
-        MainHandler.post(new Runnable() {
+        ArrowSDK.uiHandler().post(new Runnable() {
             @Override
             public void run() {
                 subAd.onAdResult(adId, false);
@@ -92,7 +92,7 @@ public class SubAdManager {
         }
         final String adId = ad.adId;
 
-        MainHandler.post(new Runnable() {
+        ArrowSDK.uiHandler().post(new Runnable() {
             @Override
             public void run() {
                 subAd.onAdResult(adId, true);

@@ -6,10 +6,13 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
+import com.anythink.nativead.api.ATNativeAdRenderer;
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
+
 /**
  * Supplies one reusable frame container for the native media view.
  */
-public class AdMediaHolder implements d.c.f.b.b_2<d.c.f.c.b.a_2> {
+public class AdMediaHolder implements ATNativeAdRenderer<CustomNativeAd> {
 
     public int backgroundColor;
     public ViewGroup container;
@@ -19,7 +22,7 @@ public class AdMediaHolder implements d.c.f.b.b_2<d.c.f.c.b.a_2> {
     }
 
     @Override
-    public View a(Context ctx, int viewType) {
+    public View createView(Context ctx, int viewType) {
         if (container == null) {
             container = new FrameLayout(ctx);
         }
@@ -32,7 +35,7 @@ public class AdMediaHolder implements d.c.f.b.b_2<d.c.f.c.b.a_2> {
     }
 
     @Override
-    public void b(View view, d.c.f.c.b.a_2 data) {
+    public void renderAdView(View view, CustomNativeAd data) {
         FrameLayout parent = (FrameLayout) view;
         // When no media view is returned, the current contents stay in place.
         View adView = data.getAdMediaView(parent, parent.getWidth());

@@ -5,48 +5,51 @@ import android.app.Activity;
 import com.zalnezo.ads.rest.AdUnit;
 import com.zalnezo.ads.topon.TopOnAdManager;
 
-import d.c.d.c.l;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import ad.core.AdController;
 import ad.core.Cancelable;
 import ad.core.ResultListener;
 import app.ads.adapter.AdError2;
 import ad.event.Ad;
-import d.d.d.c.i.AnalyticsManager;
+import app.util.Preferences;
 
 /**
  * Bridges the ad loader callbacks to the load and show listeners; the ad object lives only between
  * activity attach and show.
  */
-public class RewardedVideoAd extends AdController<d.c.h.b.a_2> implements d.c.h.b.c {
+public class RewardedVideoAd extends AdController<ATRewardVideoAd> implements ATRewardVideoListener {
 
     // Forwards rewarded video callbacks until cancelled and reports play start to an extra callback.
-    public static class ListenerProxy implements d.c.h.b.c, Cancelable {
+    public static class ListenerProxy implements ATRewardVideoListener, Cancelable {
 
-        public d.c.h.b.c listener;
-        public ResultListener<d.c.d.c.a_2> callback;
+        public ATRewardVideoListener listener;
+        public ResultListener<ATAdInfo> callback;
 
-        public ListenerProxy(d.c.h.b.c listener) {
+        public ListenerProxy(ATRewardVideoListener listener) {
             this.listener = listener;
         }
 
-        public void setCallback(ResultListener<d.c.d.c.a_2> callback) {
+        public void setCallback(ResultListener<ATAdInfo> callback) {
             this.callback = callback;
         }
 
         @Override
-        public void onReward(d.c.d.c.a_2 rewardAdEvent) {
+        public void onReward(ATAdInfo rewardAdEvent) {
             if (listener == null) return;
             listener.onReward(rewardAdEvent);
         }
 
         @Override
-        public void onRewardedVideoAdClosed(d.c.d.c.a_2 rewardAdEvent) {
+        public void onRewardedVideoAdClosed(ATAdInfo rewardAdEvent) {
             if (listener == null) return;
             listener.onRewardedVideoAdClosed(rewardAdEvent);
         }
 
         @Override
-        public void onRewardedVideoAdFailed(l adError2) {
+        public void onRewardedVideoAdFailed(AdError adError2) {
             if (listener == null) return;
             listener.onRewardedVideoAdFailed(adError2);
         }
@@ -58,25 +61,25 @@ public class RewardedVideoAd extends AdController<d.c.h.b.a_2> implements d.c.h.
         }
 
         @Override
-        public void onRewardedVideoAdPlayClicked(d.c.d.c.a_2 rewardAdEvent) {
+        public void onRewardedVideoAdPlayClicked(ATAdInfo rewardAdEvent) {
             if (listener == null) return;
             listener.onRewardedVideoAdPlayClicked(rewardAdEvent);
         }
 
         @Override
-        public void onRewardedVideoAdPlayEnd(d.c.d.c.a_2 rewardAdEvent) {
+        public void onRewardedVideoAdPlayEnd(ATAdInfo rewardAdEvent) {
             if (listener == null) return;
             listener.onRewardedVideoAdPlayEnd(rewardAdEvent);
         }
 
         @Override
-        public void onRewardedVideoAdPlayFailed(l adError2, d.c.d.c.a_2 rewardAdEvent) {
+        public void onRewardedVideoAdPlayFailed(AdError adError2, ATAdInfo rewardAdEvent) {
             if (listener == null) return;
             listener.onRewardedVideoAdPlayFailed(adError2, rewardAdEvent);
         }
 
         @Override
-        public void onRewardedVideoAdPlayStart(d.c.d.c.a_2 rewardAdEvent) {
+        public void onRewardedVideoAdPlayStart(ATAdInfo rewardAdEvent) {
             if (listener != null) {
                 listener.onRewardedVideoAdPlayStart(rewardAdEvent);
             }
@@ -101,30 +104,30 @@ public class RewardedVideoAd extends AdController<d.c.h.b.a_2> implements d.c.h.
         // The loader gets the proxy, not this object, so cancelling it stops callbacks from
         // reaching a controller that has moved on.
         ListenerProxy proxy = new ListenerProxy(this);
-        proxy.setCallback(new ResultListener<d.c.d.c.a_2>() {
+        proxy.setCallback(new ResultListener<ATAdInfo>() {
             @Override
-            public void onResult(d.c.d.c.a_2 result) {
+            public void onResult(ATAdInfo result) {
                 reportRewardedAd(result);
             }
         });
         // The proxy is registered as the cancelable so the base controller can silence this ad's
         // callbacks.
         setCancelable(proxy);
-        ad = new d.c.h.b.a_2(activity, adUnit.unit_id);
-        ad.j(proxy);
+        ad = new ATRewardVideoAd(activity, adUnit.unit_id);
+        ad.setAdListener(proxy);
         // Loading starts as soon as an activity is attached, before any show request.
-        ad.h();
+        ad.load();
     }
 
     @Override
     public void onShowActivity(Activity activity) {
         super.onShowActivity(activity);
         if (loadListener != null) {
-            loadListener.onShowRequested(toAdInfo(adUnit));
+            loadListener.onAdShowCall(toAdInfo(adUnit));
         }
         // After showing, the ad is dropped and the cancelable cleared, so later callbacks reach
         // the listener through the proxy and isValidFor is false until the next attach.
-        ad.k(activity);
+        ad.show(activity);
         ad = null;
         clearCancelable();
     }
@@ -132,8 +135,8 @@ public class RewardedVideoAd extends AdController<d.c.h.b.a_2> implements d.c.h.
     /**
      * Called from the proxy callback on play start, so loadListener must be set by then.
      */
-    public final void reportRewardedAd(d.c.d.c.a_2 rewardAdEvent) {
-        loadListener.onVideoStart(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+    public final void reportRewardedAd(ATAdInfo rewardAdEvent) {
+        loadListener.onAdStart(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
     }
 
     public final Ad toAdInfo(AdUnit adUnit) {
@@ -144,32 +147,32 @@ public class RewardedVideoAd extends AdController<d.c.h.b.a_2> implements d.c.h.
     public boolean isValidFor(Activity activity) {
         // Valid only for the activity it was created in, before it is shown, and while the loader
         // reports ready.
-        return isSameActivity(activity) && ad != null && ad.f();
+        return isSameActivity(activity) && ad != null && ad.isAdReady();
     }
 
     @Override
-    public void onReward(d.c.d.c.a_2 rewardAdEvent) {
-        loadListener.onRewarded(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
-        loadListener.onRewardGranted(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+    public void onReward(ATAdInfo rewardAdEvent) {
+        loadListener.onAdReward(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+        loadListener.onRewardVideoComplete(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
     }
 
     @Override
-    public void onRewardedVideoAdClosed(d.c.d.c.a_2 rewardAdEvent) {
-        loadListener.onClosed(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+    public void onRewardedVideoAdClosed(ATAdInfo rewardAdEvent) {
+        loadListener.onAdClose(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
     }
 
     @Override
-    public void onRewardedVideoAdFailed(l adError2) {
+    public void onRewardedVideoAdFailed(AdError adError2) {
         // A pending show request gets the error; otherwise it counts as a plain load failure.
         if (showListener != null) {
-            showListener.onLoadError(toAdInfo(adUnit), adError2.e());
+            showListener.onLoadError(toAdInfo(adUnit), adError2.getFullErrorInfo());
         } else {
-            loadListener.onLoadFailed(toAdInfo(adUnit), new AdError2(adError2.e(), 0));
+            loadListener.onAdLoadFailed(toAdInfo(adUnit), new AdError2(adError2.getFullErrorInfo(), 0));
         }
         // onRequestFailed and the timeout restart happen in both cases, after the branch.
         Ad adInfo = toAdInfo(adUnit);
         TopOnAdManager.tryAddErrorInfo(adInfo, adError2);
-        loadListener.onRequestFailed(adInfo);
+        loadListener.onAdRequestFailed(adInfo);
         restartTimeout(false);
     }
 
@@ -178,41 +181,41 @@ public class RewardedVideoAd extends AdController<d.c.h.b.a_2> implements d.c.h.
         if (showListener != null) {
             showListener.onLoaded(toAdInfo(adUnit));
         } else {
-            loadListener.onLoaded(toAdInfo(adUnit));
+            loadListener.onAdReady(toAdInfo(adUnit));
         }
-        loadListener.onRequestFilled(toAdInfo(adUnit));
+        loadListener.onAdRequestOK(toAdInfo(adUnit));
         restartTimeout(true);
         // Filled and timeout updates go first so a pending show starts on a loaded ad.
         showIfPending();
     }
 
     @Override
-    public void onRewardedVideoAdPlayClicked(d.c.d.c.a_2 rewardAdEvent) {
-        loadListener.onClicked(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+    public void onRewardedVideoAdPlayClicked(ATAdInfo rewardAdEvent) {
+        loadListener.onClick(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
 
     }
 
     @Override
-    public void onRewardedVideoAdPlayEnd(d.c.d.c.a_2 rewardAdEvent) {
-        loadListener.onVideoEnd(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+    public void onRewardedVideoAdPlayEnd(ATAdInfo rewardAdEvent) {
+        loadListener.onAdEnd(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
 
     }
 
     @Override
-    public void onRewardedVideoAdPlayFailed(l adError2, d.c.d.c.a_2 rewardAdEvent) {
+    public void onRewardedVideoAdPlayFailed(AdError adError2, ATAdInfo rewardAdEvent) {
         // The loader error is not passed on; callers always see a generic message.
-        loadListener.onShowFailed(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent), new AdError2("unkonwn error"));
+        loadListener.onAdShowError(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent), new AdError2("unkonwn error"));
     }
 
     @Override
-    public void onRewardedVideoAdPlayStart(d.c.d.c.a_2 rewardAdEvent) {
+    public void onRewardedVideoAdPlayStart(ATAdInfo rewardAdEvent) {
         // An analytics failure must not stop the show and impression callbacks below.
         try {
-            AnalyticsManager.getInstance().put("latest_showed_rv_adsource_id", rewardAdEvent.e());
+            Preferences.getInstance().putString("latest_showed_rv_adsource_id", rewardAdEvent.getAdsourceId());
         } catch (Exception e) {
             e.printStackTrace();
         }
         loadListener.onAdShow(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
-        loadListener.onImpression(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+        loadListener.onAdShowSuccess(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
     }
 }

@@ -6,23 +6,26 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zalnezo.ads.R;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.splashad.api.ATSplashAd;
+import com.anythink.splashad.api.ATSplashAdListener;
+import com.pets.vacation.android.R;
 import com.zalnezo.ads.rest.AdUnit;
 import com.zalnezo.ads.topon.TopOnAdManager;
 import com.zalnezo.base.ads.AdsSource;
 
-import d.c.d.c.l;
 import app.ads.core.AdLogger;
 import app.ads.splash.SplashAdSlot;
 import ad.event.Ad;
-import ad.event.SplashAdApi.AdLoadListener;
-import ad.event.SplashAdApi.ViewAdListener;
+import ad.event.AdLoaderBase.AdLoadListener;
+import ad.event.AdLoaderBase.ViewAdListener;
 
 /**
  * Splash slot with a five second load timeout; once it fires, all loader callbacks are ignored.
  */
 public class SplashAd extends SplashAdSlot {
-    public d.c.i.b.a_2 splashLoader;
+    public ATSplashAd splashLoader;
     public ViewGroup container;
     public boolean adLoaded = false;
     public boolean timedOut = false;
@@ -73,7 +76,7 @@ public class SplashAd extends SplashAdSlot {
             }
 
             @Override
-            public void onFinished(Ad ad) {
+            public void onLoaded(Ad ad) {
                 cb.onLoaded(ad);
             }
         }, adContainer);
@@ -102,7 +105,7 @@ public class SplashAd extends SplashAdSlot {
         // The callback is cleared first so loader events during teardown reach no one.
         adCallback = null;
         if (splashLoader != null) {
-            splashLoader.c();
+            splashLoader.onDestory();
             splashLoader = null;
         }
         removeFromParent(container);
@@ -112,13 +115,13 @@ public class SplashAd extends SplashAdSlot {
     /**
      * A null info leaves the ad unchanged; an unknown network id keeps the current source.
      */
-    public final Ad applyAdInfo(d.c.d.c.a_2 adInfo) {
+    public final Ad applyAdInfo(ATAdInfo adInfo) {
         if (adInfo != null) {
-            AdsSource source = TopOnAdManager.getSourceByNetworkId(adInfo.f());
+            AdsSource source = TopOnAdManager.getSourceByNetworkId(adInfo.getNetworkFirmId());
             if (source != null) {
                 ad.currentSource = source;
             }
-            ad.label = adInfo.g();
+            ad.label = adInfo.getNetworkPlacementId();
             TopOnAdManager.attachExtra(ad, adInfo);
         }
         return ad;
@@ -134,9 +137,9 @@ public class SplashAd extends SplashAdSlot {
         this.container = container;
         // The timeout is posted before the loader is made, so a fast callback can cancel it.
         handler.postDelayed(timeoutTask, 5000);
-        splashLoader = new d.c.i.b.a_2(activity, adUnit.unit_id, null, new d.c.i.b.b_2() {
+        splashLoader = new ATSplashAd(activity, adUnit.unit_id, null, new ATSplashAdListener() {
             @Override
-            public void b(d.c.d.c.a_2 adInfo) {
+            public void onAdClick(ATAdInfo adInfo) {
                 if (timedOut) return;
                 if (adCallback != null) {
                     adCallback.onShown(applyAdInfo(adInfo));
@@ -144,18 +147,18 @@ public class SplashAd extends SplashAdSlot {
             }
 
             @Override
-            public void c(l adError2) {
+            public void onNoAdError(AdError adError2) {
                 if (timedOut) return;
                 // Any real result cancels the pending timeout.
                 handler.removeCallbacks(timeoutTask);
                 if (adCallback != null) {
                     TopOnAdManager.tryAddErrorInfo(ad, adError2);
-                    adCallback.onError(ad, adError2.b());
+                    adCallback.onError(ad, adError2.getDesc());
                 }
             }
 
             @Override
-            public void d(d.c.d.c.a_2 adInfo) {
+            public void onAdShow(ATAdInfo adInfo) {
                 if (timedOut) return;
                 if (adCallback != null) {
                     adCallback.onClosed(applyAdInfo(adInfo));
@@ -163,11 +166,11 @@ public class SplashAd extends SplashAdSlot {
             }
 
             @Override
-            public void e(d.c.d.c.a_2 adInfo) {
+            public void onAdDismiss(ATAdInfo adInfo) {
                 if (timedOut) return;
                 if (adCallback != null) {
                     // Reports the ad as it stands; info from this event is not applied.
-                    adCallback.onFinished(ad);
+                    adCallback.onLoaded(ad);
                 }
             }
 
@@ -178,7 +181,7 @@ public class SplashAd extends SplashAdSlot {
                 // but never shown.
                 if (SplashAd.this.container != null) {
                     adLoaded = true;
-                    splashLoader.d(activity, SplashAd.this.container);
+                    splashLoader.show(activity, SplashAd.this.container);
                     handler.removeCallbacks(timeoutTask);
                     if (adCallback != null) {
                         adCallback.onShowView(container, ad);
@@ -187,12 +190,12 @@ public class SplashAd extends SplashAdSlot {
             }
         }, 5000);
         // A loader that is already ready shows at once instead of loading again.
-        if (!splashLoader.a()) {
-            splashLoader.b();
+        if (!splashLoader.isAdReady()) {
+            splashLoader.loadAd();
         } else {
             // onAdLoaded is not called on this path, so adLoaded stays false and the timeout
             // remains pending until a later callback cancels it.
-            splashLoader.d(activity, container);
+            splashLoader.show(activity, container);
         }
     }
 }

@@ -9,32 +9,33 @@ import ad.core.AdController;
 import ad.core.Cancelable;
 import ad.core.ResultListener;
 import ad.event.Ad;
-import adlib.sdk.common.info.RewardAdEvent;
-import adlib.sdk.common.info.SdkError;
-import adlib.sdk.interstitial.loader.InterstitialListener;
-import adlib.sdk.interstitial.loader.InterstitialLoader;
+import app.ads.adapter.AdError2;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.interstitial.api.ATInterstitial;
+import com.anythink.interstitial.api.ATInterstitialListener;
 
 /**
  * Interstitial controller that loads on activity attach and shows once, after which the loader is
  * dropped.
  */
-public class TopOnInterstitialAd extends AdController<InterstitialLoader> implements InterstitialListener {
+public class TopOnInterstitialAd extends AdController<ATInterstitial> implements ATInterstitialListener {
 
     public TopOnInterstitialAd(AdUnit adUnit) {
         super(adUnit);
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onInterstitialAdLoaded() {
         // A waiting show request gets onLoaded; otherwise the load listener does. onReady always
         // goes to the load listener.
         if(showListener != null) {
             showListener.onLoaded(toAdInfo(adUnit));
         }
         else {
-            loadListener.onLoaded(toAdInfo(adUnit));
+            loadListener.onAdReady(toAdInfo(adUnit));
         }
-        loadListener.onReady(toAdInfo(adUnit));
+        loadListener.onAdRequestOK(toAdInfo(adUnit));
 
         restartTimeout(true);
 
@@ -43,14 +44,14 @@ public class TopOnInterstitialAd extends AdController<InterstitialLoader> implem
     }
 
     @Override
-    public void onAdShow(RewardAdEvent rewardAdEvent) {
+    public void onInterstitialAdShow(ATAdInfo rewardAdEvent) {
         loadListener.onAdShow(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
     }
 
     @Override
     public boolean isValidFor(Activity activity) {
         // Valid only for the activity it loaded in, while the loader exists and reports ready.
-        if(isSameActivity(activity) && ad != null && ad.isReady()) {
+        if(isSameActivity(activity) && ad != null && ad.isAdReady()) {
             return true;
         }
 
@@ -63,9 +64,9 @@ public class TopOnInterstitialAd extends AdController<InterstitialLoader> implem
 
         //proxy
         InterstitialListenerProxy proxy = new InterstitialListenerProxy(this);
-        proxy.setCallback(new ResultListener<RewardAdEvent>() {
+        proxy.setCallback(new ResultListener<ATAdInfo>() {
             @Override
-            public void onResult(RewardAdEvent rewardAdEvent) {
+            public void onResult(ATAdInfo rewardAdEvent) {
                 // Impressions also go through this callback and are reported as played.
                 forwardAdEvent(TopOnInterstitialAd.this, rewardAdEvent);
             }
@@ -73,10 +74,10 @@ public class TopOnInterstitialAd extends AdController<InterstitialLoader> implem
         setCancelable(proxy);
 
         // Replaces any earlier loader with a new one for this activity.
-        ad = new InterstitialLoader(activity, adUnit.unit_id);
+        ad = new ATInterstitial(activity, adUnit.unit_id);
         ad.setAdListener(proxy);
 
-        ad.loadAd();
+        ad.load();
     }
 
     @Override
@@ -84,8 +85,8 @@ public class TopOnInterstitialAd extends AdController<InterstitialLoader> implem
         super.onShowActivity(showActivity);
 
         if(loadListener != null) {
-            // Finish is reported before show is called on the SDK.
-            loadListener.onAdFinished(toAdInfo(adUnit));
+            // The show call is reported before show is called on the SDK.
+            loadListener.onAdShowCall(toAdInfo(adUnit));
         }
 
         ad.show(showActivity);
@@ -96,50 +97,49 @@ public class TopOnInterstitialAd extends AdController<InterstitialLoader> implem
     }
 
     @Override
-    public void onAdClick(RewardAdEvent rewardAdEvent) {
-        loadListener.onAdClicked(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+    public void onInterstitialAdClicked(ATAdInfo rewardAdEvent) {
+        loadListener.onClick(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
     }
 
     @Override
-    public void onAdClose(RewardAdEvent rewardAdEvent) {
-        // Close is reported as video end, closed and dismissed, in that order.
-        loadListener.onAdVideoEnd(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
-        loadListener.onAdClosed(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
-        loadListener.onAdDismissed(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+    public void onInterstitialAdClose(ATAdInfo rewardAdEvent) {
+        // Close is reported as video end, then closed.
+        loadListener.onAdEnd(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+        loadListener.onAdClose(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
     }
 
     @Override
-    public void onLoadFailed(SdkError adError) {
+    public void onInterstitialAdVideoError(AdError adError) {
         // The error code is always 0; only the message is kept.
-        loadListener.onLoadFailed(toAdInfo(adUnit), new adlib.app.ads.adapter.AdError2(adError.getMessage(), 0));
+        loadListener.onAdShowError(toAdInfo(adUnit), new AdError2(adError.getDesc(), 0));
     }
 
     @Override
-    public void onAdVideoStart(RewardAdEvent rewardAdEvent) {
-        loadListener.onAdVideoStart(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+    public void onInterstitialAdVideoStart(ATAdInfo rewardAdEvent) {
+        loadListener.onAdStart(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
     }
 
     @Override
-    public void onShowFailed(SdkError adError) {
+    public void onInterstitialAdLoadFail(AdError adError) {
         if(showListener != null) {
             // The show listener, if set, gets the error; the load listener still always gets
             // onAdFailed.
-            showListener.onLoadError(toAdInfo(adUnit), adError.getMessage());
+            showListener.onLoadError(toAdInfo(adUnit), adError.getDesc());
         }
         else {
-            loadListener.onShowFailed(toAdInfo(adUnit), new adlib.app.ads.adapter.AdError2(adError.getMessage(), 0));
+            loadListener.onAdLoadFailed(toAdInfo(adUnit), new AdError2(adError.getDesc(), 0));
         }
 
         Ad adInfo = TopOnAdManager.unit2AdInfo(adUnit);
         TopOnAdManager.tryAddErrorInfo(adInfo, adError);
-        loadListener.onAdFailed(adInfo);
+        loadListener.onAdRequestFailed(adInfo);
 
         restartTimeout(false);
     }
 
     @Override
-    public void onAdImpression(RewardAdEvent rewardAdEvent) {
-        loadListener.onAdImpression(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+    public void onInterstitialAdVideoEnd(ATAdInfo rewardAdEvent) {
+        loadListener.onAdShowSuccess(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
     }
 
     private Ad toAdInfo(AdUnit unit) {
@@ -148,11 +148,11 @@ public class TopOnInterstitialAd extends AdController<InterstitialLoader> implem
         return ad;
     }
 
-    private void reportAdEvent(final RewardAdEvent rewardAdEvent) {
-        loadListener.onAdPlayed(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+    private void reportAdEvent(final ATAdInfo rewardAdEvent) {
+        loadListener.onInterVideoComplete(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
     }
 
-    private static void forwardAdEvent(TopOnInterstitialAd controller, final RewardAdEvent rewardAdEvent) {
+    private static void forwardAdEvent(TopOnInterstitialAd controller, final ATAdInfo rewardAdEvent) {
         controller.reportAdEvent(rewardAdEvent);
     }
 
@@ -160,73 +160,73 @@ public class TopOnInterstitialAd extends AdController<InterstitialLoader> implem
      * Forwards each SDK callback to its delegate until cancel; impressions also go to the
      * callback.
      */
-    public static class InterstitialListenerProxy implements InterstitialListener, Cancelable {
+    public static class InterstitialListenerProxy implements ATInterstitialListener, Cancelable {
 
-        InterstitialListener delegate;
+        ATInterstitialListener delegate;
 
-        public InterstitialListenerProxy(InterstitialListener listener) {
+        public InterstitialListenerProxy(ATInterstitialListener listener) {
             this.delegate = listener;
         }
 
         @Override
-        public void onAdLoaded() {
+        public void onInterstitialAdLoaded() {
             if(delegate != null) {
-                delegate.onAdLoaded();
+                delegate.onInterstitialAdLoaded();
             }
         }
 
         @Override
-        public void onAdShow(RewardAdEvent rewardAdEvent) {
+        public void onInterstitialAdShow(ATAdInfo rewardAdEvent) {
             if(delegate != null) {
-                delegate.onAdShow(rewardAdEvent);
+                delegate.onInterstitialAdShow(rewardAdEvent);
             }
         }
 
-        ResultListener<RewardAdEvent> callback;
+        ResultListener<ATAdInfo> callback;
 
-        public void setCallback(ResultListener<RewardAdEvent> callback) {
+        public void setCallback(ResultListener<ATAdInfo> callback) {
             this.callback = callback;
         }
 
         @Override
-        public void onAdClick(RewardAdEvent rewardAdEvent) {
+        public void onInterstitialAdClicked(ATAdInfo rewardAdEvent) {
             if(delegate != null) {
-                delegate.onAdClick(rewardAdEvent);
+                delegate.onInterstitialAdClicked(rewardAdEvent);
             }
         }
 
         @Override
-        public void onAdClose(RewardAdEvent rewardAdEvent) {
+        public void onInterstitialAdClose(ATAdInfo rewardAdEvent) {
             if(delegate != null) {
-                delegate.onAdClose(rewardAdEvent);
+                delegate.onInterstitialAdClose(rewardAdEvent);
             }
         }
 
         @Override
-        public void onLoadFailed(SdkError adError) {
+        public void onInterstitialAdVideoError(AdError adError) {
             if(delegate != null) {
-                delegate.onLoadFailed(adError);
+                delegate.onInterstitialAdVideoError(adError);
             }
         }
 
         @Override
-        public void onAdVideoStart(RewardAdEvent rewardAdEvent) {
+        public void onInterstitialAdVideoStart(ATAdInfo rewardAdEvent) {
             if(delegate != null) {
-                delegate.onAdVideoStart(rewardAdEvent);
+                delegate.onInterstitialAdVideoStart(rewardAdEvent);
             }
         }
 
         @Override
-        public void onShowFailed(SdkError adError) {
+        public void onInterstitialAdLoadFail(AdError adError) {
             if(delegate != null) {
-                delegate.onShowFailed(adError);
+                delegate.onInterstitialAdLoadFail(adError);
             }
         }
 
         @Override
-        public void onAdImpression(RewardAdEvent rewardAdEvent) {
+        public void onInterstitialAdVideoEnd(ATAdInfo rewardAdEvent) {
             if(delegate != null) {
-                delegate.onAdImpression(rewardAdEvent);
+                delegate.onInterstitialAdVideoEnd(rewardAdEvent);
             }
 
             if(callback != null) {

@@ -10,11 +10,12 @@ import com.zalnezo.ads.topon.TopOnAdManager;
 import ad.core.AdController;
 import ad.core.Cancelable;
 import ad.event.Ad;
-import adlib.sdk.common.info.RewardAdEvent;
-import adlib.sdk.common.info.SdkError;
-import adlib.sdk.nativead.loader.NativeAdHolder;
-import adlib.sdk.nativead.loader.NativeAdLoader;
-import adlib.sdk.nativead.loader.NativeRenderListener;
+import app.ads.adapter.AdError2;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.nativead.api.ATNative;
+import com.anythink.nativead.api.ATNativeDislikeListener;
+import com.anythink.nativead.api.NativeAd;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,21 +24,21 @@ import java.util.Map;
  * Native controller: loads with the requested size on attach, then binds and renders into the
  * given view when shown.
  */
-public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOnNativeListener {
+public class TopOnNativeAd extends AdController<NativeAd> implements TopOnNativeListener {
 
     Rect bounds;
-    NativeAdLoader loader;
+    ATNative loader;
     ATNativeAdView adView;
     NativeListenerProxy listener;
 
-    private NativeRenderListener callback;
+    private ATNativeDislikeListener callback;
     private boolean ready;
 
     public TopOnNativeAd(AdUnit adUnit) {
         super(adUnit);
     }
 
-    public void setCallback(NativeRenderListener callback) {
+    public void setCallback(ATNativeDislikeListener callback) {
         this.callback = callback;
     }
 
@@ -50,21 +51,22 @@ public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOn
     }
 
     @Override
-    public void onAdImpression(ATNativeAdView atNativeAdView, RewardAdEvent rewardAdEvent) {
+    public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo rewardAdEvent) {
+        onAdShow(atNativeAdView, rewardAdEvent);
         // One impression is reported both as an impression and as played.
-        loadListener.onAdImpression(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+        loadListener.onAdShowSuccess(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
 
-        loadListener.onAdPlayed(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
+        loadListener.onInterVideoComplete(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
     }
 
     @Override
-    public void onAdClicked(ATNativeAdView atNativeAdView) {
-        loadListener.onAdClicked(TopOnAdManager.unit2AdInfo(adUnit));
+    public void onAdClicked(ATNativeAdView atNativeAdView, ATAdInfo rewardAdEvent) {
+        loadListener.onClick(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
     }
 
     @Override
     public void onAdVideoEnd(ATNativeAdView atNativeAdView) {
-        loadListener.onAdVideoEnd(TopOnAdManager.unit2AdInfo(adUnit));
+        loadListener.onAdEnd(TopOnAdManager.unit2AdInfo(adUnit));
     }
 
     @Override
@@ -82,7 +84,7 @@ public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOn
     }
 
     @Override
-    public void onAdLoaded() {
+    public void onNativeAdLoaded() {
         // A callback after the loader was cleared is ignored.
         if(loader == null) {
             return;
@@ -91,7 +93,7 @@ public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOn
         ad = loader.getNativeAd();
         if(ad == null) {
             // A load with no ad is reported as a failure with a null error.
-            onAdLoadFailed(null);
+            onNativeAdLoadFail(null);
             return;
         }
         ready = true;
@@ -99,9 +101,9 @@ public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOn
             showListener.onLoaded(TopOnAdManager.unit2AdInfo(adUnit));
         }
         else {
-            loadListener.onLoaded(TopOnAdManager.unit2AdInfo(adUnit));
+            loadListener.onAdReady(TopOnAdManager.unit2AdInfo(adUnit));
         }
-        loadListener.onReady(TopOnAdManager.unit2AdInfo(adUnit));
+        loadListener.onAdRequestOK(TopOnAdManager.unit2AdInfo(adUnit));
 
         restartTimeout(true);
 
@@ -112,14 +114,14 @@ public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOn
     }
 
     @Override
-    public void onAdLoadFailed(SdkError adError) {
+    public void onNativeAdLoadFail(AdError adError) {
         String err = null;
         if(adError == null) {
             // Fixed message used when the load gave no ad.
             err = "loaded err no NativeAd ";
         }
         else {
-            err = adError.getDescription();
+            err = adError.getDesc();
         }
 
         if(showListener != null) {
@@ -127,13 +129,13 @@ public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOn
         }
         else {
             // Without a show listener a load failure is reported as a show failure with code 0.
-            loadListener.onShowFailed(TopOnAdManager.unit2AdInfo(adUnit), new adlib.app.ads.adapter.AdError2(err, 0));
+            loadListener.onAdLoadFailed(TopOnAdManager.unit2AdInfo(adUnit), new AdError2(err, 0));
         }
 
         Ad adInfo = TopOnAdManager.unit2AdInfo(adUnit);
 
         TopOnAdManager.tryAddErrorInfo(adInfo, adError);
-        loadListener.onAdFailed(adInfo);
+        loadListener.onAdRequestFailed(adInfo);
 
         restartTimeout(false);
     }
@@ -146,7 +148,7 @@ public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOn
         setCancelable(listener);
 
         // bounds must be set before attaching; a null bounds throws below.
-        loader = new NativeAdLoader(activity, adUnit.unit_id, listener);
+        loader = new ATNative(activity, adUnit.unit_id, listener);
 
         //set bounds
         Map<String, Object> extra = new HashMap<>();
@@ -156,7 +158,7 @@ public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOn
 
         loader.setLocalExtra(extra);
 
-        loader.loadAd();
+        loader.makeAdRequest();
     }
 
     int adChoicesPosition;
@@ -191,15 +193,15 @@ public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOn
             return;
         }
 
-        ad.setListener(listener);
+        ad.setNativeEventListener(listener);
 
         // Rendering goes through a clearable wrapper so reset can cut it off.
         callbackWrapper = new NativeCallbackProxy(innerCallback);
-        ad.setCallback(callbackWrapper);
+        ad.setDislikeCallbackListener(callbackWrapper);
 
-        ad.bindView(adView, new MediaViewFactory(adChoicesPosition));
+        ad.renderAdView(adView, new AdMediaHolder(adChoicesPosition));
 
-        ad.renderView(adView);
+        ad.prepare(adView);
 
         // Ad and listener are released after one render; the ad is single use.
         ad = null;
@@ -208,7 +210,7 @@ public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOn
     }
 
     @Override
-    public void onAdShow(ATNativeAdView atNativeAdView, RewardAdEvent rewardAdEvent) {
+    public void onAdShow(ATNativeAdView atNativeAdView, ATAdInfo rewardAdEvent) {
         loadListener.onAdShow(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent));
     }
 
@@ -216,11 +218,11 @@ public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOn
     /**
      * Reads callback at render time, so setCallback may be called after showing.
      */
-    private NativeRenderListener innerCallback = new NativeRenderListener() {
+    private ATNativeDislikeListener innerCallback = new ATNativeDislikeListener() {
         @Override
-        public void onRender(ATNativeAdView atNativeAdView, RewardAdEvent rewardAdEvent) {
+        public void onAdCloseButtonClick(ATNativeAdView atNativeAdView, ATAdInfo rewardAdEvent) {
             if(callback != null) {
-                callback.onRender(atNativeAdView, rewardAdEvent);
+                callback.onAdCloseButtonClick(atNativeAdView, rewardAdEvent);
             }
         }
     };
@@ -238,19 +240,19 @@ public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOn
 
 
         @Override
-        public void onAdImpression(ATNativeAdView atNativeAdView, RewardAdEvent rewardAdEvent) {
+        public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo rewardAdEvent) {
             if(delegate == null) {
                 return;
             }
-            delegate.onAdImpression(atNativeAdView, rewardAdEvent);
+            delegate.onAdImpressed(atNativeAdView, rewardAdEvent);
         }
 
         @Override
-        public void onAdClicked(ATNativeAdView atNativeAdView) {
+        public void onAdClicked(ATNativeAdView atNativeAdView, ATAdInfo rewardAdEvent) {
             if(delegate == null) {
                 return;
             }
-            delegate.onAdClicked(atNativeAdView);
+            delegate.onAdClicked(atNativeAdView, rewardAdEvent);
         }
 
         @Override
@@ -270,15 +272,15 @@ public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOn
         }
 
         @Override
-        public void onAdLoaded() {
+        public void onNativeAdLoaded() {
             if(delegate == null) {
                 return;
             }
-            delegate.onAdLoaded();
+            delegate.onNativeAdLoaded();
         }
 
         @Override
-        public void onAdShow(ATNativeAdView atNativeAdView, RewardAdEvent rewardAdEvent) {
+        public void onAdShow(ATNativeAdView atNativeAdView, ATAdInfo rewardAdEvent) {
             if(delegate == null) {
                 return;
             }
@@ -286,11 +288,11 @@ public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOn
         }
 
         @Override
-        public void onAdLoadFailed(SdkError adError) {
+        public void onNativeAdLoadFail(AdError adError) {
             if(delegate == null) {
                 return;
             }
-            delegate.onAdLoadFailed(adError);
+            delegate.onNativeAdLoadFail(adError);
         }
 
         @Override
@@ -303,19 +305,19 @@ public class TopOnNativeAd extends AdController<NativeAdHolder> implements TopOn
     /**
      * Forwards renders until clear is called.
      */
-    public static class NativeCallbackProxy extends NativeRenderListener {
+    public static class NativeCallbackProxy extends ATNativeDislikeListener {
 
-        NativeRenderListener delegate;
+        ATNativeDislikeListener delegate;
 
-        public NativeCallbackProxy(NativeRenderListener listener) {
+        public NativeCallbackProxy(ATNativeDislikeListener listener) {
             this.delegate = listener;
         }
 
-        public void onRender(ATNativeAdView nativeAdView, RewardAdEvent rewardAdEvent) {
+        public void onAdCloseButtonClick(ATNativeAdView nativeAdView, ATAdInfo rewardAdEvent) {
             if(delegate == null) {
                 return;
             }
-            delegate.onRender(nativeAdView, rewardAdEvent);
+            delegate.onAdCloseButtonClick(nativeAdView, rewardAdEvent);
         }
 
         public void clear() {

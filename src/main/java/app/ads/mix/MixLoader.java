@@ -48,7 +48,7 @@ public class MixLoader implements LoadListener {
             // The first success wins; later successes or errors are ignored once finished is set.
             if (!finished) {
                 finished = true;
-                mixListener.onAdLoaded(adInfo);
+                mixListener.onAdReady(adInfo);
                 clearUnits();
             }
         }
@@ -65,7 +65,7 @@ public class MixLoader implements LoadListener {
                 // Failure is reported only after every added unit has failed; with 3 units the
                 // third error ends the round.
                 if (failCount >= units.size()) {
-                    mixListener.onAdLoadFailed(errors);
+                    mixListener.onAdLoadError(errors);
                     finished = true;
                     // Clearing units means the same loader needs addUnit calls again before
                     // another load.

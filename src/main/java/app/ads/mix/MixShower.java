@@ -56,7 +56,7 @@ public class MixShower implements ShowListener {
             // Only when every unit has failed is the listener notified, with error code 0.
             if (failCount >= units.size()) {
                 finished = true;
-                mixListener.onAdShowFailed(adInfo, new AdError2(adError,0));
+                mixListener.onAdShowError(adInfo, new AdError2(adError,0));
                 clearUnits();
             }
         }

@@ -6,7 +6,7 @@ import ad.event.AdEventCallback;
 import ad.event.AdItem;
 import ad.event.AdListCallback;
 import ad.event.AdMessageEvent;
-import ad.event.AdMessageListener;
+import ad.event.AdEventListener;
 import app.ads.core.AdLogger;
 import app.ads.adapter.AdError2;
 import ads.subads.SubAdManager;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AdEventForwarder implements SplashAdListener {
     
-    public AdMessageListener messageListener;
+    public AdEventListener messageListener;
     public AdEventCallback listener;
     public AdListCallback loadErrorListener;
     
@@ -29,7 +29,7 @@ public class AdEventForwarder implements SplashAdListener {
      * Only the message receiver is set here; the event and load-error receivers stay null until
      * their setters are called.
      */
-    public AdEventForwarder(AdMessageListener listener) {
+    public AdEventForwarder(AdEventListener listener) {
         messageListener = listener;
     }
     
@@ -229,7 +229,7 @@ public class AdEventForwarder implements SplashAdListener {
         this.listener = listener;
     }
     
-    public void setMessageListener(AdMessageListener messageListener) {
+    public void setMessageListener(AdEventListener messageListener) {
         this.messageListener = messageListener;
         AdLogger.logObjectDebug(this, "setMessageListener : " + messageListener);
     }

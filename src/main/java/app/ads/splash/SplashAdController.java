@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.zalnezo.ads.R;
+import com.pets.vacation.android.R;
 import com.zalnezo.base.ads.AdType;
 import com.zalnezo.base.ads.AdsSource;
 
@@ -174,9 +174,9 @@ public class SplashAdController extends SplashAdSlot {
         @Override
         public void run() {
             Ad ad;
-            // An empty list gets a placeholder from findPrimaryAd; otherwise a placeholder with
-            // fixed field values is built.
-            if (adSlots.isEmpty()) {
+            // The first slot's ad when there are slots; otherwise a placeholder with fixed field
+            // values is built.
+            if (!adSlots.isEmpty()) {
                 ad = findPrimaryAd();
             } else {
                 ad = new Ad("unknown", "1234565", AdType.UNKNOWN, AdsSource.SOURCE_UNKONWN);

@@ -18,16 +18,17 @@ import com.zalnezo.ads.rest.AdUnit;
 import com.zalnezo.base.ads.AdType;
 import com.zalnezo.base.ads.AdsSource;
 
-import d.c.a.b.b_2;
-import d.c.a.b.c;
-import d.c.d.c.a_2;
-import d.c.d.c.j;
-import d.c.d.c.l;
-import sdk.lib.ads.AdsLog;
+import com.anythink.banner.api.ATBannerListener;
+import com.anythink.banner.api.ATBannerView;
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATSDK;
+import com.anythink.core.api.AdError;
+import com.anythink.nativead.api.ATNativeDislikeListener;
+import app.ads.core.AdLogger;
 import ad.core.AdController;
 import ad.core.AdMapper;
 import app.ads.adapter.AdManagerBase;
-import sdk.lib.ads.manager.LoadError;
+import app.ads.adapter.AdError2;
 import app.ads.mix.LoadListener;
 import app.ads.mix.ShowListener;
 import app.ads.splash.SplashAdSlot;
@@ -37,7 +38,7 @@ import ads.topon.TopOnInterstitialAd;
 import ads.topon.TopOnNativeAd;
 import ads.topon.RewardedVideoAd;
 import ad.event.Ad;
-import sdk.lib.base.log.Logger;
+import app.log.ArrowLogger;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -64,7 +65,7 @@ public class TopOnAdManager extends AdManagerBase {
      * Copies every non-null top-level key of extra's JSON form into the Ad extras; a parse failure
      * is only printed and leaves builder partly filled.
      */
-    public static void attachExtra(Ad builder, a_2 extra) {
+    public static void attachExtra(Ad builder, ATAdInfo extra) {
 
         try {
             JSONObject tmp = new JSONObject(extra.toString());
@@ -181,7 +182,7 @@ public class TopOnAdManager extends AdManagerBase {
             if (day >= 0 && day <= 14) {
                 customMap.put("arrow_day_xx", day);
             }
-            j.d(customMap);
+            ATSDK.initCustomMap(customMap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -193,13 +194,13 @@ public class TopOnAdManager extends AdManagerBase {
     public void initSDK(Context context, String appId, String appKey, List<AdChildNetwork> childs) {
         super.initSDK(context, appId, appKey, childs);
         String channel = AdManagerBase.getChannel(context);
-        Logger.log("topon channel " + channel);
-        // Custom map is set before j.b, so the values are in place when the SDK starts.
+        ArrowLogger.info("topon channel " + channel);
+        // Custom map is set before ATSDK.init, so the values are in place when the SDK starts.
         initCustomMap(context, channel);
-        j.b(context, appId, appKey);
-        j.g(channel);
+        ATSDK.init(context, appId, appKey);
+        ATSDK.setChannel(channel);
 
-        AdsLog.logInfo("topon SDK setup ");
+        AdLogger.logInfo("topon SDK setup ");
 
     }
 
@@ -230,17 +231,17 @@ public class TopOnAdManager extends AdManagerBase {
         showAd(activity, unit, unit2AdInfo(unit), callback);
     }
 
-    public static void tryAddErrorInfo(Ad ad, l error) {
+    public static void tryAddErrorInfo(Ad ad, AdError error) {
 
         if (error == null) {
             //不添加
             return;
         }
 
-        ad.putExtra("code", error.a());
-        ad.putExtra("desc", error.b());
-        ad.putExtra("platformCode", error.c());
-        ad.putExtra("platformMSG", error.d());
+        ad.putExtra("code", error.getCode());
+        ad.putExtra("desc", error.getDesc());
+        ad.putExtra("platformCode", error.getPlatformCode());
+        ad.putExtra("platformMSG", error.getPlatformMSG());
     }
 
     public static Ad unit2AdInfo(AdUnit unit) {
@@ -267,13 +268,13 @@ public class TopOnAdManager extends AdManagerBase {
     }
 
 
-    public static Ad unit2AdInfo(AdUnit unit, a_2 extra) {
+    public static Ad unit2AdInfo(AdUnit unit, ATAdInfo extra) {
         // With null extra, -1 is passed so the source stays SOURCE_TOPON and no label or extras
         // are added.
-        Ad builder = unit2AdInfo(unit, extra == null ? -1 : extra.f());
+        Ad builder = unit2AdInfo(unit, extra == null ? -1 : extra.getNetworkFirmId());
 
         if (extra != null) {
-            builder.label = extra.g();
+            builder.label = extra.getNetworkPlacementId();
             attachExtra(builder, extra);
         }
         return builder;
@@ -351,7 +352,7 @@ public class TopOnAdManager extends AdManagerBase {
         // views.
         removeViewAdView(container, unit);
 
-        c bannerAdView = new c(activity);
+        ATBannerView bannerAdView = new ATBannerView(activity);
         bannerAdView.setPlacementId(unit.unit_id);
         bannerAdView.setId(getViewId(unit));
         if (layoutParams == null) {
@@ -362,79 +363,74 @@ public class TopOnAdManager extends AdManagerBase {
         }
 
         // Load start and end are both reported right away, before the SDK has loaded anything.
-        mCommonListener.onLoadStart(unit2AdInfo(unit));
-        mCommonListener.onLoadEnd(unit2AdInfo(unit));
+        mCommonListener.onAdRequest(unit2AdInfo(unit));
+        mCommonListener.onAdRequestOK(unit2AdInfo(unit));
 
 
-        bannerAdView.setBannerAdListener(new b_2() {
+        bannerAdView.setBannerAdListener(new ATBannerListener() {
             // 加载成功
             @Override
-            public void h() {
+            public void onBannerLoaded() {
                 if (listener != null) {
                     listener.onShowSuccess(unit2AdInfo(unit));
                 }
-                // onClose is sent on load success here, and onClick on close below; listeners rely
-                // on this mapping.
-                mCommonListener.onClose(unit2AdInfo(unit));
+                mCommonListener.onAdReady(unit2AdInfo(unit));
             }
 
             // 加载失败
             @Override
-            public void c(l error) {
+            public void onBannerFailed(AdError error) {
                 if (listener != null) {
-                    listener.onShowFailed(unit2AdInfo(unit), error.e());
+                    listener.onShowFailed(unit2AdInfo(unit), error.getFullErrorInfo());
                 } else {
                     // Load error goes to the common listener only when there is no show listener;
                     // onError always fires.
-                    mCommonListener.onLoadError(unit2AdInfo(unit), new LoadError(error.e(), 0));
+                    mCommonListener.onAdLoadFailed(unit2AdInfo(unit), new AdError2(error.getFullErrorInfo(), 0));
                 }
                 Ad rest = unit2AdInfo(unit);
                 tryAddErrorInfo(rest, error);
-                mCommonListener.onError(rest);
+                mCommonListener.onAdRequestFailed(rest);
             }
 
             // 点击
             @Override
-            public void e(a_2 extra) {
+            public void onBannerClicked(ATAdInfo extra) {
                 Ad rest = unit2AdInfo(unit, extra);
-                mCommonListener.onPreClick(rest);
-                mCommonListener.onPostClick(rest);
+                mCommonListener.onClick(rest);
             }
 
             // 展示
             @Override
-            public void f(a_2 extra) {
+            public void onBannerShow(ATAdInfo extra) {
                 Ad builder = unit2AdInfo(unit, extra);
-                mCommonListener.onShow(builder);
-                if (builder.type == AdType.FLOAT) {
-                    mCommonListener.onFloatShow(builder);
-                } else if (builder.type == AdType.BUTTON) {
-                    mCommonListener.onButtonShow(builder);
+                mCommonListener.onAdShow(builder);
+                if (builder.type == AdType.FLOAT || builder.type == AdType.BUTTON) {
+                    mCommonListener.onAdShowSuccess(builder);
                 }
 
             }
 
             // 关闭
             @Override
-            public void g(a_2 extra) {
-                mCommonListener.onClick(unit2AdInfo(unit, extra));
+            public void onBannerClose(ATAdInfo extra) {
+                mCommonListener.onAdClose(unit2AdInfo(unit, extra));
             }
 
             // 不处理
             @Override
-            public void b(a_2 extra) {
+            public void onBannerAutoRefreshed(ATAdInfo extra) {
 
             }
 
             // 不处理
             @Override
-            public void a(l error) {
+            public void onBannerAutoRefreshFail(AdError error) {
 
             }
         });
 
         // Starts loading only after the listener is attached so no callback is missed.
-        bannerAdView.n();
+        bannerAdView.loadAd();
     }
 
     @Override
@@ -551,11 +547,11 @@ public class TopOnAdManager extends AdManagerBase {
 
         controller.setLoadListener(mCommonListener);
         controller.setBounds(bounds);
-        controller.setCallback(new d.c.f.b.c() {
+        controller.setCallback(new ATNativeDislikeListener() {
             // 关闭
             @Override
-            public void a(ATNativeAdView adView, a_2 extra) {
-                mCommonListener.onClick(unit2AdInfo(unit));
+            public void onAdCloseButtonClick(ATNativeAdView adView, ATAdInfo extra) {
+                mCommonListener.onAdClose(unit2AdInfo(unit));
                 removeViewAdView(container == null ? getAdContainer(activity) : container, unit);
             }
         });
@@ -581,7 +577,7 @@ public class TopOnAdManager extends AdManagerBase {
         // Resume is triggered manually so the controller renders into the new view immediately.
         controller.onActivityResumed(activity);
 
-        mCommonListener.onLoadStart(unit2AdInfo(unit));
+        mCommonListener.onAdRequest(unit2AdInfo(unit));
         // Success is reported as soon as the view is attached, before any ad is rendered.
         listener.onShowSuccess(unit2AdInfo(unit));
 

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.zalnezo.helper.ArrowSDK;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Knows the activity in front. It registers with the SDK's Application on first use, so it sees
@@ -14,15 +16,38 @@ import java.lang.ref.WeakReference;
  */
 public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCallbacks {
     private static ActivityLifecycleMonitor instance;
+    private static Application registeredWith;
     private WeakReference<Activity> currentActivity;
+    private final List<LifecycleCallbacks> callbacks = new CopyOnWriteArrayList<>();
+
+    /** What a module hears of the activities: created, resumed, paused and destroyed; each does nothing unless overridden. */
+    public static class LifecycleCallbacks {
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        }
+
+        public void onActivityResumed(Activity activity) {
+        }
+
+        public void onActivityPaused(Activity activity) {
+        }
+
+        public void onActivityDestroyed(Activity activity) {
+        }
+    }
+
+    public void registerCallbacks(LifecycleCallbacks callback) {
+        callbacks.add(callback);
+    }
 
     public static synchronized ActivityLifecycleMonitor getInstance() {
         if (instance == null) {
             instance = new ActivityLifecycleMonitor();
-            Application application = ArrowSDK.getApplication();
-            if (application != null) {
-                application.registerActivityLifecycleCallbacks(instance);
-            }
+        }
+        // Registers with the SDK's Application once it is known (again if the SDK was started with another one).
+        Application application = ArrowSDK.getApplication();
+        if (application != null && application != registeredWith) {
+            application.registerActivityLifecycleCallbacks(instance);
+            registeredWith = application;
         }
         return instance;
     }
@@ -34,6 +59,9 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         currentActivity = new WeakReference<>(activity);
+        for (LifecycleCallbacks callback : callbacks) {
+            callback.onActivityCreated(activity, savedInstanceState);
+        }
     }
 
     @Override
@@ -43,10 +71,16 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
     @Override
     public void onActivityResumed(Activity activity) {
         currentActivity = new WeakReference<>(activity);
+        for (LifecycleCallbacks callback : callbacks) {
+            callback.onActivityResumed(activity);
+        }
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
+        for (LifecycleCallbacks callback : callbacks) {
+            callback.onActivityPaused(activity);
+        }
     }
 
     @Override
@@ -61,6 +95,9 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
     public void onActivityDestroyed(Activity activity) {
         if (getCurrentActivity() == activity) {
             currentActivity = null;
+        }
+        for (LifecycleCallbacks callback : callbacks) {
+            callback.onActivityDestroyed(activity);
         }
     }
 }

@@ -1,4 +1,4 @@
-package app.ads.core;
+package com.zalnezo.ads;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,21 +6,24 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.zalnezo.ads.H5WebviewActivity;
+import com.zalnezo.ad.common.ArrowADH5Activity;
 import com.zalnezo.ads.rest.AdNetwork;
 import com.zalnezo.ads.rest.AdUnit;
 import com.zalnezo.base.ads.AdType;
+import com.zalnezo.base.ArrowCore;
 import com.zalnezo.base.ads.AdsController;
 
 import ad.event.AdBase;
 import ad.event.AdEventCallback;
-import app.ads.base.event.AdEventListener;
+import ad.event.AdEventListener;
 import ad.event.AdListCallback;
+import ad.event.AdProvider;
+import ad.event.FloatIconAware;
 import ad.event.AdLoaderBase;
 import ad.event.FloatIconProvider;
-import app.ads.base.util.lifecycle.ActivityLifecycleMonitor;
-import app.ads.base.util.lifecycle.LifecycleEvent;
-import app.ads.base.util.lifecycle.LifecycleState;
+import app.ads.common.util.lifecycle.ActivityLifecycleMonitor;
+import app.ads.common.util.lifecycle.LifecycleEvent;
+import app.ads.common.util.lifecycle.LifecycleState;
 import app.ads.adapter.AdManagerBase;
 import app.ads.adapter.AdManagerRegistry;
 import ads.adinfo.BaseAdInfo;
@@ -30,14 +33,15 @@ import ads.networks.AdNetworkList;
 import app.ads.mix.MixLoader;
 import app.ads.mix.MixShower;
 import app.ads.splash.AdEventForwarder;
-import app.ads.core.splash.CommonAdListener;
+import app.ads.core.AdLogger;
 import app.ads.splash.SplashAdController;
 import app.ads.splash.SplashAdSlot;
+import ads.subads.SubAdManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AdsManager implements AdsController {
+public class AdsControllerImp implements AdsController, AdProvider, FloatIconAware {
 
     /**
      * 各广告平台配置
@@ -52,15 +56,30 @@ public class AdsManager implements AdsController {
 
     public FloatIconProvider iconProvider;
 
-    public AdsManager(Context context) {
+    public static AdsControllerImp instance;
+
+    /** The one controller of the process, made on first use from the application context. */
+    public static synchronized AdsControllerImp getInstance(Context context) {
+        if (instance == null) {
+            instance = new AdsControllerImp(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public static void setUserId(Context context, String userId) {
+        ArrowCore.setUserId(userId);
+    }
+
+    public AdsControllerImp(Context context) {
         initialized = false;
         this.context = context;
+        SubAdManager.getInstance().setAdsController(this);
         initNetworks();
         ActivityLifecycleMonitor.LifecycleCallbacks callbacks = new ActivityLifecycleMonitor.LifecycleCallbacks() {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                AdsManager.this.notifyLifecycle(LifecycleState.CREATED, activity, savedInstanceState);
+                AdsControllerImp.this.notifyLifecycle(LifecycleState.CREATED, activity, savedInstanceState);
             }
 
             @Override
@@ -71,12 +90,12 @@ public class AdsManager implements AdsController {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                AdsManager.this.notifyLifecycle(LifecycleState.RESUMED, activity, null);
+                AdsControllerImp.this.notifyLifecycle(LifecycleState.RESUMED, activity, null);
             }
 
             @Override
             public void onActivityPaused(Activity activity) {
-                AdsManager.this.notifyLifecycle(LifecycleState.PAUSED, activity, null);
+                AdsControllerImp.this.notifyLifecycle(LifecycleState.PAUSED, activity, null);
             }
         };
         ActivityLifecycleMonitor.getInstance().registerCallbacks(callbacks);
@@ -150,15 +169,16 @@ public class AdsManager implements AdsController {
 
     @Override
     public void discardSubstituteAd(Activity activity, String adUnit, String reason) {
+        SubAdManager.getInstance().discardSubAd(adUnit, reason);
     }
 
-    public void setAdCallback(AdListCallback callback) {
+    public void setAdLoadErrorCallback(AdListCallback callback) {
         if (callbackHub != null) {
             callbackHub.setLoadErrorListener(callback);
         }
     }
 
-    public void setCommonListener(CommonAdListener listener) {
+    public void setCommonListener(app.ads.splash.AdEventListener listener) {
         for (AdNetwork unit : adConfig.networks) {
             AdManagerBase instance = AdManagerRegistry.getManagerByName(unit.source);
             if (instance != null) {
@@ -167,11 +187,11 @@ public class AdsManager implements AdsController {
         }
     }
 
-    public void setIconProvider(FloatIconProvider provider) {
+    public void setFloatIconProvider(FloatIconProvider provider) {
         this.iconProvider = provider;
     }
 
-    public void setAdEventListener(AdEventCallback callback) {
+    public void setEventCallback(AdEventCallback callback) {
         if (callbackHub != null) {
             callbackHub.setListener(callback);
         }
@@ -350,7 +370,7 @@ public class AdsManager implements AdsController {
     }
 
     @Override
-    public void showBanner(Activity activity, String bannerID, int left, int right, int top, int bottom) {
+    public void showBanner(Activity activity, String bannerID, int left, int top, int right, int bottom) {
         if (adConfig == null || !isInitSuccessful()) {
             AdLogger.logInfo("showBanner not adconfig");
             return;
@@ -396,7 +416,7 @@ public class AdsManager implements AdsController {
             for (AdUnit unit : units) {
                 AdManagerBase instance = AdManagerRegistry.getManagerByName(unit.source);
                 if (instance != null) {
-                    instance.showButton(activity, unit, left, top, right, bottom);
+                    instance.showButton(activity, unit, left, right, top, bottom);
                     AdLogger.logDebug("show button -> platform : " + unit.source);
                     break;
                 }
@@ -441,7 +461,7 @@ public class AdsManager implements AdsController {
                 AdManagerBase instance = AdManagerRegistry.getManagerByName(unit.source);
                 if (instance != null) {
                     instance.updateIconProvider(this.iconProvider);
-                    instance.showFloat(activity, unit, left, top, right, bottom);
+                    instance.showFloat(activity, unit, left, right, top, bottom);
                     AdLogger.logDebug("show float -> platform : " + unit.source);
                     break;
                 }
@@ -475,7 +495,7 @@ public class AdsManager implements AdsController {
 
     @Override
     public void showH5Ad(Activity activity, String url) {
-        H5WebviewActivity.start(activity, url);
+        ArrowADH5Activity.start(activity, url, null);
     }
 
     @Override
@@ -581,5 +601,6 @@ public class AdsManager implements AdsController {
 
     @Override
     public void showSubstituteAd(Activity activity, String adUnit, String reason, int percent) {
+        SubAdManager.getInstance().showSubAd(activity, adUnit, reason, percent);
     }
 }

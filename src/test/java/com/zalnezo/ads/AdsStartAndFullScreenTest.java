@@ -1,0 +1,67 @@
+package com.zalnezo.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.anythink.core.api.ATSDK;
+import com.zalnezo.helper.ads.AdsHelper;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/** Jobs 1 and 2: the app's start finds the ads module; interstitial and rewarded video by placement name. */
+public class AdsStartAndFullScreenTest extends AdsTestBase {
+
+    @Test
+    public void appStartFindsTheAdsModuleAndStartsEachNetwork() {
+        AdsHelper ads = startApp(NETWORKS);
+        assertTrue(ads.isInitSuccessful());
+        assertEquals("topon-app", ATSDK.appId);
+        assertEquals("topon-key", ATSDK.appKey);
+        assertEquals(0, ATSDK.customMap.get("arrow_day_xx"));
+    }
+
+    @Test
+    public void noNetworkListLeavesTheModuleUnstarted() {
+        assertFalse(startApp("").isInitSuccessful());
+    }
+
+    @Test
+    public void interstitialLoadsAllUnitsFirstSuccessWinsAndShowsInOrder() {
+        AdsHelper ads = startApp(NETWORKS);
+        ATSDK.noFill.add("i-1");
+        ads.loadInterstitial(activity, "105");
+        idle();
+        assertEquals(Arrays.asList("ready:105"), events);
+        assertTrue(ads.isInterstitialReady(activity, "105"));
+
+        events.clear();
+        ads.showInterstitial(activity, "105");
+        idle();
+        assertEquals(Arrays.asList("shown:105", "opened:105", "playended:105", "closed:105"), events);
+        assertFalse(ads.isInterstitialReady(activity, "105"));
+
+        // Failure only once every unit failed.
+        events.clear();
+        ATSDK.noFill.add("i-2");
+        ads.loadInterstitial(activity, "105");
+        idle();
+        assertEquals(Arrays.asList("loadError:105"), events);
+    }
+
+    @Test
+    public void rewardedVideoReachesTheHelperAndThePlacementsListener() {
+        AdsHelper ads = startApp(NETWORKS);
+        ads.registerADMessageCallback("106", recorder("106 "));
+        ads.loadRewardedVideo(activity, "106");
+        idle();
+        assertTrue(ads.isRewardedVideoReady(activity, "106"));
+        events.clear();
+        ads.showRewardedVideo(activity, "106");
+        idle();
+        assertEquals(Arrays.asList("shown:106", "106 shown:106", "opened:106", "106 opened:106", "playended:106", "106 playended:106",
+                "rewarded:106", "106 rewarded:106", "closed:106", "106 closed:106"), events);
+    }
+}
