@@ -140,6 +140,11 @@ public class KjInterstitialAd implements ReqCallBack {
 
     };
 
+    /** Whether an ad of the chosen network is loaded and waits for showAd(). */
+    public boolean isReady() {
+        return adReady || expressAd != null || unifiedAd != null;
+    }
+
     public void showAd() {
         // dispatch on the platform that chooseAD selected
         switch (adType.hashCode()) {

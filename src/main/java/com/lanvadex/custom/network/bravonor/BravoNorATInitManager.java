@@ -9,9 +9,9 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.bravonor.adsdk.center.AdCenter;
+import com.bravonor.game.adsdk.center.AdCenter;
 
-import mediation.sdk.core.api.BaseInitManager;
+import com.anythink.core.api.ATInitMediation;
 
 import java.util.List;
 import java.util.Map;
@@ -20,7 +20,7 @@ import java.util.Map;
  * Process-wide singleton; initialization runs at most once, and later calls only fire the
  * callback.
  */
-public class BravoNorATInitManager extends BaseInitManager {
+public class BravoNorATInitManager extends ATInitMediation {
     public static final String TAG = BravoNorATInitManager.class.getSimpleName();
     public boolean isInitComplete = false;
     public String mLauncherActivityName = "";

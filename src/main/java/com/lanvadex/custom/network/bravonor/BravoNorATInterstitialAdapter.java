@@ -6,15 +6,15 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bravonor.adsdk.Interface.KjInterstitialADListener;
-import com.bravonor.adsdk.Tools.KjInterstitialAd;
+import com.bravonor.game.adsdk.Interface.KjInterstitialADListener;
+import com.bravonor.game.adsdk.Tools.KjInterstitialAd;
 import com.lanvadex.custom.network.AdInfoHolder;
 
-import mediation.sdk.interstitial.unit.api.InterstitialAdapter;
+import com.anythink.interstitial.unitgroup.api.CustomInterstitialAdapter;
 
 import java.util.Map;
 
-public class BravoNorATInterstitialAdapter extends InterstitialAdapter implements KjInterstitialADListener {
+public class BravoNorATInterstitialAdapter extends CustomInterstitialAdapter implements KjInterstitialADListener {
 
     /**
      * The tag takes the reward video class name, so interstitial logs appear under that tag.
@@ -77,32 +77,20 @@ public class BravoNorATInterstitialAdapter extends InterstitialAdapter implement
             return;
         }
 
-        // The ad is created only after init, and readiness polling starts straight after loadAd.
+        // The ad is created only after init; onReady reports the load.
         BravoNorATInitManager.getInstance().initSDK(context, serviceParams, () -> {
-            mKjInterstitialAd = new KjInterstitialAd((Activity) context, mPlacementId, this);
+            mKjInterstitialAd = new KjInterstitialAd((Activity) context, mPlacementId, 300, 450, 1, this);
             mKjInterstitialAd.loadAd();
-            setTimeout();
         });
     }
 
-    // Polls readiness every 50 ms for up to 5 seconds and reports the load once ready
-    private void setTimeout() {
-        new Thread(() -> {
-            int time = 0;
-            int maxTime = 5000;
-            while (time < maxTime) {
-                time += 50;
-                if (isAdReady()) {
-                    Log.e(TAG, "run: 铠甲 loaded");
-                    if (mLoadListener != null) {
-                        mLoadListener.onAdLoaded();
-                    }
-                    return;
-                } else {
-                    SystemClock.sleep(50);
-                }
-            }
-        }).start();
+    /** The KJ interstitial tells when its ad is ready: that is the load TopOn waits for. */
+    @Override
+    public void onReady() {
+        Log.e(TAG, "onReady: 铠甲插屏");
+        if (mLoadListener != null) {
+            mLoadListener.onAdCacheLoaded();
+        }
     }
 
     @Override

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bravonor.adsdk.Interface.NativeModelListener;
-import com.bravonor.adsdk.Tools.BravonorNativeModelAd;
-import com.bravonor.adsdk.bean.DrawSlot;
-import com.bravonor.adsdk.bean.ModelAdResponse;
-import com.bravonor.adsdk.global.KJADSize;
+import com.bravonor.game.adsdk.Interface.NativeModelListener;
+import com.bravonor.game.adsdk.Tools.BravonorNativeModelAd;
+import com.bravonor.game.adsdk.bean.DrawSlot;
+import com.bravonor.game.adsdk.bean.ModelAdResponse;
+import com.bravonor.game.adsdk.global.KJADSize;
 import com.lanvadex.custom.network.AdInfoHolder;
 
-import mediation.sdk.nativead.unit.api.NativeAdMedia;
-import mediation.sdk.nativead.unit.api.NativeAdapter;
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
+import com.anythink.nativead.unitgroup.api.CustomNativeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.Map;
  * Loads template native ads and wraps each response as BravoNorNativeAd, using the context saved at
  * load time.
  */
-public class BravoNorATNativeAdapter extends NativeAdapter implements NativeModelListener {
+public class BravoNorATNativeAdapter extends CustomNativeAdapter implements NativeModelListener {
 
     public static final String TAG = BravoNorATNativeAdapter.class.getSimpleName();
     public String mPlacementId = "";
@@ -108,7 +108,7 @@ public class BravoNorATNativeAdapter extends NativeAdapter implements NativeMode
     public void reqSuccess(List<ModelAdResponse> list) {
         // A null or empty list is reported as a load error instead of a load with no ads.
         if (list != null && list.size() > 0) {
-            List<NativeAdMedia> nativeAds = new ArrayList<>();
+            List<CustomNativeAd> nativeAds = new ArrayList<>();
             for (ModelAdResponse response : list) {
                 BravoNorNativeAd nativeAd = new BravoNorNativeAd(curContext, response);
                 nativeAds.add(nativeAd);
@@ -119,7 +119,7 @@ public class BravoNorATNativeAdapter extends NativeAdapter implements NativeMode
             // Always non-empty here because one ad is added per response, so the else branch
             // cannot run.
             if (nativeAds.size() != 0) {
-                mLoadListener.onAdLoaded(nativeAds.toArray(new NativeAdMedia[nativeAds.size()]));
+                mLoadListener.onAdCacheLoaded(nativeAds.toArray(new CustomNativeAd[nativeAds.size()]));
             } else {
                 mLoadListener.onAdLoadError("", "no ad loaded");
             }

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bravonor.adsdk.Interface.RewardVideoADListener;
-import com.bravonor.adsdk.Tools.KjRewardVideoAD;
+import com.bravonor.game.adsdk.Interface.RewardVideoADListener;
+import com.bravonor.game.adsdk.Tools.KjRewardVideoAD;
 import com.lanvadex.custom.network.AdInfoHolder;
 
-import mediation.sdk.rewardvideo.unit.api.RewardVideoAdapter;
+import com.anythink.rewardvideo.unitgroup.api.CustomRewardVideoAdapter;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ import java.util.Map;
  * Readiness depends on the isLoad flag that the SDK callbacks set. A reward is granted on close
  * only when play completed after the last show.
  */
-public class BravoNorATRewardVideoAdapter extends RewardVideoAdapter implements RewardVideoADListener {
+public class BravoNorATRewardVideoAdapter extends CustomRewardVideoAdapter implements RewardVideoADListener {
     public static final String TAG = BravoNorATRewardVideoAdapter.class.getSimpleName();
     public String mPlacementId = "";
 
@@ -87,7 +87,7 @@ public class BravoNorATRewardVideoAdapter extends RewardVideoAdapter implements 
         BravoNorATInitManager.getInstance().initSDK((Activity) context, serviceParams, new BravoNorATInitManager.InitCallback() {
             @Override
             public void onFinish() {
-                mKjRewardVideoAD = new KjRewardVideoAD((Activity) context, mPlacementId, BravoNorATRewardVideoAdapter.this);
+                mKjRewardVideoAD = new KjRewardVideoAD((Activity) context, mPlacementId, "", 0, BravoNorATRewardVideoAdapter.this);
                 //拉取广告
                 mKjRewardVideoAD.load();
             }
@@ -150,7 +150,7 @@ public class BravoNorATRewardVideoAdapter extends RewardVideoAdapter implements 
         isLoad = true;
         Log.e(TAG, "videoLoadSuccess: 铠甲rv");
         if (mLoadListener != null) {
-            mLoadListener.onAdLoaded();
+            mLoadListener.onAdCacheLoaded();
         }
     }
 

@@ -7,11 +7,11 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bravonor.adsdk.Interface.KjSplashAdListener;
-import com.bravonor.adsdk.Tools.KjSplashAd;
+import com.bravonor.game.adsdk.Interface.KjSplashAdListener;
+import com.bravonor.game.adsdk.Tools.KjSplashAd;
 import com.lanvadex.custom.network.AdInfoHolder;
 
-import ads.splash.SplashAd;
+import com.anythink.splashad.unitgroup.api.CustomSplashAdapter;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ import java.util.Map;
  * The splash is drawn into a private FrameLayout; show() attaches that container to the host view
  * group.
  */
-public class BravoNorATSplashAdapter extends SplashAd {
+public class BravoNorATSplashAdapter extends CustomSplashAdapter {
     public static final String TAG = BravoNorATSplashAdapter.class.getSimpleName();
     public String mPlacementId = "";
     public boolean isLoadSuccess = false;
@@ -86,6 +86,10 @@ public class BravoNorATSplashAdapter extends SplashAd {
         // The container is created before init so the SDK can render into it before show()
         // attaches it.
         mContainer = new FrameLayout(context);
+        // The KJ splash sizes its picture from the container's measured height: measure it to the screen before the load.
+        android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        mContainer.measure(android.view.View.MeasureSpec.makeMeasureSpec(dm.widthPixels, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(dm.heightPixels, android.view.View.MeasureSpec.EXACTLY));
         BravoNorATInitManager.getInstance().initSDK(context, serviceParams, () -> {
              new KjSplashAd((Activity) context, mPlacementId, mContainer, new KjSplashAdListener() {
                 @Override
@@ -96,7 +100,7 @@ public class BravoNorATSplashAdapter extends SplashAd {
                     // together.
                     isLoadSuccess = true;
                     if (mLoadListener != null) {
-                        mLoadListener.onAdLoaded();
+                        mLoadListener.onAdCacheLoaded();
                     }
                     if (mImpressionListener != null) {
                         mImpressionListener.onSplashAdShow();
