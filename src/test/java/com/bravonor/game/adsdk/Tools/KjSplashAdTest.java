@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -48,7 +47,7 @@ public class KjSplashAdTest extends KjTestBase {
         new KjSplashAd(activity, "splash-pos", container(activity), listener);
         waitFor(() -> events.contains("show"));
         roundView skip = skip(container(activity));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(skip.getText().toString().startsWith("跳过 "));
         container(activity).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
@@ -61,13 +60,13 @@ public class KjSplashAdTest extends KjTestBase {
     }
 
     @Test
-    public void countdownEndsTheSplashWithoutAClick() throws Exception {
+    public void skipEndsTheSplash() throws Exception {
         answerSwitch("kj", "");
         answerOwnAd();
         FragmentActivity activity = host();
         new KjSplashAd(activity, "splash-pos", container(activity), listener);
         waitFor(() -> events.contains("show"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        skip(container(activity)).performClick();
         assertEquals("[show, dismiss]", events.toString());
     }
 

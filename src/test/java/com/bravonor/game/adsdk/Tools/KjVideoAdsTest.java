@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.bravonor.KjTestBase;
 import com.bravonor.game.adsdk.Interface.KjFullScreenVideoAdInteractionListener;
 import com.bravonor.game.adsdk.Interface.RewardVideoADListener;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.qq.e.comm.managers.GDTADManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +20,7 @@ public class KjVideoAdsTest extends KjTestBase {
 
     @After
     public void fill() {
-        TTAdSdk.noFill.clear();
+        GDTADManager.noFill.clear();
     }
 
     RewardVideoADListener reward = new RewardVideoADListener() {
@@ -34,18 +34,18 @@ public class KjVideoAdsTest extends KjTestBase {
     };
 
     @Test
-    public void rewardVideoFallsBackFromPangleToTheGdtSpareAndPlays() throws Exception {
-        answerSwitch("tt", "tx");
-        TTAdSdk.noFill.add("net-code");
+    public void rewardVideoFallsBackFromGdtToThePangleSpareAndPlays() throws Exception {
+        answerSwitch("tx", "tt");
+        GDTADManager.noFill.add("net-code");
         FragmentActivity activity = host();
         KjRewardVideoAD ad = new KjRewardVideoAD(activity, "kj-app", "reward-pos", 30, reward);
         ad.load();
         waitFor(() -> events.contains("cached"));
-        assertEquals("tx", ad.adSource);
+        assertEquals("tt", ad.adSource);
         ad.show();
         waitFor(() -> events.contains("close") && reports("show") == 1);
         assertEquals("[loaded, cached, show, complete, close]", events.toString());
-        assertEquals("tt", server.requests("exception").get(0).optString("source"));
+        assertEquals("tx", server.requests("exception").get(0).optString("source"));
         assertEquals("rewardVideo", server.requests("switch").get(0).optString("adType"));
     }
 

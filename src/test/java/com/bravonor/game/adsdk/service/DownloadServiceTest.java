@@ -36,6 +36,16 @@ public class DownloadServiceTest extends KjTestBase {
         new Random(1).nextBytes(apk);
         url = server.file("game.apk", apk);
         file = new File(DownloadService.downloadDir, "game.apk");
+        // DownloadService fixed its folder on external storage when first loaded, and FileProvider keeps the roots
+        // it resolved first: both are made to agree with this test's external storage.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(new File(DownloadService.downloadDir).getParentFile().toPath());
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
