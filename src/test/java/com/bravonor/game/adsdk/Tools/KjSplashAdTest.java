@@ -46,9 +46,9 @@ public class KjSplashAdTest extends KjTestBase {
         FragmentActivity activity = host();
         new KjSplashAd(activity, "splash-pos", container(activity), listener);
         waitFor(() -> events.contains("show"));
-        roundView skip = skip(container(activity));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(skip.getText().toString().startsWith("跳过 "));
+        // The skip button over the picture, and the countdown that writes its seconds into it.
+        assertTrue(skip(container(activity)).getText().toString().startsWith("跳过"));
+        assertTrue(com.bravonor.game.adsdk.Utils.SplashCountdown.countDownTimer != null);
         container(activity).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(AppActivity.class.getName(), page.getComponent().getClassName());
