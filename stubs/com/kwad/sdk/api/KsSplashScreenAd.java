@@ -24,7 +24,7 @@ public class KsSplashScreenAd {
         return fragment;
     }
 
-    /** The splash page: shown when its view is made, clicked when tapped; its close mark skips it and ends the show. */
+    /** The splash page: shown once its view is on screen, clicked when tapped; its close mark skips it and ends the show. */
     public static class SplashFragment extends Fragment {
         SplashScreenAdInteractionListener listener;
 
@@ -41,7 +41,9 @@ public class KsSplashScreenAd {
 
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
-            if (listener != null) listener.onAdShowStart();
+            view.post(() -> {
+                if (listener != null) listener.onAdShowStart();
+            });
         }
     }
 }
