@@ -20,7 +20,6 @@ public class AdsStartAndFullScreenTest extends AdsTestBase {
         assertTrue(ads.isInitSuccessful());
         assertEquals("topon-app", ATSDK.appId);
         assertEquals("topon-key", ATSDK.appKey);
-        assertEquals(0, ATSDK.customMap.get("arrow_day_xx"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import ad.event.Ad;
 import ad.event.AdEventListener;
 import app.ads.adapter.AdManagerRegistry;
 import app.util.Preferences;
+import d.d.e.bridge.NetworkErrorReporter;
 import device.advertising.AdManager;
 
 /** The app started in its main process with a TopOn network in its ad configuration; ad messages recorded as "event:placement". */
@@ -58,6 +59,9 @@ public abstract class AdsTestBase {
         Preferences.init(app);
         AdManager.getInstance().savePlatformInfo(networks);
         ArrowSDK.sCurrentProcess = app.getPackageName();
+        // The start's network-error upload loop sleeps with SystemClock, which here moves the test's clock:
+        // a thread already in its place keeps it from starting.
+        if (NetworkErrorReporter.reportThread == null) NetworkErrorReporter.reportThread = new Thread();
         app.onCreate();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdsHelper ads = AdsHelper.getInstance();
