@@ -5,7 +5,7 @@ import com.zalnezo.helper.ads.AdsHelper
 
 /**
  * The app's ad calls for the placements 105 (short video), 106 (WeChat) and 119 (QQ), made through
- * the SDK's ads facade, which answers "not ready" and shows nothing while no ads module is installed.
+ * the SDK's ads facade and its ads module.
  */
 class AdShower {
     /** True when a full-screen ad (interstitial or rewarded video) of the placement is loaded. */

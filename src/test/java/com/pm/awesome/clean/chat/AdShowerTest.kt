@@ -1,0 +1,101 @@
+package com.pm.awesome.clean.chat
+
+import com.anythink.core.api.ATSDK
+import com.pets.vacation.android.R
+import com.pm.awesome.clean.activity.MainActivity
+import com.pm.awesome.clean.activity.ShortVideoCleanActivity
+import com.pm.awesome.clean.activity.WeChatCleanActivity
+import com.pm.awesome.clean.qq.QQCleanActivity
+import com.pm.awesome.clean.task.manager.ChatFileStore
+import com.pm.awesome.clean.task.manager.WeChatManager
+import com.pm.awesome.clean.widget.BaseScanView
+import com.zalnezo.ads.AdsControllerImp
+import com.zalnezo.ads.topon.TopOnAdManager
+import com.zalnezo.helper.ArrowSDK
+import com.zalnezo.helper.ads.AdsHelper
+import ad.event.Ad
+import ad.event.AdEventListener
+import app.ads.adapter.AdManagerRegistry
+import app.util.Preferences
+import d.d.e.bridge.NetworkErrorReporter
+import device.advertising.AdManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.lang.reflect.Proxy
+
+/** Job 5: the app's ad placements 105, 106 and 119 through AdShower, the ads module and the TopOn stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AdShowerTest {
+    private val events = ArrayList<String>()
+
+    @Before
+    fun startAppWithAds() {
+        freshStart()
+        val app = RuntimeEnvironment.getApplication()
+        AdsControllerImp.instance = null
+        AdsHelper.mInstance = null
+        AdManagerRegistry.managerCache.clear()
+        TopOnAdManager.INSTANCE = TopOnAdManager()
+        Preferences.init(app)
+        AdManager.getInstance().savePlatformInfo(
+            """[{"ads_name":"topon","ads_appid":"a","ads_appkey":"k","ads_units":[{"id":"i-1","type":2,"name":"105"},""" +
+                """{"id":"r-1","type":3,"name":"106"},{"id":"r-2","type":3,"name":"119"}]}]"""
+        )
+        // Started as in the app's main process; the network-error upload loop would move the test clock.
+        ArrowSDK.sCurrentProcess = app.packageName
+        if (NetworkErrorReporter.reportThread == null) NetworkErrorReporter.reportThread = Thread()
+        app.onCreate()
+        AdsHelper.getInstance().setADMessageCallback(Proxy.newProxyInstance(
+            AdEventListener::class.java.classLoader, arrayOf(AdEventListener::class.java)
+        ) { _, m, args -> events.add(m.name + ":" + (args[0] as Ad).adId); null } as AdEventListener)
+    }
+
+    @After
+    fun noAdsModule() {
+        ATSDK.noFill.clear()
+        AdsHelper.mInstance = null
+    }
+
+    @Test
+    fun placementsShowTheirAdAndTheScreenGoesOn() {
+        // No ad loaded: the home entry opens the scan as usual.
+        val main = start(MainActivity::class.java)
+        tap(main, R.id.tab_tool)
+        tap(main, R.id.function_wechat_clean)
+        val scanning = start(WeChatCleanActivity::class.java, next(main))
+        assertTrue(scanning.scanFragment.rootView != null && !scanning.isFinishing && events.isEmpty())
+        waitFor { !WeChatManager.getInstance().isReady }
+
+        make("tencent/MicroMsg/Download/d.pdf", 7)
+        make("tencent/QQfile_recv/f.doc", 7)
+        make("Android/data/com.ss.android.ugc.aweme/files/v.mp4", 10)
+        WeChatManager.getInstance().publish(WeChatManager.getInstance().scan {})
+        ChatFileStore.getInstance().publish(ChatFileStore.getInstance().scan {})
+        val card = start(WeChatCleanActivity::class.java)
+        tap(card, R.id.rl_item_1)
+        assertEquals(listOf("ready:106", "shown:106", "opened:106", "playended:106", "rewared:106", "closed:106"), events)
+        assertFalse(card.isFinishing)
+
+        events.clear()
+        ATSDK.noFill.add("r-2")
+        val qq = start(QQCleanActivity::class.java)
+        tap(qq, R.id.rl_item_1)
+        assertEquals(listOf("error:119"), events)
+        assertFalse(qq.isFinishing)
+
+        events.clear()
+        val page = start(ShortVideoCleanActivity::class.java)
+        waitFor { page.findViewById<BaseScanView>(R.id.scan_view_3).isComplete }
+        idle(1000)
+        tap(page, R.id.result_view_3)
+        assertEquals(listOf("ready:105", "shown:105", "opened:105", "playended:105", "closed:105"), events)
+        assertFalse(page.isFinishing)
+    }
+}
