@@ -11,17 +11,17 @@ import com.zalnezo.ad.common.ad.RenderInfo;
 
 import app.ad.adapter.AdPlatform;
 import app.ad.adapter.BannerAdapter;
-import lib.mobile.ad.base.listener.AdEventListener;
-import lib.mobile.ad.base.listener.BannerRenderListener;
-import lib.mobile.ad.base.result.AdError;
+import app.listener.AdEventListener;
+import app.listener.BannerRenderListener;
+import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
 import ad.loader.source.AdListProvider;
-import lib.mobile.ad.sdk.loader.source.AdLoader;
-import lib.mobile.ad.sdk.loader.source.AdLoader.AdFactory;
+import ad.loader.source.AdLoader;
+import ad.loader.source.AdLoader.AdFactory;
 import ad.loader.source.ConfigAdListProvider;
 import app.ad.loader.NativeAdLoader;
-import lib.mobile.ad.sdk.wrapper.callback.ResultCallback;
-import lib.mobile.ad.sdk.wrapper.params.BannerShowParams;
+import d.d.a.c.loader.base.Callback;
+import ad.sdk.core.loader.show.params.BannerShowParams;
 
 /**
  * Banner container whose loader picks a source through the provider and renders the chosen ad's
@@ -35,7 +35,7 @@ public class BannerAdView extends FrameLayout {
     public AdEventListener adListener;
     public BannerAdapter bannerAd;
 
-    public ResultCallback<BannerAdapter> loadCallback = new ResultCallback<BannerAdapter>() {
+    public Callback<BannerAdapter> loadCallback = new Callback<BannerAdapter>() {
         @Override
         public void accept(BannerAdapter ad) {
             bannerAd = ad;
@@ -48,7 +48,7 @@ public class BannerAdView extends FrameLayout {
     public BannerRenderListener renderListener = new BannerRenderListener() {
 
         @Override
-        public void onRender(AdHolder holder, RenderInfo en) {
+        public void onRenderSuccess(AdHolder holder, RenderInfo en) {
             if (bannerAd != null && en != null && en.getMediaView() != null) {
                 // The view is swapped in only when the render info asks to attach; the show is
                 // reported either way once a media view exists.
@@ -61,7 +61,7 @@ public class BannerAdView extends FrameLayout {
         }
 
         @Override
-        public void onRenderFailed(AdHolder holder, AdError error) {
+        public void onRenderFail(AdHolder holder, AdError2 error) {
 
         }
     };

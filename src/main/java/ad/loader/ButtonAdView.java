@@ -8,16 +8,16 @@ import com.zalnezo.ad.common.ad.ArrowAdSlot;
 
 import app.ad.adapter.AdPlatform;
 import app.ad.adapter.ButtonAdapter;
-import lib.mobile.ad.base.listener.AdEventListener;
-import lib.mobile.ad.base.listener.ButtonAdListener;
+import app.listener.AdEventListener;
+import app.listener.ButtonAdListener;
 import app.ad.result.AdHolder;
 import ad.loader.source.AdListProvider;
-import lib.mobile.ad.sdk.loader.source.AdLoader;
-import lib.mobile.ad.sdk.loader.source.AdLoader.AdFactory;
+import ad.loader.source.AdLoader;
+import ad.loader.source.AdLoader.AdFactory;
 import ad.loader.source.ConfigAdListProvider;
 import app.ad.loader.BannerAdLoader;
-import lib.mobile.ad.sdk.wrapper.callback.ResultCallback;
-import lib.mobile.ad.sdk.wrapper.params.ButtonShowParams;
+import d.d.a.c.loader.base.Callback;
+import ad.sdk.core.loader.show.params.ButtonShowParams;
 
 /**
  * Wraps a button adapter; it forwards queries to the delivered ad and falls back to its own state
@@ -28,7 +28,7 @@ public class ButtonAdView extends ButtonAdapter {
     public AdLoader<ButtonAdapter, BannerAdLoader, ButtonShowParams> loader;
     public ButtonAdapter buttonAd = null;
 
-    public ResultCallback<ButtonAdapter> loadCallback = new ResultCallback<ButtonAdapter>() {
+    public Callback<ButtonAdapter> loadCallback = new Callback<ButtonAdapter>() {
         @Override
         public void accept(ButtonAdapter ad) {
             // The show is reported as soon as the loader delivers the ad.
@@ -102,8 +102,8 @@ public class ButtonAdView extends ButtonAdapter {
     }
 
     @Override
-    public void setAdListener(ButtonAdListener listener) {
-        super.setAdListener(listener);
+    public void setAd(ButtonAdListener listener) {
+        super.setAd(listener);
         loader.setCallback(listener);
     }
 

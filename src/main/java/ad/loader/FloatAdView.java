@@ -8,16 +8,16 @@ import com.zalnezo.ad.common.ad.ArrowAdSlot;
 
 import app.ad.adapter.AdPlatform;
 import app.ad.adapter.FloatAdapter;
-import lib.mobile.ad.base.listener.AdEventListener;
-import lib.mobile.ad.base.listener.CustomAdListener;
+import app.listener.AdEventListener;
+import app.listener.CustomAdListener;
 import app.ad.result.AdHolder;
 import ad.loader.source.AdListProvider;
-import lib.mobile.ad.sdk.loader.source.AdLoader;
-import lib.mobile.ad.sdk.loader.source.AdLoader.AdFactory;
+import ad.loader.source.AdLoader;
+import ad.loader.source.AdLoader.AdFactory;
 import ad.loader.source.ConfigAdListProvider;
 import app.ad.loader.FeedAdLoader;
-import lib.mobile.ad.sdk.wrapper.callback.ResultCallback;
-import lib.mobile.ad.sdk.wrapper.params.FloatShowParams;
+import d.d.a.c.loader.base.Callback;
+import ad.sdk.core.loader.show.params.FloatShowParams;
 
 /**
  * Floating-ad wrapper that forwards to the delivered ad and falls back to its own state when none
@@ -28,7 +28,7 @@ public class FloatAdView extends FloatAdapter {
     public AdLoader<FloatAdapter, FeedAdLoader, FloatShowParams> loader;
     public FloatAdapter floatAd = null;
 
-    public ResultCallback<FloatAdapter> loadCallback = new ResultCallback<FloatAdapter>() {
+    public Callback<FloatAdapter> loadCallback = new Callback<FloatAdapter>() {
         @Override
         public void accept(FloatAdapter ad) {
             // Reporting the show on delivery means each completed load counts as one show.
@@ -105,8 +105,8 @@ public class FloatAdView extends FloatAdapter {
     }
 
     @Override
-    public void setAdListener(CustomAdListener listener) {
-        super.setAdListener(listener);
+    public void setAd(CustomAdListener listener) {
+        super.setAd(listener);
         loader.setCallback(listener);
     }
 

@@ -7,14 +7,14 @@ import com.zalnezo.ad.common.ad.ArrowAdSlot;
 
 import app.ad.adapter.AdPlatform;
 import app.ad.adapter.NativeAdapter;
-import lib.mobile.ad.base.listener.NativeAdListener;
+import app.listener.NativeAdListener2;
 import app.ad.result.AdHolder;
 import ad.loader.source.AdListProvider;
-import lib.mobile.ad.sdk.loader.source.AdLoader;
-import lib.mobile.ad.sdk.loader.source.AdLoader.AdFactory;
+import ad.loader.source.AdLoader;
+import ad.loader.source.AdLoader.AdFactory;
 import ad.loader.source.ConfigAdListProvider;
 import app.ad.loader.RewardAdLoader;
-import lib.mobile.ad.sdk.wrapper.callback.ResultCallback;
+import d.d.a.c.loader.base.Callback;
 
 /**
  * Native-ad wrapper built on the reward loader type; destroy reports the show.
@@ -24,7 +24,7 @@ public class NativeAdView extends NativeAdapter {
     public AdLoader<NativeAdapter, RewardAdLoader, Activity> loader;
     public NativeAdapter nativeAd;
 
-    public ResultCallback<NativeAdapter> loadCallback = new ResultCallback<NativeAdapter>() {
+    public Callback<NativeAdapter> loadCallback = new Callback<NativeAdapter>() {
         @Override
         public void accept(NativeAdapter ad) {
             nativeAd = ad;
@@ -47,9 +47,8 @@ public class NativeAdView extends NativeAdapter {
 
             @Override
             public RewardAdLoader wrapLoader(NativeAdapter ad) {
-                // The superclass listener is cast to NativeAdListener and fails if it is another
-                // type.
-                RewardAdLoader loader = new RewardAdLoader(ad, (NativeAdListener)NativeAdView.this.ad);
+                // The superclass listener is read when each loader is wrapped.
+                RewardAdLoader loader = new RewardAdLoader(ad, NativeAdView.this.ad);
                 loader.timeout = ad.getTimestamp();
                 loader.holder = loadCallback;
                 return loader;
@@ -108,8 +107,8 @@ public class NativeAdView extends NativeAdapter {
     }
 
     @Override
-    public void setAdListener(NativeAdListener listener) {
-        super.setAdListener(listener);
+    public void setAd(NativeAdListener2 listener) {
+        super.setAd(listener);
         loader.setCallback(listener);
     }
 

@@ -8,11 +8,11 @@ import com.zalnezo.ad.common.ad.ArrowAdSlot;
 
 import app.ad.adapter.AdPlatform;
 import app.ad.adapter.SplashAdapter;
-import app.ad.core.common.listener.SplashData;
+import app.listener.SplashData;
 import app.ad.result.AdHolder;
 import app.ad.loader.ViewLoader;
-import d.d.a.c.loader.base.Callback2;
-import app.ad.core.mediation.chain.view.SplashContainer;
+import d.d.a.c.loader.base.Callback;
+import ad.sdk.core.loader.show.params.SplashContainer;
 import ad.loader.source.AdListProvider;
 import ad.loader.source.AdLoader;
 import ad.loader.source.ConfigAdListProvider;
@@ -26,7 +26,7 @@ public class SplashAdLoader extends SplashAdapter {
      * Unlike the reward loader, the show is reported as soon as an ad is delivered, since a splash
      * is displayed straight away.
      */
-    public Callback2<SplashAdapter> listener=new Callback2<SplashAdapter>() {
+    public Callback<SplashAdapter> listener=new Callback<SplashAdapter>() {
         @Override
         public void accept(SplashAdapter ad) {
             splashAd=ad;
@@ -43,23 +43,23 @@ public class SplashAdLoader extends SplashAdapter {
         AdLoader.AdFactory<SplashAdapter,ViewLoader> factory=new AdLoader.AdFactory<SplashAdapter,ViewLoader>() {
             @Override
             public SplashAdapter createAd(AdPlatform platForm, ArrowAdSlot adSlot) {
-                return platForm.createSplash(SplashAdLoader.this.context,adSlot);
+                return platForm.createSplash(SplashAdLoader.this.appContext,adSlot);
             }
 
             @Override
             public ViewLoader wrapLoader(SplashAdapter ad) {
-                // The proxy's callback is cast to SplashData and shared by all wrapped loaders, so
+                // The proxy's callback is shared by all wrapped loaders, so
                 // the winning source reports to one listener.
-                ViewLoader adLoader=new ViewLoader(ad, (SplashData) SplashAdLoader.this.ad);
+                ViewLoader adLoader=new ViewLoader(ad, SplashAdLoader.this.ad);
                 adLoader.timeout = ad.getTimestamp();
                 adLoader.callback = listener;
                 return  adLoader;
             }
         };
         loader = new AdLoader<SplashAdapter, ViewLoader,SplashContainer>(factory,adSlot);
-        // Calls the overridden setCallback, which needs loader already assigned above; moving this
+        // Calls the overridden setAd, which needs loader already assigned above; moving this
         // line earlier would throw a NullPointerException.
-        setCallback(ad);
+        setAd(ad);
         loader.setSourceProvider(listProvider);
     }
 
@@ -102,8 +102,8 @@ public class SplashAdLoader extends SplashAdapter {
         }
     }
     @Override
-    public void setCallback(SplashData callback) {
-        super.setCallback(callback);
+    public void setAd(SplashData callback) {
+        super.setAd(callback);
         loader.setCallback(callback);
     }
 }

@@ -17,11 +17,11 @@ public class ConfigAdListProvider implements AdListProvider {
         // Placements are looked up by the slot's code id, so adSlot must not be null here.
         PlacementSelector.PlacementList placementList = PlacementSelector.getInstance().selectPlacements(adSlot.getCodeId());
         if (placementList != null) {
-            List<List<AdSourceEntity>> layers = placementList.layers;
+            List<List<AdSourceEntity>> layers = placementList.lists;
             if ((layers == null ? 0 : layers.size()) > 0) {
                 // Only the first layer is used; further layers are never requested by this
                 // provider.
-                return placementList.layers.get(0); // 返回第一层广告列表
+                return placementList.lists.get(0); // 返回第一层广告列表
             }
         }
         // Null, with no placements or layers, ends a load with a no-ad error.

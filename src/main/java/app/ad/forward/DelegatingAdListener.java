@@ -1,85 +1,92 @@
 package app.ad.forward;
 
-import app.ad.listener.AdCallback;
+import app.listener.RewardAdListener;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
-import app.ad.result.AdResult;
+import app.ad.result.AdCallback;
 
 /**
- * Forwards every AdCallback event to one delegate; each call is a no-op while the delegate is
+ * Forwards every RewardAdListener event to one delegate; each call is a no-op while the delegate is
  * null, so the delegate may be cleared or swapped at any time.
  */
-public class DelegatingAdListener implements AdCallback {
+public class DelegatingAdListener implements RewardAdListener {
     /**
      * Public and mutable; setting it to null silences all later callbacks without unregistering
      * this listener.
      */
-    public AdCallback delegate;
+    public RewardAdListener delegate;
 
-    public DelegatingAdListener(AdCallback delegate) {
+    public DelegatingAdListener(RewardAdListener delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public void onClick(AdHolder holder) {
+    public void onAdClick(AdHolder holder) {
         if (delegate != null) {
-            delegate.onClick(holder);
+            delegate.onAdClick(holder);
         }
     }
 
     @Override
-    public void onLoadFailed(AdHolder source, AdError2 error) {
+    public void onAdError(AdHolder source, AdError2 error) {
         if (delegate != null) {
-            delegate.onLoadFailed(source, error);
+            delegate.onAdError(source, error);
         }
     }
 
     @Override
-    public void onClose(AdHolder holder) {
+    public void onAdClose(AdHolder holder) {
         if (delegate != null) {
-            delegate.onClose(holder);
+            delegate.onAdClose(holder);
         }
     }
 
     @Override
-    public void onImpression(AdHolder source) {
+    public void onAdExpose(AdHolder source) {
         if (delegate != null) {
-            delegate.onImpression(source);
+            delegate.onAdExpose(source);
         }
     }
 
     @Override
-    public void onResult(AdHolder holder, AdResult result) {
+    public void onReward(AdHolder holder, AdCallback result) {
         if (delegate != null) {
-            delegate.onResult(holder, result);
+            delegate.onReward(holder, result);
         }
     }
 
     @Override
-    public void onLoadSuccess(AdHolder source) {
+    public void onAdLoad(AdHolder source) {
         if (delegate != null) {
-            delegate.onLoadSuccess(source);
+            delegate.onAdLoad(source);
         }
     }
 
     @Override
-    public void onShow(AdHolder holder) {
+    public void onAdStart(AdHolder holder) {
         if (delegate != null) {
-            delegate.onShow(holder);
+            delegate.onAdStart(holder);
         }
     }
 
     @Override
-    public void onRenderFailed(AdHolder holder, AdError2 error) {
+    public void onAdFail(AdHolder holder, AdError2 error) {
         if (delegate != null) {
-            delegate.onRenderFailed(holder, error);
+            delegate.onAdFail(holder, error);
         }
     }
 
     @Override
-    public void onExpose(AdHolder holder) {
+    public void onAdComplete(AdHolder holder) {
         if (delegate != null) {
-            delegate.onExpose(holder);
+            delegate.onAdComplete(holder);
+        }
+    }
+
+    @Override
+    public void onAdPause(AdHolder holder) {
+        if (delegate != null) {
+            delegate.onAdPause(holder);
         }
     }
 }

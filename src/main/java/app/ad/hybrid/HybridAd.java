@@ -6,7 +6,7 @@ import android.content.Context;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 
 import app.ad.adapter.BaseAdapter;
-import app.ad.sdk.base.listener.AdCallback;
+import app.listener.RewardAdListener;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * 混合广告的封装 激励视频/插屏 的抽象类
  *   封装了状态和activity管理
  */
-public abstract class HybridAd extends BaseAdapter<AdCallback> {
+public abstract class HybridAd extends BaseAdapter<RewardAdListener> {
 
     /**
      * A weak reference, so an ad held in the shared cache or a delayed task does not keep a
@@ -34,9 +34,14 @@ public abstract class HybridAd extends BaseAdapter<AdCallback> {
     /**
      * Clears only the activity. Subclasses override this method to release their own delegates.
      */
-    @Override
     public void destroy() {
         activityRef = null;
+    }
+
+    /** The adapter's release hook. */
+    @Override
+    public void load() {
+        destroy();
     }
 
     public abstract void load(Activity activity);

@@ -6,15 +6,15 @@ import android.content.Context;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 import com.zalnezo.ad.common.ad.ArrowSource;
 
-import app.ad.sdk.base.AdLogger;
+import app.log.ArrowLogger;
 import app.ad.adapter.AdErrorCode;
-import app.ad.sdk.base.adapter.AdType;
+import app.ad.adapter.AdType2;
 import app.ad.adapter.BaseAdapter;
-import app.ad.sdk.base.callback.ResultCallback;
-import app.ad.sdk.base.listener.AdCallback;
-import app.ad.sdk.base.result.AdError;
+import app.callback.ResultCallback;
+import app.listener.RewardAdListener;
+import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
-import app.ad.sdk.base.result.AdResult;
+import app.ad.result.AdCallback;
 import app.ad.forward.DelegatingAdListener;
 import ad.loader.InterstitialAdView;
 import ad.loader.RewardAdLoader;
@@ -66,7 +66,7 @@ public class HybridAdLoader extends HybridAd {
         int pType = -1;
         if(this.sourceResult != null) {
             try {
-                pType = this.sourceResult.lists.get(sourceIndex).get(0).getAdType();
+                pType = this.sourceResult.lists.get(sourceIndex).get(0).getAdsourceAdType();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -82,49 +82,54 @@ public class HybridAdLoader extends HybridAd {
     }
 
     //下层广告的加载回调
-    public AdCallback listener = new AdCallback() {
+    public RewardAdListener listener = new RewardAdListener() {
         @Override
-        public void onLoadSuccess(AdHolder response) {
+        public void onAdLoad(AdHolder response) {
             onSourceReady(response);
         }
 
         @Override
-        public void onLoadFailed(AdHolder response, AdError error) {
+        public void onAdError(AdHolder response, AdError2 error) {
             onSourceFailed(response, error);
         }
 
         @Override
-        public void onResult(AdHolder response, AdResult result) {
+        public void onReward(AdHolder response, AdCallback result) {
             // nothing
         }
 
         @Override
-        public void onShow(AdHolder response) {
+        public void onAdStart(AdHolder response) {
             // nothing
         }
 
         @Override
-        public void onExpose(AdHolder response) {
+        public void onAdComplete(AdHolder response) {
             // nothing
         }
 
         @Override
-        public void onImpression(AdHolder response) {
+        public void onAdExpose(AdHolder response) {
             // nothing
         }
 
         @Override
-        public void onClick(AdHolder response) {
+        public void onAdClick(AdHolder response) {
             // nothing
         }
 
         @Override
-        public void onRenderFailed(AdHolder response, AdError error) {
+        public void onAdFail(AdHolder response, AdError2 error) {
             // nothing
         }
 
         @Override
-        public void onClose(AdHolder response) {
+        public void onAdClose(AdHolder response) {
+            // nothing
+        }
+
+        @Override
+        public void onAdPause(AdHolder response) {
             // nothing
         }
     };
@@ -136,33 +141,33 @@ public class HybridAdLoader extends HybridAd {
         releaseCurrent();
         state = 1;
         BaseAdapter<?> current;
-        if(pType == AdType.REWARD.getValue()){
+        if(pType == AdType2.REWARD.getValue()){
             //激励广告加载
             RewardAdLoader tmp = new RewardAdLoader(activity,slot, new FixedAdListProvider(sources)); //激励广告源加载
             current = tmp;
-            tmp.load(activity); //激励广告加载  load
-            // The listener is attached after load() begins. This works only if the loader reports
-            // its results asynchronously, after setAd.
+            // The listener is attached before show() begins, so errors the request reports at once
+            // (no slot, ads disabled) reach it too.
             tmp.setAd(new DelegatingAdListener(listener));
+            tmp.show(activity); //激励广告加载  load
 
-        }else if(pType == AdType.INTERSTITIAL.getValue() || pType == AdType.FULLSCREEN.getValue()){
+        }else if(pType == AdType2.INTERSTITIAL.getValue() || pType == AdType2.FULLSCREEN.getValue()){
             //插屏全屏广告加载
-            slot.setVideo(pType == AdType.FULLSCREEN.getValue()); // 设置是否全屏
+            slot.setVideo(pType == AdType2.FULLSCREEN.getValue()); // 设置是否全屏
             InterstitialAdView tmp = new InterstitialAdView(activity,slot,new FixedAdListProvider(sources));
             current = tmp;
-            tmp.load(activity);
             tmp.setAd(new DelegatingAdListener(listener));
+            tmp.show(activity);
         } else {
             // For an unsupported type, the failure goes through the normal failover path, so the
             // next group is tried.
-            listener.onLoadFailed(buildEmptyResponse(), new AdError(AdErrorCode.NOT_SUPPORT_HYBRID,pType+""));
+            listener.onAdError(buildEmptyResponse(), new AdError2(AdErrorCode.NOT_SUPPORT_HYBRID,pType+""));
             return;
         }
         this.delegate = current;
     }
 
     //当前源无效时尝试使用下一个源
-    public final void onSourceFailed(AdHolder response, AdError error) {
+    public final void onSourceFailed(AdHolder response, AdError2 error) {
         //尝试重新加载下一个源
         boolean changed = false;
         // Fall back to the next group while one remains. For example, with 3 groups, indexes 0 and
@@ -176,13 +181,13 @@ public class HybridAdLoader extends HybridAd {
         // Failover needs a live activity. If the activity is gone, the load is reported as failed
         // even when more groups remain.
         if(changed && this.getActivity() != null) {
-            AdLogger.error("RvIntHybrid"+response.getSource().toString()+"  " + error.getMessage());
-            AdLogger.error("RvIntHybrid \u8fdb\u884c\u5019\u8865\u52a0\u8f7d  index " + sourceIndex);
+            ArrowLogger.error("RvIntHybrid"+response.getSource().toString()+"  " + error.getMessage());
+            ArrowLogger.error("RvIntHybrid \u8fdb\u884c\u5019\u8865\u52a0\u8f7d  index " + sourceIndex);
             this.startLoading(this.getActivity(),getSourceList(sourceIndex),getAdTypeAt(sourceIndex));
         }else{ //没有可用的下一个源 加载失败
             if(this.ad != null) {
                 this.state = 0;
-                this.ad.onLoadFailed(response,error);
+                this.ad.onAdError(response,error);
             }
         }
     }
@@ -193,7 +198,7 @@ public class HybridAdLoader extends HybridAd {
         if(delegate!=null) {
             state = 2;
             if(this.ad != null) {
-                this.ad.onLoadSuccess(response);
+                this.ad.onAdLoad(response);
             }
             // The DelegatingAdListener is rebound to the outer callback, so show, click and close
             // events go straight to the caller from now on, bypassing the failover listener.
@@ -206,13 +211,13 @@ public class HybridAdLoader extends HybridAd {
     public final void releaseCurrent() {
         if(delegate!=null){
             delegate.setAd(null);
-            delegate.destroy();
+            delegate.load();
             delegate = null;
         }
     }
 
     @Override
-    public void setAd(AdCallback ad) {
+    public void setAd(RewardAdListener ad) {
         super.setAd(ad);
         if(delegate!=null){
             // The rebind waits until the delegate is loaded. Before that, the inner listener must
@@ -223,7 +228,7 @@ public class HybridAdLoader extends HybridAd {
         }
     }
 
-    public final void bindListener(AdCallback callback) {
+    public final void bindListener(RewardAdListener callback) {
         if(delegate==null){
             return;
         }
@@ -232,7 +237,7 @@ public class HybridAdLoader extends HybridAd {
             return;
         }
         DelegatingAdListener delegating = (DelegatingAdListener)delegated;
-        delegating.listener = callback;
+        delegating.delegate = callback;
     }
 
     // 返回下层广告对象的tag
@@ -253,7 +258,7 @@ public class HybridAdLoader extends HybridAd {
         super.destroy();
         if(delegate!=null){
             delegate.setAd(null);
-            delegate.destroy();
+            delegate.load();
             delegate = null;
         }
         state = 0;
@@ -266,14 +271,14 @@ public class HybridAdLoader extends HybridAd {
         // delegate already exists.
         if (state == 1) { //ad正在加载
             if(this.ad != null && delegate != null) {
-                this.ad.onLoadFailed(delegate.getSource(),new AdError(AdErrorCode.AD_ALREADY_LOADING));
+                this.ad.onAdError(delegate.getSource(),new AdError2(AdErrorCode.AD_ALREADY_LOADING));
             }
             return;
         }
         if(isLoaded()){ //ad加载完成了
             state = 2;
             if(this.ad != null && delegate != null) {
-                this.ad.onLoadSuccess(delegate.getSource());
+                this.ad.onAdLoad(delegate.getSource());
             }
             return;
         }
@@ -291,7 +296,7 @@ public class HybridAdLoader extends HybridAd {
                 if(getSourceCount()==0){ //source为空
                     state = 0;
                     if(ad != null) {
-                        ad.onLoadFailed(buildEmptyResponse(), new AdError(AdErrorCode.NO_VALID_AD));
+                        ad.onAdError(buildEmptyResponse(), new AdError2(AdErrorCode.NO_VALID_AD));
                     }
                     return;
                 }
@@ -310,10 +315,10 @@ public class HybridAdLoader extends HybridAd {
         this.setActivity(activity);
         if(delegate instanceof RewardAdLoader) {
             RewardAdLoader loader = (RewardAdLoader)delegate;
-            loader.show(activity);
+            loader.dismiss(activity);
         } else if (delegate instanceof InterstitialAdView){
             InterstitialAdView loader = (InterstitialAdView)delegate;
-            loader.show(activity);
+            loader.dismiss(activity);
         }
     }
 
@@ -327,7 +332,7 @@ public class HybridAdLoader extends HybridAd {
             AdSourceEntity source = this.getSourceList(0).get(0);
             isPreLoad = source.isPreload();
         }catch (Exception e){
-            AdLogger.errorFormat("RvIntHybrid isPreLoad err %s", e.getMessage());
+            ArrowLogger.errorFormat("RvIntHybrid isPreLoad err %s", e.getMessage());
         }
         return isPreLoad;
     }

@@ -5,10 +5,10 @@ import android.content.Context;
 
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 
-import app.ad.sdk.base.AdLogger;
-import app.ad.sdk.base.listener.AdCallback;
-import app.ad.sdk.core.MainHandler;
-import app.ad.sdk.core.cache.AdCache;
+import app.log.ArrowLogger;
+import app.listener.RewardAdListener;
+import ad.sdk.AdSdkManager;
+import ad.sdk.core.loader.cache.AdCache;
 import app.ad.event.cache.PlacementFilterCallable;
 import app.ad.event.cache.PlacementSelector;
 import ads.entity.AdSourceEntity;
@@ -66,7 +66,7 @@ public class RewardedInterstitialHybridAd extends HybridAd {
     public void show(Activity activity) {
         setActivity(activity);
         if(!isLoaded()){
-            AdLogger.error("ArrowRvIntHybridad not ready!!!!!");
+            ArrowLogger.error("ArrowRvIntHybridad not ready!!!!!");
             return;
         }
         delegate.show(activity);
@@ -81,7 +81,7 @@ public class RewardedInterstitialHybridAd extends HybridAd {
         }
 
         if(!needPreLoad){//获取预加载广告状态
-            AdLogger.debugFormat("ArrowRvIntHybrid \u4e0d\u9700\u8981\u9884\u52a0\u8f7d placementId %s ", slot.getCodeId());
+            ArrowLogger.debugFormat("ArrowRvIntHybrid \u4e0d\u9700\u8981\u9884\u52a0\u8f7d placementId %s ", slot.getCodeId());
             return;
         }
         //进行预加载
@@ -100,17 +100,17 @@ public class RewardedInterstitialHybridAd extends HybridAd {
         final HybridAd target = preloadHybridAd;
         // Wait 1000 ms after show() before preloading. If the activity has been released by then,
         // the preload is dropped and nothing is cached.
-        MainHandler.getInstance().postDelayed(new Runnable() {
+        AdSdkManager.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(getActivity()!=null) {
                     target.load(getActivity());
-                    String key = AdCache.buildKey(copiedSlot.getCodeId(), copiedSlot.getScene());
-                    AdLogger.debugFormat("ArrowRvIntHybrid\u8fdb\u884c\u9884\u52a0\u8f7d -> placementId %s", key);
+                    String key = AdCache.joinKeys(copiedSlot.getCodeId(), copiedSlot.getScene());
+                    ArrowLogger.debugFormat("ArrowRvIntHybrid\u8fdb\u884c\u9884\u52a0\u8f7d -> placementId %s", key);
                     // The ad is cached while it is still loading, and it replaces any entry under
                     // the same code id and scene key. pollCachedAd only hands it out once
                     // isLoaded() is true.
-                    AdCache.Holder.INSTANCE.cache.put(key, target);
+                    AdCache.CacheStoreHolder.instance.entries.put(key, target);
                 }
             }
         }, 1000);
@@ -119,13 +119,13 @@ public class RewardedInterstitialHybridAd extends HybridAd {
     /**从缓存中获取当前的广告对象*/
     public final HybridAd pollCachedAd() {
         HybridAd ad = null;
-        String key = AdCache.buildKey(slot.getCodeId(), slot.getScene());
-        AdCache adCache = AdCache.Holder.INSTANCE;
+        String key = AdCache.joinKeys(slot.getCodeId(), slot.getScene());
+        AdCache adCache = AdCache.CacheStoreHolder.instance;
         //清除以前缓存的无效广告对象
         ArrayList<String> expiredKeys = new ArrayList<>();
         // Evict entries that are idle (state 0) and not loaded. These are failed or destroyed
         // loads. An entry still loading (state 1) is kept.
-        for (Map.Entry<String, HybridAd> entry : adCache.cache.entrySet()) {
+        for (Map.Entry<String, HybridAd> entry : adCache.entries.entrySet()) {
             try {
                 if (entry.getValue().getState() == 0 && !entry.getValue().isLoaded()) {
                     expiredKeys.add(entry.getKey());
@@ -136,16 +136,16 @@ public class RewardedInterstitialHybridAd extends HybridAd {
         }
         if (!expiredKeys.isEmpty()) {
             for (String expiredKey : expiredKeys) {
-                adCache.cache.remove(expiredKey);
+                adCache.entries.remove(expiredKey);
             }
         }
         // The entry is removed even when it turns out to be unusable. A cached ad that fails
         // validation is dropped and never returned to the cache.
-        HybridAd cached = adCache.cache.remove(key);
+        HybridAd cached = adCache.entries.remove(key);
         // 尝试从缓存中获取
         boolean isValid = false;
         if(cached!=null && cached.isLoaded()) {
-            AdLogger.debugFormat("ArrowRvIntHybrid find cache ad key : %s", key);
+            ArrowLogger.debugFormat("ArrowRvIntHybrid find cache ad key : %s", key);
             Object tag = cached.getTag();
             if (tag instanceof AdSourceEntity) { //判断广告源是否有效，过滤广告源
                 PlacementSelector selector = PlacementSelector.getInstance();
@@ -159,10 +159,10 @@ public class RewardedInterstitialHybridAd extends HybridAd {
                     e.printStackTrace();
                     isValid = true;
                 }
-                AdLogger.debug("ArrowRvIntHybrid checkValidAdSource : " + isValid);
+                ArrowLogger.debug("ArrowRvIntHybrid checkValidAdSource : " + isValid);
             } else {
                 // 预加载缓存池里的Source怎么就可能不是SourceEntity呢？
-                AdLogger.error("ArrowRvIntHybrid cache ad get tag not AdSourceEntity");
+                ArrowLogger.error("ArrowRvIntHybrid cache ad get tag not AdSourceEntity");
             }
         }
         // Returns null unless the cached ad was loaded, carried an AdSourceEntity tag, and passed
@@ -171,7 +171,7 @@ public class RewardedInterstitialHybridAd extends HybridAd {
     }
 
     @Override
-    public void setAd(AdCallback ad) {
+    public void setAd(RewardAdListener ad) {
         // Keep the delegate's callback the same as ours, so a listener set after load() still
         // receives events.
         super.setAd(ad);

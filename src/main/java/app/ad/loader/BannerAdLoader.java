@@ -6,23 +6,23 @@ import android.widget.FrameLayout;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.ButtonAdapter;
 import app.ad.event.model.AdEventAction;
-import app.ad.listener.AdEventListener;
-import app.ad.listener.ButtonAdListener;
+import app.listener.AdEventListener;
+import app.listener.ButtonAdListener;
 import d.d.a.c.loader.base.BaseLoader;
-import d.d.a.c.loader.base.Callback2;
+import d.d.a.c.loader.base.Callback;
 import d.d.a.c.loader.base.Chain;
-import app.ad.loader.params.ButtonShowParams;
+import ad.sdk.core.loader.show.params.ButtonShowParams;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
 
 /**
  * Same flow as NativeAdLoader for a ButtonAdapter, adding the button-specific onCallback event.
  */
-public class BannerAdLoader extends BaseLoader implements ButtonAdListener {
+public class BannerAdLoader extends BaseLoader<ButtonShowParams> implements ButtonAdListener {
     public AdEventListener listener;
     public ButtonAdapter ad;
     public Chain callback;
-    public Callback2<ButtonAdapter> holder;
+    public Callback<ButtonAdapter> holder;
     public ViewGroup container;
 
     public BannerAdLoader(ButtonAdapter ad, AdEventListener listener) {
@@ -32,8 +32,8 @@ public class BannerAdLoader extends BaseLoader implements ButtonAdListener {
     }
 
     @Override
-    public void load(Object param, Chain callback) {
-        ButtonShowParams p = (ButtonShowParams) param;
+    public void show(ButtonShowParams param, Chain callback) {
+        ButtonShowParams p = param;
         if (null != this.ad) {
             this.callback = callback;
             // Timeout starts before show so a silent adapter still ends in onTimeout.
@@ -48,41 +48,41 @@ public class BannerAdLoader extends BaseLoader implements ButtonAdListener {
     }
 
     @Override
-    public void onCallback(AdHolder holder) {
+    public void onAdDismiss(AdHolder holder) {
         // The callback reaches the listener only when it also implements ButtonAdListener; other
         // listeners never see it.
         if (listener != null && listener instanceof ButtonAdListener) {
-            ((ButtonAdListener) listener).onCallback(holder);
+            ((ButtonAdListener) listener).onAdDismiss(holder);
         }
     }
 
     @Override
-    public void onClick(AdHolder holder) {
+    public void onAdClick(AdHolder holder) {
         AdEventAction action = AdEventAction.ACTION_CLICK;
         if (listener != null) {
-            listener.onClick(holder);
+            listener.onAdClick(holder);
         }
     }
 
     @Override
-    public void onLoadFailed(AdHolder holder, AdError2 error) {
+    public void onAdError(AdHolder holder, AdError2 error) {
         logEvent(ad, 2, error);
         super.loadNext(callback, listener, holder, error);
         callback = null;
     }
 
     @Override
-    public void onClose(AdHolder holder) {
+    public void onAdClose(AdHolder holder) {
         if (listener != null) {
-            listener.onClose(holder);
+            listener.onAdClose(holder);
         }
     }
 
     @Override
-    public void onImpression(AdHolder holder) {
+    public void onAdExpose(AdHolder holder) {
         AdEventAction action = AdEventAction.ACTION_IMPRESSION;
         if (listener != null) {
-            listener.onImpression(holder);
+            listener.onAdExpose(holder);
         }
     }
 
@@ -101,7 +101,7 @@ public class BannerAdLoader extends BaseLoader implements ButtonAdListener {
             container = null;
         }
         if (listener != null && ad != null) {
-            onLoadFailed(ad.getSource(), new AdError2(AdErrorCode.TIME_OUT));
+            onAdError(ad.getSource(), new AdError2(AdErrorCode.TIME_OUT));
         }
     }
 
@@ -115,7 +115,7 @@ public class BannerAdLoader extends BaseLoader implements ButtonAdListener {
     }
 
     @Override
-    public void onLoadSuccess(AdHolder holder) {
+    public void onAdLoad(AdHolder holder) {
         super.finishSuccess(listener, holder);
         AdEventAction action = AdEventAction.ACTION_REQUEST_SUCCESS;
         logEvent(ad, 1, null);
@@ -123,23 +123,30 @@ public class BannerAdLoader extends BaseLoader implements ButtonAdListener {
     }
 
     @Override
-    public void onShow(AdHolder holder) {
+    public void onAdStart(AdHolder holder) {
         if (listener != null) {
-            listener.onShow(holder);
+            listener.onAdStart(holder);
         }
     }
 
     @Override
-    public void onRenderFailed(AdHolder holder, AdError2 error) {
+    public void onAdFail(AdHolder holder, AdError2 error) {
         if (listener != null) {
-            listener.onRenderFailed(holder, error);
+            listener.onAdFail(holder, error);
         }
     }
 
     @Override
-    public void onExpose(AdHolder holder) {
+    public void onAdComplete(AdHolder holder) {
         if (listener != null) {
-            listener.onExpose(holder);
+            listener.onAdComplete(holder);
+        }
+    }
+
+    @Override
+    public void onAdPause(AdHolder holder) {
+        if (listener != null) {
+            listener.onAdPause(holder);
         }
     }
 }

@@ -6,23 +6,23 @@ import android.widget.FrameLayout;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.FloatAdapter;
 import app.ad.event.model.AdEventAction;
-import app.ad.listener.AdEventListener;
-import app.ad.listener.CustomAdListener;
+import app.listener.AdEventListener;
+import app.listener.CustomAdListener;
 import d.d.a.c.loader.base.BaseLoader;
-import d.d.a.c.loader.base.Callback2;
+import d.d.a.c.loader.base.Callback;
 import d.d.a.c.loader.base.Chain;
-import app.ad.loader.params.FloatShowParams;
+import ad.sdk.core.loader.show.params.FloatShowParams;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
 
 /**
  * Same flow as NativeAdLoader for a FloatAdapter, adding the CustomAdListener onCallback event.
  */
-public class FeedAdLoader extends BaseLoader implements CustomAdListener {
+public class FeedAdLoader extends BaseLoader<FloatShowParams> implements CustomAdListener {
     public AdEventListener listener;
     public FloatAdapter ad;
     public Chain callback;
-    public Callback2<FloatAdapter> holder;
+    public Callback<FloatAdapter> holder;
     public ViewGroup container;
 
     public FeedAdLoader(FloatAdapter ad, AdEventListener listener) {
@@ -32,8 +32,8 @@ public class FeedAdLoader extends BaseLoader implements CustomAdListener {
     }
 
     @Override
-    public void load(Object param, Chain callback) {
-        FloatShowParams p = (FloatShowParams) param;
+    public void show(FloatShowParams param, Chain callback) {
+        FloatShowParams p = param;
         if (null != this.ad) {
             this.callback = callback;
             startTimeout();
@@ -47,40 +47,40 @@ public class FeedAdLoader extends BaseLoader implements CustomAdListener {
     }
 
     @Override
-    public void onCallback(AdHolder holder) {
+    public void onAdSkip(AdHolder holder) {
         // instanceof is false for null, so no separate null check is needed here.
         if (listener instanceof CustomAdListener) {
-            ((CustomAdListener) listener).onCallback(holder);
+            ((CustomAdListener) listener).onAdSkip(holder);
         }
     }
 
     @Override
-    public void onClick(AdHolder holder) {
+    public void onAdClick(AdHolder holder) {
         AdEventAction action = AdEventAction.ACTION_CLICK;
         if (listener != null) {
-            listener.onClick(holder);
+            listener.onAdClick(holder);
         }
     }
 
     @Override
-    public void onLoadFailed(AdHolder holder, AdError2 error) {
+    public void onAdError(AdHolder holder, AdError2 error) {
         logEvent(ad, 2, error);
         super.loadNext(callback, listener, holder, error);
         callback = null;
     }
 
     @Override
-    public void onClose(AdHolder holder) {
+    public void onAdClose(AdHolder holder) {
         if (listener != null) {
-            listener.onClose(holder);
+            listener.onAdClose(holder);
         }
     }
 
     @Override
-    public void onImpression(AdHolder holder) {
+    public void onAdExpose(AdHolder holder) {
         AdEventAction action = AdEventAction.ACTION_IMPRESSION;
         if (listener != null) {
-            listener.onImpression(holder);
+            listener.onAdExpose(holder);
         }
     }
 
@@ -99,7 +99,7 @@ public class FeedAdLoader extends BaseLoader implements CustomAdListener {
             container = null;
         }
         if (listener != null && ad != null) {
-            onLoadFailed(ad.getSource(), new AdError2(AdErrorCode.TIME_OUT));
+            onAdError(ad.getSource(), new AdError2(AdErrorCode.TIME_OUT));
         }
     }
 
@@ -113,7 +113,7 @@ public class FeedAdLoader extends BaseLoader implements CustomAdListener {
     }
 
     @Override
-    public void onLoadSuccess(AdHolder holder) {
+    public void onAdLoad(AdHolder holder) {
         super.finishSuccess(listener, holder);
         AdEventAction action = AdEventAction.ACTION_REQUEST_SUCCESS;
         logEvent(ad, 1, null);
@@ -121,23 +121,30 @@ public class FeedAdLoader extends BaseLoader implements CustomAdListener {
     }
 
     @Override
-    public void onShow(AdHolder holder) {
+    public void onAdStart(AdHolder holder) {
         if (listener != null) {
-            listener.onShow(holder);
+            listener.onAdStart(holder);
         }
     }
 
     @Override
-    public void onRenderFailed(AdHolder holder, AdError2 error) {
+    public void onAdFail(AdHolder holder, AdError2 error) {
         if (listener != null) {
-            listener.onRenderFailed(holder, error);
+            listener.onAdFail(holder, error);
         }
     }
 
     @Override
-    public void onExpose(AdHolder holder) {
+    public void onAdComplete(AdHolder holder) {
         if (listener != null) {
-            listener.onExpose(holder);
+            listener.onAdComplete(holder);
+        }
+    }
+
+    @Override
+    public void onAdPause(AdHolder holder) {
+        if (listener != null) {
+            listener.onAdPause(holder);
         }
     }
 }

@@ -8,13 +8,13 @@ import com.zalnezo.ad.common.ad.RenderInfo;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.BannerAdapter;
 import app.ad.event.model.AdEventAction;
-import app.ad.listener.AdEventListener;
-import app.ad.listener.AdNetworkListener;
-import app.ad.listener.BannerRenderListener;
+import app.listener.AdEventListener;
+import app.listener.AdNetworkListener;
+import app.listener.BannerRenderListener;
 import d.d.a.c.loader.base.BaseLoader;
-import d.d.a.c.loader.base.Callback2;
+import d.d.a.c.loader.base.Callback;
 import d.d.a.c.loader.base.Chain;
-import app.ad.loader.params.BannerShowParams;
+import ad.sdk.core.loader.show.params.BannerShowParams;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
 
@@ -22,11 +22,11 @@ import app.ad.result.AdHolder;
  * Loads one banner-style ad into a caller-given container, reports events to the listener and
  * hands failures or timeouts to the next loader in the chain.
  */
-public class NativeAdLoader extends BaseLoader implements AdNetworkListener {
+public class NativeAdLoader extends BaseLoader<BannerShowParams> implements AdNetworkListener {
     public AdEventListener listener;
     public BannerAdapter ad;
     public Chain callback;
-    public Callback2<BannerAdapter> holder;
+    public Callback<BannerAdapter> holder;
     public ViewGroup container;
     public BannerRenderListener renderListener;
 
@@ -39,8 +39,8 @@ public class NativeAdLoader extends BaseLoader implements AdNetworkListener {
     }
 
     @Override
-    public void load(Object param, Chain callback) {
-        BannerShowParams p = (BannerShowParams) param;
+    public void show(BannerShowParams param, Chain callback) {
+        BannerShowParams p = param;
         if (null != this.ad) {
             this.callback = callback;
             // The timeout starts before show so a show that never calls back still ends in
@@ -59,46 +59,46 @@ public class NativeAdLoader extends BaseLoader implements AdNetworkListener {
     }
 
     @Override
-    public void onRenderError(AdHolder holder, AdError2 error) {
+    public void onRenderFail(AdHolder holder, AdError2 error) {
         if (renderListener != null) {
-            renderListener.onRenderError(holder, error);
+            renderListener.onRenderFail(holder, error);
         }
     }
 
     @Override
-    public void onRender(AdHolder holder, RenderInfo renderInfo) {
+    public void onRenderSuccess(AdHolder holder, RenderInfo renderInfo) {
         if (renderListener != null) {
-            renderListener.onRender(holder, renderInfo);
+            renderListener.onRenderSuccess(holder, renderInfo);
         }
     }
 
     @Override
-    public void onClick(AdHolder holder) {
+    public void onAdClick(AdHolder holder) {
         AdEventAction action = AdEventAction.ACTION_CLICK;
         if (listener != null) {
-            listener.onClick(holder);
+            listener.onAdClick(holder);
         }
     }
 
     @Override
-    public void onLoadFailed(AdHolder holder, AdError2 error) {
+    public void onAdError(AdHolder holder, AdError2 error) {
         logEvent(ad, 2, error);
         super.loadNext(callback, listener, holder, error);
         callback = null;
     }
 
     @Override
-    public void onClose(AdHolder holder) {
+    public void onAdClose(AdHolder holder) {
         if (listener != null) {
-            listener.onClose(holder);
+            listener.onAdClose(holder);
         }
     }
 
     @Override
-    public void onImpression(AdHolder holder) {
+    public void onAdExpose(AdHolder holder) {
         AdEventAction action = AdEventAction.ACTION_IMPRESSION;
         if (listener != null) {
-            listener.onImpression(holder);
+            listener.onAdExpose(holder);
         }
     }
 
@@ -118,7 +118,7 @@ public class NativeAdLoader extends BaseLoader implements AdNetworkListener {
         }
         // After release the listener and adapter are null, so a late timeout reports nothing.
         if (listener != null && ad != null) {
-            onLoadFailed(ad.getSource(), new AdError2(AdErrorCode.TIME_OUT));
+            onAdError(ad.getSource(), new AdError2(AdErrorCode.TIME_OUT));
         }
     }
 
@@ -132,7 +132,7 @@ public class NativeAdLoader extends BaseLoader implements AdNetworkListener {
     }
 
     @Override
-    public void onLoadSuccess(AdHolder holder) {
+    public void onAdLoad(AdHolder holder) {
         super.finishSuccess(listener, holder);
         AdEventAction action = AdEventAction.ACTION_REQUEST_SUCCESS;
         logEvent(ad, 1, null);
@@ -140,23 +140,30 @@ public class NativeAdLoader extends BaseLoader implements AdNetworkListener {
     }
 
     @Override
-    public void onShow(AdHolder holder) {
+    public void onAdStart(AdHolder holder) {
         if (listener != null) {
-            listener.onShow(holder);
+            listener.onAdStart(holder);
         }
     }
 
     @Override
-    public void onRenderFailed(AdHolder holder, AdError2 error) {
+    public void onAdFail(AdHolder holder, AdError2 error) {
         if (listener != null) {
-            listener.onRenderFailed(holder, error);
+            listener.onAdFail(holder, error);
         }
     }
 
     @Override
-    public void onExpose(AdHolder holder) {
+    public void onAdComplete(AdHolder holder) {
         if (listener != null) {
-            listener.onExpose(holder);
+            listener.onAdComplete(holder);
+        }
+    }
+
+    @Override
+    public void onAdPause(AdHolder holder) {
+        if (listener != null) {
+            listener.onAdPause(holder);
         }
     }
 }

@@ -7,9 +7,9 @@ import com.zalnezo.ad.common.ad.RenderInfo;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.NativeAdapter;
 import app.ad.event.model.AdEventAction;
-import app.ad.listener.NativeAdListener2;
+import app.listener.NativeAdListener2;
 import d.d.a.c.loader.base.BaseLoader;
-import d.d.a.c.loader.base.Callback2;
+import d.d.a.c.loader.base.Callback;
 import d.d.a.c.loader.base.Chain;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
@@ -18,11 +18,11 @@ import app.ad.result.AdHolder;
  * Loader for a NativeAdapter shown on an Activity, also forwarding render events to a
  * NativeAdListener2.
  */
-public class RewardAdLoader extends BaseLoader implements NativeAdListener2 {
+public class RewardAdLoader extends BaseLoader<Activity> implements NativeAdListener2 {
     public NativeAdapter ad;
     public NativeAdListener2 listener;
     public Chain callback;
-    public Callback2<NativeAdapter> holder;
+    public Callback<NativeAdapter> holder;
 
     public RewardAdLoader(NativeAdapter ad, NativeAdListener2 listener) {
         this.ad = ad;
@@ -31,9 +31,9 @@ public class RewardAdLoader extends BaseLoader implements NativeAdListener2 {
     }
 
     @Override
-    public void load(Object param, Chain callback) {
+    public void show(Activity param, Chain callback) {
         // The load parameter must be an Activity; nothing happens once released.
-        Activity p = (Activity) param;
+        Activity p = param;
         if (null != this.ad) {
             this.callback = callback;
             startTimeout();
@@ -51,39 +51,39 @@ public class RewardAdLoader extends BaseLoader implements NativeAdListener2 {
     }
 
     @Override
-    public void onRender(AdHolder holder, RenderInfo renderInfo) {
+    public void onRenderReady(AdHolder holder, RenderInfo renderInfo) {
         if (this.listener != null) {
-            this.listener.onRender(holder, renderInfo);
+            this.listener.onRenderReady(holder, renderInfo);
         }
     }
 
     @Override
-    public void onClick(AdHolder holder) {
+    public void onAdClick(AdHolder holder) {
         AdEventAction action = AdEventAction.ACTION_CLICK;
         if (listener != null) {
-            listener.onClick(holder);
+            listener.onAdClick(holder);
         }
     }
 
     @Override
-    public void onLoadFailed(AdHolder holder, AdError2 error) {
+    public void onAdError(AdHolder holder, AdError2 error) {
         logEvent(ad, 2, error);
         super.loadNext(callback, listener, holder, error);
         callback = null;
     }
 
     @Override
-    public void onClose(AdHolder holder) {
+    public void onAdClose(AdHolder holder) {
         if (listener != null) {
-            listener.onClose(holder);
+            listener.onAdClose(holder);
         }
     }
 
     @Override
-    public void onImpression(AdHolder holder) {
+    public void onAdExpose(AdHolder holder) {
         AdEventAction action = AdEventAction.ACTION_IMPRESSION;
         if (listener != null) {
-            listener.onImpression(holder);
+            listener.onAdExpose(holder);
         }
     }
 
@@ -98,7 +98,7 @@ public class RewardAdLoader extends BaseLoader implements NativeAdListener2 {
     @Override
     public void onTimeout() {
         if (listener != null && ad != null) {
-            onLoadFailed(ad.getSource(), new AdError2(AdErrorCode.TIME_OUT));
+            onAdError(ad.getSource(), new AdError2(AdErrorCode.TIME_OUT));
         }
     }
 
@@ -111,7 +111,7 @@ public class RewardAdLoader extends BaseLoader implements NativeAdListener2 {
     }
 
     @Override
-    public void onLoadSuccess(AdHolder holder) {
+    public void onAdLoad(AdHolder holder) {
         super.finishSuccess(listener, holder);
         AdEventAction action = AdEventAction.ACTION_REQUEST_SUCCESS;
         logEvent(ad, 1, null);
@@ -119,23 +119,30 @@ public class RewardAdLoader extends BaseLoader implements NativeAdListener2 {
     }
 
     @Override
-    public void onShow(AdHolder holder) {
+    public void onAdStart(AdHolder holder) {
         if (listener != null) {
-            listener.onShow(holder);
+            listener.onAdStart(holder);
         }
     }
 
     @Override
-    public void onRenderFailed(AdHolder holder, AdError2 error) {
+    public void onAdFail(AdHolder holder, AdError2 error) {
         if (listener != null) {
-            listener.onRenderFailed(holder, error);
+            listener.onAdFail(holder, error);
         }
     }
 
     @Override
-    public void onExpose(AdHolder holder) {
+    public void onAdComplete(AdHolder holder) {
         if (listener != null) {
-            listener.onExpose(holder);
+            listener.onAdComplete(holder);
+        }
+    }
+
+    @Override
+    public void onAdPause(AdHolder holder) {
+        if (listener != null) {
+            listener.onAdPause(holder);
         }
     }
 }

@@ -5,20 +5,20 @@ import android.widget.FrameLayout;
 
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.SplashAdapter;
-import app.ads.sdk.core.listener.SplashData;
-import app.ads.sdk.core.result.AdError;
+import app.listener.SplashData;
+import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
 import app.ad.event.model.AdEventAction;
 import d.d.a.c.loader.base.BaseLoader;
 import d.d.a.c.loader.base.Callback;
 import d.d.a.c.loader.base.Chain;
-import app.ads.sdk.mediation.loader.splash.SplashContainer;
+import ad.sdk.core.loader.show.params.SplashContainer;
 
 /**
  * Loader for a splash ad drawn into a container view; unlike the reward loader, it hands the
  * adapter to its callback on impression rather than on load.
  */
-public class ViewLoader extends BaseLoader implements SplashData {
+public class ViewLoader extends BaseLoader<SplashContainer> implements SplashData {
 
     public Chain loadChain;
     public Callback<SplashAdapter> callback;
@@ -33,8 +33,7 @@ public class ViewLoader extends BaseLoader implements SplashData {
     }
 
     @Override
-    public void show(Object splashContainer, Chain chain) {
-        SplashContainer container = (SplashContainer) splashContainer;
+    public void show(SplashContainer container, Chain chain) {
         if (ad == null) return;
         loadChain = chain;
         startTimeout();
@@ -50,10 +49,10 @@ public class ViewLoader extends BaseLoader implements SplashData {
         logEvent(ad, 0, null);
     }
 
-    public void onAdShow(AdHolder source) {
+    public void onAdExpose(AdHolder source) {
         AdEventAction action = AdEventAction.ACTION_IMPRESSION;
         if (listener != null)
-            listener.onAdShow(source);
+            listener.onAdExpose(source);
         // The callback runs on the first impression only, since it is set to null right after use.
         if (callback != null) {
             callback.accept(ad);
@@ -77,7 +76,7 @@ public class ViewLoader extends BaseLoader implements SplashData {
             listener.onAdStart(source);
     }
 
-    public void onAdLoaded(AdHolder source) {
+    public void onAdLoad(AdHolder source) {
         finishSuccess(listener, source);
         SplashAdapter ad = this.ad;
         AdEventAction action = AdEventAction.ACTION_REQUEST_SUCCESS;
@@ -85,10 +84,15 @@ public class ViewLoader extends BaseLoader implements SplashData {
         loadChain = null;
     }
 
-    public void onAdLoadFailed(AdHolder source, AdError adError) {
+    public void onAdError(AdHolder source, AdError2 adError) {
         logEvent(ad, 2, adError);
         loadNext(loadChain, listener, source, adError);
         loadChain = null;
+    }
+
+    public void onAdPause(AdHolder source) {
+        if (listener != null)
+            listener.onAdPause(source);
     }
 
     public void onAdComplete(AdHolder source) {
@@ -96,9 +100,9 @@ public class ViewLoader extends BaseLoader implements SplashData {
             listener.onAdComplete(source);
     }
 
-    public void onAdShowFailed(AdHolder source, AdError adError) {
+    public void onAdFail(AdHolder source, AdError2 adError) {
         if (listener != null)
-            listener.onAdShowFailed(source, adError);
+            listener.onAdFail(source, adError);
     }
 
     /**
@@ -117,7 +121,7 @@ public class ViewLoader extends BaseLoader implements SplashData {
             this.container = null;
         }
         if (listener != null && ad != null) {
-            onAdLoadFailed(ad.getSource(), new AdError(AdErrorCode.TIME_OUT));
+            onAdError(ad.getSource(), new AdError2(AdErrorCode.TIME_OUT));
         }
     }
 
