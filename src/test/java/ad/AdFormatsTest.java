@@ -32,12 +32,14 @@ import ad.loader.source.FixedAdListProvider;
 import ad.sdk.AdSdkManager;
 import ad.sdk.core.loader.config.AdSourceConfig;
 import ads.entity.AdSourceEntity;
+import ads.entity.AdSourceShow;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
 import app.listener.ButtonAdListener;
 import app.listener.CustomAdListener;
 import app.listener.NativeAdListener2;
 import app.listener.SplashData;
+import device.advertising.AdManager;
 import standin.ad.PlaceholderAdView;
 
 /** Job 3 of issue 12, the view formats: each wrapper on an Activity loads through its sources, shows the network's view, and hands load, show, click and close to the caller. */
@@ -105,21 +107,38 @@ public class AdFormatsTest extends AdSdkTestBase {
     }
 
     @Test
-    public void bannerFallsPastNoFillAndRendersTheNetworkViewInsideItself() throws Exception {
+    public void bannerFromThePlacementConfigFallsPastNoFillAndRendersTheNetworkViewInsideItself() throws Exception {
         startNetworks();
+        offMain(() -> {
+            AdManager.getInstance().saveSegment("{\"expiration\":3600,\"timeout\":5,\"ads\":[{\"placement_id\":\"bn\",\"placement_type\":2,\"adsource_list\":["
+                    + gdt("u-a", "banner-a") + "," + gdt("u-b", "banner-b") + "]}]}");
+            return null;
+        });
         GDTADManager.noFill.add("banner-a");
-        BannerAdView banner = new BannerAdView(activity, sources(ArrowSource.GDT, "banner-a", "banner-b"));
+        BannerAdView banner = new BannerAdView(activity);
         container.addView(banner);
-        banner.setSlot(slot());
+        banner.setSlot(new ArrowAdSlot.Builder().withCodeId("bn").build());
         banner.setAdListener(new Recorder());
         banner.load();
         waitFor(() -> events.contains("expose"));
         assertTrue(banner.isBannerReady());
-        assertTrue(find(banner, "广告") != null);
         find(banner, "广告").performClick();
         find(banner, PlaceholderAdView.CLOSE).performClick();
         assertEquals(List.of("load gdt", "start", "expose", "click", "close"), events);
-        waitFor(() -> stat("u-banner-b") != null);
+        waitFor(() -> stat("u-b", "bn") != null);
+    }
+
+    static String gdt(String unit, String networkUnit) {
+        return "{\"is_group\":0,\"unit_id\":\"" + unit + "\",\"adsource_firm_id\":2,\"adsource_unit_id\":\"" + networkUnit
+                + "\",\"adsource_app_id\":\"gdt-app\",\"daily_show_limit\":-1,\"hourly_show_limit\":-1,\"show_interval\":-1}";
+    }
+
+    static AdSourceShow stat(String unit, String placement) {
+        try {
+            return offMain(() -> AdManager.getInstance().queryStat(unit, placement));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

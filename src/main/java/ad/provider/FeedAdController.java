@@ -33,7 +33,7 @@ public class FeedAdController extends AdController<NativeAdView> implements Nati
     @Override
     public boolean isValidFor(Activity activity) {
         // Ready only for the same activity and only with a loaded ad that reports ready.
-        return this.isSameActivity(activity) && ad != null && ad.isReady();
+        return this.isSameActivity(activity) && ad != null && ad.isLoaded();
     }
 
     @Override
@@ -59,8 +59,8 @@ public class FeedAdController extends AdController<NativeAdView> implements Nati
 
         // Any earlier ad object is replaced without being destroyed.
         ad = new NativeAdView(activity, feedAdSlot);
-        ad.setLoadCallback(listener);
-        ad.load(activity);
+        ad.setAd(listener);
+        ad.show(activity);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class NativeAdLoader extends SplashAdSlot {
         splashAdSlot.setSize(point.x, point.y);
         splashAdSlot.setCodeId(adUnit.unit_id);
         nativeLoader = new SplashAdLoader(activity, splashAdSlot);
-        nativeLoader.setListener(new SplashData() {
+        nativeLoader.setAd(new SplashData() {
 
             @Override
             public void onAdLoaded(AdHolder item) {

@@ -27,7 +27,7 @@ public class VideoAdController extends AdController<RewardedInterstitialHybridAd
 
     @Override
     public boolean isValidFor(Activity activity) {
-        return this.isSameActivity(activity) && ad != null && ad.isReady();
+        return this.isSameActivity(activity) && ad != null && ad.isLoaded();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class VideoAdController extends AdController<RewardedInterstitialHybridAd
         advance.setVideo(adUnit.is_video == 1);
         advance.setAdCount(1);
         ad = new RewardedInterstitialHybridAd(activity, advance);
-        ad.setListener(listener);
+        ad.setAd(listener);
         ad.load(activity);
     }
 
