@@ -9,7 +9,7 @@ import com.anythink.banner.unitgroup.api.CustomBannerAdapter;
 import com.anythink.banner.unitgroup.api.CustomBannerEventListener;
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
-import com.anythink.core.api.PlaceholderAdView;
+import standin.ad.PlaceholderAdView;
 
 public class ATBannerView extends FrameLayout {
     private String placementId;
@@ -39,6 +39,7 @@ public class ATBannerView extends FrameLayout {
                 }
             } else {
                 addView(new PlaceholderAdView(getContext(),
+                        () -> listener.onBannerShow(req.info()),
                         () -> listener.onBannerClicked(req.info()),
                         () -> {
                             removeAllViews();
@@ -46,9 +47,6 @@ public class ATBannerView extends FrameLayout {
                         }));
             }
             listener.onBannerLoaded();
-            if (!(req.adapter instanceof CustomBannerAdapter)) {
-                listener.onBannerShow(req.info());
-            }
         }, (code, msg) -> listener.onBannerFailed(new AdError(code, msg, "", "")));
     }
 

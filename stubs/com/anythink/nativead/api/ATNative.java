@@ -7,10 +7,11 @@ import android.view.View;
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
 import com.anythink.core.api.BaseAd;
-import com.anythink.core.api.PlaceholderAdView;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 
 import java.util.Map;
+
+import standin.ad.PlaceholderAdView;
 
 public class ATNative {
     private final Context context;
@@ -59,7 +60,8 @@ public class ATNative {
         @Override
         public View getAdMediaView(Object... objects) {
             android.view.ViewGroup parent = (android.view.ViewGroup) objects[0];
-            return new PlaceholderAdView(parent.getContext(), this::notifyAdClicked, this::notifyAdDislikeClick);
+            // Its impression is counted by NativeAd.prepare.
+            return new PlaceholderAdView(parent.getContext(), () -> { }, this::notifyAdClicked, this::notifyAdDislikeClick);
         }
 
         @Override

@@ -10,9 +10,10 @@ import android.view.ViewGroup;
 import com.anythink.core.api.ATMediationRequestInfo;
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
-import com.anythink.core.api.PlaceholderAdView;
 import com.anythink.splashad.unitgroup.api.CustomSplashAdapter;
 import com.anythink.splashad.unitgroup.api.CustomSplashEventListener;
+
+import standin.ad.PlaceholderAdView;
 
 public class ATSplashAd {
     /** How long the placeholder splash counts down before it dismisses itself. */
@@ -71,9 +72,9 @@ public class ATSplashAd {
             });
             return;
         }
-        final PlaceholderAdView view = new PlaceholderAdView(activity, () -> listener.onAdClick(req.info()), () -> dismiss(container, req));
+        final PlaceholderAdView view = new PlaceholderAdView(activity, () -> listener.onAdShow(req.info()),
+                () -> listener.onAdClick(req.info()), () -> dismiss(container, req));
         container.addView(view, -1, -1);
-        listener.onAdShow(req.info());
         countdown = () -> dismiss(container, req);
         main.postDelayed(countdown, COUNTDOWN_MS);
     }

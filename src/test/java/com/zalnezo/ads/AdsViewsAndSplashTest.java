@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.anythink.core.api.ATSDK;
-import com.anythink.core.api.PlaceholderAdView;
+import standin.ad.PlaceholderAdView;
 import com.anythink.splashad.api.ATSplashAd;
 import com.zalnezo.helper.ads.AdsHelper;
 
@@ -33,7 +33,7 @@ public class AdsViewsAndSplashTest extends AdsTestBase {
 
     private static void tapAd(View adView, boolean close) {
         PlaceholderAdView ad = find(adView);
-        View target = close ? ad.findViewWithTag("close") : ad.getChildAt(0);
+        View target = ad.findViewWithTag(close ? PlaceholderAdView.CLOSE : PlaceholderAdView.AD);
         target.performClick();
     }
 
