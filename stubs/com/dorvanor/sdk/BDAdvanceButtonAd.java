@@ -4,7 +4,7 @@ package com.dorvanor.sdk;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-public class BDAdvanceButtonAd {
+public class BDAdvanceButtonAd extends BDAdvanceBaseAppNative {
     private final ViewGroup container;
     private final String adPosId;
     private BDAdvanceButtonListener listener;

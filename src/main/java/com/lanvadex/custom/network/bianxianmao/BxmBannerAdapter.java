@@ -9,16 +9,16 @@ import com.lanvadex.custom.network.bianxianmao.banner.BxmBannerProxy;
 import com.lanvadex.custom.network.bianxianmao.banner.BxmButton;
 import com.lanvadex.custom.network.bianxianmao.banner.BxmFloat;
 
-import d.c.a.c.a.a_2;
-import d.c.a.c.a.b_2;
-import d.c.d.c.e_2;
+import com.anythink.banner.unitgroup.api.CustomBannerAdapter;
+import com.anythink.banner.unitgroup.api.CustomBannerEventListener;
+import com.anythink.core.api.ATCustomLoadListener;
 
 import java.util.Map;
 
 /**
  * Banner adapter that chooses a proxy by the "type" extra and forwards the lifecycle calls to it.
  */
-public class BxmBannerAdapter extends a_2 {
+public class BxmBannerAdapter extends CustomBannerAdapter {
     public BxmBannerProxy mBannerProxy;
 
     @Override
@@ -80,11 +80,11 @@ public class BxmBannerAdapter extends a_2 {
         return BxmInitManager.getInstance().getVersionName();
     }
 
-    public b_2 getCustomBannerListener() {
+    public CustomBannerEventListener getCustomBannerListener() {
         return  mImpressionEventListener;
     }
 
-    public e_2 getLoadListener() {
+    public ATCustomLoadListener getLoadListener() {
         return  mLoadListener;
     }
 }

@@ -8,14 +8,14 @@ import com.dorvanor.sdk.BDAdvanceInteractionAd;
 import com.dorvanor.sdk.BDAdvanceInteractionListener;
 import com.lanvadex.custom.network.AdInfoHolder;
 
-import d.c.e.c.a.a_2;
+import com.anythink.interstitial.unitgroup.api.CustomInterstitialAdapter;
 
 import java.util.Map;
 
 /**
  * Interstitial adapter: the ad can be shown once per successful load.
  */
-public class BxmInterstitialAdapter extends a_2 {
+public class BxmInterstitialAdapter extends CustomInterstitialAdapter {
     public BDAdvanceInteractionAd mInterAd;
     public boolean isAdReady = false;
     public String placementId = "";
@@ -58,14 +58,14 @@ public class BxmInterstitialAdapter extends a_2 {
 
         if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitId)) {
             if(mLoadListener != null) {
-                mLoadListener.b("4001", "bxm appid or unitId is empty.");
+                mLoadListener.onAdLoadError("4001", "bxm appid or unitId is empty.");
             }
             return;
         }
 
         if(!(context instanceof Activity)) {
             if(mLoadListener != null) {
-                mLoadListener.b("4001", "context must be activity.");
+                mLoadListener.onAdLoadError("4001", "context must be activity.");
             }
             return;
         }
@@ -78,7 +78,7 @@ public class BxmInterstitialAdapter extends a_2 {
             startLoadAd((Activity)context,unitId);
         } else {
             if(mLoadListener != null) {
-                mLoadListener.b("4001", "bxm initSDK failed.");
+                mLoadListener.onAdLoadError("4001", "bxm initSDK failed.");
             }
         }
     }
@@ -95,35 +95,35 @@ public class BxmInterstitialAdapter extends a_2 {
                 // listener's success callback.
                 isAdReady = true;
                 if(mLoadListener != null) {
-                    mLoadListener.a();
+                    mLoadListener.onAdCacheLoaded();
                 }
             }
 
             @Override
             public void onAdFailed() {
                 if(mLoadListener != null) {
-                    mLoadListener.b("4001","bxm onAdFailed.");
+                    mLoadListener.onAdLoadError("4001","bxm onAdFailed.");
                 }
             }
 
             @Override
             public void onAdShow() {
                 if(mImpressListener != null) {
-                    mImpressListener.e();
+                    mImpressListener.onInterstitialAdShow();
                 }
             }
 
             @Override
             public void onAdClicked() {
                 if(mImpressListener != null) {
-                    mImpressListener.d();
+                    mImpressListener.onInterstitialAdClicked();
                 }
             }
 
             @Override
             public void onAdClose() {
                 if(mImpressListener != null) {
-                    mImpressListener.f();
+                    mImpressListener.onInterstitialAdClose();
                 }
             }
         });

@@ -11,8 +11,8 @@ import com.dorvanor.sdk.BDAdvanceNativeExpressListener;
 import com.lanvadex.custom.network.AdInfoHolder;
 import com.lanvadex.custom.network.bianxianmao.express.BxmNativeAd;
 
-import d.c.f.c.b.a_2;
-import d.c.f.c.b.b_2;
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
+import com.anythink.nativead.unitgroup.api.CustomNativeAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,11 +22,11 @@ import java.util.Map;
  * Native express adapter: it requests one ad, wraps each item in BxmNativeAd and renders it, and
  * reports load success on the first render success.
  */
-public class BxmNativeAdapter extends b_2{
+public class BxmNativeAdapter extends CustomNativeAdapter{
     public BDAdvanceNativeExpressAd mNativeAd;
     public String placementId;
 
-    public List<a_2> mAds ;
+    public List<CustomNativeAd> mAds ;
     public boolean isResponseCallback = false;
 
     @Override
@@ -46,7 +46,7 @@ public class BxmNativeAdapter extends b_2{
 
         if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitId)) {
             if(mLoadListener != null) {
-                mLoadListener.b("4001", "bxm appid or unitId is empty.");
+                mLoadListener.onAdLoadError("4001", "bxm appid or unitId is empty.");
             }
             return;
         }
@@ -54,7 +54,7 @@ public class BxmNativeAdapter extends b_2{
 
         if(!(context instanceof Activity)) {
             if(mLoadListener != null) {
-                mLoadListener.b("4001", "context must be activity.");
+                mLoadListener.onAdLoadError("4001", "context must be activity.");
             }
             return;
         }
@@ -65,7 +65,7 @@ public class BxmNativeAdapter extends b_2{
             startLoadAd((Activity)context, unitId);
         } else {
             if(mLoadListener != null) {
-                mLoadListener.b("4001", "bxm initSDK failed.");
+                mLoadListener.onAdLoadError("4001", "bxm initSDK failed.");
             }
         }
     }
@@ -113,7 +113,7 @@ public class BxmNativeAdapter extends b_2{
             public void onAdClicked() {
                 // The SDK click gives no item identity, so every wrapped ad is notified.
                 if(mAds != null && !mAds.isEmpty()) {
-                    for(a_2 obj :mAds) {
+                    for(CustomNativeAd obj :mAds) {
                         obj.notifyAdClicked();
                     }
                 }
@@ -123,7 +123,7 @@ public class BxmNativeAdapter extends b_2{
             @Override
             public void onAdClose(View view) {
                 if(mAds != null && !mAds.isEmpty()) {
-                    for(a_2 obj :mAds) {
+                    for(CustomNativeAd obj :mAds) {
                         obj.notifyAdDislikeClick();
                     }
                 }
@@ -132,7 +132,7 @@ public class BxmNativeAdapter extends b_2{
             @Override
             public void onAdFailed() {
                 if(mLoadListener != null) {
-                    mLoadListener.b("4001", "bxm native onAdFailed!");
+                    mLoadListener.onAdLoadError("4001", "bxm native onAdFailed!");
                 }
             }
 
@@ -146,7 +146,7 @@ public class BxmNativeAdapter extends b_2{
                 // If mAds is still null, the failure is counted but nothing is reported.
                 if(mAds != null && mLoadListener != null && loadResult[0] >= mAds.size()) {
                     isResponseCallback = true;
-                    mLoadListener.b("4001", "bxm render failed!");
+                    mLoadListener.onAdLoadError("4001", "bxm render failed!");
                 }
             }
 
@@ -161,12 +161,12 @@ public class BxmNativeAdapter extends b_2{
                     // The whole list is reported, including items whose render failed or has not
                     // finished.
                     if(mAds != null && !mAds.isEmpty()) {
-                        a_2 [] tAds = new a_2[mAds.size()];
+                        CustomNativeAd[] tAds = new CustomNativeAd[mAds.size()];
 
                         for (int i = 0 ; i < mAds.size(); i++){
                             tAds[i] = mAds.get(i);
                         }
-                        mLoadListener.a(tAds);
+                        mLoadListener.onAdCacheLoaded(tAds);
                     }
                 }
             }
@@ -181,7 +181,7 @@ public class BxmNativeAdapter extends b_2{
                 // An empty or null result fails the load directly, since no render callback will
                 // follow.
                 if(list == null || list.isEmpty()) {
-                    mLoadListener.b("4001", "bxm native no ad!");
+                    mLoadListener.onAdLoadError("4001", "bxm native no ad!");
                     return;
                 }
 

@@ -8,14 +8,14 @@ import com.dorvanor.sdk.BDAdvanceRewardAd;
 import com.dorvanor.sdk.BDAdvanceRewardListener;
 import com.lanvadex.custom.network.AdInfoHolder;
 
-import d.c.h.c.a.a_2;
+import com.anythink.rewardvideo.unitgroup.api.CustomRewardVideoAdapter;
 
 import java.util.Map;
 
 /**
  * Reward video adapter: the ad can be shown once per successful load.
  */
-public class BxmRewardVideoAdapter extends a_2 {
+public class BxmRewardVideoAdapter extends CustomRewardVideoAdapter {
     public BDAdvanceRewardAd mRewardAd;
     public boolean isAdReady = false;
     public String placementId = "";
@@ -59,7 +59,7 @@ public class BxmRewardVideoAdapter extends a_2 {
 
         if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitId)) {
             if(mLoadListener != null) {
-                mLoadListener.b("4001", "bxm appid or unitId is empty.");
+                mLoadListener.onAdLoadError("4001", "bxm appid or unitId is empty.");
             }
             return;
         }
@@ -70,7 +70,7 @@ public class BxmRewardVideoAdapter extends a_2 {
 
         if(!(context instanceof Activity)) {
             if(mLoadListener != null) {
-                mLoadListener.b("4001", "context must be activity.");
+                mLoadListener.onAdLoadError("4001", "context must be activity.");
             }
             return;
         }
@@ -79,7 +79,7 @@ public class BxmRewardVideoAdapter extends a_2 {
             startLoadAd((Activity)context, unitId);
         } else {
             if(mLoadListener != null) {
-                mLoadListener.b("4001", "bxm initSDK failed.");
+                mLoadListener.onAdLoadError("4001", "bxm initSDK failed.");
             }
         }
     }
@@ -95,42 +95,42 @@ public class BxmRewardVideoAdapter extends a_2 {
                 // listener's success callback.
                 isAdReady = true;
                 if(mLoadListener != null) {
-                    mLoadListener.a();
+                    mLoadListener.onAdCacheLoaded();
                 }
             }
 
             @Override
             public void onAdFailed() {
                 if(mLoadListener != null) {
-                    mLoadListener.b("4001","bxm reward onAdFailed");
+                    mLoadListener.onAdLoadError("4001","bxm reward onAdFailed");
                 }
             }
 
             @Override
             public void onAdShow() {
                 if(mImpressionListener != null) {
-                    mImpressionListener.c();
+                    mImpressionListener.onRewardedVideoAdPlayStart();
                 }
             }
 
             @Override
             public void onAdClicked() {
                 if(mImpressionListener != null) {
-                    mImpressionListener.d();
+                    mImpressionListener.onRewardedVideoAdPlayClicked();
                 }
             }
 
             @Override
             public void onAdClose() {
                 if(mImpressionListener != null) {
-                    mImpressionListener.e();
+                    mImpressionListener.onRewardedVideoAdClosed();
                 }
             }
 
             @Override
             public void onPlayCompleted() {
                 if(mImpressionListener != null) {
-                    mImpressionListener.b();
+                    mImpressionListener.onRewardedVideoAdPlayEnd();
                 }
             }
 

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.dorvanor.sdk.BDAdvanceSplashAd;
 import com.dorvanor.sdk.BDAdvanceSplashListener;
 import com.lanvadex.custom.network.AdInfoHolder;
-import com.lanvadex.custom.network.R;
+import com.pets.vacation.android.R;
 
-import ads.splash.a_2;
+import com.anythink.splashad.unitgroup.api.CustomSplashAdapter;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ import java.util.Map;
  * Splash adapter for the bxm SDK. The ad is rendered into a private FrameLayout that show() later
  * attaches to the caller's container.
  */
-public class BxmSplashAdapter extends a_2 {
+public class BxmSplashAdapter extends CustomSplashAdapter {
     public BDAdvanceSplashAd mSplashAd;
     public FrameLayout mContainer = null;
     public boolean isLoadSuccess = false;
@@ -51,7 +51,7 @@ public class BxmSplashAdapter extends a_2 {
 
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitId)) {
             if (mLoadListener != null) {
-                mLoadListener.b("4001", "bxm appid or unitId is empty.");
+                mLoadListener.onAdLoadError("4001", "bxm appid or unitId is empty.");
             }
             return;
         }
@@ -62,7 +62,7 @@ public class BxmSplashAdapter extends a_2 {
         // The SDK splash needs an Activity; the cast in startLoadAd relies on this check.
         if (!(context instanceof Activity)) {
             if (mLoadListener != null) {
-                mLoadListener.b("4001", "context must be activity.");
+                mLoadListener.onAdLoadError("4001", "context must be activity.");
             }
             return;
         }
@@ -74,7 +74,7 @@ public class BxmSplashAdapter extends a_2 {
             startLoadAd((Activity) context, unitId, mContainer);
         } else {
             if (mLoadListener != null) {
-                mLoadListener.b("4001", "bxm initSDK failed.");
+                mLoadListener.onAdLoadError("4001", "bxm initSDK failed.");
             }
         }
     }
@@ -122,21 +122,21 @@ public class BxmSplashAdapter extends a_2 {
                 // and mContainer still being non-null.
                 isLoadSuccess = true;
                 if (mLoadListener != null) {
-                    mLoadListener.a();
+                    mLoadListener.onAdCacheLoaded();
                 }
             }
 
             @Override
             public void onAdFailed() {
                 if (mLoadListener != null) {
-                    mLoadListener.b("4001", "bxm splash onAdFailed");
+                    mLoadListener.onAdLoadError("4001", "bxm splash onAdFailed");
                 }
             }
 
             @Override
             public void onAdShow() {
                 if (mImpressionListener != null) {
-                    mImpressionListener.a();
+                    mImpressionListener.onSplashAdShow();
                 }
             }
 
@@ -150,7 +150,7 @@ public class BxmSplashAdapter extends a_2 {
             @Override
             public void onClose() {
                 if (mImpressionListener != null) {
-                    mImpressionListener.b();
+                    mImpressionListener.onSplashAdDismiss();
                 }
             }
         });

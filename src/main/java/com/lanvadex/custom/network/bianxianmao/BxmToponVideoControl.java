@@ -5,9 +5,9 @@ import android.app.Activity;
 import com.lanvadex.custom.network.bianxianmao.banner.BxmAppNativeEvent;
 import com.lanvadex.custom.network.bianxianmao.banner.BxmAppNativeVideoControl;
 
-import d.c.d.c.l;
-import d.c.h.b.a_2;
-import d.c.h.b.c;
+import com.anythink.core.api.AdError;
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.anythink.rewardvideo.api.ATRewardVideoListener;
 
 /**
  * Drives a rewarded video on behalf of a bxm app-native ad, forwarding each video callback to the
@@ -16,7 +16,7 @@ import d.c.h.b.c;
 public class BxmToponVideoControl implements BxmAppNativeVideoControl {
     public BxmAppNativeEvent bxmAppNativeEvent;
 
-    public a_2 rewardVideoAd;
+    public ATRewardVideoAd rewardVideoAd;
 
     public BxmToponVideoControl(BxmAppNativeEvent event) {
         bxmAppNativeEvent = event;
@@ -26,8 +26,8 @@ public class BxmToponVideoControl implements BxmAppNativeVideoControl {
     public void loadVideo(Activity activity, String unitId) {
         // Each load replaces the previous video object, and its callbacks are bound to this new
         // instance.
-        rewardVideoAd = new a_2(activity, unitId);
-        rewardVideoAd.j(new c() {
+        rewardVideoAd = new ATRewardVideoAd(activity, unitId);
+        rewardVideoAd.setAdListener(new ATRewardVideoListener() {
 
             @Override
             public void onRewardedVideoAdLoaded() {
@@ -40,7 +40,7 @@ public class BxmToponVideoControl implements BxmAppNativeVideoControl {
             }
 
             @Override
-            public void onRewardedVideoAdFailed(l adError) {
+            public void onRewardedVideoAdFailed(AdError adError) {
                 if (bxmAppNativeEvent == null) {
                     return;
                 }
@@ -49,7 +49,7 @@ public class BxmToponVideoControl implements BxmAppNativeVideoControl {
             }
 
             @Override
-            public void onRewardedVideoAdPlayStart(d.c.d.c.a_2 adInfo) {
+            public void onRewardedVideoAdPlayStart(com.anythink.core.api.ATAdInfo adInfo) {
                 if (bxmAppNativeEvent == null) {
                     return;
                 }
@@ -57,7 +57,7 @@ public class BxmToponVideoControl implements BxmAppNativeVideoControl {
             }
 
             @Override
-            public void onRewardedVideoAdPlayFailed(l adError, d.c.d.c.a_2 adInfo) {
+            public void onRewardedVideoAdPlayFailed(AdError adError, com.anythink.core.api.ATAdInfo adInfo) {
                 if (bxmAppNativeEvent == null) {
                     return;
                 }
@@ -66,7 +66,7 @@ public class BxmToponVideoControl implements BxmAppNativeVideoControl {
             }
 
             @Override
-            public void onRewardedVideoAdPlayClicked(d.c.d.c.a_2 adInfo) {
+            public void onRewardedVideoAdPlayClicked(com.anythink.core.api.ATAdInfo adInfo) {
                 if (bxmAppNativeEvent == null) {
                     return;
                 }
@@ -74,7 +74,7 @@ public class BxmToponVideoControl implements BxmAppNativeVideoControl {
             }
 
             @Override
-            public void onRewardedVideoAdPlayEnd(d.c.d.c.a_2 adInfo) {
+            public void onRewardedVideoAdPlayEnd(com.anythink.core.api.ATAdInfo adInfo) {
                 if (bxmAppNativeEvent == null) {
                     return;
                 }
@@ -82,7 +82,7 @@ public class BxmToponVideoControl implements BxmAppNativeVideoControl {
             }
 
             @Override
-            public void onRewardedVideoAdClosed(d.c.d.c.a_2 adInfo) {
+            public void onRewardedVideoAdClosed(com.anythink.core.api.ATAdInfo adInfo) {
                 if (bxmAppNativeEvent == null) {
                     return;
                 }
@@ -90,7 +90,7 @@ public class BxmToponVideoControl implements BxmAppNativeVideoControl {
             }
 
             @Override
-            public void onReward(d.c.d.c.a_2 adInfo) {
+            public void onReward(com.anythink.core.api.ATAdInfo adInfo) {
                 if (bxmAppNativeEvent == null) {
                     return;
                 }
@@ -98,15 +98,15 @@ public class BxmToponVideoControl implements BxmAppNativeVideoControl {
             }
         });
 
-        rewardVideoAd.h();
+        rewardVideoAd.load();
     }
 
     @Override
     public void playVideo(Activity activity, String unitId) {
         // Plays only after a load has been started and the video object reports it is ready;
         // otherwise the call is silently ignored.
-        if (rewardVideoAd != null && rewardVideoAd.f()) {
-            rewardVideoAd.k(activity);
+        if (rewardVideoAd != null && rewardVideoAd.isAdReady()) {
+            rewardVideoAd.show(activity);
         }
     }
 }

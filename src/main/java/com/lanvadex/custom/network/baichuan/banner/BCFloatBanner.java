@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import com.lanvadex.custom.network.R;
+import com.pets.vacation.android.R;
 import com.lanvadex.custom.network.baichuan.H5Activity;
 
-import d.c.a.b.c;
-import d.c.a.c.a.a_2;
+import com.anythink.banner.api.ATBannerView;
+import com.anythink.banner.unitgroup.api.CustomBannerAdapter;
 
-import f.a.a.b_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ public class BCFloatBanner extends BaiChuanBannerProxy{
     public ImageView bcFloatView = null;
     public boolean isAdReady = false;
 
-    public BCFloatBanner(a_2 mAdapter) {
+    public BCFloatBanner(CustomBannerAdapter mAdapter) {
         super(mAdapter);
     }
 
@@ -52,14 +52,14 @@ public class BCFloatBanner extends BaiChuanBannerProxy{
     }
 
     @Override
-    public void startLoadAd(Activity activity, c adSlot, String unitId, String link, a_2 mAdapter) {
+    public void startLoadAd(Activity activity, ATBannerView adSlot, String unitId, String link, CustomBannerAdapter mAdapter) {
         // Clears any view from an earlier load so that only one float view exists per proxy.
         clean();
         bcFloatView = new ImageView(activity);
-        // The b_2 drawable can throw IOException; the plain resource image is then used instead,
+        // The GifDrawable drawable can throw IOException; the plain resource image is then used instead,
         // so the view always has an image.
         try {
-            bcFloatView.setImageDrawable(new b_2(activity.getResources(),R.drawable.bc_topon_float_logo));
+            bcFloatView.setImageDrawable(new GifDrawable(activity.getResources(),R.drawable.bc_topon_float_logo));
         } catch (IOException e) {
             bcFloatView.setImageResource(R.drawable.bc_topon_float_logo);
             e.printStackTrace();
@@ -70,7 +70,7 @@ public class BCFloatBanner extends BaiChuanBannerProxy{
         bcFloatView.setOnClickListener(v -> {
 
             if(mImpressionEventListener != null) {
-                mImpressionEventListener.b();
+                mImpressionEventListener.onBannerAdClicked();
             }
 
             if (!TextUtils.isEmpty(link)) {
@@ -79,14 +79,14 @@ public class BCFloatBanner extends BaiChuanBannerProxy{
                     @Override
                     public void onCreate() {
                         if(mImpressionEventListener != null) {
-                            mImpressionEventListener.a();
+                            mImpressionEventListener.onBannerAdShow();
                         }
                     }
 
                     @Override
                     public void onDestroy() {
                         if(mImpressionEventListener != null) {
-                            mImpressionEventListener.c();
+                            mImpressionEventListener.onBannerAdClose();
                         }
                     }
 

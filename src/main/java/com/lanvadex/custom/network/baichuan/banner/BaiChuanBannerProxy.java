@@ -5,10 +5,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import d.c.a.b.c;
-import d.c.a.c.a.a_2;
-import d.c.a.c.a.b_2;
-import d.c.d.c.e_2;
+import com.anythink.banner.api.ATBannerView;
+import com.anythink.banner.unitgroup.api.CustomBannerAdapter;
+import com.anythink.banner.unitgroup.api.CustomBannerEventListener;
+import com.anythink.core.api.ATCustomLoadListener;
 
 import java.util.Map;
 
@@ -18,15 +18,15 @@ import java.util.Map;
  */
 public abstract class BaiChuanBannerProxy {
 
-    public e_2 mLoadListener;
-    public b_2 mImpressionEventListener;
-    public a_2 adapter;
+    public ATCustomLoadListener mLoadListener;
+    public CustomBannerEventListener mImpressionEventListener;
+    public CustomBannerAdapter adapter;
 
     public abstract void clean();
     public abstract View getBannerView();
-    public abstract void startLoadAd(Activity mActivity, c mAdSlot, String unitId,String link, a_2 mAdapter);
+    public abstract void startLoadAd(Activity mActivity, ATBannerView mAdSlot, String unitId,String link, CustomBannerAdapter mAdapter);
 
-    public BaiChuanBannerProxy(a_2 adapter) {
+    public BaiChuanBannerProxy(CustomBannerAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -34,7 +34,7 @@ public abstract class BaiChuanBannerProxy {
      * Each listener is stored before validation so the failure paths below can report through
      * them.
      */
-    public void loadBannerAd(c mAdSlot, Context mContext, Map<String, Object> loadParams, e_2 loadListener,b_2 customBannerListener) {
+    public void loadBannerAd(ATBannerView mAdSlot, Context mContext, Map<String, Object> loadParams, ATCustomLoadListener loadListener,CustomBannerEventListener customBannerListener) {
         mLoadListener = loadListener;
         mImpressionEventListener = customBannerListener;
 
@@ -60,7 +60,7 @@ public abstract class BaiChuanBannerProxy {
         // empty error code.
         if(TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitId) || TextUtils.isEmpty(link)) {
             if(mLoadListener != null) {
-                mLoadListener.b("", "bc unitId/appId/link is empty.");
+                mLoadListener.onAdLoadError("", "bc unitId/appId/link is empty.");
             }
             return;
         }
@@ -70,7 +70,7 @@ public abstract class BaiChuanBannerProxy {
             startLoadAd((Activity)mContext,mAdSlot,unitId,link,adapter);
         } else {
             if(mLoadListener != null) {
-                mLoadListener.b("", "Context must be activity.");
+                mLoadListener.onAdLoadError("", "Context must be activity.");
             }
         }
     }

@@ -9,7 +9,7 @@ import com.dorvanor.sdk.BDAdvanceBannerAd;
 import com.dorvanor.sdk.BDAdvanceBannerListener;
 import com.lanvadex.custom.network.bianxianmao.BxmBannerAdapter;
 
-import d.c.a.b.c;
+import com.anythink.banner.api.ATBannerView;
 
 /**
  * Banner variant. The SDK renders into mBannerView, which is recreated on every load and attached
@@ -31,7 +31,7 @@ public class BxmBanner extends BxmBannerProxy {
     private void onLoadedCallback() {
         if (!isLoadedCallback && getLoadListener() != null) {
             isLoadedCallback = true;
-            getLoadListener().a();
+            getLoadListener().onAdCacheLoaded();
         }
     }
 
@@ -50,7 +50,7 @@ public class BxmBanner extends BxmBannerProxy {
     }
 
     @Override
-    public void startLoadAd(Activity activity, c bannerContainer, String placementId) {
+    public void startLoadAd(Activity activity, ATBannerView bannerContainer, String placementId) {
         // clean() nulls mBannerView, so the branch below always creates a new FrameLayout.
         clean();
 
@@ -76,28 +76,28 @@ public class BxmBanner extends BxmBannerProxy {
             public void onAdShow() {
                 onLoadedCallback();
                 if (getCustomBannerListener() != null) {
-                    getCustomBannerListener().a();
+                    getCustomBannerListener().onBannerAdShow();
                 }
             }
 
             @Override
             public void onAdFailed() {
                 if (getLoadListener() != null) {
-                    getLoadListener().b("4001", "bxm load banner failed!");
+                    getLoadListener().onAdLoadError("4001", "bxm load banner failed!");
                 }
             }
 
             @Override
             public void onAdClicked() {
                 if (getCustomBannerListener() != null) {
-                    getCustomBannerListener().b();
+                    getCustomBannerListener().onBannerAdClicked();
                 }
             }
 
             @Override
             public void onDislike() {
                 if (getCustomBannerListener() != null) {
-                    getCustomBannerListener().c();
+                    getCustomBannerListener().onBannerAdClose();
                 }
             }
         });

@@ -10,9 +10,9 @@ import com.dorvanor.sdk.BDAppNativeOnClickListener;
 import com.lanvadex.custom.network.bianxianmao.BxmBannerAdapter;
 import com.lanvadex.custom.network.bianxianmao.BxmInitManager;
 
-import d.c.a.b.c;
-import d.c.a.c.a.b_2;
-import d.c.d.c.e_2;
+import com.anythink.banner.api.ATBannerView;
+import com.anythink.banner.unitgroup.api.CustomBannerEventListener;
+import com.anythink.core.api.ATCustomLoadListener;
 
 import java.util.Map;
 
@@ -38,11 +38,11 @@ public abstract class BxmBannerProxy {
         return placement_id;
     }
 
-    public b_2 getCustomBannerListener() {
+    public CustomBannerEventListener getCustomBannerListener() {
         return adapter.getCustomBannerListener();
     }
 
-    public e_2 getLoadListener() {
+    public ATCustomLoadListener getLoadListener() {
         return adapter.getLoadListener();
     }
 
@@ -59,9 +59,9 @@ public abstract class BxmBannerProxy {
     /**
      * Load banner ad
      */
-    public abstract void startLoadAd(Activity activity, c bannerContainer, String placementId);
+    public abstract void startLoadAd(Activity activity, ATBannerView bannerContainer, String placementId);
 
-    public void loadBannerAd(c bannerContainer, Context context, Map<String, Object> serviceExtras) {
+    public void loadBannerAd(ATBannerView bannerContainer, Context context, Map<String, Object> serviceExtras) {
         // read app, unit and reward video ids
         String appId = "";
         if (serviceExtras.containsKey("app_id")) {
@@ -79,7 +79,7 @@ public abstract class BxmBannerProxy {
 
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(unitId)) {
             if (getLoadListener() != null) {
-                getLoadListener().b("4001", "bxm appid or unitId is empty.");
+                getLoadListener().onAdLoadError("4001", "bxm appid or unitId is empty.");
             }
             return;
         }
@@ -87,7 +87,7 @@ public abstract class BxmBannerProxy {
         // never initialises the SDK.
         if (!(context instanceof Activity)) {
             if (getLoadListener() != null) {
-                getLoadListener().b("4001", "Context must be activity.");
+                getLoadListener().onAdLoadError("4001", "Context must be activity.");
             }
             return;
         }
@@ -98,7 +98,7 @@ public abstract class BxmBannerProxy {
             startLoadAd((Activity) context, bannerContainer, unitId);
         } else {
             if (getLoadListener() != null) {
-                getLoadListener().b("4001", "bxm initSDK failed.");
+                getLoadListener().onAdLoadError("4001", "bxm initSDK failed.");
             }
         }
     }

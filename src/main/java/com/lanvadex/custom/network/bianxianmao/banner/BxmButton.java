@@ -9,7 +9,7 @@ import com.dorvanor.sdk.BDAdvanceButtonAd;
 import com.dorvanor.sdk.BDAdvanceButtonListener;
 import com.lanvadex.custom.network.bianxianmao.BxmBannerAdapter;
 
-import d.c.a.b.c;
+import com.anythink.banner.api.ATBannerView;
 
 /**
  * Button variant; it also installs the app-native video hook.
@@ -26,7 +26,7 @@ public class BxmButton extends BxmBannerProxy {
     private void onLoadedCallback() {
         if (!isLoadedCallback && getLoadListener() != null) {
             isLoadedCallback = true;
-            getLoadListener().a();
+            getLoadListener().onAdCacheLoaded();
         }
     }
 
@@ -46,7 +46,7 @@ public class BxmButton extends BxmBannerProxy {
     }
 
     @Override
-    public void startLoadAd(Activity activity, c bannerContainer, String placementId) {
+    public void startLoadAd(Activity activity, ATBannerView bannerContainer, String placementId) {
         // The previous ad and view are discarded, so a new FrameLayout is always built.
         clean();
 
@@ -72,21 +72,21 @@ public class BxmButton extends BxmBannerProxy {
             public void onAdShow() {
                 onLoadedCallback();
                 if (getCustomBannerListener() != null) {
-                    getCustomBannerListener().a();
+                    getCustomBannerListener().onBannerAdShow();
                 }
             }
 
             @Override
             public void onAdFailed() {
                 if (getLoadListener() != null) {
-                    getLoadListener().b("4001", "bxm load button failed!");
+                    getLoadListener().onAdLoadError("4001", "bxm load button failed!");
                 }
             }
 
             @Override
             public void onAdClicked() {
                 if (getCustomBannerListener() != null) {
-                    getCustomBannerListener().b();
+                    getCustomBannerListener().onBannerAdClicked();
                 }
             }
         });

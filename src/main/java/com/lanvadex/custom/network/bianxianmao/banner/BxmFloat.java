@@ -9,7 +9,7 @@ import com.dorvanor.sdk.BDAdvanceFloatIconAd;
 import com.dorvanor.sdk.BDAdvanceFloatIconListener;
 import com.lanvadex.custom.network.bianxianmao.BxmBannerAdapter;
 
-import d.c.a.b.c;
+import com.anythink.banner.api.ATBannerView;
 
 /**
  * Floating-icon variant; it works the same way as BxmButton.
@@ -28,7 +28,7 @@ public class BxmFloat extends BxmBannerProxy {
     private void onLoadedCallback() {
         if (!isLoadedCallback && getLoadListener() != null) {
             isLoadedCallback = true;
-            getLoadListener().a();
+            getLoadListener().onAdCacheLoaded();
         }
     }
 
@@ -48,7 +48,7 @@ public class BxmFloat extends BxmBannerProxy {
     }
 
     @Override
-    public void startLoadAd(Activity activity, c bannerContainer, String placementId) {
+    public void startLoadAd(Activity activity, ATBannerView bannerContainer, String placementId) {
         // After clean(), mBannerView is null, so a new container is created.
         clean();
         if (mBannerView == null) {
@@ -74,21 +74,21 @@ public class BxmFloat extends BxmBannerProxy {
             public void onAdShow() {
                 onLoadedCallback();
                 if (getCustomBannerListener() != null) {
-                    getCustomBannerListener().a();
+                    getCustomBannerListener().onBannerAdShow();
                 }
             }
 
             @Override
             public void onAdFailed() {
                 if (getLoadListener() != null) {
-                    getLoadListener().b("4001", "bxm load float failed!");
+                    getLoadListener().onAdLoadError("4001", "bxm load float failed!");
                 }
             }
 
             @Override
             public void onAdClicked() {
                 if (getCustomBannerListener() != null) {
-                    getCustomBannerListener().b();
+                    getCustomBannerListener().onBannerAdClicked();
                 }
             }
         });

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.dorvanor.sdk.BDAdvanceNativeExpressAdItem;
 
-import mediation.sdk.nativead.unit.api.NativeAdMedia;
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 
 /**
  * Wraps a native express ad item so the mediation layer can treat it as native media; destroy()
  * leaves both fields null.
  */
-public class BxmNativeAd extends NativeAdMedia {
+public class BxmNativeAd extends CustomNativeAd {
     public BDAdvanceNativeExpressAdItem nativeAd;
     public View mAdView;
 

@@ -1,0 +1,10 @@
+/* Stand-in for the public classes of the com.dorvanor.sdk ad SDK: only the members the Arrow SDK calls; one placeholder ad per request, no network. */
+package com.dorvanor.sdk;
+
+public interface BDAdvanceSplashListener {
+    void onAdSuccess();
+    void onAdFailed();
+    void onAdShow();
+    void onAdClicked();
+    void onClose();
+}
