@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.anythink.core.api.ATSDK;
@@ -18,10 +19,13 @@ import com.zalnezo.helper.ads.AdsHelper;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import ad.event.Ad;
+import ad.event.AdLoaderBase;
 import standin.ad.PlaceholderAdView;
 
 /** Job 4: TopOn asks the Bianxianmao custom-network adapters (firm 100018) for its ads by class name. */
@@ -81,5 +85,24 @@ public class TopOnCustomNetworkTest extends AdsTestBase {
         View banner = activity.findViewById("b-1".hashCode());
         assertTrue(((FrameLayout) banner).getChildCount() > 0);
         assertTrue(events.containsAll(Arrays.asList("ready:banner", "shown:banner")));
+    }
+
+    @Test
+    public void bxmSplashShowsInTheSplashAndItsSkipEndsIt() {
+        AdsHelper ads = startApp(NETWORKS);
+        PlaceholderAd.noFill.clear();
+        bxm("s-1", "BxmSplashAdapter", "bxm-splash");
+        bxm("s-2", "BxmSplashAdapter", "bxm-splash2");
+        ads.showSplash(activity).setLoadListener(new AdLoaderBase.AdLoadListener() {
+            public void onLoaded(Ad ad) { events.add("end:" + ad.adId); }
+            public void onError(Ad ad, String error) { events.add("fail:" + ad.adId); }
+        });
+        idle();
+        ViewGroup splash = activity.findViewById(com.pets.vacation.android.R.id.ad_container);
+        ArrayList<View> skip = new ArrayList<>();
+        splash.findViewsWithText(skip, "跳过", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, skip.size());
+        skip.get(0).performClick();
+        assertEquals(Arrays.asList("closed:splash", "end:splash"), events);
     }
 }
