@@ -1,19 +1,28 @@
 package com.lanvadex.custom.network;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The server extras TopOn handed each custom-network request, kept as text by unit id (the last request of a unit wins). */
+/**
+ * Remembers, for each TopOn ad source a custom adapter served, the network's placement (unit) id,
+ * so app/tracking/LaunchUtils can name the placement behind an ad source.
+ */
 public class AdInfoHolder {
-    public static final Map<String, Map<String, String>> infos = new ConcurrentHashMap<>();
+    private static final Map<String, String> placements = new ConcurrentHashMap<>();
 
-    public static void parseAndAdd(Map<String, Object> serviceParams) {
-        if (serviceParams == null) return;
-        Map<String, String> info = new HashMap<>();
-        for (Map.Entry<String, Object> e : serviceParams.entrySet()) {
-            info.put(e.getKey(), String.valueOf(e.getValue()));
+    /** Reads the adapter's server extras: "adsource_id" and "unit_id"; extras missing either are skipped. */
+    public static void parseAndAdd(Map<String, Object> extras) {
+        if (extras == null) return;
+        Object sourceId = extras.get("adsource_id");
+        Object unitId = extras.get("unit_id");
+        if (sourceId != null && unitId != null) {
+            placements.put(sourceId.toString(), unitId.toString());
         }
-        infos.put(String.valueOf(serviceParams.get("unit_id")), info);
+    }
+
+    /** "" when no adapter served that ad source. */
+    public static String getPlacementId(String adsourceId) {
+        String placementId = adsourceId == null ? null : placements.get(adsourceId);
+        return placementId == null ? "" : placementId;
     }
 }
