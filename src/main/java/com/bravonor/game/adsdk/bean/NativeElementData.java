@@ -261,7 +261,7 @@ public class NativeElementData implements NativeAdResponse{
                                 @Override
                                 public void onAdShow(TTNativeAd ad) {
                                     if (ad != null) {
-                                        nativeListener.show("tt",0,"0","", adZoneId, "xll", nativeUuid);
+                                        nativeListener.show("tt",0,"0","", adZoneId, "xxl", nativeUuid);
                                     }
                                 }
                             });

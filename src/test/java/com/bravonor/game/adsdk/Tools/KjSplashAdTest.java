@@ -80,4 +80,13 @@ public class KjSplashAdTest extends KjTestBase {
         waitFor(() -> reports("show") == 1);
         assertEquals("tt", server.requests("event").get(0).optString("source"));
     }
+
+    @Test
+    public void kuaishouSplashIsPlacedInTheContainer() throws Exception {
+        server.answer("switch", "{\"code\":\"200\",\"source\":\"ks\",\"appID\":\"ks-app\",\"codeZoneId\":\"9001\",\"spareType\":\"\",\"uuid\":\"u\"}");
+        FragmentActivity activity = host();
+        new KjSplashAd(activity, "splash-pos", container(activity), listener);
+        waitFor(() -> events.contains("show") && reports("show") == 1);
+        assertEquals("ks", server.requests("event").get(0).optString("source"));
+    }
 }
