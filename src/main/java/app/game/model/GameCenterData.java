@@ -16,19 +16,19 @@ public class GameCenterData{
          */
         public List<GameInfo> gameList;
 
-        public List<GameInfo> getGameList() {
+        public List<GameInfo> getGames() {
             return gameList;
         }
 
-        public int getGameId() {
+        public int getModuleId() {
             return gameId;
         }
 
-        public int getShowMore() {
+        public int getMoreFlag() {
             return showMore;
         }
 
-        public int getStyleCode() {
+        public int getViewType() {
             return styleCode;
         }
 

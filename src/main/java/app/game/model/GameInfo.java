@@ -14,6 +14,7 @@ public class GameInfo implements Serializable {
     public String version;
     public String deviceOrientation;
     public int playNum;
+    public int dailyNum;
 
     public String pic;
     public String subtitle;
@@ -36,7 +37,7 @@ public class GameInfo implements Serializable {
         return gameDate;
     }
 
-    public String getGameDesc() {
+    public String getDesc() {
         return gameDesc;
     }
 
@@ -44,7 +45,7 @@ public class GameInfo implements Serializable {
         return gameUrl;
     }
 
-    public String getIcon() {
+    public String getIconUrl() {
         return icon;
     }
 
@@ -56,8 +57,16 @@ public class GameInfo implements Serializable {
         return name;
     }
 
-    public String getPic() {
+    public String getBigPicUrl() {
         return pic;
+    }
+
+    public int getPlayNum() {
+        return playNum;
+    }
+
+    public int getDailyNum() {
+        return dailyNum;
     }
 
     public String getSubtitle() {

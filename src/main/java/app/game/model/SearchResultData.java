@@ -3,11 +3,18 @@ package app.game.model;
 import java.util.List;
 
 /**
- * Subclasses supply the direct matches and the related games as separate lists.
+ * Search reply data holding the direct matches and the suggested games as separate lists.
  */
-public abstract class SearchResultData {
+public class SearchResultData {
 
-    abstract public List<GameInfo> getGames();
+    public List<GameInfo> gameList;
+    public List<GameInfo> suggestList;
 
-    abstract public List<GameInfo> getRelatedGames();
+    public List<GameInfo> getGameList() {
+        return gameList;
+    }
+
+    public List<GameInfo> getSuggestList() {
+        return suggestList;
+    }
 }

@@ -19,8 +19,8 @@ import com.google.gson.Gson;
 import com.bravonor.gamesdk.R;
 import com.bravonor.gamesdk.view.XListView;
 
-import gamedata.sdk.base.model.GameInfo;
-import gamedata.sdk.base.model.GameListResponse;
+import app.game.model.GameInfo;
+import app.game.model.SearchData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class MoreActivity extends Activity implements View.OnClickListener, XLis
 	public void onLoadMore() {
 		if (ready) {
 			// The page counter is advanced before the request, so it names the page being fetched;
-			// an error leaves both it and ready unchanged.
+			// an error steps it back and sets ready again, so the same page can be asked for again.
 			loadPage(++page);
 		}
 		ready = false;
@@ -64,7 +64,7 @@ public class MoreActivity extends Activity implements View.OnClickListener, XLis
 			progressBar.setVisibility(View.GONE);
 			ready = true;
 			listView.stopLoadMore();
-			GameListResponse Data = new Gson().fromJson(result.toString(), GameListResponse.class);
+			SearchData Data = new Gson().fromJson(result.toString(), SearchData.class);
 			if (Data != null&&Data.getCode() == 200) {
 				// Each page is appended, so games holds every page received so far, which is the
 				// list the adapter was given.
@@ -80,9 +80,9 @@ public class MoreActivity extends Activity implements View.OnClickListener, XLis
 				} else {
 					listView.setVisibility(View.VISIBLE);
 					adapter.notifyDataSetChanged();
-					// Fewer than 20 games in total stops load-more; e.g. a first page of 12 ends
-					// paging, while 20 then 5 more (25) keeps it on.
-					if (games.size() < 20) {
+					// A page of fewer than 20 games (the page size) is the last one and stops
+					// load-more; e.g. 20 then 5 more ends paging after the second page.
+					if (Data.getData().getGameList().size() < 20) {
 						listView.setPullLoadEnable(false);
 					}
 				}
@@ -93,11 +93,15 @@ public class MoreActivity extends Activity implements View.OnClickListener, XLis
 	@Override
 	public void onError(int id, String result) {
 		if (id == 1) {
+			ready = true;
+			listView.stopLoadMore();
 			if (page == 1) {
 				progressBar.setVisibility(View.GONE);
 				tipLayout.setVisibility(View.VISIBLE);
 				tipImage.setImageResource(R.drawable.no_network);
 				tipText.setText("啊哦~ 网络不太给力");
+			} else {
+				page--;
 			}
 		}
 	}

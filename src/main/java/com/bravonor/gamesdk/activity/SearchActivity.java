@@ -38,9 +38,9 @@ import com.google.gson.reflect.TypeToken;
 import com.bravonor.gamesdk.R;
 import com.bravonor.gamesdk.view.XListView;
 
-import gamedata.sdk.base.model.GameInfo;
-import gamedata.sdk.base.model.GameListResponse;
-import gamedata.sdk.base.util.ScreenUtils;
+import app.game.model.GameInfo;
+import app.game.model.SearchData;
+import com.pm.awesome.clean.utils.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 			resultList.stopLoadMore();
 			// Hides the progress bar through the handler rather than directly.
 			handler.sendEmptyMessage(0);
-			GameListResponse Data = new Gson().fromJson(result.toString(), GameListResponse.class);
+			SearchData Data = new Gson().fromJson(result.toString(), SearchData.class);
 			if (Data != null && Data.getCode() == 200) {
 				List<GameInfo> gameList = Data.getData().getGameList();
 				List<GameInfo> suggests = Data.getData().getSuggestList();
@@ -151,6 +151,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 						// 此结果发生在搜索结果为空，而联想词集不为空
 						if (sSize > 0 && page == 1) {
 							noSuggestLayout.setVisibility(View.VISIBLE);
+							suggestions.clear();
 							suggestions.addAll(suggests);
 							suggestAdapter.notifyDataSetChanged();
 							// Returning here keeps load-more enabled while suggestions are
@@ -313,10 +314,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 			imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0); //强制隐藏键盘
 			clearDialog.show();
 			// The content view is set after show(), and the width is applied afterwards, so the
-			// dialog spans ScreenUtils.screenWidth.
+			// dialog spans the screen width.
 			clearDialog.setContentView(clearDialogView);
 			WindowManager.LayoutParams lp = clearDialog.getWindow().getAttributes();
-			lp.width = ScreenUtils.screenWidth;// 设置宽度
+			lp.width = DisplayUtil.getScreenWidth();// 设置宽度
 			clearDialog.getWindow().setAttributes(lp);
 		}
 		if (v.getId() == R.id.tv_sure_clear) {
@@ -338,7 +339,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_result);
+		setContentView(R.layout.activity_game_search);
 		findViewById(R.id.rl_cancle).setOnClickListener(this);
 		findViewById(R.id.iv_delete_history_game).setOnClickListener(this);
 		historyLayout = (LinearLayout) findViewById(R.id.ll_search_history);
@@ -448,9 +449,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 				@Override
 				public void run() {
 					Log.i("gameData", "gameData1" + searchInput.getText().toString());
-					// Runs on the Timer thread, not the main thread; unlike the keyboard action,
-					// the keyword is passed untrimmed, though loadPage trims it before sending.
-					search(searchInput.getText().toString());
+					// Runs on the Timer thread, so the search is handed to the main thread, where the
+					// lists it clears are shown; unlike the keyboard action, the keyword is passed
+					// untrimmed, though loadPage trims it before sending.
+					runOnUiThread(() -> search(searchInput.getText().toString()));
 				}
 			}, 1000); // 延时1000ms
 		} else {

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravonor.gamesdk.R;
 
-import app.loader.c;
-import app.loader.i;
-import d.e.a.n.q.c.u;
-import d.e.a.r.e_2;
-import game.sdk.base.bean.GameInfo;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import app.game.model.GameInfo;
 import game.sdk.base.listener.ItemClickListener;
 
 import java.util.List;
@@ -53,14 +53,14 @@ public class DailyAdapter extends RecyclerView.Adapter{
 		if (holder instanceof DailyItemHolder){
 			DailyItemHolder dailyItemHolder=(DailyItemHolder) holder;
 			dailyItemHolder.name.setText(items.get(position).getName());
-			dailyItemHolder.num.setText(items.get(position).getDailyNum());
+			dailyItemHolder.num.setText(String.valueOf(items.get(position).getDailyNum()));
 			// 14dp converted to pixels for the current screen density, e.g. 42 px at density 3.0.
 			int px= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,14,context.getResources().getDisplayMetrics());
 			// Image request for the icon, with a placeholder while loading and a fallback drawable
 			// if the load fails.
-			i<Drawable> request=c.u(context).p(items.get(position).getIconUrl());
-			request.b(e_2.c(new u(px)).V(R.drawable.loading_small).k(R.drawable.load_fail_small));
-			request.l(dailyItemHolder.icon);
+			RequestBuilder<Drawable> request=Glide.with(context).load(items.get(position).getIconUrl());
+			request.apply(RequestOptions.bitmapTransform(new RoundedCorners(px)).placeholder(R.drawable.loading_small).error(R.drawable.load_fail_small));
+			request.into(dailyItemHolder.icon);
 			dailyItemHolder.container.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

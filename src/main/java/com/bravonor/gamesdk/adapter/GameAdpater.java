@@ -1,8 +1,8 @@
 package com.bravonor.gamesdk.adapter;
 
 import sdk.core.app.adapter.SpecialGridAdapter;
-import sdk.core.app.util.AppConfig;
-import sdk.core.app.util.ClickUtil;
+import app.game.config.GameSdkConfig;
+import gamecore.sdk.base.util.ClickUtils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,12 +28,13 @@ import com.bravonor.gamesdk.view.gridItemDecoration;
 import com.bravonor.gamesdk.view.myGridView;
 import com.bravonor.gamesdk.view.spacesItemDecoration;
 
-import app.loader.c;
-import app.loader.i;
-import d.e.a.n.q.c.u;
-import d.e.a.r.e_2;
-import game.sdk.base.bean.GameInfo;
-import game.sdk.base.bean.ModuleInfo;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import app.game.model.GameInfo;
+import app.game.model.GameCenterData;
 import game.sdk.base.listener.ItemClickListener;
 
 import java.util.List;
@@ -44,20 +45,20 @@ import java.util.List;
  */
 public class GameAdpater extends RecyclerView.Adapter {
 	public Context context;
-	public List<ModuleInfo> items;
+	public List<GameCenterData> items;
 	public Intent intent;
 	public int footerViewType=-1;
 
-	public GameAdpater(Context context, List<ModuleInfo> items) {
+	public GameAdpater(Context context, List<GameCenterData> items) {
 		this.context = context;
 		this.items=items;
 	}
 	public void openGameDetail(GameInfo gameInfo, int moduleId){
 		// Rapid repeated taps are dropped so only one detail screen opens.
-		if (!ClickUtil.isFastClick()){
+		if (!ClickUtils.isFastClick()){
 			intent=new Intent(context, DetailActivity.class);
 			intent.putExtra("gameInfo",gameInfo);
-			intent.putExtra("templateId", AppConfig.templateId);
+			intent.putExtra("templateId", GameSdkConfig.configValue);
 			intent.putExtra("moduleId",moduleId);
 			// Starting an activity from a non-Activity context without FLAG_ACTIVITY_NEW_TASK
 			// fails on Android, so context should be an Activity.
@@ -65,7 +66,7 @@ public class GameAdpater extends RecyclerView.Adapter {
 		}
 	}
 	public void openMoreList(String module_title,int module_id){
-		if (!ClickUtil.isFastClick()){
+		if (!ClickUtils.isFastClick()){
 			intent=new Intent(context, MoreActivity.class);
 			intent.putExtra("module_title",module_title);
 			intent.putExtra("module_id",module_id);
@@ -195,16 +196,16 @@ public class GameAdpater extends RecyclerView.Adapter {
 			// Only the first game of the module is shown; an empty games list throws here.
 			bigPicHolder.gameName.setText(((GameInfo) items.get(position).getGames().get(0)).getName());
 			bigPicHolder.gameDesc.setText(((GameInfo) items.get(position).getGames().get(0)).getDesc());
-			bigPicHolder.playNumText.setText(((GameInfo) items.get(position).getGames().get(0)).getPlayNum());
+			bigPicHolder.playNumText.setText(String.valueOf(((GameInfo) items.get(position).getGames().get(0)).getPlayNum()));
 			int px= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,14,context.getResources().getDisplayMetrics());
-			i<Drawable> iconPicReques=c.u(context).p(((GameInfo) items.get(position).getGames().get(0)).getIconUrl());
+			RequestBuilder<Drawable> iconPicReques=Glide.with(context).load(((GameInfo) items.get(position).getGames().get(0)).getIconUrl());
 			// The icon uses a different transformation and round placeholders; the big picture
 			// gets corners of 14dp converted to pixels.
-			iconPicReques.b(e_2.c(new d.e.a.n.q.c.i()).V(R.drawable.loading_round).k(R.drawable.load_fail_round));
-			iconPicReques.l(bigPicHolder.gameIcon);
-			i<Drawable> picUrlReques=c.u(context).p(((GameInfo) items.get(position).getGames().get(0)).getBigPicUrl());
-			picUrlReques.b(e_2.c(new u(px)).V(R.drawable.loading_big).k(R.drawable.load_fail_big));
-			picUrlReques.l(bigPicHolder.bigPicImage);
+			iconPicReques.apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.loading_round).error(R.drawable.load_fail_round));
+			iconPicReques.into(bigPicHolder.gameIcon);
+			RequestBuilder<Drawable> picUrlReques=Glide.with(context).load(((GameInfo) items.get(position).getGames().get(0)).getBigPicUrl());
+			picUrlReques.apply(RequestOptions.bitmapTransform(new RoundedCorners(px)).placeholder(R.drawable.loading_big).error(R.drawable.load_fail_big));
+			picUrlReques.into(bigPicHolder.bigPicImage);
 			bigPicHolder.gameLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravonor.gamesdk.R;
 
-import app.loader.c;
-import app.loader.i;
-import d.e.a.n.q.c.u;
-import d.e.a.r.e_2;
-import game.sdk.base.bean.GameInfo;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import app.game.model.GameInfo;
 import game.sdk.base.listener.ItemClickListener;
 
 import java.util.List;
@@ -60,14 +60,14 @@ public class GridAdapter extends RecyclerView.Adapter {
 		if (holder instanceof GridItemHolder){
 			GridItemHolder gridItemHolder=(GridItemHolder) holder;
 			gridItemHolder.name.setText(items.get(position).getName());
-			gridItemHolder.num.setText(items.get(position).getPlayNum());
+			gridItemHolder.num.setText(String.valueOf(items.get(position).getPlayNum()));
 			// 8dp for the tiles, smaller than the 14dp used for the icon rows, e.g. 24 px at
 			// density 3.0.
 			int px= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,8,context.getResources().getDisplayMetrics());
 			// The big picture, not the icon, is loaded into the tile image.
-			i<Drawable>  request=c.u(context).p(items.get(position).getBigPicUrl());
-			request.b(e_2.c(new u(px)).V(R.drawable.loading_long).k(R.drawable.load_fail_long));
-			request.l(gridItemHolder.icon);
+			RequestBuilder<Drawable>  request=Glide.with(context).load(items.get(position).getBigPicUrl());
+			request.apply(RequestOptions.bitmapTransform(new RoundedCorners(px)).placeholder(R.drawable.loading_long).error(R.drawable.load_fail_long));
+			request.into(gridItemHolder.icon);
 			gridItemHolder.layout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {

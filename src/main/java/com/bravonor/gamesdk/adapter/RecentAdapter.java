@@ -15,11 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravonor.gamesdk.R;
 
-import app.loader.c;
-import app.loader.i;
-import d.e.a.n.q.c.u;
-import d.e.a.r.e_2;
-import game.sdk.base.bean.GameInfo;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import app.game.model.GameInfo;
 import game.sdk.base.listener.ItemClickListener;
 
 import java.util.List;
@@ -53,11 +53,11 @@ public class RecentAdapter extends RecyclerView.Adapter {
 			RecentItemHolder recentItemHolder=(RecentItemHolder) holder;
 			recentItemHolder.name.setText(items.get(position).getName());
 			int px= (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,14,context.getResources().getDisplayMetrics());
-			i<Drawable> request=c.u(context).p(items.get(position).getIconUrl());
+			RequestBuilder<Drawable> request=Glide.with(context).load(items.get(position).getIconUrl());
 			// The placeholder and failure drawables are set in the opposite order to the other
 			// adapters; both options apply regardless.
-			request.b(e_2.c(new u(px)).k(R.drawable.load_fail_small).V(R.drawable.loading_small));
-			request.l(recentItemHolder.icon);
+			request.apply(RequestOptions.bitmapTransform(new RoundedCorners(px)).error(R.drawable.load_fail_small).placeholder(R.drawable.loading_small));
+			request.into(recentItemHolder.icon);
 			recentItemHolder.container.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
