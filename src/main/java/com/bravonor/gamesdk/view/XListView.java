@@ -46,11 +46,8 @@ public class XListView extends ListView {
 		this.listener = listener;
 	}
 
-	/** This list has no pull-to-refresh header (no screen refreshes); refresh stays off. */
+	/** This list has no pull-to-refresh header: both screens turn refresh off, and it stays off. */
 	public void setPullRefreshEnable(boolean enable) {
-		if (enable) {
-			throw new UnsupportedOperationException("XListView has no refresh header");
-		}
 	}
 
 	public void setPullLoadEnable(boolean enable) {
