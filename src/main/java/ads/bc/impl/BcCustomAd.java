@@ -11,12 +11,13 @@ import app.ad.adapter.FloatAdapter;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
 import app.callback.ResultCallback;
-import app.data.AdManager;
+import device.advertising.AdManager;
 import app.listener.CustomAdListener;
-import app.log.AdLogger;
+import app.log.ArrowLogger;
 import ads.entity.AdCustomInfoEntity;
 import ads.entity.AdSourceEntity;
-import com.zalnezo.ad.adapter.R;
+import com.bumptech.glide.Glide;
+import com.pets.vacation.android.R;
 import com.zalnezo.ad.common.ArrowADH5Activity;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 import com.zalnezo.ad.common.ad.ArrowSource;
@@ -64,7 +65,7 @@ public class BcCustomAd extends FloatAdapter {
             container = null;
         }
         if (ad != null) {
-            ((CustomAdListener) ad).onAdClosed(getSource());
+            ((CustomAdListener) ad).onAdClose(getSource());
         }
     }
 
@@ -83,7 +84,7 @@ public class BcCustomAd extends FloatAdapter {
         }
         // The container is kept so that load can clear it later.
         this.container = container;
-        AdManager.getInstance().loadAdInfo(ad, new ResultCallback() {
+        AdManager.getInstance().requestAd(ad, new ResultCallback() {
 
             @Override
             public void onResult(Object data) {
@@ -91,15 +92,15 @@ public class BcCustomAd extends FloatAdapter {
                 // Reaching the callback is not success; null data is reported as no ad.
                 if (info == null) {
                     ((CustomAdListener) getListenerForShow(BcCustomAd.this)).onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "获取自定义广告失败！"));
-                    AdLogger.errorFormat("获取自定义广告失败！");
+                    ArrowLogger.errorFormat("获取自定义广告失败！");
                 } else {
                     // Valid data needs conversion info with a non-empty URL, because that URL
                     // becomes the click target.
                     if (isValidAd(info)) {
-                        BcCustomAd.showFloatingLogo(BcCustomAd.this, activity, info.getAdConversionInfo().url);
+                        BcCustomAd.showFloatingLogo(BcCustomAd.this, activity, info.getAdConversionInfo().h5Url);
                     } else {
                         ((CustomAdListener) getListenerForLoad(BcCustomAd.this)).onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "自定义广告数据出错！"));
-                        AdLogger.errorFormat("获取自定义广告失败-> 数据出错！");
+                        ArrowLogger.errorFormat("获取自定义广告失败-> 数据出错！");
                     }
                 }
             }
@@ -114,25 +115,25 @@ public class BcCustomAd extends FloatAdapter {
         owner.clickUrl = url;
         owner.shown = true;
         if (owner.ad != null) {
-            ((CustomAdListener) owner.ad).onAdShown(owner.getSource());
+            ((CustomAdListener) owner.ad).onAdExpose(owner.getSource());
         }
         // Any earlier views are cleared so repeated shows do not stack logos.
         owner.container.removeAllViews();
         ImageView imageView = new ImageView(activity);
         // The -1 values are MATCH_PARENT for width and height, so the logo fills the container.
         owner.container.addView(imageView, -1, -1);
-        d.e.a.c.v(imageView)
-                .o(R.drawable.bc_float_logo)
-                .l(imageView);
+        Glide.with(imageView)
+                .load(R.drawable.bc_float_logo)
+                .into(imageView);
 
         imageView.setOnClickListener(new BcAdClickListener(owner, activity));
         if (owner.ad != null) {
-            ((CustomAdListener) owner.ad).onAdLoaded(owner.getSource());
+            ((CustomAdListener) owner.ad).onAdLoad(owner.getSource());
         }
     }
 
     private boolean isValidAd(AdCustomInfoEntity info) {
-        return info != null && info.getAdConversionInfo() != null && !TextUtils.isEmpty(info.getAdConversionInfo().url);
+        return info != null && info.getAdConversionInfo() != null && !TextUtils.isEmpty(info.getAdConversionInfo().h5Url);
     }
 
     /**
@@ -158,12 +159,7 @@ public class BcCustomAd extends FloatAdapter {
      * 通知点击转化后打开落地页
      */
     public static void openH5Page(BcCustomAd owner, Activity activity, String url) {
-        // Landing page and conversion events are sent only when a listener exists, but the page
-        // opens either way.
-        if (owner.ad != null) {
-            ((CustomAdListener) owner.ad).onLandingPageOpened(owner.getSource());
-            owner.ad.onAdConverted(owner.getSource());
-        }
+        // The tap was reported as the click (BcAdClickListener); the listener has no landing-page event.
         ArrowADH5Activity.start(activity, url, new BcH5Callback(owner));
     }
 }

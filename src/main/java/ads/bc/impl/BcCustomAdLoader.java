@@ -8,9 +8,9 @@ import app.ad.adapter.RewardAdapter;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
 import app.callback.ResultCallback;
-import app.data.AdManager;
-import app.listener.AdCallback;
-import app.log.AdLogger;
+import device.advertising.AdManager;
+import app.listener.RewardAdListener;
+import app.log.ArrowLogger;
 import ads.entity.AdCustomInfoEntity;
 import ads.entity.AdSourceEntity;
 import com.zalnezo.ad.adapter.bc.BCAdActivity;
@@ -54,12 +54,12 @@ public class BcCustomAdLoader extends RewardAdapter {
     public void show(Activity activity) {
         // This cast is unchecked, so a tag of another type throws ClassCastException.
         AdSourceEntity ad = getTag() != null ? (AdSourceEntity) getTag() : null;
-        AdLogger.info("load bc ad with:" + ad);
+        ArrowLogger.info("load bc ad with:" + ad);
         if (ad == null) {
             this.ad.onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "bc ad info is null"));
             return;
         }
-        AdManager.getInstance().loadAdInfo(ad, new ResultCallback() {
+        AdManager.getInstance().requestAd(ad, new ResultCallback() {
 
             @Override
             public void onResult(Object data) {
@@ -68,18 +68,18 @@ public class BcCustomAdLoader extends RewardAdapter {
                 // flagged as loaded.
                 adData = info;
                 if (info == null) {
-                    ((AdCallback) getListener(BcCustomAdLoader.this)).onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "获取自定义广告失败！"));
-                    AdLogger.errorFormat("获取自定义广告失败！");
+                    ((RewardAdListener) getListener(BcCustomAdLoader.this)).onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "获取自定义广告失败！"));
+                    ArrowLogger.errorFormat("获取自定义广告失败！");
                 } else {
                     // Unlike BcCustomAd, this check needs material info and conversion info but no
                     // URL.
                     if (isValidAd(info)) {
                         loaded = true;
-                        ((AdCallback) getListenerForLoadResult(BcCustomAdLoader.this)).onAdLoaded(getSource());
+                        ((RewardAdListener) getListenerForLoadResult(BcCustomAdLoader.this)).onAdLoad(getSource());
 
                     } else {
-                        ((AdCallback) getListenerForFail(BcCustomAdLoader.this)).onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "自定义广告数据出错！"));
-                        AdLogger.errorFormat("获取自定义广告失败-> 数据出错！");
+                        ((RewardAdListener) getListenerForFail(BcCustomAdLoader.this)).onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "自定义广告数据出错！"));
+                        ArrowLogger.errorFormat("获取自定义广告失败-> 数据出错！");
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package ads.bc.impl;
 
-import app.log.AdLogger;
+import app.log.ArrowLogger;
 import com.zalnezo.ad.adapter.bc.BCAdActivity;
 
 import java.net.HttpURLConnection;
@@ -17,7 +17,7 @@ public class BcMonitorTask implements Runnable {
     @Override
     public void run() {
         // 逐个请求监测链接，任一返回 200 即标记为已上报
-        for (String url : activity.adData.getAdShowInfo().monitor.urls) {
+        for (String url : activity.adData.getAdBaseInfo().convUrl.show) {
             try {
                 URL url1 = new URL(url);
                 HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
@@ -27,7 +27,7 @@ public class BcMonitorTask implements Runnable {
                 if (code == HttpURLConnection.HTTP_OK) {
                     BCAdActivity.setReady(activity, true);
                 }
-                AdLogger.info("doWhenFirstClickWebView callMonitor: " + code);
+                ArrowLogger.info("doWhenFirstClickWebView callMonitor: " + code);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,7 +3,7 @@ package ads.bc.impl;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.log.AdLogger;
+import app.log.ArrowLogger;
 import com.zalnezo.ad.adapter.bc.BCAdActivity;
 
 public class BcWebClient extends WebViewClient {
@@ -16,11 +16,11 @@ public class BcWebClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        // Reports only when progress equals 200, and only while the activity has not been marked
+        // Reports only when the page is fully loaded (progress 100), and only while the activity has not been marked
         // ready.
-        if (view.getProgress() == 200) {
+        if (view.getProgress() == 100) {
             if (!activity.ready) {
-                AdLogger.error("bc call monitor");
+                ArrowLogger.error("bc call monitor");
                 // Checked again, but both checks run on the same thread, so two finished pages can
                 // still start two monitor threads.
                 if (!activity.ready) {

@@ -6,20 +6,20 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zalnezo.ad.adapter.R;
 import com.zalnezo.ad.common.ArrowADH5Activity;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 import com.zalnezo.ad.common.ad.ArrowSource;
 import com.bumptech.glide.Glide;
+import com.pets.vacation.android.R;
 
 import app.log.ArrowLogger;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.FloatAdapter;
-import app.common.callback.ResultCallback;
-import app.common.listener.CustomAdListener;
+import app.callback.ResultCallback;
+import app.listener.CustomAdListener;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
-import app.data.AdManager;
+import device.advertising.AdManager;
 import ads.entity.AdCustomInfoEntity;
 import ads.entity.AdSourceEntity;
 
@@ -27,7 +27,7 @@ import ads.entity.AdSourceEntity;
  * Floating ad adapter that shows a fixed logo image in the host container and opens the ad's link
  * in an H5 page when tapped.
  */
-public class CustomAd extends FloatAdapter<CustomAdListener> {
+public class CustomAd extends FloatAdapter {
 
     public ViewGroup container;
     public boolean shown = false;
@@ -60,7 +60,7 @@ public class CustomAd extends FloatAdapter<CustomAdListener> {
     }
 
     @Override
-    public void destroy() {
+    public void load() {
         // Clears the ready flag first so isLoaded turns false before views are dropped and
         // listeners are told.
         shown = false;
@@ -68,14 +68,14 @@ public class CustomAd extends FloatAdapter<CustomAdListener> {
             container.removeAllViews();
             container = null;
         }
-        if (listener != null) {
-            listener.onAdClosed(getSource());
+        if (ad != null) {
+            ad.onAdClose(getSource());
         }
     }
 
 
     @Override
-    public void load(final Activity activity, ViewGroup adLayout) {
+    public void show(final Activity activity, ViewGroup adLayout) {
         AdSourceEntity entity = null;
         if (getTag() instanceof AdSourceEntity) {
             entity = (AdSourceEntity) getTag();
@@ -84,23 +84,23 @@ public class CustomAd extends FloatAdapter<CustomAdListener> {
         // Without a source entity there is nothing to request, so the load fails at once with no
         // network call.
         if (entity == null) {
-            listener.onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "本地数据出错"));
+            ad.onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "本地数据出错"));
             return;
         }
 
         if (adLayout == null) {
-            listener.onAdFailed(getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR, "container is null"));
+            ad.onAdError(getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR, "container is null"));
             return;
         }
         // Kept so showCustomAd and destroy can reach the layout after the asynchronous result
         // arrives.
         this.container = adLayout;
 
-        AdManager.getInstance().loadCustomAd(entity, new ResultCallback<AdCustomInfoEntity>() {
+        AdManager.getInstance().requestAd(entity, new ResultCallback<AdCustomInfoEntity>() {
             @Override
             public void onResult(AdCustomInfoEntity ad) {
                 if (ad == null) {
-                    listener.onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "获取自定义广告失败！"));
+                    getAdListener().onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "获取自定义广告失败！"));
                     ArrowLogger.errorFormat("获取自定义广告失败！");
                     return;
                 }
@@ -108,9 +108,9 @@ public class CustomAd extends FloatAdapter<CustomAdListener> {
                 // A non-null result still fails here if it has no conversion info or an empty
                 // link, since a tap would have nowhere to go.
                 if (isValidAd(ad)) {
-                    showCustomAd(activity, ad.getAdConversionInfo().linkUrl);
+                    showCustomAd(activity, ad.getAdConversionInfo().h5Url);
                 } else {
-                    listener.onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "自定义广告数据出错！"));
+                    getAdListener().onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "自定义广告数据出错！"));
                     ArrowLogger.errorFormat("获取自定义广告失败-> 数据出错！");
                 }
             }
@@ -123,11 +123,11 @@ public class CustomAd extends FloatAdapter<CustomAdListener> {
      * 检查广告数据是否带有跳转链接
      */
     public final boolean isValidAd(AdCustomInfoEntity ad) {
-        return ad != null && ad.getAdConversionInfo() != null && !TextUtils.isEmpty(ad.getAdConversionInfo().linkUrl);
+        return ad != null && ad.getAdConversionInfo() != null && !TextUtils.isEmpty(ad.getAdConversionInfo().h5Url);
     }
 
     /**
-     * Order matters: link and shown are set before onAdLoaded so a listener checking isLoaded sees
+     * Order matters: link and shown are set before onAdLoad so a listener checking isLoaded sees
      * true.
      */
     private void showCustomAd(final Activity activity, String linkUrl) {
@@ -135,8 +135,8 @@ public class CustomAd extends FloatAdapter<CustomAdListener> {
 
         this.shown = true;
 
-        if (this.listener != null) {
-            this.listener.onAdLoaded(getSource());
+        if (this.ad != null) {
+            this.ad.onAdLoad(getSource());
         }
 
         // Clears any earlier content so repeated loads do not stack images.
@@ -150,24 +150,21 @@ public class CustomAd extends FloatAdapter<CustomAdListener> {
 
         imageView.setOnClickListener(new CustomAdClickListener(this, activity));
 
-        if (this.listener != null) {
-            this.listener.onAdShow(getSource());
+        if (this.ad != null) {
+            this.ad.onAdExpose(getSource());
         }
 
     }
 
     /**
-     * Click and report events fire before the page opens.
+     * Opens the landing page of a tapped logo.
      */
     public void openH5Page(Activity activity, String url) {
-        if (listener != null) {
-            listener.onAdClicked(getSource());
-            listener.onAdReport(getSource());
-        }
+        // The tap was reported as the click (CustomAdClickListener); the listener has no landing-page event.
         ArrowADH5Activity.start(activity, url, new CustomAdCallback(this));
     }
 
     public CustomAdListener getAdListener() {
-        return listener;
+        return ad;
     }
 }

@@ -19,7 +19,7 @@ public class CustomAdClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (owner.getAdListener() != null) {
-            owner.getAdListener().onFloatClicked(owner.getSource());
+            owner.getAdListener().onAdClick(owner.getSource());
         }
         // Uses the link stored by the last successful load.
         owner.openH5Page(activity, owner.linkUrl);

@@ -324,11 +324,11 @@ public abstract class BannerAdBase {
                 }
                 else {
 
-                    String url = adData.getAdConversionInfo().landingUrl;
+                    String url = adData.getAdConversionInfo().h5Url;
 
                     try {
 
-                        ArrowADH5Activity.launch(context, url, new H5PageListener(this));
+                        ArrowADH5Activity.launch(context, url, new BannerClickCallback(this));
                     }
                     catch (Exception e) {
 
@@ -346,7 +346,7 @@ public abstract class BannerAdBase {
                     downloader = new AppDownloader(adData.getAdBaseInfo().convUrl);
                 }
 
-                downloader.download(context, adData.getAdConversionInfo().downloadUrl, adData.getAdBaseInfo().appName, adData.getAdBaseInfo().appPackageName);
+                downloader.download(context, adData.getAdConversionInfo().appDownloadUrl, adData.getAdBaseInfo().appName, adData.getAdBaseInfo().appPackageName);
 
                 break;
 

@@ -39,10 +39,10 @@ public class BannerClickCallback extends ArrowADH5Activity.AdListener {
             ArrowLogger.error(String.format("Click info => dx=%d, dy=%d, ux=%d. uy=%d, w=%d, h=%d",
                     downX, downY, upX, upY, width, height));
             List<String> list = null;
-            if (bannerAd.ad.getAdBaseInfo().reportInfo != null) {
-                list = bannerAd.ad.getAdBaseInfo().reportInfo.click;
+            if (bannerAd.adData.getAdBaseInfo().convUrl != null) {
+                list = bannerAd.adData.getAdBaseInfo().convUrl.click;
             }
-            BannerAdBase.reportClick(list, downX, downY, upX, upY, width, height);
+            BannerAdBase.sendTrackUrls(list, downX, downY, upX, upY, width, height);
         } catch (Exception e) {
             e.printStackTrace();
         }

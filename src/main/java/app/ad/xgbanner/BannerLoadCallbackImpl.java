@@ -16,15 +16,15 @@ public class BannerLoadCallbackImpl implements BannerAdBase.BannerLoadCallback {
     }
 
     @Override
-    public void onFailure(String error) {
+    public void onLoadFailed(String error) {
         owner.loaded = false;
-        owner.getAdListener().onAdFailed(owner.getSource(),
+        owner.getAdListener().onAdError(owner.getSource(),
                 new AdError2(AdErrorCode.NETWORK_ERROR, "load xg banner img error"));
     }
 
     @Override
-    public void onSuccess() {
+    public void onLoadSuccess() {
         owner.loaded = true;
-        owner.getAdListener().onAdLoaded(owner.getSource());
+        owner.getAdListener().onAdLoad(owner.getSource());
     }
 }

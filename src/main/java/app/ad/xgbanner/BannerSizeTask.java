@@ -16,14 +16,14 @@ public class BannerSizeTask implements Runnable {
 
     @Override
     public void run() {
-        bannerView.bannerWidth = bannerView.container.getWidth();
-        bannerView.bannerHeight = bannerView.container.getHeight();
+        bannerView.screenWidth = bannerView.container.getWidth();
+        bannerView.screenHeight = bannerView.container.getHeight();
         //曝光上报
         List<String> list = null;
-        if (bannerView.ad.getAdBaseInfo().reportInfo != null) {
-            list = bannerView.ad.getAdBaseInfo().reportInfo.expose;
+        if (bannerView.adData.getAdBaseInfo().convUrl != null) {
+            list = bannerView.adData.getAdBaseInfo().convUrl.show;
         }
         // Exposure has no touch, so all four touch coordinates are zero.
-        BannerAdBase.reportClick(list, 0, 0, 0, 0, bannerView.bannerWidth, bannerView.bannerHeight);
+        BannerAdBase.sendTrackUrls(list, 0, 0, 0, 0, bannerView.screenWidth, bannerView.screenHeight);
     }
 }

@@ -19,12 +19,12 @@ public class BannerTouchCallback implements TouchTracker.TouchCallback {
 
     @Override
     public void onTap(int downX, int downY, int upX, int upY) {
-        if (bannerView.listener != null) {
-            bannerView.listener.onClick();
+        if (bannerView.eventListener != null) {
+            bannerView.eventListener.onClicked();
         }
-        bannerView.reportTap(
+        bannerView.onAdClick(
                 downX, downY, upX, upY,
-                bannerView.bannerWidth, bannerView.bannerHeight
+                bannerView.screenWidth, bannerView.screenHeight
         );
     }
 }

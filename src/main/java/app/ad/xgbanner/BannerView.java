@@ -47,16 +47,16 @@ public class BannerView extends BannerAdBase {
      * failure goes to the listener's onError instead.
      */
     public void loadImage(Context context) {
-        BannerLoadCallback callback = loadCallback;
+        BannerLoadCallback callback = loadListener;
         // A missing or empty material URL fails through the load callback without starting Glide.
-        if (ad != null && !TextUtils.isEmpty(ad.getAdMaterialInfo().materialUrl)) {
+        if (adData != null && !TextUtils.isEmpty(adData.getAdMaterialInfo().materialUrl)) {
             RequestBuilder<Drawable> request;
-            request = Glide.with(context).load(ad.getAdMaterialInfo().materialUrl);
-            request.a(new RequestListener<Drawable>() {
+            request = Glide.with(context).load(adData.getAdMaterialInfo().materialUrl);
+            request.addListener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    if (listener != null) {
-                        listener.onError("Glide load image error");
+                    if (eventListener != null) {
+                        eventListener.onFailed("Glide load image error");
                     }
                     // Returning false lets Glide go on with its own failure handling on the
                     // target.
@@ -73,10 +73,10 @@ public class BannerView extends BannerAdBase {
             request.into(imageView);
 
             if (callback != null) {
-                callback.onSuccess();
+                callback.onLoadSuccess();
             }
         } else if (callback != null) {
-            callback.onFailure("custom ad info is null or material_url is null");
+            callback.onLoadFailed("custom ad info is null or material_url is null");
         }
     }
 }

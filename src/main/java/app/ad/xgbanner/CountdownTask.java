@@ -1,6 +1,6 @@
 package app.ad.xgbanner;
 
-import app.ad.sdk.common.AdLogger;
+import app.log.ArrowLogger;
 
 /**
  * One countdown tick; a new instance is posted each second rather than reposting itself.
@@ -20,7 +20,7 @@ public class CountdownTask implements Runnable {
         if (splash.countdown == 0) {
             if (splash.listener != null) {
                 XgSplashListenerBridge bridge = (XgSplashListenerBridge) splash.listener;
-                AdLogger.info("xg splash onAdTimeOver");
+                ArrowLogger.info("xg splash onAdTimeOver");
                 XgSplashAd.finishAd(bridge.adCallback.owner);
                 try {
                     if (splash.container != null) {

@@ -1,8 +1,8 @@
 package app.ad.xgbanner;
 
 import app.ad.adapter.AdErrorCode;
-import app.core.listener.NativeAdListener;
-import app.core.result.AdError;
+import app.ad.result.AdError2;
+import app.listener.NativeAdListener2;
 
 public class NativeLoadListener implements BannerAdBase.BannerLoadCallback {
 
@@ -18,7 +18,7 @@ public class NativeLoadListener implements BannerAdBase.BannerLoadCallback {
 
         XgNativeAd.setReady(xgAd, true);
 
-        ((NativeAdListener) XgNativeAd.getSuccessListener(xgAd)).onAdLoaded(xgAd.getSlotId());
+        ((NativeAdListener2) XgNativeAd.getSuccessListener(xgAd)).onAdLoad(xgAd.getSource());
     }
 
     @Override
@@ -26,7 +26,7 @@ public class NativeLoadListener implements BannerAdBase.BannerLoadCallback {
 
         XgNativeAd.setReady(xgAd, false);
 
-        ((NativeAdListener) XgNativeAd.getErrorListener(xgAd)).onAdLoadFailed(xgAd.getSlotId(), new AdError(
+        ((NativeAdListener2) XgNativeAd.getErrorListener(xgAd)).onAdError(xgAd.getSource(), new AdError2(
                 AdErrorCode.NETWORK_ERROR,
                 "xg load native regetADInfo() error:" + error
         ));

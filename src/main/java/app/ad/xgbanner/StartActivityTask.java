@@ -38,7 +38,7 @@ public class StartActivityTask implements Runnable {
         try {
             this.context.startActivity(intent);
             // Runs only if startActivity did not throw, so a failed launch sends no click report.
-            BannerAdBase.reportClick(items, downX, downY, upX, upY, width, height);
+            BannerAdBase.sendTrackUrls(items, downX, downY, upX, upY, width, height);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,9 +3,9 @@ package app.ad.xgbanner;
 import android.app.Activity;
 import android.view.ViewGroup;
 
-import app.ad.sdk.common.AdLogger;
+import app.log.ArrowLogger;
 import app.ad.adapter.AdErrorCode;
-import app.ad.sdk.common.callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.ad.result.AdError2;
 import ads.entity.AdCustomInfoEntity;
 
@@ -30,27 +30,27 @@ public class XgAdLoadCallback implements ResultCallback {
         // Stored even when null or invalid, so loadedAd reflects the latest result.
         owner.loadedAd = adCustomInfo;
         if (adCustomInfo == null) {
-            XgSplashAd.getLoadFailReceiver(owner).onAdFailed(owner.getSource(), new AdError2(AdErrorCode.NOAD, "获取自定义广告失败！"));
-            AdLogger.error("获取自定义广告失败！");
+            XgSplashAd.getLoadFailReceiver(owner).onAdError(owner.getSource(), new AdError2(AdErrorCode.NOAD, "获取自定义广告失败！"));
+            ArrowLogger.error("获取自定义广告失败！");
             return;
         }
 
         if (!owner.isValidAd(adCustomInfo)) {
-            XgSplashAd.getDataErrorReceiver(owner).onAdFailed(owner.getSource(), new AdError2(AdErrorCode.NOAD, "自定义广告数据出错！"));
-            AdLogger.error("获取自定义广告失败-> 数据出错！");
+            XgSplashAd.getDataErrorReceiver(owner).onAdError(owner.getSource(), new AdError2(AdErrorCode.NOAD, "自定义广告数据出错！"));
+            ArrowLogger.error("获取自定义广告失败-> 数据出错！");
             return;
         }
 
-        // Must happen before show(), which reads adInfo straight away.
-        owner.splashView.adInfo = owner.loadedAd;
+        // Must happen before show(), which reads adData straight away.
+        owner.splashView.adData = owner.loadedAd;
 
-        XgSplashAd.getLoadSuccessReceiver(owner).onAdLoaded(owner.getSource());
+        XgSplashAd.getLoadSuccessReceiver(owner).onAdLoad(owner.getSource());
 
         // 数据加载成功后显示广告
         try {
             // Bridge set as both callback and listener, so the skip and countdown casts hold.
             XgSplashListenerBridge bridge = new XgSplashListenerBridge(this);
-            owner.splashView.callback = bridge;
+            owner.splashView.eventListener = bridge;
             owner.splashView.listener = bridge;
             owner.splashView.show(activity, container);
         } catch (Exception e) {

@@ -11,11 +11,11 @@ import com.zalnezo.ad.common.ad.RenderInfo;
 import app.log.ArrowLogger;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.BannerAdapter;
-import app.common.callback.ResultCallback;
-import app.common.listener.AdNetworkListener;
+import app.callback.ResultCallback;
+import app.listener.AdNetworkListener;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
-import app.data.AdManager;
+import device.advertising.AdManager;
 import ads.entity.AdCustomInfoEntity;
 import ads.entity.AdSourceEntity;
 
@@ -23,7 +23,7 @@ import ads.entity.AdSourceEntity;
  * Banner adapter that loads a custom ad, shows its image over the activity content and reports
  * exposure and clicks.
  */
-public class XgBannerAd extends BannerAdapter<AdNetworkListener> {
+public class XgBannerAd extends BannerAdapter {
 
     public ArrowSource source = ArrowSource.XIGUANG;
     public boolean loaded = false;
@@ -52,13 +52,11 @@ public class XgBannerAd extends BannerAdapter<AdNetworkListener> {
     }
 
     @Override
-    public void destroy() {
-        // The listener is told dismissed, then closed; the view is removed later on the banner's
-        // handler.
-        super.destroy();
-        if (listener != null) {
-            listener.onAdDismissed(getSource());
-            listener.onAdClosed(getSource());
+    public void load() {
+        // The listener is told closed; the view is removed later on the banner's handler.
+        super.load();
+        if (ad != null) {
+            ad.onAdClose(getSource());
         }
         if (bannerView != null) {
             try {
@@ -70,7 +68,7 @@ public class XgBannerAd extends BannerAdapter<AdNetworkListener> {
     }
 
     @Override
-    public void load(final Activity activity, ViewGroup container) {
+    public void show(final Activity activity, ViewGroup container) {
         this.activity = activity;
 
         // The view is built once and reused by later loads; slot sizes of 0 become -1
@@ -90,7 +88,7 @@ public class XgBannerAd extends BannerAdapter<AdNetworkListener> {
         // Checked after view creation, since that step already skips a null slot.
         if (slot == null) {
             ArrowLogger.error("not config slot ");
-            listener.onAdFailed(getSource(), new AdError2(AdErrorCode.ADSLOT_ERROR));
+            ad.onAdError(getSource(), new AdError2(AdErrorCode.ADSLOT_ERROR));
             return;
         }
 
@@ -100,32 +98,32 @@ public class XgBannerAd extends BannerAdapter<AdNetworkListener> {
         }
 
         if (entity == null) {
-            listener.onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "本地数据出错"));
+            ad.onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "本地数据出错"));
             return;
         }
 
-        AdManager.getInstance().loadCustomAd(entity, new ResultCallback<AdCustomInfoEntity>() {
+        AdManager.getInstance().requestAd(entity, new ResultCallback<AdCustomInfoEntity>() {
             @Override
             public void onResult(AdCustomInfoEntity ad) {
                 // Stored before validation, so a rejected result still replaces the earlier ad.
                 xgAd = ad;
 
                 if (ad == null) {
-                    listener.onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "获取自定义广告失败！"));
+                    getAdListener().onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "获取自定义广告失败！"));
                     ArrowLogger.errorFormat("获取自定义广告失败！");
                     return;
                 }
 
                 if (isValidXgAd(ad)) {
-                    bannerView.ad = xgAd;
+                    bannerView.adData = xgAd;
                     try {
-                        bannerView.loadCallback = new BannerLoadCallbackImpl(XgBannerAd.this);
+                        bannerView.loadListener = new BannerLoadCallbackImpl(XgBannerAd.this);
                         bannerView.loadImage(activity);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    listener.onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "自定义广告数据出错！"));
+                    getAdListener().onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "自定义广告数据出错！"));
                     ArrowLogger.errorFormat("获取自定义广告失败-> 数据出错！");
                 }
             }
@@ -137,38 +135,38 @@ public class XgBannerAd extends BannerAdapter<AdNetworkListener> {
         // present.
         return ad != null && ad.getAdBaseInfo() != null && ad.getAdMaterialInfo() != null
                 && ad.getAdConversionInfo() != null
-                && ad.getAdMaterialInfo().type == 1;
+                && ad.getAdMaterialInfo().materialType == 1;
     }
 
 
     @Override
-    public void show() {
-        super.show();
+    public void destroy() {
+        super.destroy();
 
         // Needs both a finished image load and the activity saved by load.
         if (!loaded || activity == null) {
-            listener.onShowFailed(getSource(), new AdError2(AdErrorCode.NOAD_READY, "xg banner is not ready"));
+            ad.onAdFail(getSource(), new AdError2(AdErrorCode.NOAD_READY, "xg banner is not ready"));
             return;
         }
 
         // A new listener is set on each show, so events go to the adapter's current listener.
-        bannerView.listener = new BannerAdBase.BannerAdListener2() {
+        bannerView.eventListener = new BannerAdBase.BannerEventListener() {
             @Override
-            public void onClick() {
+            public void onClicked() {
                 ArrowLogger.info("xg splash onAdClicked");
-                listener.onAdClicked(getSource());
+                ad.onAdClick(getSource());
             }
 
             @Override
-            public void onError(String errorMsg) {
-                listener.onAdError(getSource(), new AdError2(AdErrorCode.NETWORK_ERROR, errorMsg));
+            public void onFailed(String errorMsg) {
+                ad.onAdError(getSource(), new AdError2(AdErrorCode.NETWORK_ERROR, errorMsg));
             }
 
             @Override
-            public void onShow() {
+            public void onShown() {
                 ArrowLogger.info("xg splash onAdShow");
-                listener.onAdShow(getSource());
-                listener.onAdReport(getSource());
+                ad.onAdStart(getSource());
+                ad.onAdExpose(getSource());
             }
         };
 
@@ -181,15 +179,15 @@ public class XgBannerAd extends BannerAdapter<AdNetworkListener> {
         TouchTracker touchTracker = new TouchTracker(new BannerTouchCallback(bannerView));
         bannerView.container.setOnTouchListener(touchTracker);
 
-        if (bannerView.listener != null) {
+        if (bannerView.eventListener != null) {
             // onShow fires right after the view is attached, before the size task runs.
-            bannerView.listener.onShow();
+            bannerView.eventListener.onShown();
         }
-        listener.onAdRender(getSource(), new RenderInfo(bannerView.container));
+        ad.onRenderSuccess(getSource(), new RenderInfo(bannerView.container));
     }
 
 
     public AdNetworkListener getAdListener() {
-        return listener;
+        return ad;
     }
 }

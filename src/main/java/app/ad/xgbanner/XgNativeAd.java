@@ -11,8 +11,8 @@ import app.log.ArrowLogger;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.NativeAdapter;
 import app.callback.ResultCallback;
-import app.core.listener.NativeAdListener;
-import app.core.result.AdError;
+import app.listener.NativeAdListener2;
+import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
 import device.advertising.AdManager;
 import ads.entity.AdCustomInfoEntity;
@@ -38,15 +38,15 @@ public class XgNativeAd extends NativeAdapter {
     }
 
     @Override
-    public AdHolder getAdHolder() {
+    public AdHolder createSource() {
 
         AdHolder holder = new AdHolder(source);
 
-        if (getSourceConfig() != null && getSourceConfig() instanceof AdSourceEntity) {
+        if (getTag() != null && getTag() instanceof AdSourceEntity) {
 
-            AdSourceEntity asset = (AdSourceEntity) getSourceConfig();
+            AdSourceEntity asset = (AdSourceEntity) getTag();
 
-            holder.setPlacementId(asset.getPlacementId());
+            holder.onMessage(asset.getPlacementId());
 
             holder.setTag(String.valueOf(asset.getUnitId()));
         }
@@ -55,21 +55,19 @@ public class XgNativeAd extends NativeAdapter {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isLoaded() {
 
         return ready;
     }
 
     @Override
-    public void destroy() {
+    public void load() {
 
         if(!closeReported) {
 
             closeReported = true;
 
-            listener.onAdClose(getSlotId());
-
-            listener.onAdDestroy(getSlotId());
+            ad.onAdClose(getSource());
         }
 
 
@@ -80,17 +78,17 @@ public class XgNativeAd extends NativeAdapter {
     }
 
     @Override
-    public void loadAd(Activity activity) {
+    public void show(Activity activity) {
 
         if (nativeView == null) {
 
-            nativeView = new XgNativeAdView(context);
+            nativeView = new XgNativeAdView(appContext);
         }
 
         ArrowLogger.verbose("加载 xg native");
 
         // 数据加载回调
-        if (listener == null) {
+        if (ad == null) {
 
             ArrowLogger.verbose("load:XG listener is null");
 
@@ -101,22 +99,22 @@ public class XgNativeAd extends NativeAdapter {
 
             ArrowLogger.verbose("not config slot ");
 
-            listener.onAdLoadFailed(getSlotId(), new AdError(
+            ad.onAdError(getSource(), new AdError2(
                     AdErrorCode.ADSLOT_ERROR
             ));
 
             return;
         }
 
-        Object ret = getSourceConfig();
+        Object ret = getTag();
 
         AdSourceEntity entity = ret instanceof AdSourceEntity ? (AdSourceEntity) ret : null;
 
         if (entity == null) {
 
-            listener.onAdLoadFailed(
-                    getSlotId(),
-                    new AdError(
+            ad.onAdError(
+                    getSource(),
+                    new AdError2(
                             AdErrorCode.NOAD,
                             "本地数据出错"
                     )
@@ -134,9 +132,9 @@ public class XgNativeAd extends NativeAdapter {
 
                 if (adData == null) {
 
-                    ((NativeAdListener) getLoadListener(XgNativeAd.this)).onAdLoadFailed(
-                            getSlotId(),
-                            new AdError(
+                    ((NativeAdListener2) getLoadListener(XgNativeAd.this)).onAdError(
+                            getSource(),
+                            new AdError2(
                                     AdErrorCode.NOAD,
                                     "获取自定义广告失败！"
                             )
@@ -155,9 +153,9 @@ public class XgNativeAd extends NativeAdapter {
                     }
                     else {
 
-                        ((NativeAdListener) getDataListener(XgNativeAd.this)).onAdLoadFailed(
-                                getSlotId(),
-                                new AdError(
+                        ((NativeAdListener2) getDataListener(XgNativeAd.this)).onAdError(
+                                getSource(),
+                                new AdError2(
                                         AdErrorCode.NOAD,
                                         "自定义广告数据出错！"
                                 )
@@ -171,12 +169,12 @@ public class XgNativeAd extends NativeAdapter {
     }
 
     @Override
-    public void showAd() {
+    public void destroy() {
 
-        super.showAd();
+        super.destroy();
 
         // 展示回调
-        if (listener == null) {
+        if (ad == null) {
 
             ArrowLogger.verbose("render:XG listener is null");
 
@@ -191,13 +189,13 @@ public class XgNativeAd extends NativeAdapter {
                 public void onClicked() {
 
 
-                    ((NativeAdListener) getShowListener(XgNativeAd.this)).onAdClicked(getSlotId());
+                    ((NativeAdListener2) getShowListener(XgNativeAd.this)).onAdClick(getSource());
                 }
 
                 @Override
                 public void onFailed(final String error) {
 
-                    ((NativeAdListener) getFailListener(XgNativeAd.this)).onAdShowError(getSlotId(), new AdError(
+                    ((NativeAdListener2) getFailListener(XgNativeAd.this)).onAdFail(getSource(), new AdError2(
                             AdErrorCode.NETWORK_ERROR,
                             "xg native ad:" + error
                     ));
@@ -239,12 +237,12 @@ public class XgNativeAd extends NativeAdapter {
                 }
             }
 
-            listener.onAdRendered(getSlotId(), new RenderInfo(nativeView.rootView));
+            ad.onRenderReady(getSource(), new RenderInfo(nativeView.rootView));
 
         }
         else {
 
-            listener.onAdRenderFailed(getSlotId(), new AdError(
+            ad.onRenderError(getSource(), new AdError2(
                     AdErrorCode.NOAD_READY,
                     "xg native layout is null"
             ));
@@ -255,7 +253,7 @@ public class XgNativeAd extends NativeAdapter {
 
     public final boolean isValidNativeAd(AdCustomInfoEntity ad) {
 
-        return  ad != null && ad.getAdBaseInfo() != null && ad.getAdMaterialInfo() != null && ad.getAdConversionInfo() != null && (ad.getAdMaterialInfo().type == 1 || ad.getAdMaterialInfo().type == 2);
+        return  ad != null && ad.getAdBaseInfo() != null && ad.getAdMaterialInfo() != null && ad.getAdConversionInfo() != null && (ad.getAdMaterialInfo().materialType == 1 || ad.getAdMaterialInfo().materialType == 2);
     }
 
     public static boolean setReady(XgNativeAd ad, boolean yes) {
@@ -270,44 +268,44 @@ public class XgNativeAd extends NativeAdapter {
 
             ad.shown = true;
 
-            ad.listener.onAdShow(ad.getSlotId());
+            ad.ad.onAdStart(ad.getSource());
 
-            ad.listener.onAdExposure(ad.getSlotId());
+            ad.ad.onAdExpose(ad.getSource());
         }
     }
 
     public static Context getContext(XgNativeAd binder) {
 
-        return binder.context;
+        return binder.appContext;
     }
 
     public static Object getLoadListener(XgNativeAd binder) {
 
-        return binder.listener;
+        return binder.ad;
     }
 
     public static Object getDataListener(XgNativeAd binder) {
 
-        return binder.listener;
+        return binder.ad;
     }
 
     public static Object getSuccessListener(XgNativeAd binder) {
 
-        return binder.listener;
+        return binder.ad;
     }
 
     public static Object getFailListener(XgNativeAd binder) {
 
-        return binder.listener;
+        return binder.ad;
     }
 
     public static Object getShowListener(XgNativeAd binder) {
 
-        return binder.listener;
+        return binder.ad;
     }
 
     public static Object getErrorListener(XgNativeAd binder) {
 
-        return binder.listener;
+        return binder.ad;
     }
 }

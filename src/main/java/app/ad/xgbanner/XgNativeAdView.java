@@ -12,7 +12,7 @@ import android.widget.VideoView;
 
 import androidx.annotation.Nullable;
 
-import com.zalnezo.ad.adapter.R;
+import com.pets.vacation.android.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -161,7 +161,7 @@ public class XgNativeAdView extends BannerAdBase {
             return;
         }
 
-        renderType = adData.getAdMaterialInfo().type;
+        renderType = adData.getAdMaterialInfo().materialType;
 
         if(renderType == 1) {
 
@@ -194,7 +194,7 @@ public class XgNativeAdView extends BannerAdBase {
 
         fillData();
 
-        if (TextUtils.isEmpty(adData.getAdMaterialInfo().url)) {
+        if (TextUtils.isEmpty(adData.getAdMaterialInfo().materialUrl)) {
 
             contentContainer.setVisibility(View.GONE);
         }
@@ -213,7 +213,7 @@ public class XgNativeAdView extends BannerAdBase {
 
         fillData();
 
-        if (TextUtils.isEmpty(adData.getAdMaterialInfo().url)) {
+        if (TextUtils.isEmpty(adData.getAdMaterialInfo().materialUrl)) {
 
             contentContainer.setVisibility(View.GONE);
 
@@ -224,7 +224,7 @@ public class XgNativeAdView extends BannerAdBase {
         }
         else {
 
-            videoView.setVideoPath(adData.getAdMaterialInfo().url);
+            videoView.setVideoPath(adData.getAdMaterialInfo().materialUrl);
 
 
             if (loadListener != null) {
@@ -238,12 +238,12 @@ public class XgNativeAdView extends BannerAdBase {
 
         setupTouch();
 
-        if (TextUtils.isEmpty(adData.getAdMaterialInfo().url)) {
+        if (TextUtils.isEmpty(adData.getAdMaterialInfo().materialUrl)) {
 
             return;
         }
 
-        RequestBuilder<Drawable> builder = Glide.with(context).load(adData.getAdMaterialInfo().url);
+        RequestBuilder<Drawable> builder = Glide.with(context).load(adData.getAdMaterialInfo().materialUrl);
 
         builder.addListener(new RequestListener<Drawable>() {
 

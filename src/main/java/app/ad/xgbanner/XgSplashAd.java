@@ -9,10 +9,10 @@ import com.zalnezo.ad.common.ad.ArrowSource;
 
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.SplashAdapter;
-import app.ad.sdk.common.listener.SplashAdListener;
+import app.listener.SplashData;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
-import app.ad.sdk.data.AdManager;
+import device.advertising.AdManager;
 import ads.entity.AdCustomInfoEntity;
 import ads.entity.AdSourceEntity;
 
@@ -67,11 +67,11 @@ public class XgSplashAd extends SplashAdapter {
         }
 
         if (sourceEntity == null) {
-            ad.onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "本地数据出错"));
+            ad.onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "本地数据出错"));
             return;
         }
         // Fetch happens now; XgAdLoadCallback displays the ad once data arrives.
-        AdManager.getInstance().loadCustomAd(sourceEntity, new XgAdLoadCallback(this, activity, container));
+        AdManager.getInstance().requestAd(sourceEntity, new XgAdLoadCallback(this, activity, container));
     }
 
     /**
@@ -82,7 +82,7 @@ public class XgSplashAd extends SplashAdapter {
                 && adCustomInfo.getAdBaseInfo() != null
                 && adCustomInfo.getAdMaterialInfo() != null
                 && adCustomInfo.getAdConversionInfo() != null
-                && adCustomInfo.getAdMaterialInfo().type == 1) {
+                && adCustomInfo.getAdMaterialInfo().materialType == 1) {
             return true;
         }
         return false;
@@ -94,36 +94,36 @@ public class XgSplashAd extends SplashAdapter {
     public static void finishAd(XgSplashAd owner) {
         if (!owner.adShown) {
             owner.adShown = true;
-            owner.ad.onAdFinished(owner.getSource());
-            owner.ad.onAdClosed(owner.getSource());
+            owner.ad.onAdComplete(owner.getSource());
+            owner.ad.onAdClose(owner.getSource());
         }
     }
 
-    public static SplashAdListener getLoadFailReceiver(XgSplashAd owner) {
-        return (SplashAdListener) owner.ad;
+    public static SplashData getLoadFailReceiver(XgSplashAd owner) {
+        return (SplashData) owner.ad;
     }
 
-    public static SplashAdListener getDataErrorReceiver(XgSplashAd owner) {
-        return (SplashAdListener) owner.ad;
+    public static SplashData getDataErrorReceiver(XgSplashAd owner) {
+        return (SplashData) owner.ad;
     }
 
-    public static SplashAdListener getLoadSuccessReceiver(XgSplashAd owner) {
-        return (SplashAdListener) owner.ad;
+    public static SplashData getLoadSuccessReceiver(XgSplashAd owner) {
+        return (SplashData) owner.ad;
     }
 
-    public static SplashAdListener getClickReceiver(XgSplashAd owner) {
-        return (SplashAdListener) owner.ad;
+    public static SplashData getClickReceiver(XgSplashAd owner) {
+        return (SplashData) owner.ad;
     }
 
-    public static SplashAdListener getShowReceiver(XgSplashAd owner) {
-        return (SplashAdListener) owner.ad;
+    public static SplashData getShowReceiver(XgSplashAd owner) {
+        return (SplashData) owner.ad;
     }
 
-    public static SplashAdListener getShowStatReceiver(XgSplashAd owner) {
-        return (SplashAdListener) owner.ad;
+    public static SplashData getShowStatReceiver(XgSplashAd owner) {
+        return (SplashData) owner.ad;
     }
 
-    public static SplashAdListener getErrorReceiver(XgSplashAd owner) {
-        return (SplashAdListener) owner.ad;
+    public static SplashData getErrorReceiver(XgSplashAd owner) {
+        return (SplashData) owner.ad;
     }
 }

@@ -1,6 +1,6 @@
 package app.ad.xgbanner;
 
-import app.ad.sdk.common.AdLogger;
+import app.log.ArrowLogger;
 import app.ad.adapter.AdErrorCode;
 import app.ad.result.AdError2;
 
@@ -16,21 +16,21 @@ public class XgSplashListenerBridge implements XgSplashView.SplashListener {
     }
 
     @Override
-    public void onAdClicked() {
-        AdLogger.info("xg splash onAdClicked");
-        XgSplashAd.getClickReceiver(adCallback.owner).onAdClicked(adCallback.owner.getSource());
+    public void onClicked() {
+        ArrowLogger.info("xg splash onAdClicked");
+        XgSplashAd.getClickReceiver(adCallback.owner).onAdClick(adCallback.owner.getSource());
     }
 
     @Override
-    public void onAdShow() {
-        AdLogger.info("xg splash onAdShow");
-        XgSplashAd.getShowReceiver(adCallback.owner).onAdShow(adCallback.owner.getSource());
+    public void onShown() {
+        ArrowLogger.info("xg splash onAdShow");
+        XgSplashAd.getShowReceiver(adCallback.owner).onAdStart(adCallback.owner.getSource());
         // A show counts as an exposure as well, so both receivers are notified together.
-        XgSplashAd.getShowStatReceiver(adCallback.owner).onAdExposure(adCallback.owner.getSource());
+        XgSplashAd.getShowStatReceiver(adCallback.owner).onAdExpose(adCallback.owner.getSource());
     }
 
     @Override
-    public void onAdError(String msg) {
+    public void onFailed(String msg) {
         XgSplashAd.getErrorReceiver(adCallback.owner).onAdError(adCallback.owner.getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR, msg));
     }
 

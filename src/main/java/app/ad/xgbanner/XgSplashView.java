@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import app.ad.sdk.common.AdLogger;
-import app.loader.c;
+import app.log.ArrowLogger;
+import com.bumptech.glide.Glide;
 
 /**
  * Splash ad view: a full-size image with a round skip/countdown badge in the top-end corner,
@@ -44,11 +44,11 @@ public class XgSplashView extends BannerAdBase {
         splashFrame.addView(adImage, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         skipView.setGravity(Gravity.CENTER);
         // Badge is 32dp square, inset 12dp from the top and right edges.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dip2px(context, 32), dip2px(context, 32));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(dpToPx(context, 32), dpToPx(context, 32));
         layoutParams.gravity = Gravity.END;
-        layoutParams.topMargin = dip2px(context, 12);
-        layoutParams.rightMargin = dip2px(context, 12);
-        skipView.setBackgroundResource(getResId(context, "drawable", "arrow_ad_xg_shape_circle"));
+        layoutParams.topMargin = dpToPx(context, 12);
+        layoutParams.rightMargin = dpToPx(context, 12);
+        skipView.setBackgroundResource(getResourceId(context, "drawable", "arrow_ad_xg_shape_circle"));
         splashFrame.addView(skipView, layoutParams);
 
         skipView.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +59,7 @@ public class XgSplashView extends BannerAdBase {
                     // XgAdLoadCallback sets it; any other implementation throws ClassCastException
                     // here.
                     XgSplashListenerBridge bridge = (XgSplashListenerBridge) listener;
-                    AdLogger.info("xg splash onAdSkip");
+                    ArrowLogger.info("xg splash onAdSkip");
                     // finishAd fires finished/closed only once, so a skip racing the countdown end
                     // cannot report twice.
                     XgSplashAd.finishAd(bridge.adCallback.owner);
@@ -76,22 +76,22 @@ public class XgSplashView extends BannerAdBase {
     }
 
     /**
-     * Requires adInfo to be set first; it is dereferenced immediately. Attaches the frame to
+     * Requires adData to be set first; it is dereferenced immediately. Attaches the frame to
      * container, reports show, and starts the one-second countdown chain.
      */
     public void show(final Activity activity, ViewGroup container) {
         this.container = container;
-        final String url = adInfo.getAdMaterialInfo().imageUrl;
+        final String url = adData.getAdMaterialInfo().materialUrl;
 
         // Posted so it runs after layout, when the frame has a real width and height for the
         // exposure report.
         splashFrame.post(new Runnable() {
             @Override
             public void run() {
-                adWidth = splashFrame.getWidth();
-                adHeight = splashFrame.getHeight();
-                List exposureTracks = adInfo.getAdBaseInfo().track != null ? adInfo.getAdBaseInfo().track.exposureUrls : null;
-                reportExposure(exposureTracks, 0, 0, 0, 0, adWidth, adHeight);
+                screenWidth = splashFrame.getWidth();
+                screenHeight = splashFrame.getHeight();
+                List exposureTracks = adData.getAdBaseInfo().convUrl != null ? adData.getAdBaseInfo().convUrl.show : null;
+                sendTrackUrls(exposureTracks, 0, 0, 0, 0, screenWidth, screenHeight);
             }
         });
 
@@ -99,12 +99,12 @@ public class XgSplashView extends BannerAdBase {
             @Override
             public void onTap(int downX, int downY, int upX, int upY) {
                 if (listener != null) {
-                    listener.onAdClicked();
+                    listener.onClicked();
                 }
 
                 // Click coordinates are reported against the size captured at exposure; a tap
                 // before layout reports 0 by 0.
-                XgSplashView.this.reportClick(downX, downY, upX, upY, adWidth, adHeight);
+                XgSplashView.this.onAdClick(downX, downY, upX, upY, screenWidth, screenHeight);
 
                 // The touch listener consumes every event, so the view's own click handling runs
                 // only through this call.
@@ -121,12 +121,12 @@ public class XgSplashView extends BannerAdBase {
 
         // With no image URL the frame still shows and counts down, just without a picture.
         if (!TextUtils.isEmpty(url)) {
-            c.u(activity).p(url).l(adImage);
+            Glide.with(activity).load(url).into(adImage);
         }
         container.addView(splashFrame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         if (listener != null) {
-            listener.onAdShow();
+            listener.onShown();
         }
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -139,7 +139,7 @@ public class XgSplashView extends BannerAdBase {
         handler.postDelayed(new CountdownTask(this), 1000);
     }
 
-    public interface SplashListener extends BannerAdBase.BannerAdListener2 {
+    public interface SplashListener extends BannerAdBase.BannerEventListener {
 
     }
 }

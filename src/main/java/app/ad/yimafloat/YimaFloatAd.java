@@ -6,22 +6,22 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.zalnezo.ad.adapter.R;
+import com.bumptech.glide.Glide;
+import com.pets.vacation.android.R;
 import com.zalnezo.ad.common.ArrowADH5Activity;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 import com.zalnezo.ad.common.ad.ArrowSource;
 
-import app.ad.sdk.common.AdLogger;
+import app.log.ArrowLogger;
 import app.ad.adapter.AdErrorCode;
 import app.ad.adapter.FloatAdapter;
-import app.ad.sdk.common.callback.ResultCallback;
-import app.ad.sdk.common.listener.CustomAdListener;
+import app.callback.ResultCallback;
+import app.listener.CustomAdListener;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
-import app.ad.sdk.data.AdManager;
+import device.advertising.AdManager;
 import ads.entity.AdCustomInfoEntity;
 import ads.entity.AdSourceEntity;
-import app.loader.c;
 
 /**
  * Float ad that shows a fixed logo; the fetched conversion URL is opened in an H5 page on click.
@@ -63,7 +63,7 @@ public class YimaFloatAd extends FloatAdapter {
             container = null;
         }
         if (getListener() != null) {
-            getListener().onAdClosed(getSource());
+            getListener().onAdClose(getSource());
         }
     }
 
@@ -71,7 +71,7 @@ public class YimaFloatAd extends FloatAdapter {
         this.imagePath = path;
         ready = true;
         if (getListener() != null) {
-            getListener().onAdLoaded(getSource());
+            getListener().onAdLoad(getSource());
         }
 
         // Assumes container is still set; a load() between fetch and result clears it and throws
@@ -80,21 +80,17 @@ public class YimaFloatAd extends FloatAdapter {
         ImageView logo = new ImageView(activity);
         container.addView(logo, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Shows the bundled logo drawable; the fetched URL is never loaded as an image.
-        c.v(logo)
-                .o(R.drawable.yima_float_logo)
-                .l(logo);
+        Glide.with(logo)
+                .load(R.drawable.yima_float_logo)
+                .into(logo);
         logo.setOnClickListener(new YimaLogoClickListener(this, activity));
         if (getListener() != null) {
-            getListener().onAdShow(getSource());
+            getListener().onAdExpose(getSource());
         }
     }
 
     public void openH5Ad(Activity activity, String oriUrl) {
-        if (getListener() != null) {
-            getListener().onAdClicked(getSource());
-            // Exposure is counted on click here, and only when the listener is present.
-            ad.onAdExposure(getSource());
-        }
+        // The tap was reported as the click (YimaLogoClickListener); the listener has no landing-page event.
         ArrowADH5Activity.launch(activity, oriUrl, new YimaH5Callback(this));
     }
 
@@ -106,35 +102,35 @@ public class YimaFloatAd extends FloatAdapter {
             sourceEntity = (AdSourceEntity) tag;
         }
         if (sourceEntity == null) {
-            ad.onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "本地数据出错"));
+            ad.onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "本地数据出错"));
             return;
         }
         // Checked before fetching so the async result always has a container to draw into.
         if (container == null) {
-            ad.onAdFailed(getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR, "container is null"));
+            ad.onAdError(getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR, "container is null"));
             return;
         }
 
         this.container = container;
         // 获取广告数据
-        AdManager.getInstance().loadCustomAd(sourceEntity, new ResultCallback<AdCustomInfoEntity>() {
+        AdManager.getInstance().requestAd(sourceEntity, new ResultCallback<AdCustomInfoEntity>() {
             @Override
             public void onResult(AdCustomInfoEntity adCustomInfo) {
                 if (adCustomInfo == null) {
                     // Unlike the other paths, this does not null-check the listener.
-                    getListener().onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "获取自定义广告失败！"));
-                    AdLogger.error("获取自定义广告失败！");
+                    getListener().onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "获取自定义广告失败！"));
+                    ArrowLogger.error("获取自定义广告失败！");
                     return;
                 }
 
                 if (!hasImageUrl(adCustomInfo)) {
-                    getDataErrorListener().onAdFailed(getSource(), new AdError2(AdErrorCode.NOAD, "自定义广告数据出错！"));
-                    AdLogger.error("获取自定义广告失败-> 数据出错！");
+                    getDataErrorListener().onAdError(getSource(), new AdError2(AdErrorCode.NOAD, "自定义广告数据出错！"));
+                    ArrowLogger.error("获取自定义广告失败-> 数据出错！");
                     return;
                 }
 
                 // The conversion URL is kept as imagePath and later opened on click.
-                showImageAd(activity, adCustomInfo.getAdConversionInfo().url);
+                showImageAd(activity, adCustomInfo.getAdConversionInfo().h5Url);
 
             }
         });
@@ -159,6 +155,6 @@ public class YimaFloatAd extends FloatAdapter {
     public final boolean hasImageUrl(AdCustomInfoEntity adCustomInfo) {
         return adCustomInfo != null
                 && adCustomInfo.getAdConversionInfo() != null
-                && !TextUtils.isEmpty(adCustomInfo.getAdConversionInfo().url);
+                && !TextUtils.isEmpty(adCustomInfo.getAdConversionInfo().h5Url);
     }
 }

@@ -17,7 +17,7 @@ public class YimaLogoClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Checks one getter but calls another; both return the same ad object.
         if (owner.getClickListener() != null) {
-            owner.getAdShowListener().onFloatClick(owner.getSource());
+            owner.getAdShowListener().onAdClick(owner.getSource());
         }
         // Opens the conversion URL stored by showImageAd.
         owner.openH5Ad(activity, owner.imagePath);
