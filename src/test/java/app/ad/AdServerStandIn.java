@@ -20,7 +20,7 @@ import app.util.Crypto;
  * Stand-in for the ad/event server on 127.0.0.1 (test scope). It answers each path with the
  * data the test gives it, as the client expects: {code, message, data = data encrypted with the
  * app secret}; a path without an answer gets code 500. Every request is recorded with its
- * decrypted params.
+ * decrypted params (none for a GET, as the tracking pings are).
  */
 public class AdServerStandIn {
     public static final String SECRET = "0123456789abcdef";
@@ -48,8 +48,10 @@ public class AdServerStandIn {
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
                 byte[] b = new byte[4096];
                 for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-                String enc = new JSONObject(buf.toString("UTF-8")).optString("params");
-                params = new JSONObject(Crypto.decrypt(enc, SECRET));
+                if (buf.size() > 0) { // a tracking ping is a GET without body
+                    String enc = new JSONObject(buf.toString("UTF-8")).optString("params");
+                    params = new JSONObject(Crypto.decrypt(enc, SECRET));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
