@@ -54,8 +54,8 @@ public class CustomAd extends FloatAdapter {
 
     @Override
     public boolean isLoaded() {
-        // Ready only after a fetch succeeded with a non-empty link; destroy resets shown, so a
-        // destroyed ad reports not loaded.
+        // Ready only after a fetch succeeded with a non-empty link; load() (release) resets shown, so a
+        // released ad reports not loaded.
         return shown && !TextUtils.isEmpty(linkUrl);
     }
 
@@ -92,7 +92,7 @@ public class CustomAd extends FloatAdapter {
             ad.onAdError(getSource(), new AdError2(AdErrorCode.PLATFORM_ERROR, "container is null"));
             return;
         }
-        // Kept so showCustomAd and destroy can reach the layout after the asynchronous result
+        // Kept so showCustomAd and load() (release) can reach the layout after the asynchronous result
         // arrives.
         this.container = adLayout;
 
