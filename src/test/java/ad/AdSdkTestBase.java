@@ -60,8 +60,9 @@ public abstract class AdSdkTestBase {
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("com.zalnezo.ARROW_API_URL", server.url("/v"));
         meta.putString("com.zalnezo.ARROW_APP_SECRET", AdServerStandIn.SECRET);
-        // The device-id lookups bind services (advertising id, OAID): they get a plain binder that answers nothing.
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName("none", "none"), new android.os.Binder());
+        // The OAID lookup binds the MSA id service (the default for this device's maker): it gets a plain binder that
+        // answers nothing, as no such service runs here (Robolectric would otherwise hand it a null binder).
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName("com.mdid.msa", "com.mdid.msa.service.MsaIdService"), new android.os.Binder());
         AdSdkManager.initialized = false;
         AdapterRegistry.platforms.clear();
         ArrowADDatabase.instance = null;

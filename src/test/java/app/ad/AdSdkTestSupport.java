@@ -28,9 +28,9 @@ final class AdSdkTestSupport {
         ActivityTracker.getInstance().context = app;
         Preferences.init(app);
         ArrowADDatabase.instance = null;
-        // The device-id lookups in the base params bind services (advertising id, OAID): they get a
-        // plain binder that answers nothing, as no such service runs here.
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName("none", "none"), new android.os.Binder());
+        // The OAID lookup in the base params binds the MSA id service (the default for this device's maker): it gets
+        // a plain binder that answers nothing, as no such service runs here (Robolectric would otherwise hand it null).
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName("com.mdid.msa", "com.mdid.msa.service.MsaIdService"), new android.os.Binder());
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("com.zalnezo.ARROW_API_URL", server.url("/v"));
         meta.putString("com.zalnezo.ARROW_APP_SECRET", AdServerStandIn.SECRET);

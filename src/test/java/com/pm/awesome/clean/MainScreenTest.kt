@@ -70,9 +70,12 @@ class MainScreenTest {
         junk.writeBytes(ByteArray(3 * 1024 * 1024))
         AppConfig.junkSize = junk.length()
         val main = main()
-        repeat(200) { if (CleanManager.getInstance().isScanning) Thread.sleep(20) }
-        Thread.sleep(50)
-        idle()
+        val size = main.findViewById<TextView>(R.id.tvSize)
+        var tries = 0
+        while (tries++ < 400 && (CleanManager.getInstance().isScanning || size.text.toString() != AppConfig.junkSize.formatSizeParts()[0])) {
+            Thread.sleep(20)
+            idle()
+        }
 
         assertTrue(AppConfig.junkSize >= junk.length())
         val shown = AppConfig.junkSize.formatSizeParts()
