@@ -4,44 +4,26 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
+import com.zalnezo.ad.adapter.CustomAdPlatform;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 import com.zalnezo.ad.common.ad.ArrowSource;
 
 import app.ad.xgbanner.XgBannerAd;
 import app.ad.xgbanner.XgNativeAd;
 import app.ad.xgbanner.XgSplashAd;
-import app.ad.adapter.AdConfig;
-import app.ad.adapter.AdPlatform;
 import app.ad.adapter.BannerAdapter;
-import app.ad.adapter.FloatAdapter;
-import app.ad.adapter.InterstitialAdapter;
 import app.ad.adapter.NativeAdapter;
-import app.ad.adapter.RewardAdapter;
 import app.ad.adapter.SplashAdapter;
-import app.log.ArrowLogger;
 
 /**
  * The Xiguang custom ads, served from the custom-ad info of the SDK's own server: banner, native
  * and splash. No outside SDK to start.
  */
 @Keep
-public class XiGuangAdAdapter extends AdPlatform {
-
-    public boolean isInitComplete = false;
+public class XiGuangAdAdapter extends CustomAdPlatform {
 
     public XiGuangAdAdapter(ArrowSource source) {
         super(source);
-    }
-
-    @Override
-    public void initSDK(Context context, AdConfig config) {
-        isInitComplete = true;
-        ArrowLogger.debug(source.getName() + " setup complete");
-    }
-
-    @Override
-    public boolean isInitComplete() {
-        return isInitComplete;
     }
 
     @Override
@@ -55,22 +37,7 @@ public class XiGuangAdAdapter extends AdPlatform {
     }
 
     @Override
-    public RewardAdapter createReward(Context context, ArrowAdSlot slot) {
-        return null;
-    }
-
-    @Override
-    public InterstitialAdapter createInterstitial(Context context, ArrowAdSlot slot) {
-        return null;
-    }
-
-    @Override
     public SplashAdapter createSplash(Context context, ArrowAdSlot slot) {
         return new XgSplashAd(context, slot);
-    }
-
-    @Override
-    public FloatAdapter createFloat(Context context, ArrowAdSlot slot) {
-        return null;
     }
 }
