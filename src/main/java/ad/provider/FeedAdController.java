@@ -13,9 +13,8 @@ import com.zalnezo.ads.rest.AdUnit;
 import ad.event.Ad;
 import ad.core.AdController;
 import ad.core.Cancelable;
-import app.ads.mediation.error.AdError;
-import app.ads.sdk.api.listener.NativeAdListener2;
-import app.ads.sdk.api.result.AdError2;
+import app.ads.adapter.AdError2;
+import app.listener.NativeAdListener2;
 import app.ad.result.AdHolder;
 import ad.loader.NativeAdView;
 
@@ -42,6 +41,8 @@ public class FeedAdController extends AdController<NativeAdView> implements Nati
         // The wrapper is the cancelable. Cancelling it nulls its delegate, so a replaced load can
         // no longer reach this controller.
         final ForwardingFeedListener listener = new ForwardingFeedListener(this);
+        // The earlier load's wrapper is cancelled before it is replaced.
+        this.cancelTimeout();
         this.setCancelable(listener);
         ArrowAdSlot feedAdSlot = new ArrowAdSlot();
         feedAdSlot.setSupportDeepLink(true);
@@ -91,12 +92,12 @@ public class FeedAdController extends AdController<NativeAdView> implements Nati
     }
 
     @Override
-    public void onRenderError(AdHolder item, AdError2 error) {
-        loadListener.onLoadError(ArrowADManager.unit2AdInfo(adUnit, item), new AdError(error.message));
+    public void onRenderError(AdHolder item, app.ad.result.AdError2 error) {
+        loadListener.onAdShowError(ArrowADManager.unit2AdInfo(adUnit, item), new AdError2(error.message));
     }
 
     @Override
-    public void onRendered(AdHolder adHolder, RenderInfo renderInfo) {
+    public void onRenderReady(AdHolder adHolder, RenderInfo renderInfo) {
         View adView = renderInfo.getMediaView();
         // The field is read once into a local. A reset that nulls it meanwhile then makes this
         // callback return instead of throwing.
@@ -111,63 +112,68 @@ public class FeedAdController extends AdController<NativeAdView> implements Nati
     }
 
     @Override
-    public void onAdLoaded(AdHolder adHolder) {
-        loadListener.onLoaded(ArrowADManager.unit2AdInfo(adUnit, adHolder));
+    public void onAdClick(AdHolder adHolder) {
+        loadListener.onClick(ArrowADManager.unit2AdInfo(adUnit, adHolder));
     }
 
     @Override
-    public void onAdLoadError(AdHolder item, AdError2 error) {
+    public void onAdError(AdHolder item, app.ad.result.AdError2 error) {
         // Without a show listener, the error goes to the load listener. With one, the error goes
         // to the show listener instead.
         if (showListener == null) {
-            loadListener.onShowError(ArrowADManager.unit2AdInfo(adUnit, item), new AdError(error.message));
+            loadListener.onAdLoadFailed(ArrowADManager.unit2AdInfo(adUnit, item), new AdError2(error.message));
         }else {
             showListener.onLoadError(ArrowADManager.unit2AdInfo(adUnit, item), error.message);
         }
         Ad ad = ArrowADManager.unit2AdInfo(adUnit);
         ad.putExtra("desc", error.message);
-        loadListener.onError(ad);
+        loadListener.onAdRequestFailed(ad);
         // The release runs at once, which resets the controller and drops the activity.
         restartTimeout(false);
     }
 
     @Override
-    public void onAdShown(AdHolder adHolder) {
-        loadListener.onShow(ArrowADManager.unit2AdInfo(adUnit, adHolder));
+    public void onAdClose(AdHolder adHolder) {
+        loadListener.onAdClose(ArrowADManager.unit2AdInfo(adUnit, adHolder));
     }
 
     @Override
-    public void onAdClick(AdHolder item) {
-        loadListener.onClick(ArrowADManager.unit2AdInfo(adUnit, item));
-        loadListener.onExposed(ArrowADManager.unit2AdInfo(adUnit, item));
+    public void onAdExpose(AdHolder item) {
+        loadListener.onAdShow(ArrowADManager.unit2AdInfo(adUnit, item));
+        loadListener.onAdShowSuccess(ArrowADManager.unit2AdInfo(adUnit, item));
     }
 
     @Override
-    public void onAdClosed(AdHolder adHolder) {
+    public void onAdLoad(AdHolder adHolder) {
         if (showListener == null) {
-            loadListener.onReady(ArrowADManager.unit2AdInfo(adUnit, adHolder));
+            loadListener.onAdReady(ArrowADManager.unit2AdInfo(adUnit, adHolder));
         } else {
             showListener.onLoaded(ArrowADManager.unit2AdInfo(adUnit, adHolder));
         }
-        loadListener.onRewardVerify(ArrowADManager.unit2AdInfo(adUnit));
+        loadListener.onAdRequestOK(ArrowADManager.unit2AdInfo(adUnit));
         // The ten-minute release timer is re-armed before any pending show is attempted.
         restartTimeout(true);
         showIfPending();
     }
 
     @Override
-    public void onAdExposed(AdHolder item) {
-        loadListener.onClose(ArrowADManager.unit2AdInfo(adUnit, item));
+    public void onAdComplete(AdHolder item) {
+        loadListener.onAdEnd(ArrowADManager.unit2AdInfo(adUnit, item));
     }
 
     @Override
-    public void onAdShowError(AdHolder item, AdError2 error) {
-        loadListener.onLoadError(ArrowADManager.unit2AdInfo(adUnit, item), new AdError(error.message));
+    public void onAdFail(AdHolder item, app.ad.result.AdError2 error) {
+        loadListener.onAdShowError(ArrowADManager.unit2AdInfo(adUnit, item), new AdError2(error.message));
     }
 
     @Override
-    public void onAdReward(AdHolder item) {
-        loadListener.onReward(ArrowADManager.unit2AdInfo(adUnit, item));
+    public void onAdStart(AdHolder item) {
+        loadListener.onAdStart(ArrowADManager.unit2AdInfo(adUnit, item));
+    }
+
+    @Override
+    public void onAdPause(AdHolder item) {
+        // The common listener has no pause event; the ad's end or close is reported instead.
     }
 
     /**
@@ -181,33 +187,15 @@ public class FeedAdController extends AdController<NativeAdView> implements Nati
         }
 
         @Override
-        public void onRenderError(AdHolder adHolder, AdError2 adError2) {
+        public void onRenderError(AdHolder adHolder, app.ad.result.AdError2 adError2) {
             if (this.delegate == null) return;
             this.delegate.onRenderError(adHolder, adError2);
         }
 
         @Override
-        public void onRendered(AdHolder adHolder, RenderInfo renderInfo) {
+        public void onRenderReady(AdHolder adHolder, RenderInfo renderInfo) {
             if (this.delegate == null) return;
-            this.delegate.onRendered(adHolder, renderInfo);
-        }
-
-        @Override
-        public void onAdLoaded(AdHolder adHolder) {
-            if (this.delegate == null) return;
-            this.delegate.onAdLoaded(adHolder);
-        }
-
-        @Override
-        public void onAdLoadError(AdHolder adHolder, AdError2 adError2) {
-            if (this.delegate == null) return;
-            this.delegate.onAdLoadError(adHolder, adError2);
-        }
-
-        @Override
-        public void onAdShown(AdHolder adHolder) {
-            if (this.delegate == null) return;
-            this.delegate.onAdShown(adHolder);
+            this.delegate.onRenderReady(adHolder, renderInfo);
         }
 
         @Override
@@ -217,27 +205,51 @@ public class FeedAdController extends AdController<NativeAdView> implements Nati
         }
 
         @Override
-        public void onAdClosed(AdHolder adHolder) {
+        public void onAdError(AdHolder adHolder, app.ad.result.AdError2 adError2) {
             if (this.delegate == null) return;
-            this.delegate.onAdClosed(adHolder);
+            this.delegate.onAdError(adHolder, adError2);
         }
 
         @Override
-        public void onAdExposed(AdHolder adHolder) {
+        public void onAdClose(AdHolder adHolder) {
             if (this.delegate == null) return;
-            this.delegate.onAdExposed(adHolder);
+            this.delegate.onAdClose(adHolder);
         }
 
         @Override
-        public void onAdShowError(AdHolder adHolder, AdError2 adError2) {
+        public void onAdExpose(AdHolder adHolder) {
             if (this.delegate == null) return;
-            this.delegate.onAdShowError(adHolder, adError2);
+            this.delegate.onAdExpose(adHolder);
         }
 
         @Override
-        public void onAdReward(AdHolder adHolder) {
+        public void onAdLoad(AdHolder adHolder) {
             if (this.delegate == null) return;
-            this.delegate.onAdReward(adHolder);
+            this.delegate.onAdLoad(adHolder);
+        }
+
+        @Override
+        public void onAdComplete(AdHolder adHolder) {
+            if (this.delegate == null) return;
+            this.delegate.onAdComplete(adHolder);
+        }
+
+        @Override
+        public void onAdFail(AdHolder adHolder, app.ad.result.AdError2 adError2) {
+            if (this.delegate == null) return;
+            this.delegate.onAdFail(adHolder, adError2);
+        }
+
+        @Override
+        public void onAdStart(AdHolder adHolder) {
+            if (this.delegate == null) return;
+            this.delegate.onAdStart(adHolder);
+        }
+
+        @Override
+        public void onAdPause(AdHolder adHolder) {
+            if (this.delegate == null) return;
+            this.delegate.onAdPause(adHolder);
         }
 
         @Override

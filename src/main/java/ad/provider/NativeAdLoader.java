@@ -12,8 +12,8 @@ import com.zalnezo.base.ads.AdsSource;
 import ad.event.Ad;
 import ad.event.AdLoaderBase;
 import app.ads.splash.SplashAdSlot;
-import app.ads.sdk.api.listener.SplashData;
-import app.ads.sdk.api.result.AdError2;
+import app.listener.SplashData;
+import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
 import ad.loader.SplashAdLoader;
 
@@ -30,17 +30,17 @@ public class NativeAdLoader extends SplashAdSlot {
     }
 
     @Override
-    public ViewGroup getContainer() {
+    public ViewGroup getContainerView() {
         return container;
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isReady() {
         return this.loaded;
     }
 
     @Override
-    public void destroy() {
+    public void release() {
         // Dropping the callback first means that later loader events reach no one.
         this.adCallback = null;
         removeFromParent(container);
@@ -48,7 +48,7 @@ public class NativeAdLoader extends SplashAdSlot {
     }
 
     @Override
-    public void show(AdLoaderBase.ViewAdListener listener, ViewGroup container) {
+    public void loadInto(AdLoaderBase.ViewAdListener listener, ViewGroup container) {
         adCallback = listener;
         this.container = container;
         // The slot size is the display size in pixels, for example 1080x2340 on such a screen.
@@ -62,44 +62,48 @@ public class NativeAdLoader extends SplashAdSlot {
         nativeLoader.setAd(new SplashData() {
 
             @Override
-            public void onAdLoaded(AdHolder item) {
+            public void onAdClick(AdHolder item) {
                 if (adCallback != null) adCallback.onShown(resolveAdInfo(item));
             }
 
             @Override
-            public void onAdLoadError(AdHolder item, AdError2 error) {
+            public void onAdError(AdHolder item, AdError2 error) {
                 if (adCallback != null) adCallback.onError(resolveAdInfo(item), error.getMessage());
             }
 
             @Override
-            public void onAdShown(AdHolder item) {
+            public void onAdClose(AdHolder item) {
                 if (adCallback != null) adCallback.onLoaded(resolveAdInfo(item));
             }
 
             @Override
-            public void onAdClick(AdHolder item) {
+            public void onAdExpose(AdHolder item) {
                 if (adCallback != null) adCallback.onClosed(resolveAdInfo(item));
             }
 
             @Override
-            public void onAdClosed(AdHolder item) {
-                // loaded becomes true only in this callback, so isLoaded stays false until it
+            public void onAdLoad(AdHolder item) {
+                // loaded becomes true only in this callback, so isReady stays false until it
                 // fires.
                 loaded = true;
                 if (adCallback != null) adCallback.onShowView(NativeAdLoader.this.container, resolveAdInfo(item));
             }
 
             @Override
-            public void onAdExposed(AdHolder adHolder) {
+            public void onAdComplete(AdHolder adHolder) {
             }
 
             @Override
-            public void onAdShowError(AdHolder item, AdError2 error) {
+            public void onAdFail(AdHolder item, AdError2 error) {
                 if (adCallback != null) adCallback.onError(resolveAdInfo(item), error.getMessage());
             }
 
             @Override
-            public void onAdReward(AdHolder adHolder) {
+            public void onAdStart(AdHolder adHolder) {
+            }
+
+            @Override
+            public void onAdPause(AdHolder adHolder) {
             }
         });
         nativeLoader.show(activity, container);

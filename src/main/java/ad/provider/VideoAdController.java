@@ -9,18 +9,16 @@ import com.zalnezo.ads.rest.AdUnit;
 import ad.event.Ad;
 import ad.core.AdController;
 import ad.core.Cancelable;
-import app.ads.mediation.error.AdError;
-import app.ads.sdk.api.listener.AdCallback;
-import app.ads.sdk.api.result.AdError2;
+import app.ads.adapter.AdError2;
+import app.listener.RewardAdListener;
 import app.ad.result.AdHolder;
-import app.ads.sdk.api.result.AdPrepareInfo;
 import app.ad.hybrid.RewardedInterstitialHybridAd;
 
 /**
  * Rewarded interstitial controller. It follows the same load, timeout and forwarding rules as the
  * feed controller.
  */
-public class VideoAdController extends AdController<RewardedInterstitialHybridAd> implements AdCallback {
+public class VideoAdController extends AdController<RewardedInterstitialHybridAd> implements RewardAdListener {
     public VideoAdController(AdUnit adUnit) {
         super(adUnit);
     }
@@ -36,6 +34,8 @@ public class VideoAdController extends AdController<RewardedInterstitialHybridAd
         // The wrapper becomes the cancelable, so a reset or timeout stops callbacks from this
         // load.
         ForwardingVideoListener listener = new ForwardingVideoListener(this);
+        // The earlier load's wrapper is cancelled before it is replaced.
+        this.cancelTimeout();
         this.setCancelable(listener);
         ArrowAdSlot advance = new ArrowAdSlot();
         advance.setSupportDeepLink(true);
@@ -66,45 +66,45 @@ public class VideoAdController extends AdController<RewardedInterstitialHybridAd
     }
 
     @Override
-    public void onAdLoaded(AdHolder adHolder) {
-        loadListener.onLoaded(ArrowADManager.unit2AdInfo(adUnit, adHolder));
+    public void onAdClick(AdHolder adHolder) {
+        loadListener.onClick(ArrowADManager.unit2AdInfo(adUnit, adHolder));
     }
 
     @Override
-    public void onAdLoadError(AdHolder item, AdError2 error) {
+    public void onAdError(AdHolder item, app.ad.result.AdError2 error) {
         // The error is routed to the load listener when no show listener is set. Otherwise it goes
         // to the show listener.
         if (showListener == null) {
-            loadListener.onShowError(ArrowADManager.unit2AdInfo(adUnit, item), new AdError(error.message));
+            loadListener.onAdLoadFailed(ArrowADManager.unit2AdInfo(adUnit, item), new AdError2(error.message));
         } else {
             showListener.onLoadError(ArrowADManager.unit2AdInfo(adUnit, item), error.message);
         }
         Ad ad = toAdInfo(adUnit);
         ad.putExtra("desc", error.message);
-        loadListener.onError(ad);
+        loadListener.onAdRequestFailed(ad);
         // The release runs immediately, clearing the ad, the show listener and the activity.
         restartTimeout(false);
     }
 
     @Override
-    public void onAdShown(AdHolder adHolder) {
-        loadListener.onShow(ArrowADManager.unit2AdInfo(adUnit, adHolder));
+    public void onAdClose(AdHolder adHolder) {
+        loadListener.onAdClose(ArrowADManager.unit2AdInfo(adUnit, adHolder));
     }
 
     @Override
-    public void onAdClick(AdHolder item) {
-        loadListener.onClick(ArrowADManager.unit2AdInfo(adUnit, item));
-        loadListener.onExposed(ArrowADManager.unit2AdInfo(adUnit, item));
+    public void onAdExpose(AdHolder item) {
+        loadListener.onAdShow(ArrowADManager.unit2AdInfo(adUnit, item));
+        loadListener.onAdShowSuccess(ArrowADManager.unit2AdInfo(adUnit, item));
     }
 
     @Override
-    public void onAdClosed(AdHolder adHolder) {
+    public void onAdLoad(AdHolder adHolder) {
         if (showListener == null) {
-            loadListener.onReady(ArrowADManager.unit2AdInfo(adUnit, adHolder));
+            loadListener.onAdReady(ArrowADManager.unit2AdInfo(adUnit, adHolder));
         } else {
             showListener.onLoaded(ArrowADManager.unit2AdInfo(adUnit, adHolder));
         }
-        loadListener.onRewardVerify(toAdInfo(adUnit));
+        loadListener.onAdRequestOK(toAdInfo(adUnit));
         // The timer is restarted before showIfPending, so a pending show always happens within a
         // fresh ten-minute window.
         restartTimeout(true);
@@ -112,58 +112,45 @@ public class VideoAdController extends AdController<RewardedInterstitialHybridAd
     }
 
     @Override
-    public void onAdExposed(AdHolder item) {
-        loadListener.onClose(ArrowADManager.unit2AdInfo(adUnit, item));
+    public void onAdComplete(AdHolder item) {
+        loadListener.onAdEnd(ArrowADManager.unit2AdInfo(adUnit, item));
     }
 
     @Override
-    public void onAdShowError(AdHolder item, AdError2 error) {
-        loadListener.onLoadError(ArrowADManager.unit2AdInfo(adUnit, item), new AdError(error.message));
+    public void onAdFail(AdHolder item, app.ad.result.AdError2 error) {
+        loadListener.onAdShowError(ArrowADManager.unit2AdInfo(adUnit, item), new AdError2(error.message));
     }
 
     @Override
-    public void onAdReward(AdHolder item) {
-        loadListener.onReward(ArrowADManager.unit2AdInfo(adUnit, item));
+    public void onReward(AdHolder item, app.ad.result.AdCallback reward) {
+        loadListener.onAdReward(ArrowADManager.unit2AdInfo(adUnit, item));
     }
 
     @Override
-    public void onAdPrepared(AdHolder item, AdPrepareInfo prepareInfo) {
-        loadListener.onPrepared(ArrowADManager.unit2AdInfo(this.adUnit, item));
+    public void onAdStart(AdHolder item) {
+        loadListener.onAdShowCall(ArrowADManager.unit2AdInfo(this.adUnit, item));
         AdUnit adUnit = this.adUnit;
         // Only type 1 reports a video start. Every other type reports an image start.
         if (adUnit.type == 1) {
-            loadListener.onVideoStart(ArrowADManager.unit2AdInfo(adUnit, item));
+            loadListener.onAdStart(ArrowADManager.unit2AdInfo(adUnit, item));
         } else {
-            loadListener.onImageStart(ArrowADManager.unit2AdInfo(adUnit, item));
+            loadListener.onAdStart(ArrowADManager.unit2AdInfo(adUnit, item));
         }
+    }
+
+    @Override
+    public void onAdPause(AdHolder item) {
+        // The common listener has no pause event; the ad's end or close is reported instead.
     }
 
     /**
      * Forwards every callback until cancel nulls the delegate.
      */
-    public static class ForwardingVideoListener implements AdCallback, Cancelable {
-        public AdCallback delegate;
+    public static class ForwardingVideoListener implements RewardAdListener, Cancelable {
+        public RewardAdListener delegate;
 
-        public ForwardingVideoListener(AdCallback listener) {
+        public ForwardingVideoListener(RewardAdListener listener) {
             this.delegate = listener;
-        }
-
-        @Override
-        public void onAdLoaded(AdHolder adHolder) {
-            if (this.delegate == null) return;
-            this.delegate.onAdLoaded(adHolder);
-        }
-
-        @Override
-        public void onAdLoadError(AdHolder adHolder, AdError2 adError2) {
-            if (this.delegate == null) return;
-            this.delegate.onAdLoadError(adHolder, adError2);
-        }
-
-        @Override
-        public void onAdShown(AdHolder adHolder) {
-            if (this.delegate == null) return;
-            this.delegate.onAdShown(adHolder);
         }
 
         @Override
@@ -173,33 +160,57 @@ public class VideoAdController extends AdController<RewardedInterstitialHybridAd
         }
 
         @Override
-        public void onAdClosed(AdHolder adHolder) {
+        public void onAdError(AdHolder adHolder, app.ad.result.AdError2 adError2) {
             if (this.delegate == null) return;
-            this.delegate.onAdClosed(adHolder);
+            this.delegate.onAdError(adHolder, adError2);
         }
 
         @Override
-        public void onAdExposed(AdHolder adHolder) {
+        public void onAdClose(AdHolder adHolder) {
             if (this.delegate == null) return;
-            this.delegate.onAdExposed(adHolder);
+            this.delegate.onAdClose(adHolder);
         }
 
         @Override
-        public void onAdPrepared(AdHolder adHolder, AdPrepareInfo prepareInfo) {
+        public void onAdExpose(AdHolder adHolder) {
             if (this.delegate == null) return;
-            this.delegate.onAdPrepared(adHolder, prepareInfo);
+            this.delegate.onAdExpose(adHolder);
         }
 
         @Override
-        public void onAdShowError(AdHolder adHolder, AdError2 adError2) {
+        public void onAdLoad(AdHolder adHolder) {
             if (this.delegate == null) return;
-            this.delegate.onAdShowError(adHolder, adError2);
+            this.delegate.onAdLoad(adHolder);
         }
 
         @Override
-        public void onAdReward(AdHolder adHolder) {
+        public void onAdComplete(AdHolder adHolder) {
             if (this.delegate == null) return;
-            this.delegate.onAdReward(adHolder);
+            this.delegate.onAdComplete(adHolder);
+        }
+
+        @Override
+        public void onAdStart(AdHolder adHolder) {
+            if (this.delegate == null) return;
+            this.delegate.onAdStart(adHolder);
+        }
+
+        @Override
+        public void onAdPause(AdHolder adHolder) {
+            if (this.delegate == null) return;
+            this.delegate.onAdPause(adHolder);
+        }
+
+        @Override
+        public void onAdFail(AdHolder adHolder, app.ad.result.AdError2 adError2) {
+            if (this.delegate == null) return;
+            this.delegate.onAdFail(adHolder, adError2);
+        }
+
+        @Override
+        public void onReward(AdHolder adHolder, app.ad.result.AdCallback reward) {
+            if (this.delegate == null) return;
+            this.delegate.onReward(adHolder, reward);
         }
 
         @Override

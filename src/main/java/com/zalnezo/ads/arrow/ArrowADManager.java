@@ -21,19 +21,17 @@ import com.zalnezo.base.ads.AdType;
 import com.zalnezo.base.ads.AdsSource;
 
 import app.ad.result.AdHolder;
-import lib.ad.sdk.api.model.ArrowAdError;
-import lib.ad.mediation.adapter.AdError2;
+import app.ads.adapter.AdError2;
 import app.ads.adapter.AdManagerBase;
 import app.ads.core.AdLogger;
 import app.ads.mix.LoadListener;
 import app.ads.mix.ShowListener;
-import lib.ad.mediation.event.AdEventListener;
+import app.ads.splash.AdEventListener;
 import app.ads.splash.SplashAdSlot;
 import app.log.LogCallback;
-import lib.ad.sdk.api.listener.AdNetworkListener;
-import lib.ad.sdk.api.listener.AdStateListener;
-import lib.ad.sdk.api.listener.ButtonAdListener;
-import lib.ad.sdk.api.listener.CustomAdListener;
+import app.listener.AdNetworkListener;
+import app.listener.ButtonAdListener;
+import app.listener.CustomAdListener;
 import ad.core.AdController;
 import ad.core.AdMapper;
 import ad.event.Ad;
@@ -46,10 +44,10 @@ import ad.provider.FeedAdController;
 import ad.provider.NativeAdLoader;
 import ad.provider.VideoAdController;
 import ad.sdk.AdSdkManager;
-import lib.ad.sdk.impl.config.AdSourceConfig;
+import ad.sdk.core.loader.config.AdSourceConfig;
 import lib.ad.base.util.Logger;
 import lib.ad.base.util.LogWriter;
-import lib.ad.base.util.lifecycle.LifecycleEvent;
+import app.ads.common.util.lifecycle.LifecycleEvent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -117,7 +115,7 @@ public class ArrowADManager extends AdManagerBase {
             for (AdChildNetwork ad : children) {
                 Logger.info("初始化平台：" + ad.source_name);
                 AdSourceConfig adapter = new AdSourceConfig(ad.app_id, ad.app_key, ArrowSource.from(ad.source_name));
-                adapter.setAppSecret(ad.app_secret);
+                adapter.withTag(ad.app_secret);
                 initConfig.addAdapter(adapter);
             }
         }
@@ -157,7 +155,7 @@ public class ArrowADManager extends AdManagerBase {
         // Any view already carrying this unit's id is removed first, so showing again replaces the
         // old banner instead of stacking a second one.
         removeViewAdView(group, unit);
-        mCommonListener.onAdPrepare(unit2AdInfo(unit));
+        mCommonListener.onAdShowCall(unit2AdInfo(unit));
         ArrowAdSlot slot = new ArrowAdSlot();
         slot.setSupportDeepLink(true);
         slot.setSize(point.x, point.y);
@@ -175,7 +173,7 @@ public class ArrowADManager extends AdManagerBase {
         // The listener must be set before load() so that no load or render callback is missed.
         bannerView.setAdListener(new BannerListener(unit, bannerView, mCommonListener, listener));
         bannerView.load();
-        mCommonListener.onAdRequested(unit2AdInfo(unit));
+        mCommonListener.onAdRequest(unit2AdInfo(unit));
     }
 
     @Override
@@ -211,7 +209,7 @@ public class ArrowADManager extends AdManagerBase {
         if (activity == null) {
             return;
         }
-        switch (event.type) {
+        switch (event.state) {
             case CREATED:
                 registerWindowCallback(activity);
                 break;
@@ -270,7 +268,7 @@ public class ArrowADManager extends AdManagerBase {
         discardAd(context, unit);
         ViewGroup group = getAdContainer(context);
         removeViewAdView(group, unit);
-        mCommonListener.onAdDestroy(unit2AdInfo(unit));
+        mCommonListener.onAdClose(unit2AdInfo(unit));
     }
 
     @Override
@@ -373,7 +371,7 @@ public class ArrowADManager extends AdManagerBase {
             group2.addView(view, lp);
         }
         controller.onActivityResumed(context);
-        mCommonListener.onAdPrepare(unit2AdInfo(unit));
+        mCommonListener.onAdShowCall(unit2AdInfo(unit));
         // Success is reported right away, without waiting for any render callback.
         listener.onShowSuccess(unit2AdInfo(unit));
     }
@@ -408,11 +406,11 @@ public class ArrowADManager extends AdManagerBase {
         if (null == group) {
             // A missing container is reported as a load failure through the common listener,
             // because there is no show listener here.
-            mCommonListener.onLoadFailed(unit2AdInfo(unit), new AdError2("getDecorView->content view is null"));
+            mCommonListener.onAdLoadFailed(unit2AdInfo(unit), new AdError2("getDecorView->content view is null"));
             return;
         }
         removeViewAdView(group, unit);
-        mCommonListener.onAdPrepare(unit2AdInfo(unit));
+        mCommonListener.onAdShowCall(unit2AdInfo(unit));
         ArrowAdSlot slot = new ArrowAdSlot();
         slot.setCodeId(unit.unit_id);
         slot.setSize(dimens[0], dimens[1]);
@@ -428,9 +426,9 @@ public class ArrowADManager extends AdManagerBase {
         // The holder is cached under an activity-plus-unit key only when loading succeeds, which
         // lets removeFloat and activity destruction find it later.
         listener.setCache(new MapValueSink<>(context, mCacheFloatAD, getAdCacheKey(context, unit)));
-        floatAd.setLoadCallback(listener);
+        floatAd.setAd(listener);
         floatAd.show(context, frameLayout);
-        mCommonListener.onAdRequested(unit2AdInfo(unit));
+        mCommonListener.onAdRequest(unit2AdInfo(unit));
     }
 
     /**
@@ -446,11 +444,11 @@ public class ArrowADManager extends AdManagerBase {
                                 final ViewGroup group, int[] dimens,
                                 FrameLayout.LayoutParams lp) {
         if (null == group) {
-            mCommonListener.onLoadFailed(unit2AdInfo(unit), new AdError2("container view is null"));
+            mCommonListener.onAdLoadFailed(unit2AdInfo(unit), new AdError2("container view is null"));
             return;
         }
         removeViewAdView(group, unit);
-        mCommonListener.onAdPrepare(unit2AdInfo(unit));
+        mCommonListener.onAdShowCall(unit2AdInfo(unit));
         ArrowAdSlot slot = new ArrowAdSlot();
         slot.setCodeId(unit.unit_id);
         slot.setSize(dimens[0], dimens[1]);
@@ -463,9 +461,9 @@ public class ArrowADManager extends AdManagerBase {
         // Works like the float path: on a successful load the holder is stored in mCacheButtonAD
         // under the activity-plus-unit key.
         listener.setCache(new MapValueSink<>(context, mCacheButtonAD, getAdCacheKey(context, unit)));
-        buttonAd.setLoadCallback(listener);
+        buttonAd.setAd(listener);
         buttonAd.show(context, view);
-        mCommonListener.onAdRequested(unit2AdInfo(unit));
+        mCommonListener.onAdRequest(unit2AdInfo(unit));
     }
 
     public static Ad unit2AdInfo(AdUnit unit) {
@@ -516,7 +514,7 @@ public class ArrowADManager extends AdManagerBase {
         public void destroy() {
             removeFromParent();
             if (ad != null) {
-                ad.release();
+                ad.load();
             }
         }
 
@@ -556,7 +554,7 @@ public class ArrowADManager extends AdManagerBase {
         public void destroy() {
             removeFromParent();
             if (ad != null) {
-                ad.release();
+                ad.load();
             }
         }
 
@@ -572,7 +570,7 @@ public class ArrowADManager extends AdManagerBase {
         }
     }
 
-    public static class AdListenerBase<AD> implements AdStateListener {
+    public static class AdListenerBase<AD> implements app.listener.AdEventListener {
         public ValueSink<AD> cache;
         public AdUnit unit;
         public AdEventListener commonListener;
@@ -599,40 +597,45 @@ public class ArrowADManager extends AdManagerBase {
         }
 
         @Override
-        public void onLoadStart(AdHolder holder) {
+        public void onAdStart(AdHolder holder) {
             commonListener.onAdStart(unit2AdInfo(unit, holder));
         }
 
         @Override
-        public void onLoadFailed(AdHolder holder, ArrowAdError error) {
+        public void onAdError(AdHolder holder, app.ad.result.AdError2 error) {
             // With no load listener, failures go to the common listener; otherwise only the load
             // listener hears about them. Either way, the load-complete event with the error text
             // follows.
             if (adListener == null) {
-                commonListener.onLoadFailed(unit2AdInfo(unit, holder), new AdError2(error.message));
+                commonListener.onAdLoadFailed(unit2AdInfo(unit, holder), new AdError2(error.message));
             } else {
                 adListener.onLoadError(unit2AdInfo(unit, holder), error.message);
             }
             Ad ad = unit2AdInfo(unit);
             ad.putExtra("desc", error.message);
-            commonListener.onAdLoadComplete(ad);
+            commonListener.onAdRequestFailed(ad);
         }
 
         @Override
-        public void onDestroy(AdHolder holder) {
-            commonListener.onAdDestroy(unit2AdInfo(unit, holder));
+        public void onAdPause(AdHolder holder) {
+            // The common listener has no pause event; a paused ad is reported when it ends or closes.
         }
 
         @Override
-        public void onLoaded(AdHolder holder) {
-            // Loaded and impression are reported together, so every onLoaded counts as one
+        public void onAdClick(AdHolder holder) {
+            commonListener.onClick(unit2AdInfo(unit, holder));
+        }
+
+        @Override
+        public void onAdExpose(AdHolder holder) {
+            // Shown and impression are reported together, so every exposure counts as one
             // impression.
-            commonListener.onAdLoaded(unit2AdInfo(unit, holder));
-            commonListener.onAdImpression(unit2AdInfo(unit, holder));
+            commonListener.onAdShow(unit2AdInfo(unit, holder));
+            commonListener.onAdShowSuccess(unit2AdInfo(unit, holder));
         }
 
         @Override
-        public void onLoadSuccess(AdHolder holder) {
+        public void onAdLoad(AdHolder holder) {
             if (adListener == null) {
                 commonListener.onAdReady(unit2AdInfo(unit, holder));
             } else {
@@ -641,21 +644,21 @@ public class ArrowADManager extends AdManagerBase {
             // The ad is cached only after the success callback, and the finish event carries no
             // holder details.
             cacheAd(ad, unit);
-            commonListener.onAdFinish(unit2AdInfo(unit));
+            commonListener.onAdRequestOK(unit2AdInfo(unit));
         }
 
         @Override
-        public void onShown(AdHolder holder) {
-            commonListener.onAdShown(unit2AdInfo(unit, holder));
+        public void onAdComplete(AdHolder holder) {
+            commonListener.onAdEnd(unit2AdInfo(unit, holder));
         }
 
         @Override
-        public void onShowFailed(AdHolder holder, ArrowAdError error) {
-            commonListener.onShowFailed(unit2AdInfo(unit, holder), new AdError2(error.message));
+        public void onAdFail(AdHolder holder, app.ad.result.AdError2 error) {
+            commonListener.onAdShowError(unit2AdInfo(unit, holder), new AdError2(error.message));
         }
 
         @Override
-        public void onClose(AdHolder holder) {
+        public void onAdClose(AdHolder holder) {
             commonListener.onAdClose(unit2AdInfo(unit, holder));
         }
 
@@ -717,7 +720,7 @@ public class ArrowADManager extends AdManagerBase {
         }
 
         @Override
-        public void onRenderFailed(AdHolder holder, ArrowAdError error) {
+        public void onRenderFail(AdHolder holder, app.ad.result.AdError2 error) {
             if (null != listener) {
                 listener.onShowFailed(unit2AdInfo(unit, holder), error.getMessage());
             }
@@ -739,8 +742,8 @@ public class ArrowADManager extends AdManagerBase {
         }
 
         @Override
-        public void onClick(AdHolder holder) {
-            commonListener.onAdFloatAction(unit2AdInfo(unit, holder));
+        public void onAdSkip(AdHolder holder) {
+            commonListener.onFloatEnterClick(unit2AdInfo(unit, holder));
         }
     }
 
@@ -750,8 +753,8 @@ public class ArrowADManager extends AdManagerBase {
         }
 
         @Override
-        public void onClick(AdHolder holder) {
-            commonListener.onAdAction(unit2AdInfo(unit, holder));
+        public void onAdDismiss(AdHolder holder) {
+            commonListener.onButtonEnterClick(unit2AdInfo(unit, holder));
         }
     }
 
