@@ -130,7 +130,8 @@ public class VideoAdController extends AdController<RewardedInterstitialHybridAd
     public void onAdStart(AdHolder item) {
         loadListener.onAdShowCall(ArrowADManager.unit2AdInfo(this.adUnit, item));
         AdUnit adUnit = this.adUnit;
-        // Only type 1 reports a video start. Every other type reports an image start.
+        // Type 1 is a video start, every other type an image start; the common listener has one
+        // start event for both.
         if (adUnit.type == 1) {
             loadListener.onAdStart(ArrowADManager.unit2AdInfo(adUnit, item));
         } else {

@@ -2,6 +2,7 @@ package com.zalnezo.ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import ad.event.Ad;
+import ad.event.AdLoaderBase;
 import ad.sdk.AdSdkManager;
 import ad.sdk.AdapterRegistry;
 import app.ad.AdServerStandIn;
@@ -41,10 +44,12 @@ public class ArrowManagerTest extends AdsTestBase {
             + "\"child_platform\":[{\"source_name\":\"gdt\",\"app_id\":\"gdt-app\",\"app_key\":\"gdt-key\"},"
             + "{\"source_name\":\"sigmob\",\"app_id\":\"sigmob-app\",\"app_key\":\"sigmob-key\"}],\"ads_units\":["
             + "{\"id\":\"ai\",\"type\":2,\"name\":\"105\"},{\"id\":\"ar\",\"type\":3,\"name\":\"106\"},"
-            + "{\"id\":\"ab\",\"type\":1,\"name\":\"banner\"},{\"id\":\"an\",\"type\":4,\"name\":\"native\"}]}]";
-    // Full-screen (7) and rewarded (3) placements served by Sigmob; banner (2) and native (1) by GDT.
+            + "{\"id\":\"ab\",\"type\":1,\"name\":\"banner\"},{\"id\":\"an\",\"type\":4,\"name\":\"native\"},"
+            + "{\"id\":\"as\",\"type\":5,\"name\":\"splash\"}]}]";
+    // Full-screen (7) and rewarded (3) placements served by Sigmob; banner (2), native (1) and splash (5) by GDT.
     static final String SEGMENT = "{\"expiration\":3600,\"timeout\":5,\"ads\":[" + placement("ai", 7, 13, "sig-inter") + ","
-            + placement("ar", 3, 13, "sig-reward") + "," + placement("ab", 2, 2, "gdt-banner") + "," + placement("an", 1, 2, "gdt-native") + "]}";
+            + placement("ar", 3, 13, "sig-reward") + "," + placement("ab", 2, 2, "gdt-banner") + "," + placement("an", 1, 2, "gdt-native") + ","
+            + placement("as", 5, 2, "gdt-splash") + "]}";
 
     AdServerStandIn server;
 
@@ -147,6 +152,20 @@ public class ArrowManagerTest extends AdsTestBase {
         assertEquals(0xFF112233, ((ColorDrawable) drawn.getBackground()).getColor());
         ads.removeNative(activity, "native");
         assertNull(content.findViewById("an".hashCode()));
+    }
+
+    @Test
+    public void splashShowsInTheActivityAndEndsInClose() throws Exception {
+        AdsHelper ads = startArrow();
+        AdLoaderBase splash = ads.showSplash(activity);
+        splash.setLoadListener(new AdLoaderBase.AdLoadListener() {
+            public void onLoaded(Ad ad) { events.add("end:" + ad.adId); }
+            public void onError(Ad ad, String error) { events.add("fail:" + ad.adId); }
+        });
+        waitFor(() -> events.contains("shown:splash"));
+        assertNotNull(find(activity.findViewById(com.pets.vacation.android.R.id.ad_container)));
+        waitFor(() -> events.contains("end:splash"));
+        assertEquals(Arrays.asList("shown:splash", "closed:splash", "end:splash"), events);
     }
 
     static PlaceholderAdView find(View view) {

@@ -604,7 +604,7 @@ public class ArrowADManager extends AdManagerBase {
         @Override
         public void onAdError(AdHolder holder, app.ad.result.AdError2 error) {
             // With no load listener, failures go to the common listener; otherwise only the load
-            // listener hears about them. Either way, the load-complete event with the error text
+            // listener hears about them. Either way, the request-failed event with the error text
             // follows.
             if (adListener == null) {
                 commonListener.onAdLoadFailed(unit2AdInfo(unit, holder), new AdError2(error.message));
@@ -641,7 +641,7 @@ public class ArrowADManager extends AdManagerBase {
             } else {
                 adListener.onLoaded(unit2AdInfo(unit, holder));
             }
-            // The ad is cached only after the success callback, and the finish event carries no
+            // The ad is cached only after the success callback, and the request-OK event carries no
             // holder details.
             cacheAd(ad, unit);
             commonListener.onAdRequestOK(unit2AdInfo(unit));
