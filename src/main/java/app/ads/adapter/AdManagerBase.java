@@ -338,7 +338,7 @@ public abstract class AdManagerBase {
             adView = findViewByIdCustom(container, viewId);
         }
         if (adView != null) {
-            container.removeView(adView);
+            ((ViewGroup) adView.getParent()).removeView(adView);
         }
     }
 

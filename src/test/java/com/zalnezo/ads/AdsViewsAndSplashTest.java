@@ -81,6 +81,11 @@ public class AdsViewsAndSplashTest extends AdsTestBase {
         tapAd(nativeBox, true);
         assertEquals(Arrays.asList("ready:native", "shown:native", "clicked:native", "closed:native"), events);
         assertEquals(0, nativeBox.getChildCount());
+        ads.showNative(activity, "native", nativeBox, new Rect(0, 0, 300, 200), Color.BLUE);
+        idle();
+        assertNotNull(find(nativeBox));
+        ads.removeNative(activity, "native");
+        assertEquals(0, nativeBox.getChildCount());
 
         ads.showFloat(activity, "float", 5, 5, 65, 65);
         ads.showButton(activity, "button", box);
