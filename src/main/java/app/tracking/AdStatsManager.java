@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.zalnezo.stats.base.StatsLib;
 
 import ad.event.Ad;
-import app.sdk.core.common.util.AppUtils;
+import app.device.info.DeviceTool;
 import app.lifecycle.AdViewReporter;
 import app.lifecycle.ForegroundCounter;
 import app.lifecycle.LaunchSourceTracker;
@@ -238,7 +238,7 @@ public class AdStatsManager {
         int hour = ArrowReflectionBridge.getDepthValue("hour");
         int rv = ArrowReflectionBridge.getDepthValue("rv");
         int ecpm = ArrowReflectionBridge.getDepthValue("ecpm");
-        long installTime = AppUtils.getFirstInstallTime(this.application);
+        long installTime = DeviceTool.getFirstInstallTime(this.application);
         long currentTime = System.currentTimeMillis();
         // Hours since install as a float. For example, 90 minutes gives 1.5.
         float hours = (currentTime - installTime)/(3600*1000f);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import app.sdk.core.common.util.AppUtils;
+import app.device.info.DeviceTool;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class LaunchUtils {
 
     public static boolean isInstalledToday(Context context){
         boolean result = false;
-        long installTime = AppUtils.getFirstInstallTime(context);
+        long installTime = DeviceTool.getFirstInstallTime(context);
         long currentTime = System.currentTimeMillis();
         // The result is -1 if daysBetween fails, so that case counts as neither today nor
         // yesterday.
@@ -79,7 +79,7 @@ public class LaunchUtils {
 
     public static boolean isInstalledYesterday(Context context){
         boolean result = false;
-        long installTime = AppUtils.getFirstInstallTime(context);
+        long installTime = DeviceTool.getFirstInstallTime(context);
         long currentTime = System.currentTimeMillis();
         long dayDiff = daysBetween(installTime,currentTime);
         result = dayDiff==1;

@@ -1,6 +1,6 @@
 package app.tracking;
 
-import app.sdk.core.callback.AdExtraCallback;
+import sdk.internal.base.stats.AdExtraCallback;
 import stats.core.StatsPrefs;
 
 /**

@@ -11,9 +11,9 @@ import com.zalnezo.stats.base.StatsLib;
 
 import ad.event.Ad;
 import ad.event.AdMessageEvent;
-import sdk.lib.ad.callback.AdExtraCallback;
-import sdk.lib.ad.common.util.AppUtils;
-import sdk.lib.ad.common.util.Md5Utils;
+import sdk.internal.base.stats.AdExtraCallback;
+import app.device.info.DeviceTool;
+import app.util.Hashing;
 import app.lifecycle.ClipboardDeepLinkHandler;
 import app.tracking.AdStatsManager;
 import app.tracking.LaunchUtils;
@@ -437,15 +437,15 @@ public class StatsTracker extends StatsLib {
         if (map == null) {
             return;
         }
-        String appName = AppUtils.getAppName(context);
+        String appName = DeviceTool.getAppName(context);
         map.put("app_name", appName);
-        String packageName = AppUtils.getPackageName(context);
+        String packageName = DeviceTool.getPackageName2(context);
         map.put("bundle_id", packageName);
-		String androidId = AppUtils.getAndroidId(context);
+		String androidId = DeviceTool.getAndroidId(context);
 		map.put("android_id",androidId);
 		// The raw android id and its MD5 are both sent, so either can be matched on the receiving
 		// side.
-		map.put("android_id_md5", Md5Utils.md5(androidId));
+		map.put("android_id_md5", Hashing.md5(androidId));
 	}
 
     public final void reportShowCall(Ad ad) {

@@ -304,9 +304,6 @@ public class WeChatShare {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 if (callback != null) {
-                    // Stores the auth code only when a callback is present; shareImage later sends
-                    // it as userOpenId.
-                    userOpenId = code;
                     callback.onSuccess(code);
                 }
                 return;

@@ -19,11 +19,11 @@ import app.util.Preferences;
 import device.advertising.ActivityTracker;
 
 /** What AdSdkManager.init sets up for the ad SDK (context, preferences, a fresh database), and the server settings pointed at a stand-in. */
-final class AdSdkTestSupport {
+public final class AdSdkTestSupport {
     private AdSdkTestSupport() {
     }
 
-    static Application setUp(AdServerStandIn server) {
+    public static Application setUp(AdServerStandIn server) {
         Application app = RuntimeEnvironment.getApplication();
         ActivityTracker.getInstance().context = app;
         Preferences.init(app);
@@ -47,7 +47,7 @@ final class AdSdkTestSupport {
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

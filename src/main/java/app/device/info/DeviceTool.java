@@ -65,7 +65,7 @@ public class DeviceTool {
         String androidId = "";
         try {
             // Returns "" rather than null when the id is missing or the lookup throws.
-            String id = Settings.System.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            String id = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             if (id != null) {
                 androidId = id;
             }
@@ -424,6 +424,15 @@ public class DeviceTool {
         return simOperator;
     }
 
+
+    public static String getAppName(Context context) {
+        try {
+            return context.getPackageManager().getApplicationLabel(context.getApplicationInfo()).toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
 
     public static String getPackageName2(Context context) {
         if (context != null) {

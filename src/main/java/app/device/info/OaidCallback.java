@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import device.identifier.provider.OaidListener;
 
-public final class OaidCallback implements OaidListener {
+public class OaidCallback implements OaidListener {
     public final Context context;
     public OaidCallback(Context context) {
         this.context = context;

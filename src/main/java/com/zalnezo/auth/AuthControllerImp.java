@@ -13,7 +13,7 @@ import com.zalnezo.base.auth.AuthController;
 
 import sdk.internal.base.auth.AuthCallback;
 import sdk.internal.base.auth.AuthResult;
-import sdk.internal.base.common.Logger;
+import app.log.ArrowLogger;
 import wechat.share.WeChatShare;
 
 import java.io.FileInputStream;
@@ -99,7 +99,7 @@ public class AuthControllerImp implements AuthController {
 
     @Override
     public void auth(final int type, final String authContent, final String authTag) {
-        Logger.log("auth method : type " + type + " authContent " + authContent + " auth_tag" + authTag);
+        ArrowLogger.info("auth method : type " + type + " authContent " + authContent + " auth_tag" + authTag);
         if (type == 0) {
             new Thread(new Runnable() {
                 @Override

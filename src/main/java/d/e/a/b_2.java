@@ -1,8 +1,10 @@
 package d.e.a;
 
+import com.bumptech.glide.TransitionOptions;
+
 /**
- * Adds no members; it only fixes k's type parameters to this type and TranscodeType.
+ * Adds no members; it only fixes TransitionOptions' type parameters to this type and TranscodeType.
  */
-public final class b_2<TranscodeType> extends k<b_2<TranscodeType>, TranscodeType>
+public final class b_2<TranscodeType> extends TransitionOptions<b_2<TranscodeType>, TranscodeType>
 {
 }

@@ -2,7 +2,7 @@ package stats.integration.appsflyer;
 
 import android.app.Application;
 
-import base.callback.AdExtraCallback;
+import sdk.internal.base.stats.AdExtraCallback;
 import stats.api.StatsConfig;
 import stats.api.StatsProvider;
 import stats.api.StatusListener;

@@ -7,7 +7,7 @@ import com.zalnezo.base.stats.StatsController;
 import ad.event.AdMessageEvent;
 import stats.api.AttributionListener;
 import stats.api.StatsConfig;
-import stats.api.StatsProvider;
+import stats.api.StatsTracker;
 
 /**
  * Abstract base for the stats facade; subclasses take the config, start the SDKs and own the
@@ -26,9 +26,8 @@ public abstract class StatsLib implements StatsController {
     public abstract void setLogEnabled(boolean z);
 
     public static StatsLib getInstance() {
-        // The instance comes from StatsProvider, so every caller shares whatever StatsLib it
-        // holds.
-        return StatsProvider.getStatsLib();
+        // Every caller shares the one StatsTracker.
+        return StatsTracker.getInstance();
     }
 
     public abstract void setAFStatusHelper(AttributionListener attributionListener);

@@ -281,6 +281,7 @@ public class ApiBridge implements ApiHandler {
                 break;
             case "openUrl":
                 openUrl(jsonObject);
+                break;
             case "aesEncode":
                 result = aesEncode(jsonObject);
                 break;
@@ -589,7 +590,8 @@ public class ApiBridge implements ApiHandler {
         boolean hasPermissions = hasCalendarPermissions(app);
         if (!hasPermissions) return false;
 
-        return CalendarHelper.hasEvent(app, id, tittle, startTime, endTime);
+        // method_params0 (the id) is the event's description and method_params1 its title.
+        return CalendarHelper.hasEvent(app, tittle, id, startTime, endTime);
     }
 
     /**

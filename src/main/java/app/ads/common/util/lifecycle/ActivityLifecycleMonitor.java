@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.zalnezo.helper.ArrowSDK;
 
 import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Knows the activity in front. It registers with the SDK's Application on first use, so it sees
@@ -15,6 +17,19 @@ import java.lang.ref.WeakReference;
 public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCallbacks {
     private static ActivityLifecycleMonitor instance;
     private WeakReference<Activity> currentActivity;
+    private final List<LifecycleCallbacks> callbacks = new CopyOnWriteArrayList<>();
+
+    /**
+     * A listener told of each activity resume; subclasses override what they need.
+     */
+    public static class LifecycleCallbacks {
+        public void onActivityResumed(Activity activity) {
+        }
+    }
+
+    public void addCallbacks(LifecycleCallbacks callback) {
+        callbacks.add(callback);
+    }
 
     public static synchronized ActivityLifecycleMonitor getInstance() {
         if (instance == null) {
@@ -43,6 +58,9 @@ public class ActivityLifecycleMonitor implements Application.ActivityLifecycleCa
     @Override
     public void onActivityResumed(Activity activity) {
         currentActivity = new WeakReference<>(activity);
+        for (LifecycleCallbacks callback : callbacks) {
+            callback.onActivityResumed(activity);
+        }
     }
 
     @Override

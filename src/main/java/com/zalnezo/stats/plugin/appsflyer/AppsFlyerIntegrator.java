@@ -17,18 +17,18 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerTrackingRequestListener;
 
-import lib.base.common.sdk.AdExtraCallback;
+import sdk.internal.base.stats.AdExtraCallback;
 import lib.base.common.sdk.oaid.impl.OaidCallback;
 import lib.base.common.sdk.oaid.impl.OaidHelper;
-import lib.base.common.util.MapUtils;
-import lib.base.common.util.lifecycle.ActivityLifecycleMonitor;
+import sdk.core.base.util.JsonUtils;
+import app.ads.common.util.lifecycle.ActivityLifecycleMonitor;
 import stats.api.AttributionListener;
 import stats.api.StatsConfig;
 import stats.api.StatusListener;
 import stats.integration.appsflyer.AppsFlyerTracker;
 import stats.core.StatsLogger;
 import app.tracking.AdStatsManager;
-import lib.base.stats.tracking.StatsBridge;
+import app.tracking.ArrowReflectionBridge;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -45,13 +45,13 @@ public class AppsFlyerIntegrator implements AppsFlyerTracker {
 
     /**
      * Every event goes to StatsBridge, but only ad-view events are also sent again once per user
-     * group, as "ab_<event>_<group>", both to AppsFlyer and StatsBridge.
+     * group, as "ab_<event>_<group>", both to AppsFlyer and ArrowReflectionBridge.
      */
     private void filterEvent2Layout(final String eventName, final HashMap<String, Object> data, AdExtraCallback call) {
         try {
-            StatsBridge.logEvent(eventName, data);
+            ArrowReflectionBridge.logEvent(eventName, data);
             if (!AdStatsManager.getInstance().isAdViewEvent(eventName)) return;
-            String group = StatsBridge.getUserGroup();
+            String group = ArrowReflectionBridge.getUserGroup();
             // A "default" group gets no ab_ copies; a comma list such as "a,,b" sends two, empty
             // items being skipped.
             if ("default".equalsIgnoreCase(group)) return;
@@ -59,7 +59,7 @@ public class AppsFlyerIntegrator implements AppsFlyerTracker {
             for (String item : split) {
                 if (!TextUtils.isEmpty(item)) {
                     realLogAFEvent("ab_" + eventName + "_" + item, data, call);
-                    StatsBridge.logEvent("ab_" + eventName + "_" + item, data);
+                    ArrowReflectionBridge.logEvent("ab_" + eventName + "_" + item, data);
                 }
             }
         } catch (Exception e) {
@@ -75,7 +75,7 @@ public class AppsFlyerIntegrator implements AppsFlyerTracker {
             // Any caller-supplied "group" is replaced by the current group list; a null map
             // becomes a new map.
             data.remove("group");
-            data.put("group", StatsBridge.getUserGroupList());
+            data.put("group", ArrowReflectionBridge.getUserGroupList());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -141,7 +141,7 @@ public class AppsFlyerIntegrator implements AppsFlyerTracker {
                     if (statusHelper != null) {
                         statusHelper.onConversionDataSuccess(map);
                     }
-                    StatsBridge.uploadReferrer(map);
+                    ArrowReflectionBridge.uploadReferrer(map);
                 }
 
                 @Override
@@ -208,7 +208,7 @@ public class AppsFlyerIntegrator implements AppsFlyerTracker {
         try {
             // The string value is parsed into a map; parse or cast errors are logged and the event
             // is dropped.
-            HashMap map = (HashMap) MapUtils.parseMap(value);
+            HashMap map = (HashMap) JsonUtils.toMap(value);
             logAFEvent(key, map);
         } catch (Exception e) {
             e.printStackTrace();
