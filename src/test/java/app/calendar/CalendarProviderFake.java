@@ -28,9 +28,11 @@ public class CalendarProviderFake extends ContentProvider {
             throw new IllegalArgumentException("only a sync adapter may insert calendars");
         }
         for (String column : values.keySet()) {   // columns are added, typed as the platform's, as rows bring them
-            try (Cursor c = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null)) {
-                String type = values.get(column) instanceof Number ? " INTEGER" : " TEXT";
-                if (c.getColumnIndex(column) < 0) db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + type);
+            String type = values.get(column) instanceof Number ? " INTEGER" : " TEXT";
+            try {
+                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + type);
+            } catch (android.database.sqlite.SQLiteException alreadyThere) {
+                // a cached "SELECT *" would not show a column added since, so the ALTER itself tells
             }
         }
         return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), db.insert(table, null, values));

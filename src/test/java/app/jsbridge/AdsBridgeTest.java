@@ -3,10 +3,16 @@ package app.jsbridge;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 
 import com.alipay.sdk.app.AuthTask;
+import com.pets.vacation.android.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.zalnezo.helper.ads.AdsHelper;
 import com.zalnezo.helper.auth.AuthHelper;
 
@@ -77,5 +83,18 @@ public class AdsBridgeTest {
         // WeChat is not installed here: the request fails at once.
         auth.auth(1, "appid=wx01&scope=snsapi_userinfo", "w");
         assertEquals("wechat  未安装微信 w", results.await());
+        // Playing WeChat: its answer opens <package>.wxapi.WXEntryActivity, which hands it to the last request.
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "code-9";
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.targetClassName = WXEntryActivity.class.getName();
+        args.bundle = bundle;
+        MMessageActV2.send(activity, args);
+        Intent fromWeChat = shadowOf(activity).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).create().get().isFinishing());
+        assertEquals("wechat code-9  w", results.await());
     }
 }

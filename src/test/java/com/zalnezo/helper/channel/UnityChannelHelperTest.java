@@ -99,15 +99,15 @@ public class UnityChannelHelperTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://x.example/a", web.getStringExtra("url"));
 
-        // Calendar: the event is added, and the result is reported to Unity.
+        // Calendar: each event is added count times, a day apart, and the result is reported to Unity.
         JSONObject event = new JSONObject().put("method_params0", "签到").put("method_params1", "daily-1")
-                .put("method_params2", 10_000L).put("method_params3", 20_000L).put("method_params4", 1)
+                .put("method_params2", 10_000L).put("method_params3", 20_000L).put("method_params4", 2)
                 .put("method_params5", 86_400_000L).put("method_params6", 5);
         assertEquals("1", unity.send(3, "AddCalendarEvent", new JSONArray().put(event)));
         JSONObject callback = unity.await("OnCalendarCallback");
         assertTrue(callback.getBoolean("method_params0"));
         assertEquals("签到", callback.getString("method_params1"));
-        assertEquals(1, new JSONArray(unity.send(3, "getCalendarEvents", "签到")).length());
+        assertEquals(2, new JSONArray(unity.send(3, "getCalendarEvents", "签到")).length());
         // hasCalendarEvent(id, title, …): the id is the event's description.
         assertEquals("true", unity.send(3, "hasCalendarEvent", "daily-1", "签到", 0, 0));
         assertEquals("false", unity.send(3, "hasCalendarEvent", "daily-2", "签到", 0, 0));
