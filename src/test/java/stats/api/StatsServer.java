@@ -33,10 +33,11 @@ public final class StatsServer {
         server = new AdServerStandIn();
         app = AdSdkTestSupport.setUp(server);
         server.answer("/v/v2/ad/app", "{\"status\":1,\"ad_segment_url\":\"" + server.url("/segment") + "\",\"event_url\":\""
-                + server.url("/event") + "\",\"events\":" + new org.json.JSONArray(List.of(events)) + ",\"uuid\":\"uuid-7\","
+                + server.url("/event") + "\",\"network_tk_url\":\"" + server.url("/tk") + "\",\"events\":" + new org.json.JSONArray(List.of(events)) + ",\"uuid\":\"uuid-7\","
                 + "\"remote_config\":{\"user_groups\":[\"g2\"],\"configs\":[{\"key\":\"k\",\"value\":\"v\"}]}}");
         server.answer("/segment", "{\"expiration\":3600,\"timeout\":5,\"ads\":[]}");
         server.answer("/event", "");
+        server.answer("/tk", "");
         AdManager.getInstance().requestAppAds();
         AdSdkTestSupport.waitFor(() -> "uuid-7".equals(AdManager.getInstance().getUuid()));
         EmulatorDetector.emulatorCache = false;
