@@ -14,7 +14,7 @@ public class DownloadManagerHelper {
 
     public DownloadManagerHelper(Context context) {
         this.appContext = context.getApplicationContext();
-        context.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        appContext.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 
     public static DownloadManagerHelper getInstance(Context context) {
