@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 import java.util.TimeZone;
@@ -72,7 +73,7 @@ public class AdAnalyticsTest {
         StatsPrefs.setInstallDaySessionLastTime(42);   // the last run ended in the foreground after 42 s
         StatsPrefs.addInstallDaySessionTime(59);
         server.startSdk();
-        Robolectric.buildActivity(Activity.class).setup();
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
         for (int i = 0; i < 5; i++) {
             Ad ad = new Ad("rv" + i, "p1", AdType.REWARDVIDEO, AdsSource.SOURCE_PANGOLIN);
             StatsTracker.getInstance().onADMessageEvent(new AdMessageEvent(ad, ad.adId, AdAction.SHOW_SUCCESS));
@@ -82,6 +83,11 @@ public class AdAnalyticsTest {
         Map<String, JSONObject> sent = server.await("arrow_user_foreground_duration", "arrow_user_foreground_duration_1",
                 "arrow_ad_view_rv_5");
         assertEquals(42, sent.get("arrow_user_foreground_duration").getInt("length"));
+        // Install day ends while in the foreground, which ends the loop (Robolectric's SystemClock.sleep
+        // does not wait, so it would spin on).
+        installedDaysAgo(2);
+        Thread.sleep(500);
+        page.pause();
     }
 
     @Test

@@ -19,6 +19,7 @@ import app.ad.AdServerStandIn;
 import app.ad.AdSdkTestSupport;
 import app.device.info.EmulatorDetector;
 import app.util.Preferences;
+import d.d.e.bridge.NetworkErrorReporter;
 import device.advertising.AdManager;
 
 /**
@@ -48,6 +49,9 @@ public final class StatsServer {
     /** Starts the SDK as the app's Application does in its main process. */
     public void startSdk() {
         StatsTracker.statsConfig = null;
+        // Robolectric's SystemClock.sleep moves its clock on instead of waiting, so the 60 s upload loop
+        // would spin for the rest of the run: it is marked as started (uploads still follow each report).
+        if (NetworkErrorReporter.reportThread == null) NetworkErrorReporter.reportThread = new Thread();
         ArrowSDK.init(app);
     }
 

@@ -50,7 +50,7 @@ public class OaidFetcher extends Thread {
                         if (meizuCursor != null && !meizuCursor.isClosed()) {
                             meizuCursor.moveToFirst();
                             int valueIndex = meizuCursor.getColumnIndex("value");
-                            if (valueIndex > 0) {
+                            if (valueIndex >= 0) {
                                 oaid = meizuCursor.getString(valueIndex);
                             }
                             int codeIndex = meizuCursor.getColumnIndex("code");
@@ -130,7 +130,7 @@ public class OaidFetcher extends Thread {
                     (new SamsungOaidClient(ctx)).getOaidwithResult(this.callback);
                     return;
                 case "LENOVO":
-                case "MOTOLORA":
+                case "MOTOROLA":
                     ctx = this.contextHolder.context;
                     (new LenovoOaidClient(ctx)).getOaidwithResult(this.callback);
                     return;
