@@ -9,9 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
-import com.zalnezo.base.ArrowCore;
 import com.zalnezo.helper.common.web.WebActivity;
 
 import org.json.JSONArray;
@@ -22,11 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.calendar.CalendarProviderFake;
+import app.sdk.core.common.util.AnalyticsManager;
+import app.netlog.NetworkErrorDb;
+import app.netlog.NetworkErrorInfo;
 
 /** Job 5: the Unity bridge routes modules 0–3, answers, and calls the Unity host back. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +83,8 @@ public class UnityChannelHelperTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ArrowCore.init(app);
+        ReflectionHelpers.setStaticField(AnalyticsManager.class, "instance", null);   // the store of this test's app
+        AnalyticsManager.init(app);
         Robolectric.setupContentProvider(CalendarProviderFake.class, "com.android.calendar");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         unity = new UnityHost(Robolectric.buildActivity(Activity.class).setup().get());
@@ -113,6 +120,32 @@ public class UnityChannelHelperTest {
         assertEquals("false", unity.send(3, "hasCalendarEvent", "daily-2", "签到", 0, 0));
         assertEquals("true", unity.send(3, "DeleteCalendarEvent", "签到"));
         assertEquals("[]", unity.send(3, "getCalendarEvents", "签到"));
+    }
+
+    /** Module 3's device and app answers, and an API error that lands in the network-error log. */
+    @Test
+    public void apiBridgeReadsTheDeviceAndStoresApiErrors() throws Exception {
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("AD_CHANNEL", "huawei");
+        assertEquals("huawei", unity.send(3, "getChannel"));
+        assertEquals("false", unity.send(3, "isInstallApp", 2));
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        assertEquals("true", unity.send(3, "isInstallApp", 2));
+        assertEquals("1", unity.send(3, "getPayPlatform"));
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("cn");
+        assertEquals("CN", unity.send(3, "GetEnvironmentVariable", "key_get_country"));
+        assertEquals("", unity.send(3, "GetEnvironmentVariable", "other"));
+        unity.send(3, "SyncServerTime", "1700000000.9");
+        assertEquals(1_700_000_000L, app.getSharedPreferences("arrow_analytics", 0).getLong("arrow_server_time", 0));
+
+        NetworkErrorDb.initialize(app);
+        unity.send(3, "addApiError", "http://api.x/b", "GET", "", "bad gateway", 502);
+        for (int i = 0; i < 50 && NetworkErrorDb.getInstance().queryErrors(10).isEmpty(); i++) Thread.sleep(20);
+        NetworkErrorInfo stored = NetworkErrorDb.getInstance().queryErrors(10).get(0);
+        assertEquals("http://api.x/b", stored.getRequestUrl());
+        assertEquals(502, stored.getResponseCode());
     }
 
     @Test

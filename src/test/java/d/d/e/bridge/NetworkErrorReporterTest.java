@@ -32,6 +32,8 @@ public class NetworkErrorReporterTest {
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
             NetworkErrorReporter.reportRequestError("http://api.x/a", "POST", "k%3D%E4%BD%A0", "", "timed out", 408);
+            // Stored on a thread of its own; the upload is tried 1 s (of the main looper's clock) later.
+            for (int i = 0; i < 100 && NetworkErrorDb.getInstance().queryErrors(10).isEmpty(); i++) Thread.sleep(20);
 
             JSONObject sent = null;
             for (int i = 0; i < 60 && sent == null; i++) {
