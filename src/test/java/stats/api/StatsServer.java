@@ -18,6 +18,8 @@ import java.util.Map;
 import app.ad.AdServerStandIn;
 import app.ad.AdSdkTestSupport;
 import app.device.info.EmulatorDetector;
+import app.device.info.GaidHolder;
+import app.device.info.OaidHolder;
 import app.util.Preferences;
 import d.d.e.bridge.NetworkErrorReporter;
 import device.advertising.AdManager;
@@ -33,6 +35,10 @@ public final class StatsServer {
     public StatsServer(String... events) throws Exception {
         server = new AdServerStandIn();
         app = AdSdkTestSupport.setUp(server);
+        // The device ids are already known, so no id fetch outlives the test (a vendor service bind would
+        // be answered during a later one).
+        OaidHolder.oaid = "oaid-known";
+        GaidHolder.gaid = "gaid-known";
         server.answer("/v/v2/ad/app", "{\"status\":1,\"ad_segment_url\":\"" + server.url("/segment") + "\",\"event_url\":\""
                 + server.url("/event") + "\",\"network_tk_url\":\"" + server.url("/tk") + "\",\"events\":" + new org.json.JSONArray(List.of(events)) + ",\"uuid\":\"uuid-7\","
                 + "\"remote_config\":{\"user_groups\":[\"g2\"],\"configs\":[{\"key\":\"k\",\"value\":\"v\"}]}}");
