@@ -45,6 +45,10 @@ public class RewardVideoAD {
         return shown;
     }
 
+    public void showAD() {
+        showAD(null);
+    }
+
     public void showAD(Activity activity) {
         shown = true;
         main.post(() -> {

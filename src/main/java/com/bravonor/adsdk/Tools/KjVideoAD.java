@@ -13,18 +13,18 @@ import com.bravonor.game.adsdk.Interface.RewardStateListener;
 import com.bravonor.game.adsdk.Interface.RewardVideoADListener;
 import com.bravonor.adsdk.Interface.SkipVideoADListener;
 import com.bravonor.adsdk.Interface.SplashVideoListener;
-import com.bravonor.adsdk.TTAd.TTRewardVideoAD;
+import com.bravonor.game.adsdk.TTAd.TtRewardVideoAd;
 import com.bravonor.game.adsdk.TXAd.TxRewardVideoAD;
-import com.bravonor.adsdk.Utils.ParamUtils;
-import com.bravonor.adsdk.Utils.RequestParams;
-import com.bravonor.adsdk.Utils.SpUtils;
-import com.bravonor.adsdk.Utils.TimeUtils;
-import com.bravonor.adsdk.api.Interface.ReqCallBack;
+import com.bravonor.game.adsdk.Utils.AdPrefs;
+import com.bravonor.game.adsdk.Utils.CodecUtils;
+import com.bravonor.game.adsdk.Utils.DateUtils;
+import com.bravonor.game.adsdk.Utils.RequestBuilder;
+import com.bravonor.game.adsdk.api.Interface.ReqCallBack;
 import com.bravonor.adsdk.loader.RewardVideoLoader;
 import com.bravonor.game.adsdk.bean.SwitchData;
-import com.bravonor.adsdk.c.AdRequests;
+import com.bravonor.game.adsdk.net.AdHttpClient;
 import com.bravonor.game.adsdk.center.AdCenter;
-import com.bravonor.adsdk.view.LoadingDialog;
+import com.pm.awesome.clean.ui.LoadingDialog;
 import com.bravonor.adsdk.view.RewardDialog;
 import com.bravonor.adsdk.view.SplashDialog;
 import com.kwad.sdk.api.KsRewardVideoAd;
@@ -74,7 +74,7 @@ public class KjVideoAD implements ReqCallBack {
 
         @Override
         public void error(String type, String data, String spareType, String appId, String code, int reqCount) {
-            AdRequests.postParamsType6(ParamUtils.encode(RequestParams.exceptionParams(activity, "exception", slotId, type, data, appId, code, uuid, reqCount)), KjVideoAD.this);
+            AdHttpClient.reportException(CodecUtils.encode(RequestBuilder.buildException(activity, "exception", slotId, type, data, appId, code, uuid, reqCount)), KjVideoAD.this);
             if (switchData != null) {
                 retryCount++;
                 chooseAD(spareType, type, "", switchData.getSpareAppID(), switchData.getSpareCodeZoneId(), reqCount + 1);
@@ -87,11 +87,11 @@ public class KjVideoAD implements ReqCallBack {
             if (isReady) {
                 if ("tt".equals(source)) {
                     ttRewardAd = (TTRewardVideoAd) data;
-                } else if ("".equals(source)) {
+                } else if ("tx".equals(source)) {
                     qqRewardAd = (RewardVideoAD) data;
-                } else if ("".equals(source)) {
+                } else if ("bd".equals(source)) {
                     baiduRewardAd = (RewardVideoAd) data;
-                } else if ("".equals(source)) {
+                } else if ("ks".equals(source)) {
                     ksRewardAd = (KsRewardVideoAd) data;
                 }
             }
@@ -123,7 +123,7 @@ public class KjVideoAD implements ReqCallBack {
         @Override
         public void videoPlayComplete() {
             skipVideoListener.videoPlayComplete();
-            SpUtils.putLong(activity, "", System.currentTimeMillis());
+            AdPrefs.putLong(activity, "lastVideoShowTime", System.currentTimeMillis());
             splashConfirmed = false;
             playComplete = true;
         }
@@ -162,35 +162,35 @@ public class KjVideoAD implements ReqCallBack {
 
     private void requestSwitch() {
         retryCount = 1;
-        AdRequests.postParams(ParamUtils.encode(RequestParams.switchParams(activity, "switch", slotId, "rewardVideo")), KjVideoAD.this);
+        AdHttpClient.requestSwitch(CodecUtils.encode(RequestBuilder.buildSwitch(activity, "switch", slotId, "rewardVideo", "")), KjVideoAD.this);
     }
 
     private void sendVideoEvent(String eventType, String posId, String slotId, int reqCount, String code, String codeZoneId, String spareType) {
-        AdRequests.postParamsType4(ParamUtils.encode(RequestParams.eventParams(activity, eventType, slotId, reqCount, uuid, posId, "", codeZoneId, spareType, "")), KjVideoAD.this);
+        AdHttpClient.reportEvent(CodecUtils.encode(RequestBuilder.buildEvent(activity, eventType, slotId, reqCount, uuid, posId, "", codeZoneId, spareType, "")), KjVideoAD.this);
     }
 
 
     public void chooseAD(String source, String spareSource, String spareType, String appId, String codeZoneId, int reqCount) {
         this.codeZoneId = codeZoneId;
         this.source = source;
-        if ("".equals(source)) {
+        if ("bd".equals(source)) {
             new BdRewardVideo(activity, rewardVideoListener, appId, codeZoneId, spareType, rewardStateListener, reqCount);
-        } else if ("".equals(source)) {
-            SpUtils.putString(activity, "", appId);
-            SpUtils.putString(activity, "", codeZoneId);
-            if (!spareSource.equals("")) {
+        } else if ("tx".equals(source)) {
+            AdPrefs.putString(activity, "", appId);
+            AdPrefs.putString(activity, "", codeZoneId);
+            if (!spareSource.equals("tx")) {
                 GDTADManager.getInstance().initWith(activity, appId);
             }
             new TxRewardVideoAD(activity, rewardVideoListener, appId, codeZoneId, spareType, rewardStateListener, reqCount);
         } else if ("tt".equals(source)) {
-            SpUtils.putString(activity, "", appId);
-            SpUtils.putString(activity, "", codeZoneId);
+            AdPrefs.putString(activity, "", appId);
+            AdPrefs.putString(activity, "", codeZoneId);
             if (!spareSource.equals("tt")) {
                 TTAdSdk.init(activity, AdCenter.getInstance(activity).buildConfig(activity, appId));
             }
-            new TTRewardVideoAD(activity, rewardVideoListener, codeZoneId, spareType, rewardStateListener, reqCount);
-        } else if ("".equals(source)) {
-            if (!spareSource.equals("")) {
+            new TtRewardVideoAd(activity, rewardVideoListener, codeZoneId, spareType, rewardStateListener, reqCount);
+        } else if ("ks".equals(source)) {
+            if (!spareSource.equals("ks")) {
                 AdCenter.getInstance(activity).initKSSDK(activity, appId);
             }
             new RewardVideoLoader(activity, rewardVideoListener, codeZoneId, spareType, rewardStateListener, reqCount);
@@ -200,10 +200,10 @@ public class KjVideoAD implements ReqCallBack {
 
     public void loadAdVideo() {
         playComplete = false;
-        long spTime = SpUtils.getLong(activity, "lastVideoShowTime");
+        long spTime = AdPrefs.getLong(activity, "lastVideoShowTime");
         long nowTime = System.currentTimeMillis();
-        int result = SpUtils.getInt(activity, "") == 0 ? 30 : SpUtils.getInt(activity, "");
-        if (TimeUtils.isIntervalPassed(spTime, nowTime, result)) {
+        int result = AdPrefs.getInt(activity, "") == 0 ? 30 : AdPrefs.getInt(activity, "");
+        if (DateUtils.isIntervalPassed(spTime, nowTime, result)) {
             if (splashDialog == null) {
                 splashDialog = new SplashDialog(activity, splashVideoListener);
             }
@@ -235,7 +235,7 @@ public class KjVideoAD implements ReqCallBack {
     @Override
     public void onReqSuccess(int type, Object data) {
         if (type == 1) {
-            switchData = new Gson().fromJson(ParamUtils.decode(data.toString()), SwitchData.class);
+            switchData = new Gson().fromJson(CodecUtils.decode(data.toString()), SwitchData.class);
             if (switchData != null) {
                 uuid = "".equals(switchData.getUuid()) ? UUID.randomUUID().toString().replaceAll("-", "") : switchData.getUuid();
                 spareType = switchData.getSpareType();
@@ -259,7 +259,7 @@ public class KjVideoAD implements ReqCallBack {
     }
 
     public void show() {
-        if ("".equals(source)) {
+        if ("tx".equals(source)) {
             if (qqRewardAd != null) {
                 if (!qqRewardAd.hasShown()) {
                     long currentTime = SystemClock.elapsedRealtime();
@@ -287,11 +287,11 @@ public class KjVideoAD implements ReqCallBack {
             if (ttRewardAd != null) {
                 ttRewardAd.showRewardVideoAd(activity);
             }
-        } else if ("".equals(source)) {
+        } else if ("bd".equals(source)) {
             if (baiduRewardAd != null) {
                 baiduRewardAd.show();
             }
-        } else if ("".equals(source)) {
+        } else if ("ks".equals(source)) {
             if (ksRewardAd != null) {
                 int screenOrientation = activity.getResources().getConfiguration().orientation;
                 if (screenOrientation

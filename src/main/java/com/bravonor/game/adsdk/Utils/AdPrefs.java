@@ -25,7 +25,17 @@ public class AdPrefs {
         return getString(context, key);
     }
 
+    public static void putLong(Context context, String key, long value) {
+        prefs(context).edit().putLong(key, value).apply();
+    }
+
+    public static long getLong(Context context, String key) {
+        return prefs(context).getLong(key, 0L);
+    }
+
+    /** The number under key; 0 when none is stored there (the SDK also keeps ids as text under emptied keys). */
     public static int getInt(Context context, String key) {
-        return prefs(context).getInt(key, 0);
+        Object value = prefs(context).getAll().get(key);
+        return value instanceof Integer ? (Integer) value : 0;
     }
 }

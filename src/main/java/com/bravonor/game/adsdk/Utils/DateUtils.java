@@ -15,4 +15,9 @@ public class DateUtils {
             return false;
         }
     }
+
+    /** Whether at least the given number of seconds lie between two times in milliseconds. */
+    public static boolean isIntervalPassed(long from, long to, int seconds) {
+        return to - from >= seconds * 1000L;
+    }
 }
