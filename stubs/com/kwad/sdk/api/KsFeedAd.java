@@ -7,11 +7,17 @@ import android.view.ViewGroup;
 
 public class KsFeedAd {
     private AdInteractionListener listener;
+    private KsAdVideoPlayConfig videoPlayConfig;
 
     public interface AdInteractionListener {
         void onAdClicked();
         void onAdShow();
         void onDislikeClicked();
+    }
+
+    /** How the feed's video plays; the placeholder card has no video. */
+    public void setVideoPlayConfig(KsAdVideoPlayConfig videoPlayConfig) {
+        this.videoPlayConfig = videoPlayConfig;
     }
 
     public void setAdInteractionListener(AdInteractionListener listener) {

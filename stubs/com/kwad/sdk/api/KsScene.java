@@ -21,6 +21,7 @@ public class KsScene {
     public static class Builder {
         private final long posId;
         private int adNum = 1;
+        private int width;
 
         public Builder(long posId) {
             this.posId = posId;
@@ -28,6 +29,12 @@ public class KsScene {
 
         public Builder adNum(int adNum) {
             this.adNum = adNum;
+            return this;
+        }
+
+        /** The width the host gives its feed views; the placeholder views fill their parent whatever it is. */
+        public Builder width(int width) {
+            this.width = width;
             return this;
         }
 

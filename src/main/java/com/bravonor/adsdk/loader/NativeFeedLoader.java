@@ -63,8 +63,7 @@ public class NativeFeedLoader {
                 if (ksFeedAds!=null&&!ksFeedAds.isEmpty()) {
                     for (int i=0;i<ksFeedAds.size();i++) {
                         NativeModelData nativeModelData = new NativeModelData();
-                        // This view is the one handed to the caller; bindAdListener calls
-                        // getFeedView again for the view it passes to click and show callbacks.
+                        // This view is the one handed to the caller.
                         View view = ksFeedAds.get(i).getFeedView(context); // 第三方业务广告承载View
                         KsFeedAd feedAd = ksFeedAds.get(i);
                         nativeModelData.setView(view);
@@ -95,19 +94,15 @@ public class NativeFeedLoader {
                 .dataFlowAutoStart(false)
                 .build();
         feedAd.setVideoPlayConfig(playConfig);
-         // This view is captured so that onAdClick and onAdShow pass it back to modelListener.
-         View view = feedAd.getFeedView(context);
         // 设置广告互动监听器
         feedAd.setAdInteractionListener(new KsFeedAd.AdInteractionListener() {
             @Override
             public void onAdClicked() {
-                modelListener.onAdClick(view);
                 nativeListener.click("ks",0,"","",posId,"xxl",nativeModelData.getNativeUuid());
             }
 
             @Override
             public void onAdShow() {
-                modelListener.onAdShow(view);
                 nativeListener.show("ks",0,"","",posId,"xxl",nativeModelData.getNativeUuid());
             }
 
