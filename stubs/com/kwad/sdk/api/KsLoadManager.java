@@ -25,6 +25,11 @@ public class KsLoadManager {
         void onFeedAdLoad(List<KsFeedAd> list);
     }
 
+    public interface DrawAdListener {
+        void onError(int code, String msg);
+        void onDrawAdLoad(List<KsDrawAd> list);
+    }
+
     public interface SplashScreenAdListener {
         void onError(int code, String msg);
         void onSplashScreenAdLoad(KsSplashScreenAd ad);
@@ -54,6 +59,14 @@ public class KsLoadManager {
         boolean fill = fills(scene);
         main.post(() -> {
             if (fill) listener.onFeedAdLoad(Collections.singletonList(new KsFeedAd()));
+            else listener.onError(40003, "no fill");
+        });
+    }
+
+    public void loadDrawAd(KsScene scene, DrawAdListener listener) {
+        boolean fill = fills(scene);
+        main.post(() -> {
+            if (fill) listener.onDrawAdLoad(Collections.singletonList(new KsDrawAd()));
             else listener.onError(40003, "no fill");
         });
     }

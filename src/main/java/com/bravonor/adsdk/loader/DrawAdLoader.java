@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.bravonor.game.adsdk.Interface.DrawModelAd;
 import com.bravonor.game.adsdk.Interface.DrawModelListener;
 import com.bravonor.game.adsdk.Interface.NativeListener;
-import com.bravonor.adsdk.TTAd.DrawModelAdData;
+import com.bravonor.game.adsdk.TTAd.DrawModelAdData;
 import com.bravonor.game.adsdk.bean.DrawSlot;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsDrawAd;

@@ -1,10 +1,12 @@
 package com.bravonor.game.adsdk.TTAd;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bravonor.game.adsdk.Interface.DrawModelAd;
 import com.bravonor.game.adsdk.Interface.NativeListener;
+import com.kwad.sdk.api.KsDrawAd;
 
 //渲染信息流广告回调
 public class DrawModelAdData implements DrawModelAd {
@@ -20,6 +22,12 @@ public class DrawModelAdData implements DrawModelAd {
      * because the wrappers call it without a null check.
      */
     public NativeListener nativeListener;
+    /** A Kuaishou draw ad instead of the Pangle one: its view comes from the activity, its events through the listeners below. */
+    public KsDrawAd ksDrawAd;
+    public Activity activity;
+    public int type;
+    private ExpressAdInteractionListener expressListener;
+    private ExpressVideoAdListener videoListener;
 
     /**
      * nativeUuid and nativeListener stay null until their setters run, so callers must set both
@@ -29,24 +37,57 @@ public class DrawModelAdData implements DrawModelAd {
         this.ttNativeExpressAd = ad;
         this.codeId = codeId;
     }
+
+    public DrawModelAdData(Activity activity, TTNativeExpressAd ad, KsDrawAd ksDrawAd, String codeId, int type) {
+        this(ad, codeId);
+        this.activity = activity;
+        this.ksDrawAd = ksDrawAd;
+        this.type = type;
+        if (ksDrawAd != null) ksDrawAd.setAdInteractionListener(new KsDrawAd.AdInteractionListener() {
+            @Override
+            public void onAdClicked() {
+                nativeListener.click("ks", 0, "", "", codeId, "NativeDraw", nativeUuid);
+                if (expressListener != null) expressListener.onAdClicked(getExpressAdView(), type);
+            }
+
+            @Override
+            public void onAdShow() {
+                nativeListener.show("ks", 0, "", "", codeId, "NativeDraw", nativeUuid);
+                if (expressListener != null) expressListener.onAdShow(getExpressAdView(), type);
+            }
+
+            @Override
+            public void onVideoPlayStart() {
+                if (videoListener != null) videoListener.onVideoAdStartPlay();
+            }
+
+            @Override
+            public void onVideoPlayEnd() {
+                if (videoListener != null) videoListener.onVideoAdComplete();
+            }
+        });
+    }
     @Override
     public void destroy() {
-        ttNativeExpressAd.destroy();
+        if (ttNativeExpressAd != null) ttNativeExpressAd.destroy();
     }
 
     @Override
     public View getExpressAdView() {
+        if (ksDrawAd != null) return ksDrawAd.getDrawView(activity);
         return ttNativeExpressAd.getExpressAdView();
     }
 
     @Override
     public void render() {
-        ttNativeExpressAd.render();
+        // A Kuaishou draw view needs no rendering: it is ready at once.
+        if (ksDrawAd != null && expressListener != null) expressListener.onRenderSuccess(getExpressAdView(), getExpressAdView().getWidth(), getExpressAdView().getHeight());
+        if (ttNativeExpressAd != null) ttNativeExpressAd.render();
     }
 
     @Override
     public void setCanInterruptVideoPlay(boolean canInterruptVideoPlay) {
-        ttNativeExpressAd.setCanInterruptVideoPlay(canInterruptVideoPlay);
+        if (ttNativeExpressAd != null) ttNativeExpressAd.setCanInterruptVideoPlay(canInterruptVideoPlay);
     }
 
     /**
@@ -55,6 +96,8 @@ public class DrawModelAdData implements DrawModelAd {
      */
     @Override
     public void setExpressInteractionListener(final AdInteractionListener listener) {
+        expressListener = listener;
+        if (ksDrawAd != null) return;
         ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -91,6 +134,8 @@ public class DrawModelAdData implements DrawModelAd {
      */
     @Override
     public void setExpressInteractionListener(final ExpressAdInteractionListener listener) {
+        expressListener = listener;
+        if (ksDrawAd != null) return;
         ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
             public void onAdClicked(View view, int type) {
@@ -121,10 +166,12 @@ public class DrawModelAdData implements DrawModelAd {
 
     @Override
     public void setSlideIntervalTime(int time) {
-        ttNativeExpressAd.setSlideIntervalTime(time);
+        if (ttNativeExpressAd != null) ttNativeExpressAd.setSlideIntervalTime(time);
     }
     @Override
     public void setVideoAdListener(final ExpressVideoAdListener listener) {
+        videoListener = listener;
+        if (ksDrawAd != null) return;
         ttNativeExpressAd.setVideoAdListener(new TTNativeExpressAd.ExpressVideoAdListener() {
             @Override
             public void onVideoLoad() {
