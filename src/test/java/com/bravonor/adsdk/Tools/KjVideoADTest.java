@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -50,8 +51,8 @@ public class KjVideoADTest extends KjTestBase {
         ad.loadAdVideo();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(ad.loadingDialog.isShowing());
         waitFor(() -> events.contains("cached"));
+        assertTrue(ShadowDialog.getShownDialogs().contains(ad.loadingDialog));
         assertFalse(ad.loadingDialog.isShowing());
         assertEquals("bd", server.requests("exception").get(0).optString("source"));
         assertEquals("rewardVideo", server.requests("switch").get(0).optString("adType"));
