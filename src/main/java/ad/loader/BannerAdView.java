@@ -12,6 +12,7 @@ import com.zalnezo.ad.common.ad.RenderInfo;
 import app.ad.adapter.AdPlatform;
 import app.ad.adapter.BannerAdapter;
 import app.listener.AdEventListener;
+import app.listener.AdNetworkListener;
 import app.listener.BannerRenderListener;
 import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
@@ -57,12 +58,13 @@ public class BannerAdView extends FrameLayout {
                     addView(en.getMediaView(), android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
                 }
                 loader.reportShow(bannerAd);
+                if (adListener instanceof AdNetworkListener) ((AdNetworkListener) adListener).onRenderSuccess(holder, en);
             }
         }
 
         @Override
         public void onRenderFail(AdHolder holder, AdError2 error) {
-
+            if (adListener instanceof AdNetworkListener) ((AdNetworkListener) adListener).onRenderFail(holder, error);
         }
     };
 

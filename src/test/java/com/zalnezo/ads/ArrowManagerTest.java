@@ -32,9 +32,11 @@ import java.util.function.BooleanSupplier;
 
 import ad.event.Ad;
 import ad.event.AdLoaderBase;
+import ad.loader.BannerAdView;
 import ad.sdk.AdSdkManager;
 import ad.sdk.AdapterRegistry;
 import app.ad.AdServerStandIn;
+import app.ads.mix.MixShower;
 import device.advertising.AdManager;
 import standin.ad.PlaceholderAdView;
 
@@ -139,6 +141,8 @@ public class ArrowManagerTest extends AdsTestBase {
         content.addView(bannerBox);
         ads.showBanner(activity, "banner", bannerBox);
         waitFor(() -> find(bannerBox) != null);
+        // The render success reaches the manager's show listener (the ads module's shower), which then ends.
+        assertTrue(((MixShower) ((ArrowADManager.BannerListener) ((BannerAdView) bannerBox.getChildAt(0)).adListener).listener).finished);
         find(bannerBox).findViewWithTag(PlaceholderAdView.AD).performClick();
         assertTrue(events.contains("shown:banner"));
         assertTrue(events.contains("clicked:banner"));
