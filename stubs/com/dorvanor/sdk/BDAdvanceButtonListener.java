@@ -1,9 +1,5 @@
 /* Stand-in for the public classes of the com.dorvanor.sdk ad SDK: only the members the Arrow SDK calls; one placeholder ad per request, no network. */
 package com.dorvanor.sdk;
 
-public interface BDAdvanceButtonListener {
-    void onAdFailed();
-    void onAdShow();
-    void onAdClicked();
-    void onActivityClosed();
+public interface BDAdvanceButtonListener extends BDAdvanceBaseAppNative.AdEvents {
 }

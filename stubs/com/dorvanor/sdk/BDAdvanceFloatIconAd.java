@@ -5,36 +5,11 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 public class BDAdvanceFloatIconAd extends BDAdvanceBaseAppNative {
-    private final ViewGroup container;
-    private final String adPosId;
-    private BDAdvanceFloatIconListener listener;
-
     public BDAdvanceFloatIconAd(Activity activity, ViewGroup container, String adPosId) {
-        this.container = container;
-        this.adPosId = adPosId;
+        super(container, adPosId);
     }
 
     public void setBdAdvanceFloatIconListener(BDAdvanceFloatIconListener listener) {
         this.listener = listener;
-    }
-
-    public void loadAd() {
-        PlaceholderAd.load(container, adPosId, new PlaceholderAd.Events() {
-            public void failed() {
-                if (listener != null) listener.onAdFailed();
-            }
-
-            public void shown() {
-                if (listener != null) listener.onAdShow();
-            }
-
-            public void clicked() {
-                if (listener != null) listener.onAdClicked();
-            }
-
-            public void closed() {
-                if (listener != null) listener.onActivityClosed();
-            }
-        });
     }
 }
