@@ -15,7 +15,7 @@ import androidx.core.content.FileProvider;
 
 import com.quick.screen.ScreenStateReceiver;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,8 +67,8 @@ public class DownloadAndScreenTest {
         assertEquals("content", install.getData().getScheme());
     }
 
-    /** FileProvider keeps the roots it first read for the whole JVM; this test's storage folders go with it. */
-    @After
+    /** FileProvider keeps the roots it first read for the whole JVM; this test reads them anew for its storage folders. */
+    @Before
     public void forgetFileProviderRoots() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }

@@ -85,7 +85,8 @@ public class DeviceToolTest {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "vivo");
         Robolectric.setupContentProvider(VivoIdProvider.class, "com.vivo.vms.IdProvider");
         assertEquals("", DeviceTool.getOaid(app));   // nothing cached yet: the fetch runs in the background
-        for (int i = 0; i < 100 && OaidHolder.oaid == null; i++) Thread.sleep(20);
+        // The fetch keeps the id, then saves it.
+        for (int i = 0; i < 100 && SharedPrefsStore.instance.getPreference(app, "arrow_dvc_sp_key_oaid", "").isEmpty(); i++) Thread.sleep(20);
         assertEquals("vivo-oaid-1", DeviceTool.getOaid(app));
         OaidHolder.oaid = null;
         assertEquals("vivo-oaid-1", SharedPrefsStore.instance.getPreference(app, "arrow_dvc_sp_key_oaid", ""));

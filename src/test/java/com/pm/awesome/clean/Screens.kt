@@ -5,11 +5,15 @@ import android.app.AppOpsManager
 import android.content.Intent
 import android.os.Looper
 import android.os.Process
+import androidx.core.content.FileProvider
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
+import com.pm.awesome.clean.task.manager.CleanManager
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** Lets the main looper run [ms] of app time. */
@@ -34,6 +38,9 @@ fun usageAccess(allowed: Boolean) {
 /**
  * Android creates the manifest's content providers when the app's process starts; Robolectric only
  * on first use. Starts androidx.startup's provider (it initialises WorkManager) once per test JVM.
+ * Like a new process, the test also gets a new EventBus once a junk scan left by an earlier test has
+ * ended (the old bus stops delivering to the main thread for good when the earlier test's looper was
+ * reset with one of its posts still queued), and FileProvider reads its roots anew for this test's storage.
  */
 fun startProviders() {
     try {
@@ -41,4 +48,7 @@ fun startProviders() {
     } catch (e: IllegalStateException) {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
     }
+    repeat(300) { if (CleanManager.getInstance().isScanning) Thread.sleep(20) }
+    EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache").clear()
 }

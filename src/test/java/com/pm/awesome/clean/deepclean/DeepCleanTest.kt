@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.work.WorkManager
 import com.pets.vacation.android.R
+import com.pm.awesome.clean.startProviders
 import com.pm.awesome.clean.activity.ResultActivity
 import androidx.fragment.app.Fragment
 import com.google.android.material.tabs.TabLayout
@@ -151,6 +152,7 @@ class DeepCleanTest {
 
     @Before
     fun start() {
+        startProviders()
         phone = Phone()
     }
 

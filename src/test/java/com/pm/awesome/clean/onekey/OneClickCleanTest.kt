@@ -6,9 +6,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.startup.InitializationProvider
-import androidx.work.WorkManager
 import com.pets.vacation.android.R
+import com.pm.awesome.clean.startProviders
 import com.pm.awesome.clean.activity.ResultActivity
 import com.pm.awesome.clean.oneKey_clean.CleanAdapter
 import com.pm.awesome.clean.oneKey_clean.OneClickCleanActivity
@@ -42,14 +41,6 @@ fun waitUntil(done: () -> Boolean) {
         idle(20)
     }
     assertTrue("timed out", done())
-}
-
-fun startProviders() {
-    try {
-        WorkManager.getInstance(RuntimeEnvironment.getApplication())
-    } catch (e: IllegalStateException) {
-        Robolectric.setupContentProvider(InitializationProvider::class.java)
-    }
 }
 
 fun junkFile(path: String, bytes: Int): File =

@@ -14,6 +14,7 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.pets.vacation.android.R
+import com.pm.awesome.clean.startProviders
 import com.pm.awesome.clean.activity.AccelerateActivity
 import com.pm.awesome.clean.activity.CoolingActivity
 import com.pm.awesome.clean.activity.MainActivity
