@@ -49,6 +49,7 @@ fun startProviders() {
         Robolectric.setupContentProvider(InitializationProvider::class.java)
     }
     repeat(300) { if (CleanManager.getInstance().isScanning) Thread.sleep(20) }
+    check(!CleanManager.getInstance().isScanning) { "a junk scan of an earlier test did not end" }
     EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache").clear()
 }

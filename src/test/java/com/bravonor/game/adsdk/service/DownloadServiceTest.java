@@ -39,13 +39,7 @@ public class DownloadServiceTest extends KjTestBase {
         // DownloadService fixed its folder on external storage when first loaded, and FileProvider keeps the roots
         // it resolved first: both are made to agree with this test's external storage.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(new File(DownloadService.downloadDir).getParentFile().toPath());
-        try {
-            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 

@@ -54,7 +54,6 @@ class OneClickCleanTest {
     @Before
     fun start() {
         startProviders()
-        waitUntil { !CleanManager.getInstance().isScanning }
     }
 
     /** Opens the page as the home ball does and lets the scan and its six steps play out. */

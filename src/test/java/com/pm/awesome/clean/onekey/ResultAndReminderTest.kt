@@ -59,7 +59,6 @@ class ResultAndReminderTest {
     @Before
     fun start() {
         startProviders()
-        waitUntil { !CleanManager.getInstance().isScanning }
     }
 
     private fun result(type: Int, size: Long, fromNtf: Boolean = false): ResultActivity {
