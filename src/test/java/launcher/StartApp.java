@@ -13,15 +13,20 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+
+import com.zalnezo.helper.ArrowSDK;
 
 /**
  * Starts the app as Android's launcher would, under Robolectric: opens the manifest's MAIN/LAUNCHER
@@ -39,17 +51,24 @@ import org.robolectric.shadows.ShadowDialog;
  * lets the main looper run, follows the activities the app starts, accepts the privacy dialog and
  * allows the permissions the app asks for as a user would, prints every screen reached with its
  * visible text and saves a PNG of the last one (target/start-screen.png, or -Dstart.png=FILE).
+ * As on a device, the process is named after the app's package before the Application starts, and
+ * SystemClock.sleep waits on a background thread (Robolectric's moves its clock instead).
  * Not part of the test run: {@code mvn test -Dtest=StartApp}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h800dp-xhdpi")
+@Config(qualifiers = "w360dp-h800dp-xhdpi", shadows = StartApp.WaitingClock.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
     private static final int MAX_SCREENS = 10;
 
     @Test
     public void start() throws Exception {
+        String process = manifestPackage();
+        ArrowSDK.sCurrentProcess = process;
         Application app = RuntimeEnvironment.getApplication();
+        ShadowApplication.setProcessName(process);
+        app.getApplicationInfo().processName = process;
         startProviders(app);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, PackageManager.MATCH_ALL);
@@ -74,6 +93,33 @@ public class StartApp {
             screen = open(next);
         }
         savePng(screen);
+    }
+
+    /**
+     * Android names the process after the manifest's package. The SDK reads that name from /proc (which
+     * Robolectric lacks) once and keeps it in sCurrentProcess; WorkManager compares Application.getProcessName
+     * with the application's processName.
+     */
+    private static String manifestPackage() throws Exception {
+        Properties config = new Properties();
+        try (InputStream in = StartApp.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File(config.getProperty("android_merged_manifest"))).getDocumentElement().getAttribute("package");
+    }
+
+    /** The app's clock as Robolectric keeps it, but a sleep waits as on a device instead of moving the clock on. */
+    @Implements(value = SystemClock.class, isInAndroidSdk = false)
+    public static class WaitingClock extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long ms) {
+            try {
+                Thread.sleep(ms);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** Android creates the manifest's content providers as the process starts; Robolectric only on first use. */

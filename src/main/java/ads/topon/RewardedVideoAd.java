@@ -14,7 +14,7 @@ import ad.core.Cancelable;
 import ad.core.ResultListener;
 import app.ads.adapter.AdError2;
 import ad.event.Ad;
-import app.util.Preferences;
+import app.sdk.core.common.util.AnalyticsManager;
 
 /**
  * Bridges the ad loader callbacks to the load and show listeners; the ad object lives only between
@@ -211,7 +211,7 @@ public class RewardedVideoAd extends AdController<ATRewardVideoAd> implements AT
     public void onRewardedVideoAdPlayStart(ATAdInfo rewardAdEvent) {
         // An analytics failure must not stop the show and impression callbacks below.
         try {
-            Preferences.getInstance().putString("latest_showed_rv_adsource_id", rewardAdEvent.getAdsourceId());
+            AnalyticsManager.getInstance().putString("latest_showed_rv_adsource_id", rewardAdEvent.getAdsourceId());
         } catch (Exception e) {
             e.printStackTrace();
         }

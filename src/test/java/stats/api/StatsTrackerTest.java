@@ -3,13 +3,11 @@ package stats.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 
 import com.gameanalytics.sdk.GameAnalytics;
 import com.umeng.analytics.MobclickAgent;
@@ -44,10 +42,6 @@ public class StatsTrackerTest {
     public void setUp() throws Exception {
         server = new StatsServer("af_open", "arrow_ad_view_rv", "ab_arrow_ad_view_rv_g2", "arrow_ad_click_int");
         app = server.app;
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        meta.putString("UMENG_APPKEY", "um-key");
-        meta.putString("GAME_ANALYTICS_KEY", "ga-key");
-        meta.putString("GAME_ANALYTICS_SECRET_KEY", "ga-secret");
         MobclickAgent.events.clear();
         GameAnalytics.designEvents.clear();
         server.startSdk();

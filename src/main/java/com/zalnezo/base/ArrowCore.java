@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.annotation.Keep;
 
 import app.sdk.core.common.util.AnalyticsManager;
+import app.util.Preferences;
 
 @Keep
 public class ArrowCore {
@@ -12,8 +13,8 @@ public class ArrowCore {
     public static boolean isInit;
 
     /**
-     * Idempotent once successful: isInit is set only after the initializer returns, so a failure
-     * lets a later call retry it.
+     * Idempotent once successful: isInit is set only after the initializers return, so a failure
+     * lets a later call retry them. The SDK's stores come first, as the stats and ads modules read them.
      */
     public static void init(Application mApp) {
         if (isInit) {
@@ -21,6 +22,7 @@ public class ArrowCore {
         }
         try {
             AnalyticsManager.init(mApp);
+            Preferences.init(mApp);
             isInit = true;
         } catch (Exception e) {
             e.printStackTrace();

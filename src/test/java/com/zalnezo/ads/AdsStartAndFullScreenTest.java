@@ -5,26 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.anythink.core.api.ATSDK;
+import com.gameanalytics.sdk.GameAnalytics;
+import com.umeng.commonsdk.UMConfigure;
+import com.zalnezo.stats.plugin.gameanalytics.GameAnalyticsIntegrator;
 import com.zalnezo.helper.ads.AdsHelper;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Jobs 1 and 2: the app's start finds the ads module; interstitial and rewarded video by placement name. */
+/** Jobs 1 and 2: the app's start finds the ads module and its shipped networks; interstitial and rewarded video by placement name. */
 public class AdsStartAndFullScreenTest extends AdsTestBase {
 
     @Test
-    public void appStartFindsTheAdsModuleAndStartsEachNetwork() {
-        AdsHelper ads = startApp(NETWORKS);
+    public void appStartFindsTheAdsModuleAndStartsEachShippedNetworkAndTheTrackers() {
+        // The trackers as a new process has them: not set up.
+        UMConfigure.appKey = null;
+        GameAnalytics.gameKey = null;
+        GameAnalyticsIntegrator.getInstance().isInit = false;
+        AdsHelper ads = startApp(null);
         assertTrue(ads.isInitSuccessful());
-        assertEquals("topon-app", ATSDK.appId);
-        assertEquals("topon-key", ATSDK.appKey);
+        assertEquals("YOUR_TOPON_APP_ID", ATSDK.appId);
+        assertEquals("YOUR_TOPON_APP_KEY", ATSDK.appKey);
+        assertEquals("YOUR_UMENG_APPKEY", UMConfigure.appKey);
+        assertEquals("YOUR_GAME_ANALYTICS_KEY", GameAnalytics.gameKey);
     }
 
     @Test
-    public void noNetworkListLeavesTheModuleUnstarted() {
-        assertFalse(startApp("").isInitSuccessful());
+    public void unreadableNetworkListLeavesTheModuleUnstarted() {
+        assertFalse(startApp("not a list").isInitSuccessful());
     }
 
     @Test
@@ -52,7 +61,7 @@ public class AdsStartAndFullScreenTest extends AdsTestBase {
 
     @Test
     public void rewardedVideoReachesTheHelperAndThePlacementsListener() {
-        AdsHelper ads = startApp(NETWORKS);
+        AdsHelper ads = startApp(null);
         ads.registerADMessageCallback("106", recorder("106 "));
         ads.loadRewardedVideo(activity, "106");
         idle();

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.anythink.core.api.ATSDK;
 import com.zalnezo.ads.topon.TopOnAdManager;
+import com.zalnezo.base.ArrowCore;
 import com.zalnezo.helper.ArrowSDK;
 import com.zalnezo.helper.ads.AdsHelper;
 
@@ -28,7 +29,7 @@ import app.util.Preferences;
 import d.d.e.bridge.NetworkErrorReporter;
 import device.advertising.AdManager;
 
-/** The app started in its main process with a TopOn network in its ad configuration; ad messages recorded as "event:placement". */
+/** The app started in its main process, on its shipped network list or a TopOn one stored as its ad configuration; ad messages recorded as "event:placement". */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AdsTestBase {
     static final String UNITS = "{\"id\":\"i-1\",\"type\":2,\"name\":\"105\"},{\"id\":\"i-2\",\"type\":2,\"name\":\"105\"},"
@@ -54,11 +55,14 @@ public abstract class AdsTestBase {
         ATSDK.appId = null;
     }
 
-    /** Stores the network list as the ad configuration does, then starts the app as Android does in its main process. */
+    /** Stores the network list, if any, as the ad configuration does, then starts the app as Android does in its main process. */
     AdsHelper startApp(String networks) {
-        Preferences.init(app);
-        AdManager.getInstance().savePlatformInfo(networks);
+        if (networks != null) {
+            Preferences.init(app);
+            AdManager.getInstance().savePlatformInfo(networks);
+        }
         ArrowSDK.sCurrentProcess = app.getPackageName();
+        ArrowCore.isInit = false;
         // The start's network-error upload loop sleeps with SystemClock, which here moves the test's clock:
         // a thread already in its place keeps it from starting.
         if (NetworkErrorReporter.reportThread == null) NetworkErrorReporter.reportThread = new Thread();

@@ -1,6 +1,7 @@
 package com.pm.awesome.clean.utils
 
 import android.app.Activity
+import app.ads.common.util.lifecycle.ActivityLifecycleMonitor
 import com.zalnezo.helper.ads.AdsHelper
 
 /**
@@ -8,11 +9,12 @@ import com.zalnezo.helper.ads.AdsHelper
  * the SDK's ads facade and its ads module.
  */
 class AdShower {
-    /** True when a full-screen ad (interstitial or rewarded video) of the placement is loaded. */
+    /** True when a full-screen ad (interstitial or rewarded video) of the placement is loaded for the screen in front. */
     fun isReady(placementId: Int): Boolean {
         val ads = AdsHelper.getInstance()
         val placement = placementId.toString()
-        return ads.isInterstitialReady(null, placement) || ads.isRewardedVideoReady(null, placement)
+        val activity = ActivityLifecycleMonitor.getInstance().currentActivity
+        return ads.isInterstitialReady(activity, placement) || ads.isRewardedVideoReady(activity, placement)
     }
 
     /** Shows the placement's ad; [finishAfter] closes the calling screen, which the ad then replaces. */

@@ -11,14 +11,13 @@ import com.pm.awesome.clean.task.manager.WeChatManager
 import com.pm.awesome.clean.widget.BaseScanView
 import com.zalnezo.ads.AdsControllerImp
 import com.zalnezo.ads.topon.TopOnAdManager
+import com.zalnezo.base.ArrowCore
 import com.zalnezo.helper.ArrowSDK
 import com.zalnezo.helper.ads.AdsHelper
 import ad.event.Ad
 import ad.event.AdEventListener
 import app.ads.adapter.AdManagerRegistry
-import app.util.Preferences
 import d.d.e.bridge.NetworkErrorReporter
-import device.advertising.AdManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.lang.reflect.Proxy
@@ -43,13 +43,10 @@ class AdShowerTest {
         AdsHelper.mInstance = null
         AdManagerRegistry.managerCache.clear()
         TopOnAdManager.INSTANCE = TopOnAdManager()
-        Preferences.init(app)
-        AdManager.getInstance().savePlatformInfo(
-            """[{"ads_name":"topon","ads_appid":"a","ads_appkey":"k","ads_units":[{"id":"i-1","type":2,"name":"105"},""" +
-                """{"id":"r-1","type":3,"name":"106"},{"id":"r-2","type":3,"name":"119"}]}]"""
-        )
-        // Started as in the app's main process; the network-error upload loop would move the test clock.
+        // Started as in the app's new main process, on the shipped network list; the network-error upload loop
+        // would move the test clock.
         ArrowSDK.sCurrentProcess = app.packageName
+        ArrowCore.isInit = false
         if (NetworkErrorReporter.reportThread == null) NetworkErrorReporter.reportThread = Thread()
         app.onCreate()
         AdsHelper.getInstance().setADMessageCallback(Proxy.newProxyInstance(
@@ -69,9 +66,20 @@ class AdShowerTest {
         val main = start(MainActivity::class.java)
         tap(main, R.id.tab_tool)
         tap(main, R.id.function_wechat_clean)
-        val scanning = start(WeChatCleanActivity::class.java, next(main))
+        val entry = next(main)
+        val scanning = start(WeChatCleanActivity::class.java, entry)
         assertTrue(scanning.scanFragment.rootView != null && !scanning.isFinishing && events.isEmpty())
         waitFor { !WeChatManager.getInstance().isReady }
+
+        // With the 106 ad loaded for the screen, the home entry shows it in place of the scan.
+        val screen = Robolectric.buildActivity(WeChatCleanActivity::class.java, entry)
+        AdsHelper.getInstance().loadRewardedVideo(screen.get(), "106")
+        idle()
+        screen.setup()
+        idle()
+        assertEquals(listOf("ready:106", "ready:106", "shown:106", "opened:106", "playended:106", "rewared:106", "closed:106"), events)
+        assertTrue(screen.get().isFinishing)
+        events.clear()
 
         make("tencent/MicroMsg/Download/d.pdf", 7)
         make("tencent/QQfile_recv/f.doc", 7)
@@ -84,7 +92,7 @@ class AdShowerTest {
         assertFalse(card.isFinishing)
 
         events.clear()
-        ATSDK.noFill.add("r-2")
+        ATSDK.noFill.add("topon_rewarded_119")
         val qq = start(QQCleanActivity::class.java)
         tap(qq, R.id.rl_item_1)
         assertEquals(listOf("error:119"), events)
