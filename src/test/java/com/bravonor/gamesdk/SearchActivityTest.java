@@ -85,6 +85,23 @@ public class SearchActivityTest {
 	}
 
 	@Test
+	public void aSearchAfterAShortResultAndAFailedPageLoadsAllItsPages() throws Exception {
+		server.failPages.add(2);
+		SearchActivity a = open();
+		ListView results = a.findViewById(R.id.list_search_result);
+		type(a, "赛车");
+		waitFor(() -> rows(results) == 1);
+		type(a, "消除");
+		waitFor(() -> rows(results) == 15);
+		a.resultList.footerView.performClick();   // page 2 fails
+		waitFor(() -> server.requests.size() == 3 && !a.searching);
+		assertFalse(a.resultList.pullLoading);   // the footer spinner stopped
+		a.resultList.footerView.performClick();
+		waitFor(() -> rows(results) == 20);
+		assertEquals("2", server.requests.get(3).get("page"));
+	}
+
+	@Test
 	public void searchKeyKeepsHistoryNewestFirstClearedWithConfirmation() throws Exception {
 		SearchActivity a = open();
 		pressSearchKey(a, "赛车");

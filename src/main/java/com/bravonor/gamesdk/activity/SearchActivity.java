@@ -170,6 +170,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 	public void onError(int id, String result) {
 		if (id == 1) {
 			searching = false;
+			resultList.stopLoadMore();
 			if (page == 1) {
 				progressBar.setVisibility(View.GONE);
 				tipLayout.setVisibility(View.VISIBLE);
@@ -178,6 +179,8 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 				historyLayout.setVisibility(View.GONE);
 				resultList.setVisibility(View.GONE);
 				noSuggestLayout.setVisibility(View.GONE);
+			} else {
+				page--;
 			}
 		}
 	}
@@ -192,6 +195,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		// Page 1 starts a new result set; later pages append to what is already in results.
 		if (page == 1) {
 			results.clear();
+			resultList.setPullLoadEnable(true);
 		}
 		RequestHelper.getModuleGameList(RequestHelper.buildRequest(RequestHelper.getParams(this,"gameSearch", keyword.trim(),page,"search")), this);
 	}

@@ -1,5 +1,6 @@
 package com.pm.awesome.clean
 
+import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -21,6 +22,7 @@ import com.pm.awesome.clean.task.manager.CleanManager
 import com.pm.awesome.clean.uninstall_app.UninstallAppActivity
 import com.pm.awesome.clean.utils.AppConfig
 import com.pm.awesome.clean.utils.formatSizeParts
+import com.pm.awesome.clean.widget.StrokeTextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -83,6 +85,15 @@ class MainScreenTest {
         assertEquals(shown[1], main.findViewById<TextView>(R.id.tvSizeUnit).text.toString())
         tap(main, R.id.home_size_view)
         assertEquals(OneClickCleanActivity::class.java.name, startedBy(main))
+    }
+
+    @Test
+    fun homeTitleOutlineIsTheTitleDrawnInStroke() {
+        val title = main().findViewById<StrokeTextView>(R.id.home_title)
+        val border = title.borderText!!
+        assertEquals(title.text.toString(), border.text.toString())
+        assertEquals(title.textSize, border.textSize, 0f)
+        assertEquals(Paint.Style.STROKE, border.paint.style)
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.pm.awesome.clean.widget
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Paint
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.TextView
 
@@ -17,10 +19,12 @@ class StrokeTextView @JvmOverloads constructor(context: Context, attrs: Attribut
     var borderText: TextView? = TextView(context)
 
     init {
-        // Gravity and padding are copied once at construction; changes made later are not mirrored
-        // to the border text.
+        // Gravity, padding and text size are copied once at construction; changes made later are not
+        // mirrored to the border text.
         borderText!!.gravity = gravity // 设置对齐方式一致
         borderText!!.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom) // 设置边距一致
+        borderText!!.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize) // 设置字号一致
+        borderText!!.paint.style = Paint.Style.STROKE // 描边
     }
 
     override fun onDraw(canvas: Canvas?) {

@@ -140,6 +140,14 @@ class OneClickCleanTest {
     }
 
     @Test
+    fun aFileInAnUninstalledAppsFolderCountsOnce() {
+        val wechat = junkFile("tencent/MicroMsg/chat.log", 900).parentFile!!
+        val rows = openScanned().second.cleanAdapter!!.dataList.filter { !it.isGroup }
+        assertEquals(listOf(wechat.path to 900L), rows.filter { it.filePath!!.startsWith(wechat.path) }.map { it.filePath to it.size })
+        assertEquals(rows.sumOf { it.size }, AppConfig.junkSize)
+    }
+
+    @Test
     fun storedJunkThatIsGoneLeadsStraightToTheNoJunkResult() {
         AppConfig.junkSize = 5000
         CleanScheduler.getInstance().write(listOf(JunkItem().apply { filePath = junkFile("gone.log", 5000).path; size = 5000; groupId = 2 }))

@@ -35,8 +35,10 @@ class ScanEngine {
             }
         }
 
-        walk(root, root, config, 0, onFound)
-        config.scanResidual(context, installedPackages, onFound)
+        // Residual folders are reported whole, so the walk leaves out what lies inside them.
+        val residual = ArrayList<JunkSubItem>().also { list -> config.scanResidual(context, installedPackages) { list.add(it) } }
+        walk(root, root, config, 0) { item -> if (residual.none { item.path.startsWith(it.path + "/") }) onFound(item) }
+        residual.forEach(onFound)
     }
 
     private fun addCache(dir: File, label: String, onFound: (JunkSubItem) -> Unit) {
