@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.ContentProvider;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -25,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.Executor;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -41,6 +44,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import com.zalnezo.helper.ArrowSDK;
@@ -52,19 +56,22 @@ import com.zalnezo.helper.ArrowSDK;
  * allows the permissions the app asks for as a user would, prints every screen reached with its
  * visible text and saves a PNG of the last one (target/start-screen.png, or -Dstart.png=FILE).
  * As on a device, the process is named after the app's package before the Application starts, and
- * SystemClock.sleep waits on a background thread (Robolectric's moves its clock instead).
+ * SystemClock.sleep waits on a background thread (Robolectric's moves its clock instead), and a bind to a
+ * service that no installed app holds fails (Robolectric's connects it with a null binder).
  * Not part of the test run: {@code mvn test -Dtest=StartApp}.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h800dp-xhdpi", shadows = StartApp.WaitingClock.class)
+@Config(qualifiers = "w360dp-h800dp-xhdpi", shadows = {StartApp.WaitingClock.class, StartApp.InstalledServices.class})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
     private static final int MAX_SCREENS = 10;
+    private static String installedPackage;
 
     @Test
     public void start() throws Exception {
         String process = manifestPackage();
+        installedPackage = process;
         ArrowSDK.sCurrentProcess = process;
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication.setProcessName(process);
@@ -119,6 +126,25 @@ public class StartApp {
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+        }
+    }
+
+    /** Android's bindService answers false where no installed app holds the service; here the app is the only one installed. */
+    @Implements(Instrumentation.class)
+    public static class InstalledServices extends ShadowInstrumentation {
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            return installed(intent) && super.bindService(intent, connection, flags);
+        }
+
+        @Override
+        protected boolean bindService(Intent intent, int flags, Executor executor, ServiceConnection connection) {
+            return installed(intent) && super.bindService(intent, flags, executor, connection);
+        }
+
+        private static boolean installed(Intent intent) {
+            String holder = intent.getComponent() != null ? intent.getComponent().getPackageName() : intent.getPackage();
+            return installedPackage.equals(holder);
         }
     }
 

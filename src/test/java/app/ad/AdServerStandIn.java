@@ -23,7 +23,8 @@ import app.util.Crypto;
  * decrypted params (none for a GET, as the tracking pings are).
  */
 public class AdServerStandIn {
-    public static final String SECRET = "0123456789abcdef";
+    /** The app's shipped placeholder secret (manifest com.zalnezo.ARROW_APP_SECRET). */
+    public static final String SECRET = "YOUR_APP_SECRET_";
 
     public static class Request {
         public final String path;

@@ -93,7 +93,7 @@ public class AdEventReporter {
 		}
 		return new ServerConfig(meta.getString("com.zalnezo.ARROW_API_URL", "https://events.example/v"),
 				meta.getString("com.zalnezo.ARROW_APP_KEY", "YOUR_APP_KEY"),
-				meta.getString("com.zalnezo.ARROW_APP_SECRET", "YOUR_APP_SECRET"));
+				meta.getString("com.zalnezo.ARROW_APP_SECRET", "YOUR_APP_SECRET_"));
 	}
 
 	/**

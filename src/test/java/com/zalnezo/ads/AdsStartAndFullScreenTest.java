@@ -3,6 +3,7 @@ package com.zalnezo.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.anythink.core.api.ATSDK;
 import com.gameanalytics.sdk.GameAnalytics;
@@ -14,21 +15,36 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Jobs 1 and 2: the app's start finds the ads module and its shipped networks; interstitial and rewarded video by placement name. */
+import ad.sdk.AdSdkManager;
+import app.ad.AdServerStandIn;
+
+/** Jobs 1 and 2: the app's start finds the ads module and its shipped networks (TopOn, and the ad SDK's own); interstitial and rewarded video by placement name. */
 public class AdsStartAndFullScreenTest extends AdsTestBase {
 
     @Test
-    public void appStartFindsTheAdsModuleAndStartsEachShippedNetworkAndTheTrackers() {
+    public void appStartFindsTheAdsModuleAndStartsEachShippedNetworkAndTheTrackers() throws Exception {
         // The trackers as a new process has them: not set up.
         UMConfigure.appKey = null;
         GameAnalytics.gameKey = null;
         GameAnalyticsIntegrator.getInstance().isInit = false;
-        AdsHelper ads = startApp(null);
-        assertTrue(ads.isInitSuccessful());
-        assertEquals("YOUR_TOPON_APP_ID", ATSDK.appId);
-        assertEquals("YOUR_TOPON_APP_KEY", ATSDK.appKey);
-        assertEquals("YOUR_UMENG_APPKEY", UMConfigure.appKey);
-        assertEquals("YOUR_GAME_ANALYTICS_KEY", GameAnalytics.gameKey);
+        AdServerStandIn server = new AdServerStandIn();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putString("com.zalnezo.ARROW_API_URL", server.url("/v"));
+        try {
+            AdsHelper ads = startApp(null);
+            assertTrue(ads.isInitSuccessful());
+            assertEquals("YOUR_TOPON_APP_ID", ATSDK.appId);
+            assertEquals("YOUR_TOPON_APP_KEY", ATSDK.appKey);
+            assertEquals("YOUR_UMENG_APPKEY", UMConfigure.appKey);
+            assertEquals("YOUR_GAME_ANALYTICS_KEY", GameAnalytics.gameKey);
+            // The ad SDK's own network: started, it asks its server for the app config, signed with the shipped secret.
+            assertTrue(AdSdkManager.isInitialized());
+            ArrowManagerTest.waitFor(() -> server.requests.stream().anyMatch(r -> r.path.equals("/v/v2/ad/app")));
+            assertEquals(app.getPackageName(), server.requests.stream().filter(r -> r.path.equals("/v/v2/ad/app")).findFirst().get()
+                    .params.optString("package_name"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.os.Binder;
 import android.os.Looper;
 
 import com.anythink.core.api.ATSDK;
+import com.zalnezo.ad.db.db.ArrowADDatabase;
 import com.zalnezo.ads.topon.TopOnAdManager;
 import com.zalnezo.base.ArrowCore;
 import com.zalnezo.helper.ArrowSDK;
@@ -24,9 +27,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import ad.event.Ad;
 import ad.event.AdEventListener;
+import ad.sdk.AdSdkManager;
+import ad.sdk.AdapterRegistry;
 import app.ads.adapter.AdManagerRegistry;
 import app.util.Preferences;
 import d.d.e.bridge.NetworkErrorReporter;
+import device.advertising.ActivityTracker;
 import device.advertising.AdManager;
 
 /** The app started in its main process, on its shipped network list or a TopOn one stored as its ad configuration; ad messages recorded as "event:placement". */
@@ -53,6 +59,9 @@ public abstract class AdsTestBase {
         ATSDK.noFill.clear();
         ATSDK.customNetworks.clear();
         ATSDK.appId = null;
+        // The ad SDK's start looks up the OAID through the MSA id service (the default for this device's maker): it gets
+        // a plain binder that answers nothing, as no such service runs here (Robolectric would otherwise hand it null).
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.mdid.msa", "com.mdid.msa.service.MsaIdService"), new Binder());
     }
 
     /** Stores the network list, if any, as the ad configuration does, then starts the app as Android does in its main process. */
@@ -63,6 +72,10 @@ public abstract class AdsTestBase {
         }
         ArrowSDK.sCurrentProcess = app.getPackageName();
         ArrowCore.isInit = false;
+        AdSdkManager.initialized = false;
+        ActivityTracker.initialized = false;
+        AdapterRegistry.platforms.clear();
+        ArrowADDatabase.instance = null;
         // The start's network-error upload loop sleeps with SystemClock, which here moves the test's clock:
         // a thread already in its place keeps it from starting.
         if (NetworkErrorReporter.reportThread == null) NetworkErrorReporter.reportThread = new Thread();

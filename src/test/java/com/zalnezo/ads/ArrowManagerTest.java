@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 
 import com.qq.e.comm.managers.GDTADManager;
 import com.sigmob.windad.WindAds;
-import com.zalnezo.ad.db.db.ArrowADDatabase;
 import com.zalnezo.ads.arrow.ArrowADManager;
 import com.zalnezo.helper.ads.AdsHelper;
 
@@ -33,8 +32,6 @@ import java.util.function.BooleanSupplier;
 import ad.event.Ad;
 import ad.event.AdLoaderBase;
 import ad.loader.BannerAdView;
-import ad.sdk.AdSdkManager;
-import ad.sdk.AdapterRegistry;
 import app.ad.AdServerStandIn;
 import app.ads.mix.MixShower;
 import device.advertising.AdManager;
@@ -68,10 +65,6 @@ public class ArrowManagerTest extends AdsTestBase {
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("com.zalnezo.ARROW_API_URL", server.url("/v"));
         meta.putString("com.zalnezo.ARROW_APP_SECRET", AdServerStandIn.SECRET);
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName("com.mdid.msa", "com.mdid.msa.service.MsaIdService"), new android.os.Binder());
-        AdSdkManager.initialized = false;
-        AdapterRegistry.platforms.clear();
-        ArrowADDatabase.instance = null;
         GDTADManager.noFill.clear();
         WindAds.noFill.clear();
     }

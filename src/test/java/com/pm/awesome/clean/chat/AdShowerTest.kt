@@ -1,5 +1,7 @@
 package com.pm.awesome.clean.chat
 
+import android.content.ComponentName
+import android.os.Binder
 import com.anythink.core.api.ATSDK
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.MainActivity
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
 /** Job 5: the app's ad placements 105, 106 and 119 through AdShower, the ads module and the TopOn stand-in. */
@@ -48,6 +51,8 @@ class AdShowerTest {
         ArrowSDK.sCurrentProcess = app.packageName
         ArrowCore.isInit = false
         if (NetworkErrorReporter.reportThread == null) NetworkErrorReporter.reportThread = Thread()
+        // The ad SDK's OAID lookup binds the MSA id service: a binder that answers nothing, as no such service runs here.
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName("com.mdid.msa", "com.mdid.msa.service.MsaIdService"), Binder())
         app.onCreate()
         AdsHelper.getInstance().setADMessageCallback(Proxy.newProxyInstance(
             AdEventListener::class.java.classLoader, arrayOf(AdEventListener::class.java)
