@@ -38,6 +38,7 @@ import ad.sdk.AdapterRegistry;
 import ad.sdk.core.loader.config.AdSourceConfig;
 import ads.entity.AdSourceEntity;
 import ads.entity.AdSourceShow;
+import app.ad.AdSdkTestSupport;
 import app.ad.AdServerStandIn;
 import app.ad.result.AdCallback;
 import app.ad.result.AdError2;
@@ -59,10 +60,7 @@ public abstract class AdSdkTestBase {
         app = RuntimeEnvironment.getApplication();
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("com.zalnezo.ARROW_API_URL", server.url("/v"));
-        meta.putString("com.zalnezo.ARROW_APP_SECRET", AdServerStandIn.SECRET);
-        // The OAID lookup binds the MSA id service (the default for this device's maker): it gets a plain binder that
-        // answers nothing, as no such service runs here (Robolectric would otherwise hand it a null binder).
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName("com.mdid.msa", "com.mdid.msa.service.MsaIdService"), new android.os.Binder());
+        AdSdkTestSupport.msaIdServiceAnswersNothing(app);
         AdSdkManager.initialized = false;
         AdapterRegistry.platforms.clear();
         ArrowADDatabase.instance = null;

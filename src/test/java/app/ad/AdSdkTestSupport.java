@@ -3,6 +3,8 @@ package app.ad;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -28,13 +30,18 @@ public final class AdSdkTestSupport {
         ActivityTracker.getInstance().context = app;
         Preferences.init(app);
         ArrowADDatabase.instance = null;
-        // The OAID lookup in the base params binds the MSA id service (the default for this device's maker): it gets
-        // a plain binder that answers nothing, as no such service runs here (Robolectric would otherwise hand it null).
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName("com.mdid.msa", "com.mdid.msa.service.MsaIdService"), new android.os.Binder());
+        msaIdServiceAnswersNothing(app);
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("com.zalnezo.ARROW_API_URL", server.url("/v"));
-        meta.putString("com.zalnezo.ARROW_APP_SECRET", AdServerStandIn.SECRET);
         return app;
+    }
+
+    /**
+     * The ad SDK's OAID lookup binds the MSA id service (the default for this device's maker): it gets a plain binder
+     * that answers nothing, as no such service runs here (Robolectric would otherwise hand it null).
+     */
+    public static void msaIdServiceAnswersNothing(Application app) {
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.mdid.msa", "com.mdid.msa.service.MsaIdService"), new Binder());
     }
 
     static AdDao dao() {

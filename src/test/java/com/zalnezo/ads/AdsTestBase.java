@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.os.Binder;
 import android.os.Looper;
 
 import com.anythink.core.api.ATSDK;
@@ -29,6 +27,7 @@ import ad.event.Ad;
 import ad.event.AdEventListener;
 import ad.sdk.AdSdkManager;
 import ad.sdk.AdapterRegistry;
+import app.ad.AdSdkTestSupport;
 import app.ads.adapter.AdManagerRegistry;
 import app.util.Preferences;
 import d.d.e.bridge.NetworkErrorReporter;
@@ -59,9 +58,7 @@ public abstract class AdsTestBase {
         ATSDK.noFill.clear();
         ATSDK.customNetworks.clear();
         ATSDK.appId = null;
-        // The ad SDK's start looks up the OAID through the MSA id service (the default for this device's maker): it gets
-        // a plain binder that answers nothing, as no such service runs here (Robolectric would otherwise hand it null).
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.mdid.msa", "com.mdid.msa.service.MsaIdService"), new Binder());
+        AdSdkTestSupport.msaIdServiceAnswersNothing(app);
     }
 
     /** Stores the network list, if any, as the ad configuration does, then starts the app as Android does in its main process. */

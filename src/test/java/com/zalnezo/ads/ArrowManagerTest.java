@@ -64,7 +64,6 @@ public class ArrowManagerTest extends AdsTestBase {
         server = new AdServerStandIn();
         Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         meta.putString("com.zalnezo.ARROW_API_URL", server.url("/v"));
-        meta.putString("com.zalnezo.ARROW_APP_SECRET", AdServerStandIn.SECRET);
         GDTADManager.noFill.clear();
         WindAds.noFill.clear();
     }

@@ -1,7 +1,5 @@
 package com.pm.awesome.clean.chat
 
-import android.content.ComponentName
-import android.os.Binder
 import com.anythink.core.api.ATSDK
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.MainActivity
@@ -18,6 +16,7 @@ import com.zalnezo.helper.ArrowSDK
 import com.zalnezo.helper.ads.AdsHelper
 import ad.event.Ad
 import ad.event.AdEventListener
+import app.ad.AdSdkTestSupport
 import app.ads.adapter.AdManagerRegistry
 import d.d.e.bridge.NetworkErrorReporter
 import org.junit.After
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
 
 /** Job 5: the app's ad placements 105, 106 and 119 through AdShower, the ads module and the TopOn stand-in. */
@@ -51,8 +49,7 @@ class AdShowerTest {
         ArrowSDK.sCurrentProcess = app.packageName
         ArrowCore.isInit = false
         if (NetworkErrorReporter.reportThread == null) NetworkErrorReporter.reportThread = Thread()
-        // The ad SDK's OAID lookup binds the MSA id service: a binder that answers nothing, as no such service runs here.
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName("com.mdid.msa", "com.mdid.msa.service.MsaIdService"), Binder())
+        AdSdkTestSupport.msaIdServiceAnswersNothing(app)
         app.onCreate()
         AdsHelper.getInstance().setADMessageCallback(Proxy.newProxyInstance(
             AdEventListener::class.java.classLoader, arrayOf(AdEventListener::class.java)
