@@ -27,7 +27,7 @@ public class GdtInterstitial extends InterstitialAdapter {
     public UnifiedInterstitialAD interstitialAd;
     public boolean ready = false;
     /**
-     * Only ever set true here, so only the first receive of this instance reports onAdLoad and
+     * Set true again by each show(), so only the first receive of each load reports onAdLoad and
      * sets ready.
      */
     public boolean loading = true;
@@ -70,14 +70,14 @@ public class GdtInterstitial extends InterstitialAdapter {
         }
         // Cleared so that isReady is false while the new ad loads.
         this.ready = false;
+        this.loading = true;
         interstitialAd = new UnifiedInterstitialAD(activity, slot.getCodeId(), new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
                 if (loading){
-                    getReceiveListener(GdtInterstitial.this).onAdLoad(getSource());
-                    // Set after onAdLoad returns, so isLoaded() called from inside onAdLoad is
-                    // still false.
+                    // Set before onAdLoad, so isLoaded() called from inside onAdLoad is true.
                     ready = true;
+                    getReceiveListener(GdtInterstitial.this).onAdLoad(getSource());
                 }
                 loading = false;
             }
