@@ -217,9 +217,9 @@ public class GdtNativeExpressAd extends NativeAdapter {
 
             }
         });
-        // Size is set in pixels from the slot's width and height before render. The result arrives
+        // Size is set in dp, converted from the slot's pixel width and height, before render. The result arrives
         // through onRenderSuccess or onRenderFail.
-        adView.setAdSize(new ADSize(DensityUtil.dpToPx(appContext,slot.getWidth()),DensityUtil.dpToPx(appContext,slot.getHeight())));
+        adView.setAdSize(new ADSize(DensityUtil.toDip(appContext,slot.getWidth()),DensityUtil.toDip(appContext,slot.getHeight())));
         adView.render();
     }
 
