@@ -92,9 +92,8 @@ public class AdSdkManager {
     }
 
     public static void setChannel(Context context, String channel){
-        // This stores the value through saveUserId, not saveChannel, so it does not change the
-        // channel saved by init.
-        DeviceTool.saveUserId(context, channel);
+        // This stores the value through saveChannel, replacing the channel saved by init.
+        DeviceTool.saveChannel(context, channel);
     }
 
     /**
