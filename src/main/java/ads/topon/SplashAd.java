@@ -193,9 +193,13 @@ public class SplashAd extends SplashAdSlot {
         if (!splashLoader.isAdReady()) {
             splashLoader.loadAd();
         } else {
-            // onAdLoaded is not called on this path, so adLoaded stays false and the timeout
-            // remains pending until a later callback cancels it.
+            // onAdLoaded is not called on this path, so it is handled here as a load.
+            adLoaded = true;
+            handler.removeCallbacks(timeoutTask);
             splashLoader.show(activity, container);
+            if (adCallback != null) {
+                adCallback.onShowView(container, ad);
+            }
         }
     }
 }
