@@ -131,6 +131,9 @@ public class CustomAd extends FloatAdapter {
      * true.
      */
     private void showCustomAd(final Activity activity, String linkUrl) {
+        if (this.container == null) {
+            return;
+        }
         this.linkUrl = linkUrl;
 
         this.shown = true;
