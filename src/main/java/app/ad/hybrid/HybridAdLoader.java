@@ -145,6 +145,7 @@ public class HybridAdLoader extends HybridAd {
             //激励广告加载
             RewardAdLoader tmp = new RewardAdLoader(activity,slot, new FixedAdListProvider(sources)); //激励广告源加载
             current = tmp;
+            this.delegate = current;
             // The listener is attached before show() begins, so errors the request reports at once
             // (no slot, ads disabled) reach it too.
             tmp.setAd(new DelegatingAdListener(listener));
@@ -155,6 +156,7 @@ public class HybridAdLoader extends HybridAd {
             slot.setVideo(pType == AdType2.FULLSCREEN.getValue()); // 设置是否全屏
             InterstitialAdView tmp = new InterstitialAdView(activity,slot,new FixedAdListProvider(sources));
             current = tmp;
+            this.delegate = current;
             tmp.setAd(new DelegatingAdListener(listener));
             tmp.show(activity);
         } else {
@@ -163,7 +165,6 @@ public class HybridAdLoader extends HybridAd {
             listener.onAdError(buildEmptyResponse(), new AdError2(AdErrorCode.NOT_SUPPORT_HYBRID,pType+""));
             return;
         }
-        this.delegate = current;
     }
 
     //当前源无效时尝试使用下一个源
@@ -289,8 +290,8 @@ public class HybridAdLoader extends HybridAd {
         ResultCallback<PlacementList> callback = new ResultCallback<PlacementList>() {
             @Override
             public void onResult(PlacementList result) {
-                // Runs on the worker thread started below. startLoading and every state change for
-                // this load happen on that thread.
+                // Runs on the worker thread started below. startLoading and the later state changes
+                // for this load happen on that thread.
                 sourceResult = result;
                 //获取广告源，展示广告
                 if(getSourceCount()==0){ //source为空
@@ -307,6 +308,7 @@ public class HybridAdLoader extends HybridAd {
             }
         };
         // 在子线程中获取广告源
+        state = 1;
         new Thread(new PlacementCallbackTask(selector, callback, codeId)).start();
     }
 
