@@ -68,14 +68,18 @@ public class YimaFloatAd extends FloatAdapter {
     }
 
     public void showImageAd(final Activity activity, String path) {
+        if (container == null) {
+            // A load() after the request cleared the container; this result has nowhere to draw.
+            return;
+        }
         this.imagePath = path;
         ready = true;
         if (getListener() != null) {
             getListener().onAdLoad(getSource());
         }
 
-        // Assumes container is still set; a load() between fetch and result clears it and throws
-        // here.
+        // Container was checked at the top; a load() between fetch and result returns early
+        // above.
         container.removeAllViews();
         ImageView logo = new ImageView(activity);
         container.addView(logo, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
