@@ -198,7 +198,8 @@ public abstract class AdManagerBase {
             adContainer = mAdContainerView.get();
         }
         /// 避免重复创建容器
-        if (TextUtils.equals(curActivityName, lastActName) && null != adContainer) {
+        if (TextUtils.equals(curActivityName, lastActName) && null != adContainer
+                && adContainer.getRootView() == activity.getWindow().getDecorView()) {
             return adContainer;
         }
         // content 是 FrameLayout 时直接使用，否则在其中新建一个全屏 FrameLayout
