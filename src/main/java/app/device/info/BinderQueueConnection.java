@@ -14,7 +14,7 @@ public final class BinderQueueConnection implements ServiceConnection {
   public boolean bound = false;
 
   /**
-   * Capacity 1: a second connect blocks in put until the first binder has been taken.
+   * Capacity 1: a second connect is ignored while the first binder has not been taken.
    */
   public final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>(1);
 
@@ -35,11 +35,7 @@ public final class BinderQueueConnection implements ServiceConnection {
 
   @Override
   public void onServiceConnected(ComponentName name, IBinder service) {
-    try {
-      // An interrupt while waiting drops the binder, and takeBinder may then block forever.
-      binderQueue.put(service);
-    } catch (InterruptedException e) {
-    }
+    binderQueue.offer(service);
   }
 
   @Override
