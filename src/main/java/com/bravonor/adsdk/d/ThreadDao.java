@@ -22,11 +22,11 @@ public class ThreadDao implements IThreadDao {
 
 
     /**
-     * Returns an empty list when no row matches. This method is not synchronized, unlike the
+     * Returns an empty list when no row matches. This method is synchronized, like the
      * writers.
      */
     @Override
-    public List<ThreadInfo> queryByUrl(String url) {
+    public synchronized List<ThreadInfo> queryByUrl(String url) {
         List<ThreadInfo> list = new ArrayList<ThreadInfo>();
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from thread_info where url = ?", new String[]{url});
