@@ -61,6 +61,7 @@ public class FullScreenVideoLoader {
                         interactionListener.onFailed(s);
                     }
                     rewardListener.error("ks", s, adTag, posId, i + "", slotType);
+                    timer.cancel();
                 }
 
                 @Override
@@ -76,6 +77,7 @@ public class FullScreenVideoLoader {
                         // An empty result is reported with the fixed code "40409" so it can be
                         // told apart from error codes returned by the load call.
                         rewardListener.error("ks", "未匹配到合适广告，请稍后再试", adTag, posId, "40409", slotType);
+                        timer.cancel();
                     }
                 }
             });
