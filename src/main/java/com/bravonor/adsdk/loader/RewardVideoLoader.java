@@ -55,6 +55,7 @@ public class RewardVideoLoader {
                     if ("".equals(adTag)){
                         videoListener.videoAdFailed(s);
                     }
+                    timer.cancel();
                     rewardListener.error("ks",s,adTag,posId,i+"",slotType);
                 }
 
@@ -70,6 +71,7 @@ public class RewardVideoLoader {
                         }
                         // "40409" marks an empty result, kept apart from error codes returned by
                         // the load call.
+                        timer.cancel();
                         rewardListener.error("ks","未匹配到合适广告，请稍后再试", adTag,posId,"40409",slotType);
                     }
                 }
