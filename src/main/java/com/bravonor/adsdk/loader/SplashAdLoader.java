@@ -60,20 +60,22 @@ public class SplashAdLoader {
             @Override
             public void onSplashScreenAdLoad(@NonNull KsSplashScreenAd ksSplashScreenAd) {
                 Fragment fragment = ksSplashScreenAd.getFragment(new KsSplashScreenAd.SplashScreenAdInteractionListener() {
+                    private boolean dismissed;
+
                     @Override
                     public void onAdClicked() {
                         // A click also counts as dismissing the splash, so the caller leaves the
                         // splash screen after onAdClick.
                         System.out.println("开屏的参数开屏广告点击。。。");
                         splashListener.onAdClick();
-                        splashListener.onAdDismiss();
+                        if (!dismissed) { dismissed = true; splashListener.onAdDismiss(); }
                         stateListener.click("ks",posId,"splash");
                     }
 
                     @Override
                     public void onAdShowEnd() {
                         System.out.println("开屏的参数开屏广告显示结束。。。");
-                        splashListener.onAdDismiss();
+                        if (!dismissed) { dismissed = true; splashListener.onAdDismiss(); }
                     }
 
                     @Override
@@ -95,7 +97,7 @@ public class SplashAdLoader {
                     @Override
                     public void onSkippedAd() {
                         System.out.println("开屏的参数用户跳过开屏广告。。。");
-                        splashListener.onAdDismiss();
+                        if (!dismissed) { dismissed = true; splashListener.onAdDismiss(); }
                     }
                 });
                 // If the activity is finishing, the fragment is not attached and no more callbacks
