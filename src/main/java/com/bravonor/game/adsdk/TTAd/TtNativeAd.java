@@ -69,9 +69,8 @@ public class TtNativeAd {
                         for (int j = 0;j < list.get(i).getImageList().size();j++) {
                             imgurl.add(((TTImage) list.get(i).getImageList().get(j)).getImageUrl());
                         }
-                        // The icon is read without a null check, so an ad with no icon would throw
-                        // here.
-                        NativeElementData nativeElementData = new NativeElementData(0,((TTImage) list.get(i).getImageList().get(0)).getImageUrl(),list.get(i).getIcon().getImageUrl(),
+                        // An ad with no icon gets an empty icon url.
+                        NativeElementData nativeElementData = new NativeElementData(0,((TTImage) list.get(i).getImageList().get(0)).getImageUrl(),list.get(i).getIcon() != null ? list.get(i).getIcon().getImageUrl() : "",
                                 list.get(i).getTitle(),list.get(i).getDescription(), "0",
                                 "", "", "",list.get(i).getSource(), "", imgurl, "",
                                 "", list.get(i));
@@ -81,9 +80,8 @@ public class TtNativeAd {
                         nativeElementData.setNativeUuid(UUID.randomUUID().toString().replaceAll("-", ""));
                         nativeAds.add(nativeElementData);
                     }else {
-                        // The first ad with no images stops the whole loop and returns without
-                        // calling reqSuccess, so ads already converted are never delivered.
-                        return;
+                        // An ad with no images is skipped and the remaining ads are still converted.
+                        continue;
                     }
                 }
                 adListener.reqSuccess(nativeAds);
