@@ -82,9 +82,9 @@ public class TtSplashAd {
                 // new one.
                 container.removeAllViews();
 
-                // The SDK's own countdown is turned off because the countdown is driven by
-                // SplashCountdown on roundView instead.
-                ttSplashAd.setNotAllowSdkCountdown();
+                // When a roundView is given, the SDK's own countdown is turned off because the
+                // countdown is driven by SplashCountdown on roundView instead.
+                if (null != roundView) ttSplashAd.setNotAllowSdkCountdown();
 
                 // A view may have only one parent; it is detached by emptying its old parent,
                 // which also removes that parent's other children.
@@ -110,13 +110,15 @@ public class TtSplashAd {
                 container.addView(splashLayout);
 
                 ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
+                    private boolean dismissed;
+
                     @Override
                     public void onAdClicked(View view, int i) {
                         // A click cancels the countdown and then dismisses at once, so onAdDismiss
                         // follows onAdClick.
                         SplashCountdown.cancelCountdown();  //取消倒计时
                         listener.onAdClick();
-                        listener.onAdDismiss();
+                        if (!dismissed) { dismissed = true; listener.onAdDismiss(); }
                         ttSplashAd.getInteractionType();
                         stateListener.click("tt",codeId, "splash");
                     }
@@ -129,12 +131,12 @@ public class TtSplashAd {
 
                     @Override
                     public void onAdSkip() {
-                        listener.onAdDismiss();
+                        if (!dismissed) { dismissed = true; listener.onAdDismiss(); }
                     }
 
                     @Override
                     public void onAdTimeOver() {
-                        listener.onAdDismiss();
+                        if (!dismissed) { dismissed = true; listener.onAdDismiss(); }
                     }
                 });
             }
