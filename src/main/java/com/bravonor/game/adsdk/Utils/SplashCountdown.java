@@ -19,7 +19,7 @@ public class SplashCountdown {
     public static void startCountdown(int countdownSeconds, final KjSplashAdListener listener, Activity activity, final roundView skipView) {
         SplashCountdown.activity=activity;
         skipped = false;
-        countDownTimer = new CountDownTimer(6000, 1000) { // 这里添加1000作为间隔时间
+        countDownTimer = new CountDownTimer((countdownSeconds + 1) * 1000L, 1000) { // 这里添加1000作为间隔时间
             @Override
             public void onTick(long millisUntilFinished) {
                 if (skipView != null) {
