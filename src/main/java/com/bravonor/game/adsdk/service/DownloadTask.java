@@ -175,6 +175,8 @@ public class DownloadTask {
                     DownloadService.downloading = false;
                     done = true;
                     finishIfAllDone();
+                } else {
+                    throw new IOException("Unexpected response code " + conn.getResponseCode());
                 }
 
             } catch (Exception e) {
