@@ -95,6 +95,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 	 * within 1000 ms triggers a search.
 	 */
 	public Timer timer = new Timer();// 设置定时器
+	private String pendingKeyword = null;
 
 	@Override
 	public void onLoadMore() {
@@ -112,6 +113,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 			Log.i("gameData", result.toString());
 			searching = false;
 			resultList.stopLoadMore();
+			if (runPendingSearch()) {
+				return;
+			}
 			// Hides the progress bar through the handler rather than directly.
 			handler.sendEmptyMessage(0);
 			SearchData Data = new Gson().fromJson(result.toString(), SearchData.class);
@@ -134,6 +138,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 					noSuggestLayout.setVisibility(View.GONE);
 				} else {
 					tipLayout.setVisibility(View.GONE);
+					historyLayout.setVisibility(View.GONE);
 					if (rSize > 0) {
 						// 一般情况
 						resultList.setVisibility(View.VISIBLE);
@@ -171,6 +176,9 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		if (id == 1) {
 			searching = false;
 			resultList.stopLoadMore();
+			if (runPendingSearch()) {
+				return;
+			}
 			if (page == 1) {
 				progressBar.setVisibility(View.GONE);
 				tipLayout.setVisibility(View.VISIBLE);
@@ -212,13 +220,28 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 	}
 
 	public void search(String keyword) {
-		// Calls are dropped during a fast click or while a request is outstanding, so a
-		// timer-fired search can be skipped if an earlier one is still pending.
+		// Calls are dropped during a fast click; while a request is outstanding the keyword is
+		// kept and searched once that request answers.
 		if (!ClickUtils.isFastClick() && !searching) {
 			this.keyword = keyword;
 			loadPage(1);
 			searching = true;
+		} else if (searching) {
+			// The keyword already being searched is not searched again.
+			pendingKeyword = keyword.trim().equals(this.keyword.trim()) ? null : keyword;
 		}
+	}
+
+	private boolean runPendingSearch() {
+		if (pendingKeyword == null) {
+			return false;
+		}
+		keyword = pendingKeyword;
+		pendingKeyword = null;
+		page = 1;
+		loadPage(1);
+		searching = true;
+		return true;
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
@@ -436,6 +459,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		if (timer != null) {
 			timer.cancel();
 		}
+		pendingKeyword = null;
 	}
 
 	@Override
