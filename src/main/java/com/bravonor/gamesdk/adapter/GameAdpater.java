@@ -179,10 +179,12 @@ public class GameAdpater extends RecyclerView.Adapter {
 					openGameDetail(games.get(i),moduleId);
 				}
 			});
-			// Never hidden again when moreFlag is not 1; a recycled holder that was shown keeps
-			// the button visible unless the layout default hides it.
+			// Shown only when moreFlag is 1 and hidden otherwise, since a recycled holder may
+			// still have it visible from an earlier bind.
 			if (items.get(position).getMoreFlag()==1){
 				specialGridHolder.allGameButton.setVisibility(View.VISIBLE);
+			}else {
+				specialGridHolder.allGameButton.setVisibility(View.GONE);
 			}
 			specialGridHolder.allGameButton.setOnClickListener(new View.OnClickListener() {
 				@Override
