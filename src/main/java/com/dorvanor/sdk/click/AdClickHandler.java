@@ -158,11 +158,11 @@ public class AdClickHandler implements View.OnClickListener, View.OnTouchListene
         // flag is never reset, not even by release.
         if (reported) return;
         reported = true;
-        ReportManager.getInstance().reportAll(context, adInfo.getClickUrls());
+        ReportManager.getInstance().reportAll(context, adInfo.getShowUrls());
     }
 
     public void reportClick() {
-        ReportManager.getInstance().reportShowClick(context, adInfo.getShowUrls(), this.touchRecord);
+        ReportManager.getInstance().reportShowClick(context, adInfo.getClickUrls(), this.touchRecord);
     }
 
     public void startDownload() {
