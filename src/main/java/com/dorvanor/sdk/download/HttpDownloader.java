@@ -30,6 +30,7 @@ public class HttpDownloader implements Downloader {
     class DownloadTask extends AsyncTask<String, Long, Boolean> {
 
         private ProgressCallback callback;
+        private String errorMessage;
         private String dirPath;
         private String url;
         private String fileName;
@@ -71,6 +72,7 @@ public class HttpDownloader implements Downloader {
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e);
+                errorMessage = e.getMessage();
                 return Boolean.FALSE;
             }
             return Boolean.TRUE;
@@ -81,6 +83,8 @@ public class HttpDownloader implements Downloader {
             super.onPostExecute(aBoolean);
             if (aBoolean) {
                 callback.onComplete(outputFile);
+            } else {
+                callback.onError(errorMessage);
             }
         }
 
