@@ -114,9 +114,9 @@ public class HttpClient {
 
                         DebugLog.logErrorMessage("---result length---" + (result == null ? 0 : result.length()));
 
-                        if (result == null || result.length() == 0) {
+                        if (callback != null && (result == null || result.length() == 0)) {
                             notifyFailure(callback, -1000, new Exception("无广告数据"));
-                        } else {
+                        } else if (callback != null) {
                             notifySuccess(callback, result);
                         }
                     } else {
