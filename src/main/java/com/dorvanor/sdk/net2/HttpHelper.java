@@ -121,9 +121,9 @@ public class HttpHelper {
                         String result = readString(connection.getInputStream());
                         result = CipherUtil.decrypt(result, key);
                         AppLogger.log("---result---" + result);
-                        if (result == null || result.length() == 0) {
+                        if (callback != null && (result == null || result.length() == 0)) {
                             dispatchError(callback, -1000, new Exception("无广告数据"));
-                        } else {
+                        } else if (callback != null) {
                             dispatchString(callback, result);
                         }
                     } else {
@@ -184,6 +184,8 @@ public class HttpHelper {
                         final String content = readString(connection.getInputStream());
                         if (content != null && callback != null) {
                             dispatchString(callback, content);
+                        } else if (callback != null) {
+                            dispatchError(callback, 0, new Exception("请求数据失败：" + responseCode));
                         }
                     } else {
                         if (callback != null) {
