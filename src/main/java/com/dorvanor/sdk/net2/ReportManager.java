@@ -199,7 +199,7 @@ public class ReportManager {
                 connection.connect();
                 int resultCode = connection.getResponseCode();
                 AppLogger.log("ReportManager---上报---" + url + "---" + resultCode);
-                if (resultCode == HttpURLConnection.HTTP_OK) {
+                if (resultCode >= HttpURLConnection.HTTP_OK && resultCode < HttpURLConnection.HTTP_MULT_CHOICE) {
                     return HttpURLConnection.HTTP_OK;
                 }
             } catch (Exception e) {
@@ -358,7 +358,7 @@ public class ReportManager {
             }
         }
         retryCount--;
-        if (resultCode != HttpURLConnection.HTTP_OK && retryCount > 0) {
+        if ((resultCode < HttpURLConnection.HTTP_OK || resultCode >= HttpURLConnection.HTTP_MULT_CHOICE) && retryCount > 0) {
             postWithRetry(url, json, retryCount);
         }
     }
