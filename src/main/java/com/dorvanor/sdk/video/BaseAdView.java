@@ -144,11 +144,11 @@ public abstract class BaseAdView implements AdViewContract {
      * There is no once-only guard here, so every call sends another report.
      */
     public void reportShow() {
-        ReportManager.getInstance().reportAll(context, adInfo.getClickUrls());
+        ReportManager.getInstance().reportAll(context, adInfo.getShowUrls());
     }
 
     public void reportClick() {
-        ReportManager.getInstance().reportShowClick(context, adInfo.getShowUrls(), this.touchRecord);
+        ReportManager.getInstance().reportShowClick(context, adInfo.getClickUrls(), this.touchRecord);
     }
 
     public void startDownload() {
