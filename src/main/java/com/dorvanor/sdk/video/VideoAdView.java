@@ -44,6 +44,7 @@ public class VideoAdView extends BaseAdView implements h {
     public File cachedVideo = null;
     public boolean preloading = false;
     public boolean wasPlaying;
+    private boolean exposed = false;
     public VideoDownloader videoLoader;
 
     public VideoAdView(Context context, AdData2 adData, AdInfo adInfo) {
@@ -73,7 +74,10 @@ public class VideoAdView extends BaseAdView implements h {
             @Override
             public void onAttached(final View view) {
                 AppLogger.log("---onMonitorAttachedToWindow---");
-                onExposed();
+                if (!exposed) {
+                    exposed = true;
+                    onExposed();
+                }
                 // wasPlaying tracks attach state, so the video resumes only on a
                 // detached-to-attached transition. It starts false, so the first attach also
                 // resumes.
