@@ -57,8 +57,8 @@ class FileCleanActivity : BaseActivity() {
          */
         var folders:MutableList<MediaFolder>?= null
         /**
-         * Static handoff from start(): onCreate dereferences folders with !!, so opening this
-         * screen without start() having run in the process throws.
+         * Static handoff from start(): onCreate finishes the screen when folders is null, as
+         * when start() has not run in the process.
          */
         var targetTitle = ""
         /**
@@ -97,7 +97,11 @@ class FileCleanActivity : BaseActivity() {
         topTitleView.text = targetTitle
         cleanType = intent.getIntExtra("type", 0)
         folderRecyclerView.layoutManager = LinearLayoutManager(this)
-        adapter.setFolders(folders!!)
+        val currentFolders = folders ?: run {
+            finish()
+            return
+        }
+        adapter.setFolders(currentFolders)
         folderRecyclerView.adapter = adapter
 
         selectAllButton.setOnClickListener(::toggleSelectAll)
