@@ -85,12 +85,12 @@ class ImageViewActivity : BaseActivity() {
     }
 
     /**
-     * The success toast and finish() run whatever delete() returns; only a thrown exception skips
-     * them.
+     * The success toast and finish() run only when delete() returns true; a false return or a
+     * thrown exception skips them.
      */
     private fun onDeleteClick(imageFile: File, it: View) {
         try {
-            imageFile.delete()
+            if (!imageFile.delete()) return
             AppUtils.showToast(this, getString(R.string.delete_success))
             // Rescanning the deleted path lets the media store drop its entry so galleries stop
             // listing the image; a scan failure is logged and does not stop the screen from
