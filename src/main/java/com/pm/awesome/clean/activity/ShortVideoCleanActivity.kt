@@ -111,6 +111,15 @@ class ShortVideoCleanActivity : BaseActivity(), CleanCallback {
         currentFragment?.markResumed()
     }
 
+    override fun onDestroy() {
+        try {
+            CleanManager.getInstance().listeners.remove(controller.listener)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        super.onDestroy()
+    }
+
     override fun showCleanedSize(cleanSize: Long) {
         val fragment = this.fragment
         // The first entry is the formatted number and the second is its unit.
