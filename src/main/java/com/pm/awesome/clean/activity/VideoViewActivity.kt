@@ -167,10 +167,12 @@ class VideoViewActivity : BaseActivity() {
             return
         }
         try {
-            // The delete result is not checked, so success is reported either way; the media scan
+            // Success is reported only when the file was actually removed; the media scan
             // afterwards lets the gallery drop the entry, and its failure does not stop the screen
             // from closing.
-            videoFile!!.delete()
+            if (!videoFile!!.delete()) {
+                return
+            }
             AppUtils.showToast(this,
                 getString(R.string.delete_success))
             val path = videoFile!!.absolutePath
