@@ -50,7 +50,7 @@ class WebViewActivity : BaseActivity() {
                 blockNetworkImage = false
 
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true)
-                mixedContentMode =  WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mixedContentMode =  WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
             }
 
