@@ -570,6 +570,14 @@ class DeepCleanResultShowFragment : BaseFragment() {
         }
     }
 
+    override fun onDestroy() {
+        // A scan that is still running when the fragment goes away is released here.
+        if (!isStopped && scanner != null) {
+            releaseScan()
+        }
+        super.onDestroy()
+    }
+
     override fun onStart() {
         super.onStart()
         // The rows and sizes are redrawn each time the fragment becomes visible, for example on
