@@ -107,8 +107,9 @@ class PhotoFragment : BaseFragment(), CheckListener {
             willRemoveItems.forEach {
                 val path = it.path
                 val file = File(path)
-                if (file.exists()) {
-                    file.delete()
+                if (file.exists() && !file.delete()) {
+                    selectedSize -= it.size
+                    return@forEach
                 }
 
                 group.items.remove(it)
