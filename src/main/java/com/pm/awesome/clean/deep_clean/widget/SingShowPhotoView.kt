@@ -31,6 +31,8 @@ class SingShowPhotoView(context: Context, attrs: AttributeSet?) : RelativeLayout
      */
     fun bindFile(fileBean: CleanItem, type: Int) {
         deepCleanSize.text = fileBean.size.formatSize()
+        maskImage.visibility = View.GONE
+        timeLabel.visibility = View.GONE
         when (type) {
             52 -> {
                 Glide.with(this).asDrawable().load(fileBean.path)
@@ -38,12 +40,17 @@ class SingShowPhotoView(context: Context, attrs: AttributeSet?) : RelativeLayout
                 val retriever = MediaMetadataRetriever()
                 // This reads the file on the calling thread and can throw if the path cannot be
                 // opened.
-                retriever.setDataSource(fileBean.path)
-                val duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                val duration = try {
+                    retriever.setDataSource(fileBean.path)
+                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                } catch (e: Exception) {
+                    null
+                } finally {
+                    retriever.release()
+                }
                 // Missing duration metadata shows as a zero duration.
                 val videoTime = (if (duration != null) duration.toLong() else 0L).formatDuration()
-                // Video slots turn the mask and time label on; other types never turn them off, so
-                // a reused view keeps them visible.
+                // Video slots turn the mask and time label on; every bind turns them off first.
                 maskImage.visibility = View.VISIBLE
                 timeLabel.visibility = View.VISIBLE
                 timeLabel.text = videoTime
