@@ -63,8 +63,8 @@ class NotificationCleanFunctionListenerService : NotificationListenerService(), 
             for (app in interceptList) {
                 if (app.getPackageName() == sbn.getPackageName()) {
                     val extras = sbn.getNotification().extras
-                    val title = extras.getString("android.title")
-                    val text = extras.getString("android.text")
+                    val title = extras.getCharSequence("android.title")?.toString()
+                    val text = extras.getCharSequence("android.text")?.toString()
                     // Channels exist from API 26 on; the id is a string on the notification.
                     val channelId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) sbn.notification.channelId else null
 
