@@ -327,6 +327,8 @@ class FragmentOneCleanResult : BaseFragment(), ScanCallback {
 
     override fun onScanFinished() {
         cancelAnimations()
+        scanAnimator?.cancel()
+        scanAnimator = null
         headScanView?.stopScan()
         canShowDialog = false
         // Queued loop restarts on mainHandler are dropped so the scan sweep does not reappear
@@ -490,6 +492,11 @@ class FragmentOneCleanResult : BaseFragment(), ScanCallback {
         cancelAnimations()
         headScanView?.stopScan()
         isIdle = true
+        scanAnimator?.cancel()
+        scanAnimator = null
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
         delayHandler.removeCallbacksAndMessages(null)
         mainHandler.removeCallbacksAndMessages(null)
     }
@@ -550,7 +557,9 @@ class FragmentOneCleanResult : BaseFragment(), ScanCallback {
                             isShowing = true
                             AppUtils.runOnMainDelayed(60L) {
                                 isShowing = false
-                                updateJunkSize(value.toLong())
+                                if (scanAnimator != null) {
+                                    updateJunkSize(value.toLong())
+                                }
                             }
                         }
                     }
