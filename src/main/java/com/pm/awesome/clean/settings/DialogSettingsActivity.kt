@@ -20,11 +20,13 @@ class DialogSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         backButton.setOnClickListener { v ->  onBackClick(v)}
-        // add runs on every onCreate, including after a configuration change, with a new fragment
-        // instance each time.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.activity_fragment_container, fragment)
-            .commitNow()
+        // add runs only on first creation; after a configuration change the fragment manager
+        // restores the existing fragment.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.activity_fragment_container, fragment)
+                .commitNow()
+        }
         titleView.text = getString(R.string.dialog_settings)
     }
     private fun onBackClick(v: View) {
