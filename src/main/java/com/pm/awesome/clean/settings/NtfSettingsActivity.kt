@@ -20,10 +20,12 @@ class NtfSettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         backButton.setOnClickListener { v ->  onBackClick(v)}
-        // commitNow attaches the fragment at once; add runs again on every recreation.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.activity_fragment_container, fragment)
-            .commitNow()
+        // commitNow attaches the fragment at once; on recreation the restored one is kept.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.activity_fragment_container, fragment)
+                .commitNow()
+        }
         titleView.text = getString(R.string.notification_settings)
     }
     private fun onBackClick(v: View) {
