@@ -171,6 +171,7 @@ class AppInfoListFragment : BaseFragment {
             if (!FileUtils.isAppInstalled(context, pendingApps[currentIndex].packageName)) {
                 removedCount++
                 apps.remove(pendingApps[currentIndex])
+                adapter?.notifyDataSetChanged()
             }
             // Advances even when the uninstall did not happen, so each selected app is offered
             // exactly once.
