@@ -22,7 +22,7 @@ class AudioFragment : BaseFragment() {
             secondFolder?.reload()
             // Both folders must be set; a null one throws NullPointerException, which the catch
             // only logs, leaving the list unchanged.
-            adapter.setFolders(mutableListOf(firstFolder!!, secondFolder!!), 0)
+            adapter.setFolders(mutableListOf(firstFolder!!, secondFolder!!), viewMode)
 
         } catch (e: Exception) {
             e.printStackTrace()
@@ -34,7 +34,7 @@ class AudioFragment : BaseFragment() {
     var onTotalSizeChanged: ((Long) -> Unit)? = null
     var totalSize: Long = 0L
     /**
-     * Used by initViews only; reloadData always passes 0 to the adapter.
+     * Passed to the adapter by both initViews and reloadData.
      */
     var viewMode = 0   // 0 - 普通列表；1 - 列表样式2
 
