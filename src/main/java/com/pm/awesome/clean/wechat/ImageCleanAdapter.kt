@@ -31,7 +31,7 @@ class ImageCleanAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(null).inflate(R.layout.item_wechat_clean_folder, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_wechat_clean_folder, parent, false)
         return SelectableViewHolder(view)
     }
 
