@@ -3,6 +3,7 @@ package com.pm.awesome.clean.widget
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.content.Context
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -86,7 +87,7 @@ class HeadScanningAnimView(context: Context, attrs: AttributeSet?) : RelativeLay
             view.visibility = View.GONE
             // Reschedules through the host's handler; when detached the handler is null and the
             // loop silently stops.
-            host.handler?.postDelayed({ restartScan(host, view, duration, delay) }, delay)
+            host.handler?.postAtTime({ restartScan(host, view, duration, delay) }, host, SystemClock.uptimeMillis() + delay)
         }
 
         companion object {
@@ -114,7 +115,7 @@ class HeadScanningAnimView(context: Context, attrs: AttributeSet?) : RelativeLay
     }
 
     /**
-     * Removing listeners before cancel and clearing all handler callbacks together prevents a
+     * Removing listeners before cancel and clearing this view's handler callbacks together prevents a
      * pending delayed restart from reviving the scan.
      */
     fun stopScan() {
@@ -124,7 +125,7 @@ class HeadScanningAnimView(context: Context, attrs: AttributeSet?) : RelativeLay
             scanAnimator = null
         }
         mScanningView.visibility = View.GONE
-        handler?.removeCallbacksAndMessages(null)
+        handler?.removeCallbacksAndMessages(this)
     }
 
 
