@@ -41,6 +41,22 @@ class HomeAutoScrollLayout(context: Context, attrs: AttributeSet?) : RelativeLay
     private val colorRed = Color.parseColor("#FFE9342B")
     private var level = 0
     private var bottomOffset: Float = 0.toFloat()
+    private var scrollPaused = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (scrollPaused) {
+            scrollPaused = false
+            setScrollState()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        scrollPaused = scrollAnim != null && junkSize != 0L && !scanning
+        animHandler.removeCallbacksAndMessages(null)
+        scrollAnim?.cancel()
+    }
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_home_auto_scroll, this, true)
