@@ -24,6 +24,8 @@ class HomeFirstScanCleanView(context: Context, attrs: AttributeSet?) : RelativeL
 
     private var rotationAnimator: Animator? = null
 
+    private var particleThread: Thread? = null
+
     init {
         LayoutInflater.from(context).inflate(R.layout.view_home_first_scan_celan, this, true)
     }
@@ -67,7 +69,14 @@ class HomeFirstScanCleanView(context: Context, attrs: AttributeSet?) : RelativeL
         }
         // The loop sleeps between rounds, so it runs off the main thread until running becomes
         // false.
-        Thread { homeFirstScanflyParticleview.particleLoop() }.start()
+        if (particleThread?.isAlive != true) {
+            particleThread = Thread { homeFirstScanflyParticleview.particleLoop() }.also { it.start() }
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        homeFirstScanflyParticleview.running = false
     }
 
 }
