@@ -31,9 +31,8 @@ public class AdUnit {
             // Concatenation never yields an empty string, even with null fields, since null
             // becomes "null" and type is always appended.
             String cacheKey = ((AdUnit) obj).unit_id + ((AdUnit) obj).source + ((AdUnit) obj).type;
-            // Compares the other unit's id+source+type key against this unit's bare unit_id, so
-            // two units with identical fields are not equal.
-            return !TextUtils.isEmpty(cacheKey) && cacheKey.equals(unit_id);
+            // Compares the other unit's id+source+type key against this unit's own key.
+            return !TextUtils.isEmpty(cacheKey) && cacheKey.equals(unit_id + source + type);
         }
         return super.equals(obj);
     }
