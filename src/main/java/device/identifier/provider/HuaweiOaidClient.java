@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import app.device.info.OaidCallback;
 import device.id.oaid.OpenDeviceIdProxy;
@@ -24,13 +25,9 @@ public class HuaweiOaidClient {
         this.serviceConnection =  new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
-                    try {
-                        // Service connection callbacks arrive on the main thread. put() waits only
-                        // if a binder is already queued.
-                        binderQueue.put(service);
-                    } catch (Exception exception) {
-                      exception.printStackTrace();
-                    }
+                    // Service connection callbacks arrive on the main thread; a second connect
+                    // while a binder is still queued is ignored.
+                    binderQueue.offer(service);
                 }
 
                 @Override
@@ -49,13 +46,16 @@ public class HuaweiOaidClient {
         }
         Intent intent = new Intent("com.uodis.opendevice.OPENIDS_SERVICE");
         intent.setPackage("com.huawei.hwid");
-        // take() below waits with no timeout for onServiceConnected. That callback runs on the
+        // poll() below waits up to a bounded time for onServiceConnected. That callback runs on the
         // main thread, so fetchOaid has to be called from another thread.
         boolean bindResut = context.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
         if (bindResut) {
             String oaid;
             try {
-                IBinder binder = binderQueue.take();
+                IBinder binder = binderQueue.poll(10, TimeUnit.SECONDS);
+                if (binder == null) {
+                    return;
+                }
                 OpenDeviceIdProxy proxy = new OpenDeviceIdProxy(binder);
                 oaid = proxy.getOaid();
                 proxy.isSupported();
