@@ -299,6 +299,13 @@ public class WeChatShare {
 
         SendAuth.Resp response = (SendAuth.Resp) resp;
 
+        if (!state.equals(response.state)) {
+            if (callback != null) {
+                callback.onFailure("ERR_STATE_MISMATCH");
+            }
+            return;
+        }
+
         String code = response.code;
 
         switch (resp.errCode) {

@@ -26,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import sdk.internal.base.auth.AuthCallback;
 import sdk.internal.base.auth.AuthResult;
+import wechat.share.WeChatShare;
 
 /** Job 6: the landing page's JS bridge answers through AdsHelper; sign-in calls back with its result or error. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,8 @@ public class AdsBridgeTest {
         // Playing WeChat: its answer opens <package>.wxapi.WXEntryActivity, which hands it to the last request.
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "code-9";
+        // WeChat hands back the state the request carried.
+        resp.state = WeChatShare.getInstance().state;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         MMessageActV2.Args args = new MMessageActV2.Args();
