@@ -59,9 +59,9 @@ public class GdtRewardVideoAd extends RewardAdapter {
             @Override
             public void onADLoad() {
                 loading = false;
-                ad.onAdLoad(getSource());
-                // Set after the listener call, so isReady is still false inside that callback.
+                // Set before the listener call, so isLoaded() called from inside onAdLoad is true.
                 ready = true;
+                ad.onAdLoad(getSource());
             }
 
             @Override
