@@ -112,6 +112,9 @@ public class BcCustomAd extends FloatAdapter {
      * is attached.
      */
     public static void showFloatingLogo(BcCustomAd owner, Activity activity, String url) {
+        if (owner.container == null) {
+            return;
+        }
         owner.clickUrl = url;
         owner.shown = true;
         if (owner.ad != null) {
