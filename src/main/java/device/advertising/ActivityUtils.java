@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 public class ActivityUtils {
     public static AlertDialog offlineDialog;
@@ -48,7 +49,10 @@ public class ActivityUtils {
             // IOException below.
             if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 try {
-                    IBinder binder = connection.takeBinder();
+                    IBinder binder = connection.binderQueue.poll(10, TimeUnit.SECONDS);
+                    if (binder == null) {
+                        throw new IOException("Google Play connection timed out");
+                    }
                     // Interface descriptors
                     final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
                     final int TRANSACTION_getAdvertisingId = 0x1;
