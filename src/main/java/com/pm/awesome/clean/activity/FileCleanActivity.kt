@@ -254,13 +254,13 @@ class FileCleanActivity : BaseActivity() {
                 }
             }
         }
-        // Only files that exist add to totalSize, so the result screen reports bytes actually
-        // found, not bytes requested.
+        // Only files that are deleted add to totalSize, so the result screen reports bytes actually
+        // freed, not bytes requested.
         var totalSize: Long = 0
         for (f in adapter.allFiles) {
             if (f.exists()) {
-                totalSize += f.length()
-                f.delete()
+                val len = f.length()
+                if (f.delete()) totalSize += len
             }
             "deleting file:" + f.absolutePath
         }

@@ -59,15 +59,16 @@ class WeChatAudioCleanActivity : BaseWeChatFileCleanActivity() {
 
             if (dest.size != 0) {
                 for (file in dest) {
-                    // Only tracked files are deleted. Their size is subtracted before the delete,
-                    // even if the delete fails.
+                    // Only tracked files are deleted. Their size is subtracted once the delete
+                    // succeeds.
                     if (manager.audioFiles.contains(file)) {
                         try {
                             if (file.exists()) {
                                 val len = file.length()
-                                WeChatManager.totalAudioSize -= len
-                                file.delete()
-                                manager.audioFiles.remove(file)
+                                if (file.delete()) {
+                                    WeChatManager.totalAudioSize -= len
+                                    manager.audioFiles.remove(file)
+                                }
                             }
                         } catch (e2: Exception) {
                             e2.printStackTrace()

@@ -93,8 +93,11 @@ class BagImageCleanFragment : BaseFragment(), CheckListener {
             for (child in selectedChildren) {
                 cleanManager!!
                 val file = File(child.path)
-                if (file.exists()) {
-                    file.delete()
+                if (file.exists() && !file.delete()) {
+                    // A file that could not be deleted stays in its group and is not counted.
+                    cleanedSize -= child.size
+                    group.size += child.size
+                    continue
                 }
                 // 刷新ImageCleanManager缓存
                 ImageCleanManager.remainingSize -= child.size

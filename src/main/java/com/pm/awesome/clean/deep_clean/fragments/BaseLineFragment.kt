@@ -140,14 +140,13 @@ class BaseLineFragment(
 
         var selectedSize = 0L
         adapter!!.selectedItems.forEach {
-            // The summed size goes to the result screen even if the file was already missing or
-            // delete failed.
-            selectedSize += it.size
             val path = it.path
             val file = File(path)
-            if (file.exists()) {
-                file.delete()
+            // A file that could not be deleted stays listed and is not counted.
+            if (file.exists() && !file.delete()) {
+                return@forEach
             }
+            selectedSize += it.size
             // Only the counter for this type is lowered; type 2 items are also taken out of the
             // repository list so other screens stop showing them.
             if (type == 2) {
