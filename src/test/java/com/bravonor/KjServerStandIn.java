@@ -19,7 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the KJ ad SDK's server on 127.0.0.1 (test scope). POSTs under /api/ carry the form field
  * params = CodecUtils.encode(json); each path answers the JSON the test gives it, encoded the same way,
- * else status 500. Paths under /files/ serve the bytes the test gives them, honouring a Range header.
+ * else status 500. Paths under /files/ serve the bytes the test gives them, honouring a Range header
+ * unless ignoresRanges is set (then the whole file comes with 200).
  * Every request is recorded: api calls with their decoded JSON, file calls with their Range header.
  */
 public class KjServerStandIn {
@@ -28,6 +29,7 @@ public class KjServerStandIn {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final List<JSONObject> requests = new CopyOnWriteArrayList<>();
     public final List<String> ranges = new CopyOnWriteArrayList<>();
+    public volatile boolean ignoresRanges;
 
     public KjServerStandIn() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -60,7 +62,7 @@ public class KjServerStandIn {
             }
             int from = 0;
             int status = 200;
-            if (range != null) {
+            if (range != null && !ignoresRanges) {
                 from = Integer.parseInt(range.substring(6, range.indexOf('-')));
                 status = 206;
             }

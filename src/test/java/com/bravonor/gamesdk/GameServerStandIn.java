@@ -32,6 +32,7 @@ import gamecore.sdk.base.util.ClickUtils;
  * It answers GET /gameSearch from the test's data: type "more" pages a module's games (keyword =
  * module id), type "search" pages the games whose name holds the keyword and, with none, gives the
  * suggestions; a page listed in failPages answers HTTP 500 once. Each request's query is recorded.
+ * With answerDelayMs set, every answer is held that long, as on a slow network.
  */
 public class GameServerStandIn {
 	public final Map<String, List<GameInfo>> modules = new ConcurrentHashMap<>();
@@ -39,6 +40,7 @@ public class GameServerStandIn {
 	public final List<GameInfo> suggestions = new CopyOnWriteArrayList<>();
 	public final List<Integer> failPages = new CopyOnWriteArrayList<>();
 	public final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
+	public volatile long answerDelayMs;
 	private final HttpServer server;
 
 	public GameServerStandIn() throws Exception {
@@ -73,6 +75,11 @@ public class GameServerStandIn {
 				reply.put("msg", "ok");
 				reply.put("data", data);
 				out = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+			}
+			try {
+				Thread.sleep(answerDelayMs);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 			exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
 			try (OutputStream os = exchange.getResponseBody()) {

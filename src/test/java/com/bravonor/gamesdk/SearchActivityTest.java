@@ -102,6 +102,32 @@ public class SearchActivityTest {
 	}
 
 	@Test
+	public void typingOnWhileASearchIsPendingShowsTheResultsOfTheFinalText() throws Exception {
+		server.answerDelayMs = 1500;
+		SearchActivity a = open();
+		ListView results = a.findViewById(R.id.list_search_result);
+		type(a, "消除");
+		waitFor(() -> a.searching);   // its answer is still on the way
+		type(a, "赛车");
+		waitFor(() -> !a.searching && rows(results) > 0);
+		assertEquals(1, rows(results));
+		assertEquals("赛车", server.requests.get(1).get("keyword"));
+	}
+
+	@Test
+	public void tappingAHistoryEntryShowsItsResultsInPlaceOfTheHistory() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("config_jh", Context.MODE_PRIVATE).edit().putString("historys", "[\"赛车\"]").commit();
+		SearchActivity a = open();
+		View historyLayout = a.findViewById(R.id.ll_search_history);
+		assertEquals(View.VISIBLE, historyLayout.getVisibility());
+		a.historyGrid.performItemClick(null, 0, 0);
+		ListView results = a.findViewById(R.id.list_search_result);
+		waitFor(() -> rows(results) == 1);
+		assertEquals(View.VISIBLE, results.getVisibility());
+		assertEquals(View.GONE, historyLayout.getVisibility());
+	}
+
+	@Test
 	public void searchKeyKeepsHistoryNewestFirstClearedWithConfirmation() throws Exception {
 		SearchActivity a = open();
 		pressSearchKey(a, "赛车");

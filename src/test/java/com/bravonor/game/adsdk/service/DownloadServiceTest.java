@@ -2,10 +2,14 @@ package com.bravonor.game.adsdk.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.bravonor.KjTestBase;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +41,7 @@ public class DownloadServiceTest extends KjTestBase {
         new Random(1).nextBytes(apk);
         url = server.file("game.apk", apk);
         file = new File(DownloadService.downloadDir, "game.apk");
+        file.delete();   // the folder outlives each test
         // DownloadService fixed its folder on external storage when first loaded, and FileProvider keeps the roots
         // it resolved first: both are made to agree with this test's external storage.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(new File(DownloadService.downloadDir).getParentFile().toPath());
@@ -76,5 +82,16 @@ public class DownloadServiceTest extends KjTestBase {
         start();
         assertInstallAsked();
         assertEquals("bytes=8000-20000", server.ranges.get(0));
+    }
+
+    @Test
+    public void aServerThatIgnoresTheRangeEndsTheDownloadAsFailed() throws Exception {
+        server.ignoresRanges = true;
+        start();
+        waitFor(() -> "下载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        Notification failed = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(7);
+        assertEquals("下载失败", failed.extras.getString(Notification.EXTRA_TEXT));
+        assertFalse(DownloadService.downloading);
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 }
