@@ -310,6 +310,9 @@ class DeepCleanTest {
         assertEquals(listOf(phone.videos[0].absolutePath), ImageCleanManager.getInstance().files.map { it.path })
         files.finish()
         assertCard(a, R.id.item_video, 6000L)
+        // After the process died the system recreates the screen without the folders start() handed over.
+        FileCleanActivity.folders = null
+        assertTrue(Robolectric.buildActivity(FileCleanActivity::class.java, next).create().get().isFinishing)
     }
 
     @Test

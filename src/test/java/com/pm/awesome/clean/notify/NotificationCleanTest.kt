@@ -3,9 +3,12 @@ package com.pm.awesome.clean.notify
 import android.app.Activity
 import android.app.Notification
 import android.content.ComponentName
+import android.graphics.Typeface
 import android.os.Process
 import android.provider.Settings
 import android.service.notification.StatusBarNotification
+import android.text.SpannableString
+import android.text.style.StyleSpan
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -51,7 +54,7 @@ class NotificationCleanTest {
         if (granted) ComponentName(app, NotificationCleanFunctionListenerService::class.java).flattenToString() else "")
 
     /** An app posts a notification while the listener is bound. */
-    private fun post(listener: NotificationCleanFunctionListenerService, pkg: String, text: String): StatusBarNotification {
+    private fun post(listener: NotificationCleanFunctionListenerService, pkg: String, text: CharSequence): StatusBarNotification {
         val n = Notification.Builder(app, "chat").setContentTitle("标题").setContentText(text)
             .setSmallIcon(android.R.drawable.sym_def_app_icon).build()
         @Suppress("DEPRECATION")
@@ -83,7 +86,8 @@ class NotificationCleanTest {
         AppConfig.notificationEnabled = true
         AppConfig.setInterceptedApps("com.chat.app")
         val listener = Robolectric.buildService(NotificationCleanFunctionListenerService::class.java).create().get()
-        val sbn = post(listener, "com.chat.app", "晚上一起吃饭")
+        // Messaging apps post styled text.
+        val sbn = post(listener, "com.chat.app", SpannableString("晚上一起吃饭").apply { setSpan(StyleSpan(Typeface.BOLD), 0, 2, 0) })
         assertTrue(active(listener).isEmpty())
 
         listenerAccess(true)

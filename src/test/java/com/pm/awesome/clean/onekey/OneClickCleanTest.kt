@@ -18,6 +18,7 @@ import com.pm.awesome.clean.task.manager.JunkItem
 import com.pm.awesome.clean.task.manager.ScanEngine
 import com.pm.awesome.clean.utils.AppConfig
 import com.pm.awesome.clean.widget.BaseScanView
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
@@ -145,6 +147,24 @@ class OneClickCleanTest {
         val rows = openScanned().second.cleanAdapter!!.dataList.filter { !it.isGroup }
         assertEquals(listOf(wechat.path to 900L), rows.filter { it.filePath!!.startsWith(wechat.path) }.map { it.filePath to it.size })
         assertEquals(rows.sumOf { it.size }, AppConfig.junkSize)
+    }
+
+    @Test
+    fun leavingDuringTheScanDoesNotCrash() {
+        ShadowChoreographer.setPaused(true) // frames come as the clock runs, so the counter takes its ten seconds
+        val screen = Robolectric.buildActivity(OneClickCleanActivity::class.java)
+        // Holding the engine keeps the scan running while the user is on the page, as on a full phone.
+        synchronized(ScanEngine::class.java) {
+            screen.setup()
+            idle(500)
+            screen.get().findViewById<View>(R.id.top_back).performClick()
+            assertTrue(screen.get().isFinishing)
+            screen.pause().stop().destroy()
+            idle(1000)
+        }
+        waitUntil { !CleanManager.getInstance().isScanning }
+        idle(1000)
+        assertFalse(EventBus.getDefault().isRegistered(screen.get().supportFragmentManager.fragments.single()))
     }
 
     @Test
