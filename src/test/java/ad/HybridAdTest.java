@@ -86,6 +86,15 @@ public class HybridAdTest extends AdSdkTestBase {
     }
 
     @Test
+    public void aSecondLoadBeforeThePlacementsAreReadStartsNoSecondLoad() throws Exception {
+        HybridAdLoader ad = hybrid(new HybridAdLoader(app, slot()));
+        ad.load(activity);
+        ad.load(activity);
+        waitFor(ad::isLoaded);
+        assertEquals(List.of("load"), events);
+    }
+
+    @Test
     public void whenNothingFillsTheCallerGetsTheErrorOnce() throws Exception {
         WindAds.noFill.add("net-f");
         WindAds.noFill.add("net-r");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -39,6 +40,7 @@ import app.ad.adapter.BannerAdapter;
 import app.ad.adapter.FloatAdapter;
 import app.ad.adapter.NativeAdapter;
 import app.ad.adapter.SplashAdapter;
+import device.advertising.AdManager;
 
 /**
  * Job 3: the custom ads, made by their platforms (named by string in AdapterRegistry), show from the
@@ -121,6 +123,29 @@ public class CustomAdsTest {
             ad.load(); // the shifted lifecycle: load() releases
             assertEquals(0, box.getChildCount());
             assertEquals(name, Set.of("load:" + name, "expose:" + name, "click:" + name, "close:" + name), Set.copyOf(heard.events));
+        }
+    }
+
+    @Test
+    public void aFloatIconReleasedBeforeTheServerAnswersStaysEmptyWhenTheAnswerArrives() throws Exception {
+        server.answer("/custom", info(server, 1, "/logo.png"));
+        Handler answers = AdManager.getInstance().getHandler(); // the SDK posts each answer there for the main thread
+        for (ArrowSource kind : new ArrowSource[]{ArrowSource.WUTONG, ArrowSource.YIMA, ArrowSource.BC}) {
+            String name = kind.getName();
+            FloatAdapter ad = AdapterRegistry.getPlatform(kind).createFloat(activity, new ArrowAdSlot());
+            RecordingAdListener heard = new RecordingAdListener();
+            ad.setAd(heard);
+            ad.setTag(source(server, name));
+            FrameLayout box = new FrameLayout(activity);
+            activity.setContentView(box);
+
+            ad.show(activity, box);
+            ad.load(); // released while its request is out
+            for (int i = 0; i < 200 && !answers.hasMessages(0); i++) Thread.sleep(50);
+            assertTrue(name + " got no answer", answers.hasMessages(0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, box.getChildCount());
+            assertEquals(name, List.of("close:" + name), heard.events);
         }
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bravonor.KjTestBase;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -88,5 +90,23 @@ public class KjSplashAdTest extends KjTestBase {
         new KjSplashAd(activity, "splash-pos", container(activity), listener);
         waitFor(() -> events.contains("show") && reports("show") == 1);
         assertEquals("ks", server.requests("event").get(0).optString("source"));
+    }
+
+    @Test
+    public void clickingTheKuaishouOrPangleSplashThenClosingItLeavesTheSplashOnce() throws Exception {
+        for (String network : new String[]{"ks", "tt"}) {
+            server.answer("switch", "{\"code\":\"200\",\"source\":\"" + network + "\",\"appID\":\"net-app\",\"codeZoneId\":\"9001\",\"spareType\":\"\",\"uuid\":\"u\"}");
+            events.clear();
+            FragmentActivity activity = host();
+            new KjSplashAd(activity, "splash-pos", container(activity), listener);
+            waitFor(() -> events.contains("show"));
+            ArrayList<View> ad = new ArrayList<>(), close = new ArrayList<>();
+            container(activity).findViewsWithText(ad, "广告", View.FIND_VIEWS_WITH_TEXT);
+            container(activity).findViewsWithText(close, "×", View.FIND_VIEWS_WITH_TEXT);
+            ad.get(0).performClick();
+            close.get(0).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(network, "[show, click, dismiss]", events.toString());
+        }
     }
 }
