@@ -42,7 +42,7 @@ import app.listener.SplashData;
 import device.advertising.AdManager;
 import standin.ad.PlaceholderAdView;
 
-/** Job 3 of issue 12, the view formats: each wrapper on an Activity loads through its sources, shows the network's view, and hands load, show, click and close to the caller. */
+/** The view formats: each wrapper on an Activity loads through its sources, shows the network's view, and hands load, show, click and close to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFormatsTest extends AdSdkTestBase {
     FrameLayout container;

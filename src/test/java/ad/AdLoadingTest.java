@@ -46,7 +46,7 @@ import app.listener.RewardAdListener;
 import app.util.Preferences;
 import device.advertising.AdManager;
 
-/** Jobs 1 and 2 of issue 12: SDK init of the named networks, and the waterfall of a rewarded-video slot. */
+/** SDK init of the named networks, and the waterfall of a rewarded-video slot. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoadingTest extends AdSdkTestBase {
     @Test

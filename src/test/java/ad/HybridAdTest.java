@@ -21,7 +21,7 @@ import app.ad.result.AdHolder;
 import app.listener.RewardAdListener;
 import device.advertising.AdManager;
 
-/** Job 4 of issue 12: the rewarded-or-interstitial hybrid ad over a placement whose first group is full-screen, its backup rewarded. */
+/** The rewarded-or-interstitial hybrid ad over a placement whose first group is full-screen, its backup rewarded. */
 @RunWith(RobolectricTestRunner.class)
 public class HybridAdTest extends AdSdkTestBase {
     // Backup rule 0 puts the backup group (full-screen, type 7) first and the main group (rewarded, type 3) last.

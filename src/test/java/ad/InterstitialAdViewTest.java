@@ -18,7 +18,7 @@ import app.ad.result.AdError2;
 import app.ad.result.AdHolder;
 import app.listener.AdEventListener;
 
-/** Job 3 of issue 12, interstitial: InterstitialAdView loads through the waterfall and the network's events reach the caller. */
+/** Interstitial: InterstitialAdView loads through the waterfall and the network's events reach the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdViewTest extends AdSdkTestBase {
 

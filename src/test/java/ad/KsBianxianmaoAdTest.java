@@ -51,7 +51,7 @@ import app.listener.NativeAdListener2;
 import app.listener.RewardAdListener;
 import app.listener.SplashData;
 
-/** Job 3 of issue 12 for the Kuaishou and Bianxianmao networks: each format they offer, loaded through the SDK's entry points. */
+/** The Kuaishou and Bianxianmao networks: each format they offer, loaded through the SDK's entry points. */
 @RunWith(RobolectricTestRunner.class)
 public class KsBianxianmaoAdTest extends AdSdkTestBase {
     FragmentActivity host;

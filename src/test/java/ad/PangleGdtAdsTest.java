@@ -43,7 +43,7 @@ import app.listener.RewardAdListener;
 import app.listener.SplashData;
 import standin.ad.PlaceholderAdView;
 
-/** Issue 12, Pangle and GDT: each format they offer loads and shows through the SDK's entry points, and the events keep their meaning. */
+/** Pangle and GDT: each format they offer loads and shows through the SDK's entry points, and the events keep their meaning. */
 @RunWith(RobolectricTestRunner.class)
 public class PangleGdtAdsTest extends AdSdkTestBase {
     FrameLayout container;

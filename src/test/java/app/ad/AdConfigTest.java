@@ -28,7 +28,7 @@ import app.util.Preferences;
 import device.advertising.ActivityTracker;
 import device.advertising.AdManager;
 
-/** Job 1 (ad configuration from the ad server) and job 5 (an "ads disabled" answer). */
+/** The ad configuration from the ad server, and an "ads disabled" answer. */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigTest {
     static final String SEGMENT = "{\"expiration\":3600,\"timeout\":5,\"ads\":[{\"placement_id\":\"p1\",\"placement_name\":\"home\",\"placement_type\":1,"

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the custom ads' landing page opens the link, reports a tap and its closing. */
+/** The custom ads' landing page opens the link, reports a tap and its closing. */
 @RunWith(RobolectricTestRunner.class)
 public class ArrowADH5ActivityTest {
 

@@ -31,7 +31,7 @@ import ad.sdk.AdapterRegistry;
 import app.ad.adapter.RewardAdapter;
 
 /**
- * Job 3: the BC rewarded video plays in BCAdActivity with its countdown, reports completion and the
+ * The BC rewarded video plays in BCAdActivity with its countdown, reports completion and the
  * reward, opens its landing page, requests its monitor URLs once the page has loaded, and closes.
  */
 @RunWith(RobolectricTestRunner.class)

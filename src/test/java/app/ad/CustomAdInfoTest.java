@@ -18,7 +18,7 @@ import ads.entity.AdCustomInfoEntity;
 import ads.entity.AdSourceEntity;
 import device.advertising.AdManager;
 
-/** Job 3, first part: the custom-ad info is fetched from its URL and cached until it expires. */
+/** The custom-ad info is fetched from its URL and cached until it expires. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomAdInfoTest {
     static final String CUSTOM = "{\"valid_duration\":600,\"ad_base_info\":{\"ad_title\":\"标题\",\"ad_operation_type\":1,"

@@ -43,7 +43,7 @@ import app.ad.adapter.SplashAdapter;
 import device.advertising.AdManager;
 
 /**
- * Job 3: the custom ads, made by their platforms (named by string in AdapterRegistry), show from the
+ * The custom ads, made by their platforms (named by string in AdapterRegistry), show from the
  * custom-ad info the server stand-in gives, report their show and click, and open their landing page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import app.device.info.EmulatorDetector;
 import app.util.Preferences;
 import device.advertising.AdManager;
 
-/** Job 4: ad events queued in the database, uploaded to the event server, removed once taken. */
+/** Ad events queued in the database, uploaded to the event server, removed once taken. */
 @RunWith(RobolectricTestRunner.class)
 public class EventReportingTest {
     AdServerStandIn server;

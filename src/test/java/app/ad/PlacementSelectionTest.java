@@ -22,7 +22,7 @@ import app.ad.event.cache.PlacementSelector;
 import app.callback.ResultCallback;
 import device.advertising.AdManager;
 
-/** Job 2: the sources of a placement by its stored layers, with the daily show cap. */
+/** The sources of a placement by its stored layers, with the daily show cap. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacementSelectionTest {
     AdServerStandIn server;

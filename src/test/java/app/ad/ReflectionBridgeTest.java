@@ -25,7 +25,7 @@ import app.tracking.ArrowReflectionBridge;
 import d.d.e.bridge.NetworkErrorReporter;
 import device.advertising.AdManager;
 
-/** Job 4: the stats side reaches the ad SDK by reflection (app/tracking, d/d/e/bridge). */
+/** The stats side reaches the ad SDK by reflection (app/tracking, d/d/e/bridge). */
 @RunWith(RobolectricTestRunner.class)
 public class ReflectionBridgeTest {
     AdServerStandIn server;

@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.util.Hashing;
 import base.screen.event.ScreenEventManager;
 
-/** Job 7: an APK downloads through DownloadManager and goes to the installer; screen broadcasts reach the listeners. */
+/** An APK downloads through DownloadManager and goes to the installer; screen broadcasts reach the listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAndScreenTest {
     @Test

@@ -28,7 +28,7 @@ import sdk.internal.base.auth.AuthCallback;
 import sdk.internal.base.auth.AuthResult;
 import wechat.share.WeChatShare;
 
-/** Job 6: the landing page's JS bridge answers through AdsHelper; sign-in calls back with its result or error. */
+/** The landing page's JS bridge answers through AdsHelper; sign-in calls back with its result or error. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsBridgeTest {
     static class Results implements AuthCallback {

@@ -30,7 +30,7 @@ import stats.api.StatsServer;
 import stats.api.StatsTracker;
 import stats.core.StatsPrefs;
 
-/** Job 2: ad analytics events fire from the activity lifecycle and the install day. */
+/** Ad analytics events fire from the activity lifecycle and the install day. */
 @RunWith(RobolectricTestRunner.class)
 public class AdAnalyticsTest {
     StatsServer server;

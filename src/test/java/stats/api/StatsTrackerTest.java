@@ -32,7 +32,7 @@ import ad.event.AdAction;
 import ad.event.AdMessageEvent;
 import stats.core.StatsPrefs;
 
-/** Job 1: ArrowSDK starts the stats module; StatsHelper's calls and the ads module's events reach the trackers. */
+/** ArrowSDK starts the stats module; StatsHelper's calls and the ads module's events reach the trackers. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsTrackerTest {
     StatsServer server;

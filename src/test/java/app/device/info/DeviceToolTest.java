@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: device ids answer from the device or from their cached value; the OAID vendor follows the maker. */
+/** Device ids answer from the device or from their cached value; the OAID vendor follows the maker. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceToolTest {
     /** Plays the id service on a vivo phone. */

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import ad.sdk.AdSdkManager;
 import app.ad.AdServerStandIn;
 
-/** Jobs 1 and 2: the app's start finds the ads module and its shipped networks (TopOn, and the ad SDK's own); interstitial and rewarded video by placement name. */
+/** The app's start finds the ads module and its shipped networks (TopOn, and the ad SDK's own); interstitial and rewarded video by placement name. */
 public class AdsStartAndFullScreenTest extends AdsTestBase {
 
     @Test

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import ad.event.Ad;
 import ad.event.AdLoaderBase;
 
-/** Job 3: banner, native, float and button views and their removal; splash from several sources; substitute ads. */
+/** Banner, native, float and button views and their removal; splash from several sources; substitute ads. */
 public class AdsViewsAndSplashTest extends AdsTestBase {
 
     private ViewGroup content() {

@@ -37,7 +37,7 @@ import app.ads.mix.MixShower;
 import device.advertising.AdManager;
 import standin.ad.PlaceholderAdView;
 
-/** Jobs 2 and 3 through the Arrow manager: an "arrow" network whose placements the ad configuration serves from GDT. */
+/** Through the Arrow manager: an "arrow" network whose placements the ad configuration serves from GDT. */
 public class ArrowManagerTest extends AdsTestBase {
     static final String ARROW = "[{\"ads_name\":\"arrow\",\"ads_appid\":\"arrow-app\",\"ads_appkey\":\"arrow-key\","
             + "\"child_platform\":[{\"source_name\":\"gdt\",\"app_id\":\"gdt-app\",\"app_key\":\"gdt-key\"},"

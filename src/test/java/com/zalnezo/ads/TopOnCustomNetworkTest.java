@@ -28,7 +28,7 @@ import ad.event.Ad;
 import ad.event.AdLoaderBase;
 import standin.ad.PlaceholderAdView;
 
-/** Job 4: TopOn asks the Bianxianmao custom-network adapters (firm 100018) for its ads by class name. */
+/** TopOn asks the Bianxianmao custom-network adapters (firm 100018) for its ads by class name. */
 public class TopOnCustomNetworkTest extends AdsTestBase {
     private static final String BXM = "com.lanvadex.custom.network.bianxianmao.";
 

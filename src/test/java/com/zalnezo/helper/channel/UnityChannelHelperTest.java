@@ -34,7 +34,7 @@ import app.sdk.core.common.util.AnalyticsManager;
 import app.netlog.NetworkErrorDb;
 import app.netlog.NetworkErrorInfo;
 
-/** Job 5: the Unity bridge routes modules 0–3, answers, and calls the Unity host back. */
+/** The Unity bridge routes modules 0–3, answers, and calls the Unity host back. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityChannelHelperTest {
     /** Plays the Unity host: it sets itself as the channel and keeps every message the SDK sends it. */

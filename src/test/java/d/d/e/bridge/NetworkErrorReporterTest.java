@@ -20,7 +20,7 @@ import app.ad.AdServerStandIn;
 import app.netlog.NetworkErrorDb;
 import stats.api.StatsServer;
 
-/** Job 4: an API error Unity reports is stored, uploaded through ArrowADBridge and deleted once taken. */
+/** An API error Unity reports is stored, uploaded through ArrowADBridge and deleted once taken. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkErrorReporterTest {
     @Test

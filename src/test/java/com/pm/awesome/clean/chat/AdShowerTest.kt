@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.lang.reflect.Proxy
 
-/** Job 5: the app's ad placements 105, 106 and 119 through AdShower, the ads module and the TopOn stand-in. */
+/** The app's ad placements 105, 106 and 119 through AdShower, the ads module and the TopOn stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AdShowerTest {
     private val events = ArrayList<String>()
