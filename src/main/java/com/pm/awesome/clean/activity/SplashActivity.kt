@@ -207,16 +207,16 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                 val storagePath =
                     if (file.exists() || file.mkdirs()) {
                         try {
-                            val f =
+                            val wallpaperFile =
                                 File(file.toString() + File.separator + "IMG_-1694973564.jpg")
 
-                            if (f.exists()) {
+                            if (wallpaperFile.exists()) {
                                 "$file${File.separator}IMG_-1694973564.jpg"
                             } else {
                                 val outStream =
                                     BufferedOutputStream(
                                         FileOutputStream(
-                                            f
+                                            wallpaperFile
                                         )
                                     )
                                 bitmap.compress(
@@ -259,14 +259,14 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
         if (Build.VERSION.SDK_INT ==
             Build.VERSION_CODES.O && isWindowTranslucent()) {
             try {
-                val activityInfo =
+                val activityInfoField =
                     Activity::class.java.getDeclaredField("mActivityInfo")
-                activityInfo.isAccessible =
+                activityInfoField.isAccessible =
                     true
-                val o = activityInfo[this] as ActivityInfo
-                o.screenOrientation =
+                val activityInfo = activityInfoField[this] as ActivityInfo
+                activityInfo.screenOrientation =
                     ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-                activityInfo.isAccessible =
+                activityInfoField.isAccessible =
                     false
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -438,14 +438,14 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
      * for an opaque window.
      */
     private fun isWindowTranslucent(): Boolean {
-        var z = false
+        var isTranslucentOrFloating = false
         try {
-            val iArray = Class.forName(
+            val windowAttrs = Class.forName(
                 "com.android.internal.R\$styleable"
             )
                 .getField("Window").get(null) as IntArray
             val typedArray =
-                obtainStyledAttributes(iArray)
+                obtainStyledAttributes(windowAttrs)
             val method =
                 ActivityInfo::class.java
                     .getMethod(
@@ -453,16 +453,16 @@ class SplashActivity : BaseActivity(), EasyPermissions.PermissionCallbacks {
                         TypedArray::class.java
                     )
             method.isAccessible = true
-            z = method.invoke(
+            isTranslucentOrFloating = method.invoke(
                 null,
                 typedArray
             ) as Boolean
             method.isAccessible =
                 false
-            return z
+            return isTranslucentOrFloating
         } catch (e: Exception) {
             e.printStackTrace()
-            return z
+            return isTranslucentOrFloating
         }
 
     }
