@@ -84,13 +84,13 @@ class CleanAdapter(private val context: Context) : RecyclerView.Adapter<Recycler
             var index = 0
             var group = 0
             do {
-                val i = index + 1
+                val next = index + 1
                 val bean: JunkItem = this.beans[index]
                 bean.iconSource = CommonUtils.getFileIcon(context, bean.filePath)
                 if (bean.isGroup) group++
                 if (group == 2) group++
-                index = i
-            } while (i < size)
+                index = next
+            } while (next < size)
         }
         notifyDataSetChanged()
     }
@@ -166,7 +166,6 @@ class CleanAdapter(private val context: Context) : RecyclerView.Adapter<Recycler
             // Flips isExpanded on every child of the group, then the stored group state. The full
             // rebind moves children between types 1 and 3.
             holder.container.setOnClickListener {
-                val beans = beans
                 val groupId = junkItem.groupId
                 val expandState = !expandStates[groupId]
                 for (item in beans) {
@@ -183,23 +182,21 @@ class CleanAdapter(private val context: Context) : RecyclerView.Adapter<Recycler
             // all children and sets the group to 2. For example, state 1 becomes all children
             // checked with state 0.
             holder.scanIcon.setOnClickListener {
-                val beans = beans
                 val groupId = junkItem.groupId
-                val z = junkItem.checkState != 0
+                val checkChildren = junkItem.checkState != 0
                 for (junkItem in beans) {
                     if (junkItem.groupId != groupId || junkItem.isGroup) {
                         continue
                     }
-                    junkItem.isChildChecked = z
+                    junkItem.isChildChecked = checkChildren
                 }
-                val junkItems2 = this.beans
                 val groupId2 = junkItem.groupId
-                val i2 = if (junkItem.checkState == 0) 2 else 0
-                for (junkItem in junkItems2) {
+                val newGroupState = if (junkItem.checkState == 0) 2 else 0
+                for (junkItem in beans) {
                     if (junkItem.groupId != groupId2 || !junkItem.isGroup) {
                         continue
                     }
-                    junkItem.checkState = i2
+                    junkItem.checkState = newGroupState
                 }
                 // Posted only after every flag is updated, so receivers see the final states.
                 EventBus.getDefault().post(CheckStateChangedEvent())
@@ -225,8 +222,8 @@ class CleanAdapter(private val context: Context) : RecyclerView.Adapter<Recycler
                 holder.icon.setImageDrawable(context.resources.getDrawable(junkItem.iconRes))
             }
             val name = junkItem.name
-            val mname = if (TextUtils.isEmpty(name)) "Unknown" else name
-            holder.name.text = mname
+            val displayName = if (TextUtils.isEmpty(name)) "Unknown" else name
+            holder.name.text = displayName
             holder.sizeText.text = junkItem.sizeText
             holder.checkBox.setImageResource(
                 if (junkItem.isChildChecked) R.drawable.icon_checked
@@ -236,27 +233,23 @@ class CleanAdapter(private val context: Context) : RecyclerView.Adapter<Recycler
             // gives 2, all checked gives 0, and anything else gives 1.
             holder.checkBox.setOnClickListener {
                 junkItem.isChildChecked = !junkItem.isChildChecked
-                val beans = beans
                 val groupId = junkItem.groupId
-                var index2 = 0
+                var checkedCount = 0
                 for (junkItem in beans) {
-                    if (!(!junkItem.isChildChecked || junkItem.groupId != groupId || junkItem.isGroup)) index2++
+                    if (!(!junkItem.isChildChecked || junkItem.groupId != groupId || junkItem.isGroup)) checkedCount++
                 }
-                if (index2 == 0) {
-                    val junkItems = beans
+                if (checkedCount == 0) {
                     val groupId2 = junkItem.groupId
-                    for (junkItem in junkItems) {
+                    for (junkItem in beans) {
                         if (junkItem.groupId != groupId2 || !junkItem.isGroup) continue
                         junkItem.checkState = 2
                     }
                 } else {
-                    var index3 = 0
-                    val junkItems = beans
+                    var checkedInGroup = 0
                     val groupId2 = junkItem.groupId
-                    for (junkItem in junkItems) {
-                        if (!(!junkItem.isChildChecked || junkItem.groupId != groupId2 || junkItem.isGroup)) index3++
+                    for (junkItem in beans) {
+                        if (!(!junkItem.isChildChecked || junkItem.groupId != groupId2 || junkItem.isGroup)) checkedInGroup++
                     }
-                    val cleanManager = cleanManager
                     val targetGroupId = junkItem.groupId
                     // group 5 is counted from the config, all others from the scan result
                     val groupSize = if (targetGroupId != 5) {
@@ -267,17 +260,15 @@ class CleanAdapter(private val context: Context) : RecyclerView.Adapter<Recycler
                     // The comparison is against the grouped-items count, not the number of rows in
                     // beans. For example, if 3 of 3 are checked the group becomes 0, and if 2 of 3
                     // are checked it becomes 1.
-                    if (index3 == groupSize) {
-                        val junkItems = beans
+                    if (checkedInGroup == groupSize) {
                         val groupId2 = junkItem.groupId
-                        for (junkItem in junkItems) {
+                        for (junkItem in beans) {
                             if (junkItem.groupId != groupId2 || !junkItem.isGroup) continue
                             junkItem.checkState = 0
                         }
                     } else {
-                        val junkItems = beans
                         val groupId2 = junkItem.groupId
-                        for (junkItem in junkItems) {
+                        for (junkItem in beans) {
                             if (junkItem.groupId != groupId2 || !junkItem.isGroup) continue
                             junkItem.checkState = 1
                         }
