@@ -102,7 +102,7 @@ class WeChatCleanCardFragment : BaseFragment() {
         // Clicks open a detail screen only when the size is positive. The visibility code below
         // checks for exactly 0, so a negative size shows its row but still gives the no-junk
         // toast.
-        if (WeChatManager.getInstance().item1Size <= 0) {
+        if (WeChatManager.getInstance().downloadSize <= 0) {
             AppUtils.showToast(requireActivity(), requireActivity().getString(R.string.no_Junk))
         } else {
             AdShower().show(requireActivity(), 106, false)
@@ -237,17 +237,17 @@ class WeChatCleanCardFragment : BaseFragment() {
         tvSize?.text = AppUtils.formatSize(unusedSize + programSize)
         tvSizeUnusedFile?.text = AppUtils.formatSize(unusedSize)
         tvSizeMinProgram?.text = AppUtils.formatSize(programSize)
-        tvSize1?.text = AppUtils.formatSize(WeChatManager.getInstance().item1Size)
+        tvSize1?.text = AppUtils.formatSize(WeChatManager.getInstance().downloadSize)
         tvSize2?.text = AppUtils.formatSize(WeChatManager.getInstance().audioSize)
         tvSize3?.text = AppUtils.formatSize(WeChatManager.getInstance().imageSize)
         updateCleanButton()
 
-        val s1 = WeChatManager.getInstance().item1Size
-        val s2 = WeChatManager.getInstance().audioSize
-        val s3 = WeChatManager.getInstance().imageSize
+        val downloadSize = WeChatManager.getInstance().downloadSize
+        val audioSize = WeChatManager.getInstance().audioSize
+        val imageSize = WeChatManager.getInstance().imageSize
 
         // Item 1
-        if (s1 == 0L) {
+        if (downloadSize == 0L) {
             tvSize1?.visibility = View.GONE
             ivDetail1?.visibility = View.GONE
             llClean4?.visibility = View.VISIBLE
@@ -255,11 +255,11 @@ class WeChatCleanCardFragment : BaseFragment() {
             tvSize1?.visibility = View.VISIBLE
             ivDetail1?.visibility = View.VISIBLE
             llClean4?.visibility = View.GONE
-            tvSize1?.text = AppUtils.formatSize(s1)
+            tvSize1?.text = AppUtils.formatSize(downloadSize)
         }
 
         // Item 2
-        if (s2 == 0L) {
+        if (audioSize == 0L) {
             tvSize2?.visibility = View.GONE
             ivDetail2?.visibility = View.GONE
             llClean5?.visibility = View.VISIBLE
@@ -267,11 +267,11 @@ class WeChatCleanCardFragment : BaseFragment() {
             tvSize2?.visibility = View.VISIBLE
             ivDetail2?.visibility = View.VISIBLE
             llClean5?.visibility = View.GONE
-            tvSize2?.text = AppUtils.formatSize(s2)
+            tvSize2?.text = AppUtils.formatSize(audioSize)
         }
 
         // Item 3
-        if (s3 == 0L) {
+        if (imageSize == 0L) {
             tvSize3?.visibility = View.GONE
             ivDetail3?.visibility = View.GONE
             llClean6?.visibility = View.VISIBLE
@@ -279,7 +279,7 @@ class WeChatCleanCardFragment : BaseFragment() {
             tvSize3?.visibility = View.VISIBLE
             ivDetail3?.visibility = View.VISIBLE
             llClean6?.visibility = View.GONE
-            tvSize3?.text = AppUtils.formatSize(s3)
+            tvSize3?.text = AppUtils.formatSize(imageSize)
         }
 
         val unused2 = WeChatManager.getInstance().unusedSize

@@ -19,7 +19,7 @@ class WeChatManager private constructor() {
     var minProgramSize = 0L
 
     /** Size of the received chat files (the Download folders). */
-    var item1Size = 0L
+    var downloadSize = 0L
 
     var imageFiles: MutableList<File> = ArrayList()
     var videoFiles: MutableList<File> = ArrayList()
@@ -37,7 +37,7 @@ class WeChatManager private constructor() {
     /** True when the WeChat ad (placement 106) is loaded: opened from home, the screen shows it instead. */
     val isEnabled: Boolean get() = AdShower().isReady(AD_PLACEMENT)
 
-    fun totalSize() = unusedSize + minProgramSize + item1Size + audioSize + imageSize
+    fun totalSize() = unusedSize + minProgramSize + downloadSize + audioSize + imageSize
 
     /** Walks the WeChat folders; runs on the scanner's worker thread. onFile gets each file found. */
     fun scan(onFile: (File) -> Unit): Result {
@@ -64,7 +64,7 @@ class WeChatManager private constructor() {
         unusedSize = r.unused.sumOf { it.length() }
         minProgramFiles = r.minPrograms
         minProgramSize = r.minPrograms.sumOf { it.length() }
-        item1Size = r.downloads.sumOf { it.length() }
+        downloadSize = r.downloads.sumOf { it.length() }
         imageFiles = r.images
         videoFiles = r.videos
         audioFiles = r.audios
