@@ -79,7 +79,7 @@ class QQScanResultFragment : BaseFragment() {
 
     private fun onItemOneClick(view: View) {
         // A size of zero or less gets a toast instead of opening the detail screen.
-        if (ChatFileStore.getInstance().size1 <= 0) {
+        if (ChatFileStore.getInstance().receivedSize <= 0) {
             AppUtils.showToast(requireActivity(), requireActivity().getString(R.string.no_Junk))
         } else {
             AdShower().show(requireActivity(), 119, false)
@@ -87,7 +87,7 @@ class QQScanResultFragment : BaseFragment() {
     }
 
     private fun onItemTwoClick(view: View) {
-        if (ChatFileStore.getInstance().size2 <= 0) {
+        if (ChatFileStore.getInstance().audioSize <= 0) {
             AppUtils.showToast(requireActivity(), requireActivity().getString(R.string.no_Junk))
         } else {
             WeChatAudioCleanActivity.start2(requireActivity(), false, 1)
@@ -95,7 +95,7 @@ class QQScanResultFragment : BaseFragment() {
     }
 
     private fun onItemThreeClick(view: View) {
-        if (ChatFileStore.getInstance().size3 <= 0) {
+        if (ChatFileStore.getInstance().mediaSize <= 0) {
             AppUtils.showToast(requireActivity(), requireActivity().getString(R.string.no_Junk))
         } else {
             WeChatImageCleanActivity.start(requireActivity(), 1, appType = 1)
@@ -115,8 +115,8 @@ class QQScanResultFragment : BaseFragment() {
     private fun onCleanButtonClick(view: View) {
         // Read before the clean starts, so the result screen and the running total get the size
         // from before clearing.
-        val totalSize = ChatFileStore.getInstance().totalSize
-        AppConfig.totalCleaned += totalSize
+        val junkSize = ChatFileStore.getInstance().junkSize
+        AppConfig.totalCleaned += junkSize
         // The clean runs off the main thread; its callback goes through refreshAsync so the UI is
         // updated back on the main thread.
         Thread(ChatDeleteTask(ChatFileStore.getInstance(), ChatFileStore.getInstance().junkFiles.toList(), Runnable {
@@ -132,7 +132,7 @@ class QQScanResultFragment : BaseFragment() {
             ResultActivity.start(
                 requireActivity(),
                 27,
-                totalSize,
+                junkSize,
                 false,
                 (requireActivity() as QQCleanActivity).hasOpenSource,
                 true
@@ -146,17 +146,17 @@ class QQScanResultFragment : BaseFragment() {
             AppUtils.formatSizeParts(ChatFileStore.getInstance().canCleanSize)
         tvCanCleanSize?.setText(parts[0])
         tvCanCleanSizeUnit?.setText(parts[1])
-        tvSize?.setText(AppUtils.formatSize(ChatFileStore.getInstance().totalSize))
-        sizeText1()?.text = AppUtils.formatSize(ChatFileStore.getInstance().size1)
-        sizeText2()?.text = AppUtils.formatSize(ChatFileStore.getInstance().size2)
-        sizeText3()?.text = AppUtils.formatSize(ChatFileStore.getInstance().size3)
-        val size1: Long = ChatFileStore.getInstance().size1
-        val size2: Long = ChatFileStore.getInstance().size2
-        val size3: Long = ChatFileStore.getInstance().size3
+        tvSize?.setText(AppUtils.formatSize(ChatFileStore.getInstance().junkSize))
+        sizeText1()?.text = AppUtils.formatSize(ChatFileStore.getInstance().receivedSize)
+        sizeText2()?.text = AppUtils.formatSize(ChatFileStore.getInstance().audioSize)
+        sizeText3()?.text = AppUtils.formatSize(ChatFileStore.getInstance().mediaSize)
+        val receivedSize: Long = ChatFileStore.getInstance().receivedSize
+        val audioSize: Long = ChatFileStore.getInstance().audioSize
+        val mediaSize: Long = ChatFileStore.getInstance().mediaSize
 
         // A zero category hides its size and arrow and shows its empty-state row instead; the same
         // holds for rows two and three.
-        if (size1 == 0L) {
+        if (receivedSize == 0L) {
             sizeText1()?.visibility = View.GONE
             ivDetail1?.visibility = View.GONE
             llClean4?.visibility = View.VISIBLE
@@ -165,9 +165,9 @@ class QQScanResultFragment : BaseFragment() {
             ivDetail1?.visibility = View.VISIBLE
             llClean4?.visibility = View.GONE
         }
-        sizeText1()?.text = AppUtils.formatSize(size1)
+        sizeText1()?.text = AppUtils.formatSize(receivedSize)
 
-        if (size2 == 0L) {
+        if (audioSize == 0L) {
             sizeText2()?.visibility = View.GONE
             ivDetail2?.visibility = View.GONE
             llClean5?.visibility = View.VISIBLE
@@ -176,9 +176,9 @@ class QQScanResultFragment : BaseFragment() {
             ivDetail2?.visibility = View.VISIBLE
             llClean5?.visibility = View.GONE
         }
-        sizeText2()?.text = AppUtils.formatSize(size2)
+        sizeText2()?.text = AppUtils.formatSize(audioSize)
 
-        if (size3 == 0L) {
+        if (mediaSize == 0L) {
             sizeText3()?.visibility = View.GONE
             ivDetail3?.visibility = View.GONE
             llClean6?.visibility = View.VISIBLE
@@ -187,10 +187,10 @@ class QQScanResultFragment : BaseFragment() {
             ivDetail3?.visibility = View.VISIBLE
             llClean6?.visibility = View.GONE
         }
-        sizeText3()?.text = AppUtils.formatSize(size3)
-        val totalSize: Long = ChatFileStore.getInstance().totalSize
-        // The button state, the text and the light sweep all follow totalSize, not canCleanSize.
-        val hasClean = totalSize != 0L
+        sizeText3()?.text = AppUtils.formatSize(mediaSize)
+        val junkSize: Long = ChatFileStore.getInstance().junkSize
+        // The button state, the text and the light sweep all follow junkSize, not canCleanSize.
+        val hasClean = junkSize != 0L
         tvSize?.visibility = if (hasClean) View.VISIBLE else View.GONE
         llClean1?.visibility = if (hasClean) View.GONE else View.VISIBLE
         cleanButton()?.setBackgroundResource(if (hasClean) R.drawable.shape_bg_one_clean else R.drawable.shape_bg_one_clean_gray)
@@ -201,15 +201,15 @@ class QQScanResultFragment : BaseFragment() {
             val string: String =
                 getString(R.string.clean_junk)
 
-            val sizeArr1: Array<String> =
+            val sizeParts: Array<String> =
                 AppUtils.formatSizeParts(
-                    totalSize
+                    junkSize
                 )
             // Example: with parts ["12.3", "MB"] the text is the clean_junk string, "12.3" in the
             // highlight colour, then " MB".
             cleanButton()?.setText(
                 Html.fromHtml(
-                    string + " <font color=\"#00FFEF\">" + sizeArr1.get(0) + "</font>" + " " + sizeArr1.get(
+                    string + " <font color=\"#00FFEF\">" + sizeParts.get(0) + "</font>" + " " + sizeParts.get(
                         1
                     )
                 )

@@ -201,7 +201,7 @@ class ChatCleanTest {
         val junk = make("tencent/MobileQQ/diskcache/c.tmp", 3)
         val act = start(QQCleanActivity::class.java)
 
-        waitFor { ChatFileStore.getInstance().totalSize > 0 }
+        waitFor { ChatFileStore.getInstance().junkSize > 0 }
         idle()
         assertEquals(AppUtils.formatSizeParts(23 * KB)[0], text(act, R.id.tv_can_clean_size))
         val shown = listOf(R.id.tv_size, R.id.tv_size_1, R.id.tv_size_2, R.id.tv_size_3)

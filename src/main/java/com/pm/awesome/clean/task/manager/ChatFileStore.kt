@@ -19,16 +19,16 @@ class ChatFileStore private constructor() {
     val videoFiles = CopyOnWriteArrayList<File>()
     val audioFiles = CopyOnWriteArrayList<File>()
 
-    @Volatile var totalSize = 0L
+    @Volatile var junkSize = 0L
         private set
-    @Volatile var size1 = 0L
+    @Volatile var receivedSize = 0L
         private set
-    @Volatile var size2 = 0L
+    @Volatile var audioSize = 0L
         private set
-    @Volatile var size3 = 0L
+    @Volatile var mediaSize = 0L
         private set
 
-    val canCleanSize: Long get() = totalSize + size1 + size2 + size3
+    val canCleanSize: Long get() = junkSize + receivedSize + audioSize + mediaSize
 
     private var scanTime = 0L
 
@@ -65,10 +65,10 @@ class ChatFileStore private constructor() {
             list.clear()
             list.addAll(files)
         }
-        totalSize = r.junk.sumOf { it.length() }
-        size1 = r.received.sumOf { it.length() }
-        size2 = r.audios.sumOf { it.length() }
-        size3 = (r.images + r.videos).sumOf { it.length() }
+        junkSize = r.junk.sumOf { it.length() }
+        receivedSize = r.received.sumOf { it.length() }
+        audioSize = r.audios.sumOf { it.length() }
+        mediaSize = (r.images + r.videos).sumOf { it.length() }
         scanTime = System.currentTimeMillis()
     }
 
@@ -76,10 +76,10 @@ class ChatFileStore private constructor() {
     @Synchronized
     fun remove(file: File, length: Long) {
         when {
-            junkFiles.remove(file) -> totalSize -= length
-            receivedFiles.remove(file) -> size1 -= length
-            audioFiles.remove(file) -> size2 -= length
-            imageFiles.remove(file) || videoFiles.remove(file) -> size3 -= length
+            junkFiles.remove(file) -> junkSize -= length
+            receivedFiles.remove(file) -> receivedSize -= length
+            audioFiles.remove(file) -> audioSize -= length
+            imageFiles.remove(file) || videoFiles.remove(file) -> mediaSize -= length
         }
     }
 
