@@ -100,31 +100,31 @@ class NtfService : Service() {
     fun buildNotification(context: Context): Notification {
         val builder: NotificationCompat.Builder
         val customContentView = RemoteViews(context.packageName, R.layout.notification_permanent)
-        val wallpaperGroup = WallpaperHolder.getInstance().getStyle(4)
+        val coolingStyle = WallpaperHolder.getInstance().getStyle(4)
         // Style 0 picks the first icon variant and any other value the "_w" variant; the same rule
         // applies to the other style checks.
-        val imgResId: Int = if (wallpaperGroup == 0) {
+        val coolingIconRes: Int = if (coolingStyle == 0) {
             R.drawable.icon_jiangwen_n
         } else {
             R.drawable.icon_jiangwen_w
         }
-        customContentView.setImageViewResource(R.id.iv_icon_cooling, imgResId)
-        val wallpaperGroup2 = WallpaperHolder.getInstance().getStyle(0)
-        val imgResId2: Int = if (wallpaperGroup2 == 0) {
+        customContentView.setImageViewResource(R.id.iv_icon_cooling, coolingIconRes)
+        val weChatStyle = WallpaperHolder.getInstance().getStyle(0)
+        val weChatIconRes: Int = if (weChatStyle == 0) {
             R.drawable.ic_ntf_we_chat
         } else {
             R.drawable.ic_ntf_we_chat_w
         }
-        customContentView.setImageViewResource(R.id.iv_icon_3, imgResId2)
-        val intent1 = Intent(context, SplashActivity::class.java)
-        val notifyId = 1001
-        AppUtils.putNotificationExtras(intent1, 1, notifyId)
+        customContentView.setImageViewResource(R.id.iv_icon_3, weChatIconRes)
+        val cleanIntent = Intent(context, SplashActivity::class.java)
+        val cleanId = 1001
+        AppUtils.putNotificationExtras(cleanIntent, 1, cleanId)
         // Each button uses its own request code (1001, 1002, 1007, 1003, 1005); with
         // FLAG_UPDATE_CURRENT a shared code would let the last intent's extras overwrite the
         // others.
-        val pIntent1 =
-            PendingIntent.getActivity(context, notifyId, intent1, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        customContentView.setOnClickPendingIntent(R.id.rl_layout_1, pIntent1)
+        val cleanPendingIntent =
+            PendingIntent.getActivity(context, cleanId, cleanIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        customContentView.setOnClickPendingIntent(R.id.rl_layout_1, cleanPendingIntent)
 
 
         val totalMemory = AppUtils.getTotalMemory()
@@ -136,8 +136,8 @@ class NtfService : Service() {
         customContentView.setTextViewText(
             R.id.tv_accelerate, "$percent%"
         )
-        val wallpaperGroup3 = WallpaperHolder.getInstance().getStyle(1)
-        val textColor: Int = if (wallpaperGroup3 == 0) Color.BLACK else {
+        val boostStyle = WallpaperHolder.getInstance().getStyle(1)
+        val textColor: Int = if (boostStyle == 0) Color.BLACK else {
             context.resources.getColor(R.color.tt_skip_red)
         }
         customContentView.setTextColor(R.id.tv_accelerate, textColor)
@@ -179,38 +179,38 @@ class NtfService : Service() {
         }
 
 
-        val intent2 = Intent(context, SplashActivity::class.java)
-        val notifyId2 = 1002
-        AppUtils.putNotificationExtras(intent2, 1, notifyId2)
-        val pIntent2 = PendingIntent.getActivity(
-            context, notifyId2, intent2, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        val boostIntent = Intent(context, SplashActivity::class.java)
+        val boostId = 1002
+        AppUtils.putNotificationExtras(boostIntent, 1, boostId)
+        val boostPendingIntent = PendingIntent.getActivity(
+            context, boostId, boostIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
-        customContentView.setOnClickPendingIntent(R.id.rl_layout_2, pIntent2)
+        customContentView.setOnClickPendingIntent(R.id.rl_layout_2, boostPendingIntent)
 
-        val intent4 = Intent(context, SplashActivity::class.java)
-        val notifyId4 = 1007
-        AppUtils.putNotificationExtras(intent4, 1, notifyId4)
-        val pIntent4 = PendingIntent.getActivity(
+        val coolingIntent = Intent(context, SplashActivity::class.java)
+        val coolingId = 1007
+        AppUtils.putNotificationExtras(coolingIntent, 1, coolingId)
+        val coolingPendingIntent = PendingIntent.getActivity(
             context,
-            notifyId4,
-            intent4,
+            coolingId,
+            coolingIntent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
-        customContentView.setOnClickPendingIntent(R.id.rl_layout_cooling, pIntent4)
+        customContentView.setOnClickPendingIntent(R.id.rl_layout_cooling, coolingPendingIntent)
 
-        val intent22 = Intent(context, SplashActivity::class.java)
-        val notifyId22 = 1003
-        AppUtils.putNotificationExtras(intent22, 1, notifyId22)
-        val pIntent22 = PendingIntent.getActivity(context, notifyId22, intent22, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        customContentView.setOnClickPendingIntent(R.id.rl_layout_3, pIntent22)
+        val weChatIntent = Intent(context, SplashActivity::class.java)
+        val weChatId = 1003
+        AppUtils.putNotificationExtras(weChatIntent, 1, weChatId)
+        val weChatPendingIntent = PendingIntent.getActivity(context, weChatId, weChatIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        customContentView.setOnClickPendingIntent(R.id.rl_layout_3, weChatPendingIntent)
 
 
-        val intent3 = Intent(context, MainActivity::class.java)
-        val notifyId3 = 1005
-        AppUtils.putNotificationExtras(intent3, 1, notifyId3)
-        val pIntent3 = PendingIntent.getActivity(context, notifyId3, intent3, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
-        customContentView.setOnClickPendingIntent(R.id.rl_layout_5, pIntent3)
+        val flashlightIntent = Intent(context, MainActivity::class.java)
+        val flashlightId = 1005
+        AppUtils.putNotificationExtras(flashlightIntent, 1, flashlightId)
+        val flashlightPendingIntent = PendingIntent.getActivity(context, flashlightId, flashlightIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        customContentView.setOnClickPendingIntent(R.id.rl_layout_5, flashlightPendingIntent)
         val flashState = AppConfig.isFlashLightOn
         val flashResId = if (flashState) {
             R.drawable.ic_ntf_light_on
