@@ -28,7 +28,7 @@ class WeChatCleanActivity : BaseActivity() {
     private val cardFragmentLazy = lazy { WeChatCleanCardFragment() }
     val cardFragment by cardFragmentLazy
 
-    private var currentFragment3: BaseFragment? = null
+    private var shownFragment: BaseFragment? = null
 
     companion object {
         @JvmStatic
@@ -81,10 +81,10 @@ class WeChatCleanActivity : BaseActivity() {
                     supportFragmentManager.beginTransaction()
                         .replace(R.id.fragment_container, scanFragment)
                         .commit()
-                    currentFragment3 = scanFragment
+                    shownFragment = scanFragment
                 }
             } catch (e: Exception) {
-                currentFragment3 = null
+                shownFragment = null
                 e.printStackTrace()
             }
         } else {
@@ -99,17 +99,17 @@ class WeChatCleanActivity : BaseActivity() {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.fragment_container, cardFragment)
                     .commit()
-                currentFragment3 = cardFragment
+                shownFragment = cardFragment
             }
         } catch (e: Exception) {
-            currentFragment3 = null
+            shownFragment = null
             e.printStackTrace()
         }
     }
 
     override fun onDestroy() {
         try {
-            if (currentFragment3 is WeChatScanFragment) {
+            if (shownFragment is WeChatScanFragment) {
                 try {
                     scanFragment.animationView?.cancelAnimation()
                 } catch (e: Exception) {
@@ -125,7 +125,7 @@ class WeChatCleanActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         try {
-            currentFragment3?.markResumed()
+            shownFragment?.markResumed()
         } catch (e: Exception) {
 
         }

@@ -22,7 +22,7 @@ class UninstallAppActivity : BaseActivity() {
     private val tabLayout: TabLayout by lazy { findViewById(R.id.unInstall_tabLayout) }
     var appList = ArrayList<AppInfo>()
     var sortMode = 0
-    var currentFragment6: BaseFragment? = null
+    var listFragment: BaseFragment? = null
 
     var touchBlocked = false
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -102,7 +102,7 @@ class UninstallAppActivity : BaseActivity() {
                     }
                 }
 
-                currentFragment6 = AppInfoListFragment(monthAgoInfo, mode)
+                listFragment = AppInfoListFragment(monthAgoInfo, mode)
             }
  
             else -> {
@@ -115,12 +115,12 @@ class UninstallAppActivity : BaseActivity() {
 
                 // Every mode other than 0 is passed on as 1 and shows the full list sorted by
                 // name.
-                currentFragment6 = AppInfoListFragment(appList, 1)
+                listFragment = AppInfoListFragment(appList, 1)
 
             }
 
         }
-        replaceFragment(currentFragment6!!)
+        replaceFragment(listFragment!!)
     }
     fun replaceFragment(fragment: BaseFragment) {
         // Committing after destroy would throw; commitAllowingStateLoss also lets this run after
@@ -134,7 +134,7 @@ class UninstallAppActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Results go only to the last fragment built by showAppList; the guide fragment never
         // receives them.
-        currentFragment6?.onActivityResult(requestCode, resultCode, data)
+        listFragment?.onActivityResult(requestCode, resultCode, data)
 
     }
 }
