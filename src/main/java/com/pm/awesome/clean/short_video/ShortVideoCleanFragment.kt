@@ -117,14 +117,14 @@ class ShortVideoCleanFragment : BaseFragment() {
 
   /** 根据当前选中状态，更新按钮态和清理时会用到的 size */
   private fun refreshCleanButton() {
-    val j = JunkCleaner.instance()
+    val cleaner = JunkCleaner.instance()
     // allChecked is set exactly when both items are checked. For example, with sizeFirst 300 and
     // sizeSecond 200, allChecked gives 500 and firstChecked alone gives 300. If nothing is checked
     // the size is 0.
     selectedSize = when {
-      allChecked -> j.sizeFirst + j.sizeSecond
-      firstChecked -> j.sizeFirst
-      secondChecked -> j.sizeSecond
+      allChecked -> cleaner.sizeFirst + cleaner.sizeSecond
+      firstChecked -> cleaner.sizeFirst
+      secondChecked -> cleaner.sizeSecond
       else -> 0L
     }
     // A zero selection disables the button and stops the sweep, so clean can't run with nothing
@@ -148,20 +148,20 @@ class ShortVideoCleanFragment : BaseFragment() {
     val size = formatSizeParts(JunkCleaner.instance().totalSize())
     sizeText?.text = size[0]
     sizeUnitText?.text = size[1]
-    val j = JunkCleaner.instance()
-    val sf = j.sizeFirst
-    val ss = j.sizeSecond
-    val st = j.sizeThird
-    val v = sf + ss
+    val cleaner = JunkCleaner.instance()
+    val sf = cleaner.sizeFirst
+    val ss = cleaner.sizeSecond
+    val st = cleaner.sizeThird
+    val cleanableSize = sf + ss
     // Hides the select-all icon and the one-key size when there is nothing cleanable.
-    if (v == 0L) {
+    if (cleanableSize == 0L) {
       checkIcon?.visibility = View.GONE
       oneKeyCleanSize?.visibility = View.GONE
     } else {
       checkIcon?.visibility = View.VISIBLE
       oneKeyCleanSize?.visibility = View.VISIBLE
     }
-    oneKeyCleanSize?.text = formatSize(v)
+    oneKeyCleanSize?.text = formatSize(cleanableSize)
 
     if (sf == 0L) {
       resultView1?.visibility = View.GONE
