@@ -99,8 +99,8 @@ class VideoViewActivity : BaseActivity() {
      */
     fun onPlayError(
         mediaPlayer: MediaPlayer,
-        i: Int,
-        i2: Int
+        what: Int,
+        extra: Int
     ): Boolean {
         AppUtils.showToast(
             this,
