@@ -28,12 +28,11 @@ class FileBeanAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
 
     override fun getItemCount(): Int = folder?.allFiles?.size ?: 0
 
-    override fun onBindViewHolder(p0: RecyclerView.ViewHolder, p1: Int) {
-        p0 as FileViewHolder
-        p0.run {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        holder as FileViewHolder
+        holder.run {
 
-            val context = context
-            val file = folder?.allFiles!![p1]
+            val file = folder?.allFiles!![position]
 
             if (file.exists()) {
 
@@ -64,8 +63,8 @@ class FileBeanAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
         }
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): RecyclerView.ViewHolder {
-        val inflate = LayoutInflater.from(context).inflate(R.layout.item_file_bean, p0, false)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val inflate = LayoutInflater.from(context).inflate(R.layout.item_file_bean, parent, false)
         return FileViewHolder(inflate)
     }
 
