@@ -97,11 +97,9 @@ open class BaseFolderAdapter(val context: Context) : RecyclerView.Adapter<Recycl
         }
         val h = holder as BaseFolderViewHolder
         h.run {
-            val context1 = context
-
             val folder = folders[position]
-            recyclerView.layoutManager = GridLayoutManager(context1, 4, GridLayoutManager.VERTICAL, false)
-            val fileBeanAdapter = FileBeanAdapter(context1)
+            recyclerView.layoutManager = GridLayoutManager(context, 4, GridLayoutManager.VERTICAL, false)
+            val fileBeanAdapter = FileBeanAdapter(context)
             fileBeanAdapter.folder = folder
             fileBeanAdapter.notifyDataSetChanged()
             fileBeanAdapter.onSelectionChanged = {
