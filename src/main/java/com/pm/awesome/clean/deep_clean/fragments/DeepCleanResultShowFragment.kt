@@ -409,23 +409,23 @@ class DeepCleanResultShowFragment : BaseFragment() {
         )
         getVideoItem()?.setPartialDataShow(junkManager?.getVideoList())
 
-        val tempList = CopyOnWriteArrayList<CleanItem>()
+        val imageItems = CopyOnWriteArrayList<CleanItem>()
         // Items from all image groups are flattened into one list for the image row. The same is
         // done below for the bag image row.
         scanResult?.getImageGroups()!!.run {
             for (group: CleanGroup in this) {
-                tempList.addAll(group.items)
+                imageItems.addAll(group.items)
             }
         }
-        getImageItem()?.setPartialDataShow(tempList)
+        getImageItem()?.setPartialDataShow(imageItems)
 
-        val tempList2 = CopyOnWriteArrayList<CleanItem>()
+        val bagImageItems = CopyOnWriteArrayList<CleanItem>()
         junkManager?.bagImageGroups!!.run {
             for (group: CleanGroup in this) {
-                tempList2.addAll(group.items)
+                bagImageItems.addAll(group.items)
             }
         }
-        getBagImageItem()?.setPartialDataShow(tempList2)
+        getBagImageItem()?.setPartialDataShow(bagImageItems)
 
         val totalJunkSize =
             sizeStats?.let { JunkSizeStats.selectedSize }!!
