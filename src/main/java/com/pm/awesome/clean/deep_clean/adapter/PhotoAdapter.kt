@@ -111,10 +111,10 @@ class PhotoAdapter(context: Activity, data: CopyOnWriteArrayList<CleanGroup>) :
         if (groups[groupIndex].checked) {
             groups[groupIndex].checked = false
         } else {
-            val temp = groups[groupIndex].data.any {
+            val hasUnchecked = groups[groupIndex].data.any {
                 !it.checked
             }
-            groups[groupIndex].checked = !temp
+            groups[groupIndex].checked = !hasUnchecked
         }
         callback!!.onCheckChanged(0, 0, 0)
         notifyDataSetChanged()
@@ -147,12 +147,12 @@ class PhotoAdapter(context: Activity, data: CopyOnWriteArrayList<CleanGroup>) :
         holder.sizeText.text = AppUtils.formatSizeWithPattern(groups[position].size, "#0.#")
         // The thumbnail comes from the first item across all subgroups, so a bound group needs at
         // least one item.
-        val temp = groups[position].albumAndItemBeans
-        val tempData = CopyOnWriteArrayList<CleanItem>()
-        temp.forEach {
-            tempData.addAll(it.items)
+        val subGroups = groups[position].albumAndItemBeans
+        val items = CopyOnWriteArrayList<CleanItem>()
+        subGroups.forEach {
+            items.addAll(it.items)
         }
-        Glide.with(activity).load(tempData[0].path).into(holder.thumbnail)
+        Glide.with(activity).load(items[0].path).into(holder.thumbnail)
 
 
         when {
