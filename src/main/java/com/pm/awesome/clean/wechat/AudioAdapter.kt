@@ -25,8 +25,8 @@ class AudioAdapter(private val context: Context) :
 
         init {
             rows.clear()
-            var f = folder.files.size
-            if (f > 0) {
+            val fileCount = folder.files.size
+            if (fileCount > 0) {
                 var n = 0
                 do {
                     // n is incremented before use, so files[n - 1] walks indices 0 through size -
@@ -40,7 +40,7 @@ class AudioAdapter(private val context: Context) :
                     // total.
                     totalSize += folder.files[n - 1].length()
                     rows.add(row)
-                } while (mCount < f)
+                } while (mCount < fileCount)
             }
             sizeText = AppUtils.formatSize(totalSize)
         }
