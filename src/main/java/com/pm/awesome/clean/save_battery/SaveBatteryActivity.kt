@@ -144,7 +144,7 @@ class SaveBatteryActivity : BaseActivity() {
         AppConfig.batteryAppUsages = ""
         // Builds the same '&'-joined format that is read back above. For example, times of 120 and
         // 45 ms become "120&45". One entry has no separator, and an empty list gives "".
-        val str = if (usageStats.size > 0) {
+        val usageTimes = if (usageStats.size > 0) {
           var times = ""
           val lastIndex = usageStats.size - 1
           if (lastIndex > 0) {
@@ -155,7 +155,7 @@ class SaveBatteryActivity : BaseActivity() {
         } else {
           ""
         }
-        AppConfig.batteryAppUsages = str
+        AppConfig.batteryAppUsages = usageTimes
         AppConfig.batteryAppPackages = if (usageStats.size > 0) {
           var names = ""
           val lastIndex = usageStats.size - 1
@@ -310,11 +310,10 @@ class SaveBatteryActivity : BaseActivity() {
       // Caps the removal chain at six items; once the budget reaches zero, removeSelectedItems
       // stops animating, even if selected positions remain, and goes to the result.
       pendingRemovals = 6
-      val str = ""
       var filteredUsages = ""
       val packages = AppConfig.batteryAppPackages.split("&")
       val usages = AppConfig.batteryAppUsages.split("&")
-      var filteredPackages = str
+      var filteredPackages = ""
       val lastIndex = packages.size - 1
       // Keep only the stored apps that were not selected for cleaning
       if (lastIndex >= 0) {
