@@ -126,27 +126,27 @@ class BaseBagImageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Che
     }
 
     /**
-     * Called from a nested `BaseAdapter`: `postion` is the image within the group, and
-     * `parentPostion` is the group index passed at bind. `action` −1 opens the image, anything
+     * Called from a nested `BaseAdapter`: `position` is the image within the group, and
+     * `parentPosition` is the group index passed at bind. `action` −1 opens the image, anything
      * else toggles it.
      */
-    override fun onCheckChanged(postion: Int, parentPostion: Int, action: Int) {
+    override fun onCheckChanged(position: Int, parentPosition: Int, action: Int) {
         // -1 means the image itself was tapped and should be opened
         if (action == -1) {
             ImageViewActivity.start(
                 context,
                 context.getString(R.string.bag_photo),
-                data[parentPostion].data[postion].path
+                data[parentPosition].data[position].path
             )
         } else {
-            data[parentPostion].data[postion].checked =
-                !data[parentPostion].data[postion].checked
+            data[parentPosition].data[position].checked =
+                !data[parentPosition].data[position].checked
             // Same rule as the title adapter: a checked group becomes unchecked after any toggle.
             // Otherwise it is checked only when no image is unchecked.
-            if (data[parentPostion].checked) {
-                data[parentPostion].checked = false
+            if (data[parentPosition].checked) {
+                data[parentPosition].checked = false
             } else
-                data[parentPostion].checked = !data[parentPostion].data.any { !it.checked }
+                data[parentPosition].checked = !data[parentPosition].data.any { !it.checked }
             listener!!.onCheckChanged(0, 0, 0)
             notifyDataSetChanged()
         }
