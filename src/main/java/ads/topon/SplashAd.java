@@ -51,7 +51,7 @@ public class SplashAd extends SplashAdSlot {
         // The view is inflated and added before lookup, since loadInto needs its ad container.
         super.setLoadListener(cb);
         showSplashView();
-        ViewGroup adContainer = (ViewGroup)view.findViewById(R.id.ad_container);
+        ViewGroup adContainer = view.findViewById(R.id.ad_container);
         loadInto(new ViewAdListener() {
             @Override
             public void onShown(Ad info) {
@@ -85,8 +85,8 @@ public class SplashAd extends SplashAdSlot {
     public final void showSplashView() {
         // Inflated without a parent, then added full size to the activity content root.
         view = LayoutInflater.from(activity).inflate(R.layout.ads_splash_layout, null);
-        ViewGroup root = (ViewGroup)activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        root.addView(view, new ViewGroup.LayoutParams(-1, -1));
+        ViewGroup root = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        root.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -147,13 +147,13 @@ public class SplashAd extends SplashAdSlot {
             }
 
             @Override
-            public void onNoAdError(AdError adError2) {
+            public void onNoAdError(AdError adError) {
                 if (timedOut) return;
                 // Any real result cancels the pending timeout.
                 handler.removeCallbacks(timeoutTask);
                 if (adCallback != null) {
-                    TopOnAdManager.tryAddErrorInfo(ad, adError2);
-                    adCallback.onError(ad, adError2.getDesc());
+                    TopOnAdManager.tryAddErrorInfo(ad, adError);
+                    adCallback.onError(ad, adError.getDesc());
                 }
             }
 
