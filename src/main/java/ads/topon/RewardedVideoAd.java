@@ -49,9 +49,9 @@ public class RewardedVideoAd extends AdController<ATRewardVideoAd> implements AT
         }
 
         @Override
-        public void onRewardedVideoAdFailed(AdError adError2) {
+        public void onRewardedVideoAdFailed(AdError adError) {
             if (listener == null) return;
-            listener.onRewardedVideoAdFailed(adError2);
+            listener.onRewardedVideoAdFailed(adError);
         }
 
         @Override
@@ -73,9 +73,9 @@ public class RewardedVideoAd extends AdController<ATRewardVideoAd> implements AT
         }
 
         @Override
-        public void onRewardedVideoAdPlayFailed(AdError adError2, ATAdInfo rewardAdEvent) {
+        public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo rewardAdEvent) {
             if (listener == null) return;
-            listener.onRewardedVideoAdPlayFailed(adError2, rewardAdEvent);
+            listener.onRewardedVideoAdPlayFailed(adError, rewardAdEvent);
         }
 
         @Override
@@ -162,16 +162,16 @@ public class RewardedVideoAd extends AdController<ATRewardVideoAd> implements AT
     }
 
     @Override
-    public void onRewardedVideoAdFailed(AdError adError2) {
+    public void onRewardedVideoAdFailed(AdError adError) {
         // A pending show request gets the error; otherwise it counts as a plain load failure.
         if (showListener != null) {
-            showListener.onLoadError(toAdInfo(adUnit), adError2.getFullErrorInfo());
+            showListener.onLoadError(toAdInfo(adUnit), adError.getFullErrorInfo());
         } else {
-            loadListener.onAdLoadFailed(toAdInfo(adUnit), new AdError2(adError2.getFullErrorInfo(), 0));
+            loadListener.onAdLoadFailed(toAdInfo(adUnit), new AdError2(adError.getFullErrorInfo(), 0));
         }
         // onRequestFailed and the timeout restart happen in both cases, after the branch.
         Ad adInfo = toAdInfo(adUnit);
-        TopOnAdManager.tryAddErrorInfo(adInfo, adError2);
+        TopOnAdManager.tryAddErrorInfo(adInfo, adError);
         loadListener.onAdRequestFailed(adInfo);
         restartTimeout(false);
     }
@@ -202,7 +202,7 @@ public class RewardedVideoAd extends AdController<ATRewardVideoAd> implements AT
     }
 
     @Override
-    public void onRewardedVideoAdPlayFailed(AdError adError2, ATAdInfo rewardAdEvent) {
+    public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo rewardAdEvent) {
         // The loader error is not passed on; callers always see a generic message.
         loadListener.onAdShowError(TopOnAdManager.unit2AdInfo(adUnit, rewardAdEvent), new AdError2("unkonwn error"));
     }
