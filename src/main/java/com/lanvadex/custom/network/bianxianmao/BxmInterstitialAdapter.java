@@ -40,19 +40,19 @@ public class BxmInterstitialAdapter extends CustomInterstitialAdapter {
     }
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
-        AdInfoHolder.parseAndAdd(map);
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        AdInfoHolder.parseAndAdd(serverExtra);
         String appId = "";
         String unitId = "";
 
-        if(map.containsKey("app_id")) {
-            appId = map.get("app_id").toString();
+        if(serverExtra.containsKey("app_id")) {
+            appId = serverExtra.get("app_id").toString();
         }
 
-        if(map.containsKey("unit_id")) {
+        if(serverExtra.containsKey("unit_id")) {
             // placementId is set before validation, so it is reported even when the load then
             // fails.
-            unitId = map.get("unit_id").toString();
+            unitId = serverExtra.get("unit_id").toString();
             placementId = unitId;
         }
 

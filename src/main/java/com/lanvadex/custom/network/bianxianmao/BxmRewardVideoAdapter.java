@@ -43,17 +43,17 @@ public class BxmRewardVideoAdapter extends CustomRewardVideoAdapter {
     }
 
     @Override
-    public void loadCustomNetworkAd(Context context, Map<String, Object> map, Map<String, Object> map1) {
-        AdInfoHolder.parseAndAdd(map);
+    public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
+        AdInfoHolder.parseAndAdd(serverExtra);
         String appId = "";
         String unitId = "";
 
-        if(map.containsKey("app_id")) {
-            appId = map.get("app_id").toString();
+        if(serverExtra.containsKey("app_id")) {
+            appId = serverExtra.get("app_id").toString();
         }
 
-        if(map.containsKey("unit_id")) {
-            unitId = map.get("unit_id").toString();
+        if(serverExtra.containsKey("unit_id")) {
+            unitId = serverExtra.get("unit_id").toString();
             placementId = unitId;
         }
 
