@@ -42,7 +42,7 @@ public class InteractionAdListener implements TTNativeExpressAd.AdInteractionLis
     }
 
     @Override
-    public void onRenderSuccess(View view, float v, float v1) {
+    public void onRenderSuccess(View view, float width, float height) {
 
     }
 }

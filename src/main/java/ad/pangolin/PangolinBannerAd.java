@@ -157,7 +157,7 @@ public class PangolinBannerAd extends BannerAdapter {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 // A successful render that yields no view is reported as a render failure.
                 if (view != null) {
                     RenderInfo info = new RenderInfo(view);

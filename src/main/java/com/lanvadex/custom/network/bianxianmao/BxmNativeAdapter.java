@@ -151,7 +151,7 @@ public class BxmNativeAdapter extends CustomNativeAdapter{
             }
 
             @Override
-            public void onAdRenderSuccess(View view, float v, float v1) {
+            public void onAdRenderSuccess(View view, float width, float height) {
                 if(isResponseCallback) {return;}
                 // Set before the listener check, so later render callbacks are ignored even when
                 // no listener exists.
