@@ -111,9 +111,9 @@ public class KsInterstitialAd extends InterstitialAdapter {
                     ad.onAdClose(getSource());
                 }
                 @Override
-                public void onVideoPlayError(int arg1, int arg2) {
+                public void onVideoPlayError(int code, int extra) {
                     // Only the first SDK code reaches the message; the second is dropped.
-                    ad.onAdFail(getSource(),new AdError2(AdErrorCode.PLATFORM_ERROR,"code : "+arg1));
+                    ad.onAdFail(getSource(),new AdError2(AdErrorCode.PLATFORM_ERROR,"code : "+code));
                 }
                 @Override
                 public void onVideoPlayStart() {

@@ -119,7 +119,7 @@ public class KsRewardAd extends RewardAdapter {
                 }
 
                 @Override
-                public void onVideoPlayError(int arg1, int arg2) {
+                public void onVideoPlayError(int code, int extra) {
                     // Both SDK codes are dropped; the listener gets only this fixed message.
                     ad.onAdFail(getSource(),new AdError2(AdErrorCode.PLATFORM_ERROR,"视频播放出错"));
                 }
