@@ -14,7 +14,7 @@ public class BcErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // The listener is static and shared, so it may be null when no ad is active.
         if (BCAdActivity.adListener != null) {
             BCAdActivity.adListener.onAdError(activity.getAdShowInfo(), new AdError2(AdErrorCode.NETWORK_ERROR, "bc play rv error"));
