@@ -88,7 +88,7 @@ public class GdtSplashAd extends SplashAdapter {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
 
             }
 

@@ -149,7 +149,7 @@ public class TxSplashAd {
                 }
 
                 @Override
-                public void onADTick(long arg0) {
+                public void onADTick(long millisUntilFinished) {
                 }
 
                 @Override
