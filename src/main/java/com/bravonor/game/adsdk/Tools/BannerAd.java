@@ -74,7 +74,7 @@ public class BannerAd extends RelativeLayout implements RequestListener {
     }
 
     @Override
-    public boolean onLoadFailed(@Nullable GlideException glideException, Object o, Target target, boolean b) {
+    public boolean onLoadFailed(@Nullable GlideException glideException, Object model, Target target, boolean isFirstResource) {
         if (!activity.isFinishing()) {
             if (glideException != null) {
                 if ("".equals(spareType)) {
@@ -94,7 +94,7 @@ public class BannerAd extends RelativeLayout implements RequestListener {
     }
 
     @Override
-    public boolean onResourceReady(Object o, Object o2, Target target, DataSource dataSource, boolean b) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         if (!activity.isFinishing()) {
             adListener.onAdShow();
             stateListener.show("","","banner");
