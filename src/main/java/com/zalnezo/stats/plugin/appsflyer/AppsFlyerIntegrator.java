@@ -185,9 +185,9 @@ public class AppsFlyerIntegrator implements AppsFlyerTracker {
     }
 
     @Override
-    public void setEnableDebug(boolean z) {
-        this.isDebug = z;
-        AppsFlyerLib.getInstance().setDebugLog(z);
+    public void setEnableDebug(boolean enable) {
+        this.isDebug = enable;
+        AppsFlyerLib.getInstance().setDebugLog(enable);
     }
 
     public void logAFEvent(String name, HashMap<String, Object> value) {
@@ -261,8 +261,8 @@ public class AppsFlyerIntegrator implements AppsFlyerTracker {
         }
     }
 
-    public static boolean hasPermission(Context context, String str) {
-        return ContextCompat.checkSelfPermission(context, str) == PackageManager.PERMISSION_GRANTED;
+    public static boolean hasPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void reportOAID(String oaid) {
