@@ -23,7 +23,7 @@ public abstract class StatsLib implements StatsController {
 
     }
 
-    public abstract void setLogEnabled(boolean z);
+    public abstract void setLogEnabled(boolean enabled);
 
     public static StatsLib getInstance() {
         // Every caller shares the one StatsTracker.
