@@ -43,9 +43,9 @@ public class AdLoader<AD extends BaseAdapter, L extends BaseLoader<V>, V> {
     public void reportShow(AD ad) {
         // Shows are counted only when the tag is the AdSourceEntity set in buildAds; any other tag
         // is logged and skipped.
-        Object obj = ad.getTag();
-        if (obj instanceof AdSourceEntity) {
-            AdSourceEntity entity = (AdSourceEntity) obj;
+        Object tag = ad.getTag();
+        if (tag instanceof AdSourceEntity) {
+            AdSourceEntity entity = (AdSourceEntity) tag;
             ArrowLogger.error("展示广告==================================");
             ArrowLogger.errorFormat("展示广告：m_pid=%s, pid=%s, pn=%s, pt=%d, unit_id=%s, ads_unit_id=%s, plat=%s", entity.getMainPlacementId(), entity.getPlacementId(), entity.getPlacementName(), entity.getPlacementType(), entity.getUnitId(), entity.getAdsourceUnitId(), getSourceName(entity.getAdsourceFirmId()));
             ArrowLogger.error("展示广告==================================");
@@ -149,8 +149,8 @@ public class AdLoader<AD extends BaseAdapter, L extends BaseLoader<V>, V> {
         return sourceProvider!=null?sourceProvider.provideAdList(adSlot):null;
     }
 
-    public String getSourceName(int num) {
-        ArrowSource src = ArrowSource.fromType(num);
+    public String getSourceName(int firmId) {
+        ArrowSource src = ArrowSource.fromType(firmId);
         return src.getName();
     }
 
