@@ -403,9 +403,9 @@ public class AdEventReporter {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("event_name", event.getEventName());
-			String ev = event.getEventValue();
-			String ev2 = appendUserGroup(ev);
-			jsonObject.put("event_value", ev2);
+			String eventValue = event.getEventValue();
+			String groupedValue = appendUserGroup(eventValue);
+			jsonObject.put("event_value", groupedValue);
 			jsonObject.put("event_ts", event.getEventTs());
 			jsonArray.put(jsonObject);
 		} catch (Exception e) {
@@ -457,19 +457,19 @@ public class AdEventReporter {
 	 * 生成待上报的事件实体
 	 *
 	 */
-	public final AdEventUploading buildEvent(String str, Map<String, Object> entity) {
+	public final AdEventUploading buildEvent(String eventName, Map<String, Object> entity) {
 		try {
 			final AdEventUploading event = new AdEventUploading();
-			event.setEventName(str);
+			event.setEventName(eventName);
 			// 额外数据
-			JSONObject obj = new JSONObject();
+			JSONObject eventValue = new JSONObject();
 			if (null != entity && entity.keySet().size() > 0) {
 				for (String key : entity.keySet()) {
-					obj.put(key, entity.get(key));
+					eventValue.put(key, entity.get(key));
 				}
 			}
 			long ts = System.currentTimeMillis();
-			event.setEventValue(obj.toString());
+			event.setEventValue(eventValue.toString());
 			event.setEventTs(ts);
 			return event;
 		} catch (Exception e) {
