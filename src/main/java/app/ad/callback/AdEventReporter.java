@@ -3,6 +3,7 @@ package app.ad.callback;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -127,8 +128,8 @@ public class AdEventReporter {
 					// 没有蓝牙适配器或蓝牙名称为空
 					boolean noBluetooth;
 					try {
-						if (Build.VERSION.SDK_INT < 23
-								|| context.checkSelfPermission("android.permission.BLUETOOTH") != -1) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+								|| context.checkSelfPermission("android.permission.BLUETOOTH") != PackageManager.PERMISSION_DENIED) {
 							BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 							noBluetooth = adapter == null || TextUtils.isEmpty(adapter.getName());
 						} else {
@@ -144,7 +145,7 @@ public class AdEventReporter {
 						// 传感器类型 5 为光线传感器
 						boolean noLightSensor;
 						try {
-							noLightSensor = ((SensorManager) context.getSystemService("sensor")).getDefaultSensor(5) == null;
+							noLightSensor = ((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).getDefaultSensor(Sensor.TYPE_LIGHT) == null;
 						} catch (Exception e) {
 							e.printStackTrace();
 							noLightSensor = true;
