@@ -217,9 +217,9 @@ public class ArrowADManager extends AdManagerBase {
             // released, so they do not outlive the activity.
             case DESTROYED:
                 unRegisterWindowCallback(activity);
-                String adKey1 = activity.toString();
-                removeCurrentAds(mCacheFloatAD, adKey1);
-                removeCurrentAds(mCacheButtonAD, adKey1);
+                String adKey = activity.toString();
+                removeCurrentAds(mCacheFloatAD, adKey);
+                removeCurrentAds(mCacheButtonAD, adKey);
                 break;
 
         }
@@ -358,8 +358,8 @@ public class ArrowADManager extends AdManagerBase {
             // the view is placed at the bounds inside the activity container.
             container.addView(view, -1, -1);
         } else {
-            ViewGroup group2 = getAdContainer(context);
-            if (group2 == null) {
+            ViewGroup activityContainer = getAdContainer(context);
+            if (activityContainer == null) {
                 // This failure is only reported after the controller has been cached and given its
                 // display params.
                 listener.onShowFailed(unit2AdInfo(unit), "no ad container");
@@ -368,7 +368,7 @@ public class ArrowADManager extends AdManagerBase {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(bounds.width(), bounds.height());
             lp.leftMargin = bounds.left;
             lp.topMargin = bounds.top;
-            group2.addView(view, lp);
+            activityContainer.addView(view, lp);
         }
         controller.onActivityResumed(context);
         mCommonListener.onAdShowCall(unit2AdInfo(unit));
