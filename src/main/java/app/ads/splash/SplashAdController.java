@@ -76,7 +76,7 @@ public class SplashAdController extends SplashAdSlot {
             
             FrameLayout container = new FrameLayout(activity);
             // Each slot gets its own full-size child frame inside the shared container.
-            adContainer.addView(container, -1, -1);
+            adContainer.addView(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             
             baseSlot.loadInto(new ViewAdListener() {
                 @Override
@@ -217,8 +217,8 @@ public class SplashAdController extends SplashAdSlot {
             view = LayoutInflater.from(activity).inflate(R.layout.ads_splash_layout, null);
             // The splash layout is inserted at index 0 of the content view, under the existing
             // content, until bringToFront raises it.
-            ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
-            decorView.addView(view, 0, new ViewGroup.LayoutParams(-1, -1));
+            ViewGroup contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            contentView.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
     
