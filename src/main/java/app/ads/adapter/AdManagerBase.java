@@ -203,7 +203,7 @@ public abstract class AdManagerBase {
             return adContainer;
         }
         // content 是 FrameLayout 时直接使用，否则在其中新建一个全屏 FrameLayout
-        ViewGroup windowContainer = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup windowContainer = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (windowContainer instanceof FrameLayout) {
             adContainer = (FrameLayout) windowContainer;
             mAdContainerView = new WeakReference<>(adContainer);
@@ -211,9 +211,8 @@ public abstract class AdManagerBase {
             FrameLayout adWindowContainer = new FrameLayout(activity);
             adContainer = adWindowContainer;
             mAdContainerView = new WeakReference<>(adContainer);
-            // -1, -1 are MATCH_PARENT for width and height, so the new FrameLayout fills the
-            // content view.
-            windowContainer.addView(adContainer, -1, -1);
+            // The new FrameLayout fills the content view.
+            windowContainer.addView(adContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         lastActName = curActivityName;
         return mAdContainerView.get();
