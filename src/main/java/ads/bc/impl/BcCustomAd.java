@@ -123,8 +123,8 @@ public class BcCustomAd extends FloatAdapter {
         // Any earlier views are cleared so repeated shows do not stack logos.
         owner.container.removeAllViews();
         ImageView imageView = new ImageView(activity);
-        // The -1 values are MATCH_PARENT for width and height, so the logo fills the container.
-        owner.container.addView(imageView, -1, -1);
+        // The logo fills the container.
+        owner.container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         Glide.with(imageView)
                 .load(R.drawable.bc_float_logo)
                 .into(imageView);

@@ -146,8 +146,8 @@ public class CustomAd extends FloatAdapter {
         this.container.removeAllViews();
 
         ImageView imageView = new ImageView(activity);
-        // -1 is MATCH_PARENT for both width and height, so the logo fills the container.
-        this.container.addView(imageView, -1, -1);
+        // The logo fills the container.
+        this.container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         Glide.with(imageView).load(R.drawable.wutong_float_logo).into(imageView);
 

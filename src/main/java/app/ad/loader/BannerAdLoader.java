@@ -40,7 +40,7 @@ public class BannerAdLoader extends BaseLoader<ButtonShowParams> implements Butt
             startTimeout();
             container = p.container;
             FrameLayout f = new FrameLayout(container.getContext());
-            container.addView(f, -1, -1);
+            container.addView(f, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ad.show(p.activity, f);
             AdEventAction action = AdEventAction.ACTION_REQUEST;
             logEvent(ad, 0, null);

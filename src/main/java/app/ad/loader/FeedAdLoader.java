@@ -39,7 +39,7 @@ public class FeedAdLoader extends BaseLoader<FloatShowParams> implements CustomA
             startTimeout();
             container = p.container;
             FrameLayout f = new FrameLayout(container.getContext());
-            container.addView(f, -1, -1);
+            container.addView(f, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ad.show(p.activity, f);
             AdEventAction action = AdEventAction.ACTION_REQUEST;
             logEvent(ad, 0, null);

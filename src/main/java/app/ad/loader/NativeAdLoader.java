@@ -50,7 +50,7 @@ public class NativeAdLoader extends BaseLoader<BannerShowParams> implements AdNe
             FrameLayout f = new FrameLayout(container.getContext());
             // A fresh full-size FrameLayout is added on every load, so repeated loads into one
             // container stack wrappers until a timeout clears them.
-            container.addView(f, -1, -1);
+            container.addView(f, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ad.show(p.activity, f);
             AdEventAction action = AdEventAction.ACTION_REQUEST;
             // Event code 0 is logged for a request, 1 for success and 2 for failure.

@@ -42,8 +42,7 @@ public class ViewLoader extends BaseLoader<SplashContainer> implements SplashDat
         this.container.removeAllViews();
         // the adapter renders into a fresh full-size child of the given container
         FrameLayout frameLayout = new FrameLayout(this.container.getContext());
-        // -1 is MATCH_PARENT for both width and height.
-        this.container.addView(frameLayout, -1, -1);
+        this.container.addView(frameLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ad.show(container.activity, frameLayout);
         AdEventAction action = AdEventAction.ACTION_REQUEST;
         logEvent(ad, 0, null);

@@ -164,9 +164,9 @@ public class ArrowADManager extends AdManagerBase {
         bannerView.setSlot(slot);
         bannerView.setId(getViewId(unit));
         if (lp == null) {
-            // A null lp, as sent by the group overload, makes the banner fill its parent (-1 is
-            // MATCH_PARENT); the slot size comes from the Point alone.
-            group.addView(bannerView, -1, -1);
+            // A null lp, as sent by the group overload, makes the banner fill its parent; the slot
+            // size comes from the Point alone.
+            group.addView(bannerView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             group.addView(bannerView, lp);
         }
@@ -356,7 +356,7 @@ public class ArrowADManager extends AdManagerBase {
         if (container != null) {
             // A caller-supplied container gets the view filling it and ignores bounds; otherwise
             // the view is placed at the bounds inside the activity container.
-            container.addView(view, -1, -1);
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             ViewGroup activityContainer = getAdContainer(context);
             if (activityContainer == null) {
@@ -505,7 +505,7 @@ public class ArrowADManager extends AdManagerBase {
             // has a parent throws.
             removeFromParent();
             if (lp == null) {
-                group.addView(view, -1, -1);
+                group.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
                 group.addView(view, lp);
             }
@@ -545,7 +545,7 @@ public class ArrowADManager extends AdManagerBase {
             }
             removeFromParent();
             if (lp == null) {
-                group.addView(view, -1, -1);
+                group.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             } else {
                 group.addView(view, lp);
             }

@@ -356,8 +356,7 @@ public class TopOnAdManager extends AdManagerBase {
         bannerAdView.setPlacementId(unit.unit_id);
         bannerAdView.setId(getViewId(unit));
         if (layoutParams == null) {
-            // -1,-1 is MATCH_PARENT in both dimensions.
-            container.addView(bannerAdView, -1, -1);
+            container.addView(bannerAdView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             container.addView(bannerAdView, layoutParams);
         }
@@ -559,7 +558,7 @@ public class TopOnAdManager extends AdManagerBase {
         ATNativeAdView adView = new ATNativeAdView(activity);
         adView.setId(getViewId(unit));
         if (container != null) {
-            container.addView(adView, -1, -1);
+            container.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             // 未指定容器时按 bounds 添加到根容器
             ViewGroup rootView = getAdContainer(activity);

@@ -83,12 +83,12 @@ public class BCAdActivity extends Activity {
         containerLayout = new FrameLayout(this);
         containerLayout.setBackgroundColor(Color.BLACK);
         videoView = new VideoView(this);
-        containerLayout.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        containerLayout.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new BcWebClient(this));
         webView.setVisibility(View.GONE);
-        containerLayout.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+        containerLayout.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         timeLabel = corner(String.valueOf(durationSeconds), Gravity.TOP | Gravity.END);
         timeLabel.setVisibility(View.GONE);
         closeView = corner("关闭", Gravity.TOP | Gravity.START);
