@@ -78,10 +78,10 @@ public class CalendarHelper {
         contentValues.put(CalendarContract.Calendars.OWNER_ACCOUNT, accountName);
         contentValues.put(CalendarContract.Calendars.CAN_ORGANIZER_RESPOND, 0);
 
-        Uri calendarsUri2 = Uri.parse(calendarsUri);
+        Uri calendarsTableUri = Uri.parse(calendarsUri);
         // The Calendars table accepts inserts only from a sync adapter, so the URI carries
         // CALLER_IS_SYNCADAPTER plus the same account name and type that the row holds.
-        Uri calendarUri = calendarsUri2.buildUpon()
+        Uri calendarUri = calendarsTableUri.buildUpon()
                 .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, accountName)
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, accountType)
@@ -154,14 +154,14 @@ public class CalendarHelper {
         // 获取事件ID
         long eId = ContentUris.parseId(eUri);
 
-        ContentValues values2 = new ContentValues();
-        values2.put(CalendarContract.Reminders.EVENT_ID, eId);
+        ContentValues reminderValues = new ContentValues();
+        reminderValues.put(CalendarContract.Reminders.EVENT_ID, eId);
         // alarm is minutes before the start, e.g. 15 fires at dtStart minus 15 minutes.
-        values2.put(CalendarContract.Reminders.MINUTES, alarm);
-        values2.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+        reminderValues.put(CalendarContract.Reminders.MINUTES, alarm);
+        reminderValues.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 
         // 添加闹钟提醒
-        Uri rUri = context.getContentResolver().insert(Uri.parse(remindersUri), values2);
+        Uri rUri = context.getContentResolver().insert(Uri.parse(remindersUri), reminderValues);
         if (rUri == null) {
             return false;
         }
