@@ -19,8 +19,8 @@ public class BcMonitorTask implements Runnable {
         // 逐个请求监测链接，任一返回 200 即标记为已上报
         for (String url : activity.adData.getAdBaseInfo().convUrl.show) {
             try {
-                URL url1 = new URL(url);
-                HttpURLConnection connection = (HttpURLConnection) url1.openConnection();
+                URL monitorUrl = new URL(url);
+                HttpURLConnection connection = (HttpURLConnection) monitorUrl.openConnection();
                 connection.setRequestMethod("GET");
                 connection.connect();
                 int code = connection.getResponseCode();

@@ -16,9 +16,9 @@ public class BcPrepareListener implements MediaPlayer.OnPreparedListener {
     public void onPrepared(MediaPlayer mediaPlayer) {
         // Shortens the countdown to the video's length in whole seconds, for example 15500 ms
         // gives 15, and never lengthens it.
-        int temp = activity.videoView.getDuration() / 1000;
-        if (temp < activity.durationSeconds) {
-            activity.durationSeconds = temp;
+        int videoSeconds = activity.videoView.getDuration() / 1000;
+        if (videoSeconds < activity.durationSeconds) {
+            activity.durationSeconds = videoSeconds;
         }
         activity.timeLabel.setVisibility(View.VISIBLE);
         // The first tick is one second after preparation, so the label shows the starting value

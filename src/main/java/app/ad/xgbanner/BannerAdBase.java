@@ -258,9 +258,9 @@ public abstract class BannerAdBase {
 
                         String src = fillTrackUrl(url, downX, downY, upX, upY, width, height);
 
-                        URL url1 = new URL(src);
+                        URL trackUrl = new URL(src);
 
-                        HttpURLConnection conn = (HttpURLConnection) url1.openConnection();
+                        HttpURLConnection conn = (HttpURLConnection) trackUrl.openConnection();
                         conn.setRequestMethod("GET");
                         conn.connect();
 

@@ -153,11 +153,11 @@ public class ArrowSDK {
                 return;
             }
             Class<?> statsClazz = Class.forName("com.zalnezo.stats.base.StatsLib");
-            Method method = statsClazz.getMethod("getInstance");
-            Object object = method.invoke(null);
-            Method method1 = statsClazz.getMethod("addShowUpgradeActivity", Class.class);
+            Method getInstance = statsClazz.getMethod("getInstance");
+            Object statsLib = getInstance.invoke(null);
+            Method addShowUpgradeActivity = statsClazz.getMethod("addShowUpgradeActivity", Class.class);
             for (Class<? extends Activity> act : canShowUpgradeActs) {
-                method1.invoke(object, act);
+                addShowUpgradeActivity.invoke(statsLib, act);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,10 +169,10 @@ public class ArrowSDK {
             initBuglyUpgradeAct();
 
             Class<?> statsClazz = Class.forName("com.zalnezo.stats.base.StatsLib");
-            Method method = statsClazz.getMethod("getInstance");
-            Object object = method.invoke(null);
-            Method method1 = statsClazz.getMethod("initSDK", Application.class);
-            method1.invoke(object, mApp);
+            Method getInstance = statsClazz.getMethod("getInstance");
+            Object statsLib = getInstance.invoke(null);
+            Method initSdk = statsClazz.getMethod("initSDK", Application.class);
+            initSdk.invoke(statsLib, mApp);
         } catch (Exception e) {
             e.printStackTrace();
         }

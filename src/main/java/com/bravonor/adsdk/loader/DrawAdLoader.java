@@ -29,7 +29,7 @@ public class DrawAdLoader {
     public DrawSlot slot;
     /**
      * Creating the loader starts the request at once, so every listener and the slot must be
-     * non-null before construction; a null slot throws inside loadDrawAd2.
+     * non-null before construction; a null slot throws inside loadDrawAd.
      */
     public DrawAdLoader(Activity activity,String posId, DrawSlot slot,DrawModelListener drawListener, NativeListener nativeListener){
         this.activity = activity;
@@ -37,11 +37,11 @@ public class DrawAdLoader {
         this.slot = slot;
         this.drawListener = drawListener;
         this.nativeListener = nativeListener;
-        loadDrawAd2();
+        loadDrawAd();
     }
 
 
-    private void loadDrawAd2(){
+    private void loadDrawAd(){
         // posId must be a decimal number that fits in a long, or Long.parseLong throws
         // NumberFormatException before any listener is called.
         KsScene scene = new KsScene.Builder(Long.parseLong(posId))
@@ -53,7 +53,7 @@ public class DrawAdLoader {
                 // A null or empty list is reported as an error, so drawListener sees either one
                 // success or one error per load.
                 if (list != null && !list.isEmpty()) {
-                    List<DrawModelAd> list1 = new ArrayList<>();
+                    List<DrawModelAd> drawAds = new ArrayList<>();
                     for (int i = 0; i < list.size(); i++) {
                         // Each returned item is wrapped in its own DrawModelAdData, keeping the
                         // order the list came back in.
@@ -62,9 +62,9 @@ public class DrawAdLoader {
                         // that tag later events for this item.
                         nativeModelAd.setNativeUuid((UUID.randomUUID() + "").replaceAll("-", ""));
                         nativeModelAd.setNativeListener(nativeListener);
-                        list1.add(nativeModelAd);
+                        drawAds.add(nativeModelAd);
                     }
-                    drawListener.onNativeDrawAdLoad(list1);
+                    drawListener.onNativeDrawAdLoad(drawAds);
                 } else {
                     drawListener.onError("未匹配到合适的广告，请稍后再试");
                 }

@@ -68,11 +68,11 @@ public class TopOnAdManager extends AdManagerBase {
     public static void attachExtra(Ad builder, ATAdInfo extra) {
 
         try {
-            JSONObject tmp = new JSONObject(extra.toString());
-            Iterator<String> ite = tmp.keys();
+            JSONObject extraJson = new JSONObject(extra.toString());
+            Iterator<String> ite = extraJson.keys();
             while (ite.hasNext()) {
                 String key = ite.next();
-                Object value = tmp.opt(key);
+                Object value = extraJson.opt(key);
                 if (value != null) {
                     builder.putExtra(key, value);
                 }

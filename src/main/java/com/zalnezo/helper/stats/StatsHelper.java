@@ -97,9 +97,9 @@ public class StatsHelper implements StatsController {
   }
 
   @Override
-  public void logEvent(String s, String s1) {
+  public void logEvent(String name, String value) {
     if (this.isControllerEnable()) {
-      this.statsController.logEvent(s, s1);
+      this.statsController.logEvent(name, value);
     }
   }
 
@@ -124,9 +124,9 @@ public class StatsHelper implements StatsController {
   }
 
   @Override
-  public void logUMEvent(String str) {
+  public void logUMEvent(String event) {
     if (this.isControllerEnable()) {
-      this.statsController.logUMEvent(str);
+      this.statsController.logUMEvent(event);
     }
   }
 
@@ -145,9 +145,9 @@ public class StatsHelper implements StatsController {
   }
 
   @Override
-  public void logGADesignEvent(String str) {
+  public void logGADesignEvent(String eventId) {
     if (this.isControllerEnable()) {
-      this.statsController.logGADesignEvent(str);
+      this.statsController.logGADesignEvent(eventId);
     }
   }
 

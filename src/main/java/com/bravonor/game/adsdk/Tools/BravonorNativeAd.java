@@ -121,10 +121,10 @@ public class BravonorNativeAd implements ReqCallBack {
 
                 if ("200".equals(data.getCode())) {
                     adList.addAll(data.getBeanList());
-                    for (NativeElementData data1 : data.getBeanList()) {
-                        data1.setNativeListener(nativeListener);
-                        data1.setNativeUuid(UUID.randomUUID().toString().replaceAll("-", ""));
-                        data1.setSwitch_xxl("kj");
+                    for (NativeElementData element : data.getBeanList()) {
+                        element.setNativeListener(nativeListener);
+                        element.setNativeUuid(UUID.randomUUID().toString().replaceAll("-", ""));
+                        element.setSwitch_xxl("kj");
                     }
                     Log.i("interface_time", "Native_AD_KJ_get：" + (System.currentTimeMillis() - startTime));
                     adListener.reqSuccess(adList);
