@@ -369,25 +369,24 @@ public class SearchActivity extends Activity implements View.OnClickListener, Vi
 		setContentView(R.layout.activity_game_search);
 		findViewById(R.id.rl_cancle).setOnClickListener(this);
 		findViewById(R.id.iv_delete_history_game).setOnClickListener(this);
-		historyLayout = (LinearLayout) findViewById(R.id.ll_search_history);
-		historyGrid = (GridView) findViewById(R.id.grid_game_history);
-		searchInput = (EditText) findViewById(R.id.et_game_search);
-		searchInput = (EditText) findViewById(R.id.et_game_search);
+		historyLayout = findViewById(R.id.ll_search_history);
+		historyGrid = findViewById(R.id.grid_game_history);
+		searchInput = findViewById(R.id.et_game_search);
 		searchInput.setOnEditorActionListener(this);
 		searchInput.addTextChangedListener(this);
-		clearButton = (ImageView) findViewById(R.id.iv_clear_search);
+		clearButton = findViewById(R.id.iv_clear_search);
 		clearButton.setOnClickListener(this);
-		resultList = (XListView) findViewById(R.id.list_search_result);
-		tipLayout = (LinearLayout) findViewById(R.id.ll_tip);
-		tipImage = (ImageView) findViewById(R.id.iv_tip);
-		tipText = (TextView) findViewById(R.id.tv_tip);
-		progressBar = (ProgressBar) findViewById(R.id.search_ProgressBar);
+		resultList = findViewById(R.id.list_search_result);
+		tipLayout = findViewById(R.id.ll_tip);
+		tipImage = findViewById(R.id.iv_tip);
+		tipText = findViewById(R.id.tv_tip);
+		progressBar = findViewById(R.id.search_ProgressBar);
 		resultList.setXListViewListener(this);
 		resultList.setPullRefreshEnable(false);
 		resultList.setPullLoadEnable(true);
-		suggestList = (ListView) findViewById(R.id.list_suggest);
+		suggestList = findViewById(R.id.list_suggest);
 		searchInput.setOnClickListener(this);
-		noSuggestLayout = (LinearLayout) findViewById(R.id.ll_nosuggest);
+		noSuggestLayout = findViewById(R.id.ll_nosuggest);
 		initClearDialog();
 		// Must run before initLists and before any text change, because onTextChanged reads
 		// history.size().
