@@ -88,7 +88,7 @@ public class XListViewFooter extends LinearLayout {
         
         contentView = moreView.findViewById(R.id.xlistview_footer_content);
         progressBar = moreView.findViewById(R.id.xlistview_footer_progressbar);
-        hintText = (TextView)moreView.findViewById(R.id.xlistview_footer_hint_textview);
+        hintText = moreView.findViewById(R.id.xlistview_footer_hint_textview);
         
     }
     

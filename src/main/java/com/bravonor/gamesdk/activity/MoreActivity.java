@@ -134,14 +134,14 @@ public class MoreActivity extends Activity implements View.OnClickListener, XLis
 		moduleTitle = getIntent().getStringExtra("module_title");
 		moduleId = getIntent().getIntExtra("module_id",0);
 		findViewById(R.id.rl_back).setOnClickListener(this);
-		tipLayout = (LinearLayout) findViewById(R.id.ll_tip);
-		tipImage = (ImageView) findViewById(R.id.iv_tip);
-		tipText = (TextView) findViewById(R.id.tv_tip);
+		tipLayout = findViewById(R.id.ll_tip);
+		tipImage = findViewById(R.id.iv_tip);
+		tipText = findViewById(R.id.tv_tip);
 
-		titleView = (TextView) findViewById(R.id.tv_more_name);
+		titleView = findViewById(R.id.tv_more_name);
 		titleView.setText(moduleTitle);
-		progressBar = (ProgressBar) findViewById(R.id.more_game_ProgressBar);
-		listView = (XListView) findViewById(R.id.list_more_game);
+		progressBar = findViewById(R.id.more_game_ProgressBar);
+		listView = findViewById(R.id.list_more_game);
 		listView.setXListViewListener(this);
 		listView.setPullRefreshEnable(false);
 		listView.setPullLoadEnable(true);
