@@ -144,8 +144,7 @@ public class TopOnInterstitialAd extends AdController<ATInterstitial> implements
 
     private Ad toAdInfo(AdUnit unit) {
 
-        Ad ad = TopOnAdManager.unit2AdInfo(unit);
-        return ad;
+        return TopOnAdManager.unit2AdInfo(unit);
     }
 
     private void reportAdEvent(final ATAdInfo rewardAdEvent) {

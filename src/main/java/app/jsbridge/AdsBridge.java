@@ -150,8 +150,7 @@ public class AdsBridge {
     @JavascriptInterface
     public boolean isNativeReady(String eId, String load_json) {
         // Always false, which matches loadNative doing nothing.
-        boolean ret = false;
-        return ret;
+        return false;
     }
 
     /**

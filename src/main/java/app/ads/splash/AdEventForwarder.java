@@ -216,8 +216,7 @@ public class AdEventForwarder implements SplashAdListener {
      * Every event carries an empty message string; only the ad and the action vary.
      */
     public final AdMessageEvent createEvent(Ad ad, AdAction action) {
-        AdMessageEvent event = new AdMessageEvent(ad, "", action);
-        return event;
+        return new AdMessageEvent(ad, "", action);
     }
     
     

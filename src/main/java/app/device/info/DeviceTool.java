@@ -163,8 +163,7 @@ public class DeviceTool {
     }
 
     public static int getDensityDpi(Context context) {
-        int dpi = context.getResources().getDisplayMetrics().densityDpi;
-        return dpi;
+        return context.getResources().getDisplayMetrics().densityDpi;
     }
 
     public static int getRealHeight(Context context) {
@@ -405,8 +404,7 @@ public class DeviceTool {
     }
 
     public static String getOsVersion() {
-        String vn = Build.VERSION.RELEASE;
-        return vn;
+        return Build.VERSION.RELEASE;
     }
 
 
@@ -456,8 +454,7 @@ public class DeviceTool {
         // Example: +5:30 gives "+5".
         int tz = Calendar.getInstance(Locale.getDefault()).get(Calendar.ZONE_OFFSET) / 1000 / 60 / 60;
         // Zero gives "0" with no sign.
-        String timeZone = tz > 0 ? "+" + tz : String.valueOf(tz);
-        return timeZone;
+        return tz > 0 ? "+" + tz : String.valueOf(tz);
     }
 
     public static String getUserAgent(Context context) {
