@@ -24,8 +24,7 @@ public class AuthHelper implements AuthController {
             // skipped.
             Class iAuthControllerImp = Class.forName("com.zalnezo.auth.AuthControllerImp");
             Method method = iAuthControllerImp.getMethod("getInstance",Activity.class);
-            Object obj = method.invoke(null, activity);
-            mController = (AuthController) obj;
+            mController = (AuthController) method.invoke(null, activity);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,8 +60,7 @@ public class StatsHelper implements StatsController {
       // leaves the result null.
       Class statsLib = Class.forName("com.zalnezo.stats.base.StatsLib");
       Method method = statsLib.getMethod("getInstance");
-      Object obj = method.invoke(null);
-      statsController = (StatsController) obj;
+      statsController = (StatsController) method.invoke(null);
     } catch (Exception e) {
       e.printStackTrace();
     }
