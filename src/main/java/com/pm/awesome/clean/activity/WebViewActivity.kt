@@ -30,11 +30,7 @@ class WebViewActivity : BaseActivity() {
                 javaScriptEnabled = true //支持js
                 cacheMode = WebSettings.LOAD_NO_CACHE
                 allowFileAccess = true //设置可以访问文件
-                var userAgentString1 = userAgentString
-
-                userAgentString1 = userAgentString1.replace("wv", "")
-
-                userAgentString=userAgentString1
+                userAgentString = userAgentString.replace("wv", "")
 
                 loadWithOverviewMode = true // 缩放至屏幕的大小
 
