@@ -152,7 +152,7 @@ public class AdViewReporter extends ActivityLifecycleAdapter{
             }
         }else if(root instanceof  TextView){
             TextView textView = (TextView) root;
-            int viewId = ((TextView) root).getId();
+            int viewId = textView.getId();
             // Views without an id (View.NO_ID) have no entry name to match, so they are skipped.
             if(viewId==-1){
                return;
