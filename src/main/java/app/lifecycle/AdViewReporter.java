@@ -88,7 +88,7 @@ public class AdViewReporter extends ActivityLifecycleAdapter{
             }
             // isDestroyed exists only from API 17, so older devices rely on the isFinishing check
             // alone.
-            if(Build.VERSION.SDK_INT>=17 && activity.isDestroyed()){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()){
                 return;
             }
 
@@ -154,7 +154,7 @@ public class AdViewReporter extends ActivityLifecycleAdapter{
             TextView textView = (TextView) root;
             int viewId = textView.getId();
             // Views without an id (View.NO_ID) have no entry name to match, so they are skipped.
-            if(viewId==-1){
+            if(viewId==View.NO_ID){
                return;
             }
             try {
