@@ -148,10 +148,10 @@ public class OaidFetcher extends Thread {
                     try {
                         // Above API 17 the call goes through a ContentProviderClient. close() is
                         // available from API 24 and release() before that.
-                        if (Build.VERSION.SDK_INT > 17) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             ContentProviderClient mContentProvider = ctx.getContentResolver().acquireContentProviderClient(uri);
                             bundle = mContentProvider.call("getOAID", null, null);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 mContentProvider.close();
                             } else {
                                 mContentProvider.release();
