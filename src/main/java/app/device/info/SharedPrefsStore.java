@@ -10,7 +10,7 @@ public class SharedPrefsStore {
      */
     public String getPreference(Context context, String key, String defaultValue) {
         try {
-            return context.getApplicationContext().getSharedPreferences("arrow_dvc_sp", 0).getString(key, defaultValue);
+            return context.getApplicationContext().getSharedPreferences("arrow_dvc_sp", Context.MODE_PRIVATE).getString(key, defaultValue);
         } catch (Exception exception) {
             exception.printStackTrace();
             return defaultValue;
@@ -22,7 +22,7 @@ public class SharedPrefsStore {
      */
     public void putPreference(Context context, String key, String value) {
         try {
-            context.getApplicationContext().getSharedPreferences("arrow_dvc_sp", 0).edit().putString(key, value).apply();
+            context.getApplicationContext().getSharedPreferences("arrow_dvc_sp", Context.MODE_PRIVATE).edit().putString(key, value).apply();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
