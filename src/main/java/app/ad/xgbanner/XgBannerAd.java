@@ -71,16 +71,15 @@ public class XgBannerAd extends BannerAdapter {
     public void show(final Activity activity, ViewGroup container) {
         this.activity = activity;
 
-        // The view is built once and reused by later loads; slot sizes of 0 become -1
-        // (MATCH_PARENT).
+        // The view is built once and reused by later loads; slot sizes of 0 become MATCH_PARENT.
         if (bannerView == null && slot != null) {
             int width = slot.getWidth();
             int height = slot.getHeight();
             if (width == 0) {
-                width = -1;
+                width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             if (height == 0) {
-                height = -1;
+                height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             bannerView = new BannerView(appContext, width, height);
         }

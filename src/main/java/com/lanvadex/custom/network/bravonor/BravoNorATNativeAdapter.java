@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.bravonor.game.adsdk.Interface.NativeModelListener;
 import com.bravonor.game.adsdk.Tools.BravonorNativeModelAd;
@@ -82,9 +83,8 @@ public class BravoNorATNativeAdapter extends CustomNativeAdapter implements Nati
         }
 
         BravoNorATInitManager.getInstance().initSDK(context, serviceParams, () -> {
-            // -1 and -2 match ViewGroup.LayoutParams MATCH_PARENT and WRAP_CONTENT.
-            int width = -1; //广告View宽度
-            int hight = -2;//广告View高度
+            int width = ViewGroup.LayoutParams.MATCH_PARENT; //广告View宽度
+            int hight = ViewGroup.LayoutParams.WRAP_CONTENT;//广告View高度
             KJADSize mAdSize = new KJADSize(width, hight);
             DrawSlot slot = new DrawSlot.Builder()
                     .setAdZoneId(mPlacementId) //广告位ID
