@@ -9,6 +9,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.activity.MainActivity
 import com.pm.awesome.clean.base.BaseActivity
@@ -60,8 +61,7 @@ class SaveBatteryGuideActivity : BaseActivity() {
         lottieGuideView?.let {
             it.setImageAssetsFolder("permission_guide_images")
             it.setAnimation("permission_guide.json")
-            // A repeat count of -1 loops the animation indefinitely.
-            it.setRepeatCount(-1)
+            it.setRepeatCount(LottieDrawable.INFINITE)
             it.playAnimation()
         }
         goSettingButton.setOnClickListener {

@@ -2,6 +2,7 @@ package com.pm.awesome.clean.wechat
 
 import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieDrawable
 import com.pets.vacation.android.R
 import com.pm.awesome.clean.base.BaseFragment
 import com.pm.awesome.clean.task.manager.ChatScanner
@@ -49,7 +50,7 @@ class WeChatScanFragment : BaseFragment(), ScanView {
     animationView?.setImageAssetsFolder("wechat_scan_images")
     animationView?.setAnimation("wechat_clean.json")
     // A repeat count of -1 makes the animation loop until it is stopped.
-    animationView?.repeatCount = -1
+    animationView?.repeatCount = LottieDrawable.INFINITE
     // The scan starts only after the presenter is created and the animation assets are set, so
     // progress callbacks find both in place.
     presenter?.startScan(requireActivity())
