@@ -162,7 +162,7 @@ class LockerGuideActivity : BaseActivity() {
         // The sorted full list is shown (recommended apps first, then by name); the selection is
         // seeded from the packages already locked, so returning here keeps prior choices checked.
         adapter.lockers = allLockAppServices.sortedWith(
-            compareByDescending<AppInfo> { it.flags and 2 }.thenBy { it.appName }
+            compareByDescending<AppInfo> { it.flags and AppLockManager.FLAG_RECOMMENDED }.thenBy { it.appName }
         )
         adapter.selectedList.clear()
         adapter.selectedList.addAll(adapter.lockers.filter {

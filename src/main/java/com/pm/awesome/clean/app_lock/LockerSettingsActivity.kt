@@ -68,7 +68,7 @@ class LockerSettingsActivity : BaseActivity() {
                     // An unlocked app goes back to the recommended list if it carries flag bit 2,
                     // the same rule loadApps uses, so a lock and unlock round trip leaves it where
                     // it started.
-                    if ((bean.flags and 2) == 2) {
+                    if ((bean.flags and AppLockManager.FLAG_RECOMMENDED) == AppLockManager.FLAG_RECOMMENDED) {
                         recommendApps.add(bean)
                     } else {
                         unlockedApps.add(bean)
@@ -99,9 +99,8 @@ class LockerSettingsActivity : BaseActivity() {
         appLockedList.setAdapter(lockedAdapter)
         appLockedRecommendList.setAdapter(recommendAdapter)
         appUnlockedList.setAdapter(unlockedAdapter)
-        // 0 is View.VISIBLE and 8 is View.GONE; the row is shown only while no security question
-        // has been saved.
-        securityQuestionRow.setVisibility(if (AppConfig.securityQuestion.isEmpty()) 0 else 8)
+        // The row is shown only while no security question has been saved.
+        securityQuestionRow.setVisibility(if (AppConfig.securityQuestion.isEmpty()) View.VISIBLE else View.GONE)
         btnSettings.setOnClickListener { toggleMenu(it) }
         menu1Text.setOnClickListener { openCaptureIntruder(it) }
         menu2Text.setOnClickListener { openLockPassword(it) }
@@ -122,9 +121,9 @@ class LockerSettingsActivity : BaseActivity() {
         })
         // Overlay permission exists as a runtime setting only from API 23; below that it counts as
         // granted.
-        val permissionGranted = if (Build.VERSION.SDK_INT >= 23) Settings.canDrawOverlays(this) else true
+        val permissionGranted = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Settings.canDrawOverlays(this) else true
         if (!permissionGranted) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 startActivityForResult(
                     Intent(
                         "android.settings.action.MANAGE_OVERLAY_PERMISSION",
@@ -146,7 +145,7 @@ class LockerSettingsActivity : BaseActivity() {
                 // A locked app always lands in the locked list, even when it also carries the
                 // recommended flag.
                 app.isLocked() -> lockedApps
-                (app.flags and 2) == 2 -> recommendApps
+                (app.flags and AppLockManager.FLAG_RECOMMENDED) == AppLockManager.FLAG_RECOMMENDED -> recommendApps
                 else -> unlockedApps
             }
             target.add(app)
@@ -171,9 +170,9 @@ class LockerSettingsActivity : BaseActivity() {
         lockedAdapter.setItems(lockedApps)
         recommendAdapter.setItems(recommendApps)
         unlockedAdapter.setItems(unlockedApps)
-        appLockedRow.setVisibility(if (lockedApps.isEmpty()) 8 else 0)
-        appLockedRecommendRow.setVisibility(if (recommendApps.isEmpty()) 8 else 0)
-        appUnlockedRow.setVisibility(if (unlockedApps.isEmpty()) 8 else 0)
+        appLockedRow.setVisibility(if (lockedApps.isEmpty()) View.GONE else View.VISIBLE)
+        appLockedRecommendRow.setVisibility(if (recommendApps.isEmpty()) View.GONE else View.VISIBLE)
+        appUnlockedRow.setVisibility(if (unlockedApps.isEmpty()) View.GONE else View.VISIBLE)
         appLockedText.setText(getString(R.string.add_lock_app_count, lockedApps.size))
         appLockedRecommendText.setText(getString(R.string.advise_add_lock_app_count, recommendApps.size))
         appUnlockedText.setText(getString(R.string.un_add_lock_app_count, unlockedApps.size))
@@ -201,21 +200,20 @@ class LockerSettingsActivity : BaseActivity() {
     }
 
     private fun toggleMenu(view: View) {
-        // Tapping the settings button flips the menu between VISIBLE (0) and GONE (8).
-        menuLayout.setVisibility(if (menuLayout.getVisibility() == 0) 8 else 0)
+        // Tapping the settings button flips the menu between VISIBLE and GONE.
+        menuLayout.setVisibility(if (menuLayout.getVisibility() == View.VISIBLE) View.GONE else View.VISIBLE)
     }
 
     private fun openCaptureIntruder(view: View) {
-        menuLayout.setVisibility(8)
+        menuLayout.setVisibility(View.GONE)
         AppUtils.openActivity(this, CaptureIntruderActivity::class.java, false, 2)
     }
 
     private fun openLockPassword(view: View) {
-        menuLayout.setVisibility(8)
+        menuLayout.setVisibility(View.GONE)
         try {
             val intent = Intent(this, LockPasswordActivity::class.java)
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.addFlags(268435456)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             // Mode 2 with an empty package opens the password screen for the locker itself rather
             // than for a locked app.
             intent.putExtra("mode", 2)
@@ -228,7 +226,7 @@ class LockerSettingsActivity : BaseActivity() {
     }
 
     private fun openSecurityQuestionSetup(view: View) {
-        menuLayout.setVisibility(8)
+        menuLayout.setVisibility(View.GONE)
         try {
             val intent = Intent(this, SecurityQuestionActivity::class.java)
             // launch_type 1 asks the saved question (or sets one) and then lets a new password be
@@ -261,14 +259,14 @@ class LockerSettingsActivity : BaseActivity() {
         menu2Text.setText(
             getString(if (AppConfig.appLockEnabled) R.string.close_app_lock else R.string.open_app_lock)
         )
-        securityQuestionRow.setVisibility(if (AppConfig.securityQuestion.isEmpty()) 0 else 8)
+        securityQuestionRow.setVisibility(if (AppConfig.securityQuestion.isEmpty()) View.VISIBLE else View.GONE)
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // A touch left of the menu or below its bottom edge closes it; the event is still passed
         // on, so the touched view also gets it.
-        if (menuLayout.getVisibility() == 0 && ev != null && (ev.getRawX() < menuLayout.getLeft() || ev.getRawY() > menuLayout.getBottom())) {
-            menuLayout.setVisibility(8)
+        if (menuLayout.getVisibility() == View.VISIBLE && ev != null && (ev.getRawX() < menuLayout.getLeft() || ev.getRawY() > menuLayout.getBottom())) {
+            menuLayout.setVisibility(View.GONE)
         }
         return super.dispatchTouchEvent(ev)
     }
