@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 public class ActivityUtils {
     public static AlertDialog offlineDialog;
@@ -49,7 +48,7 @@ public class ActivityUtils {
             // IOException below.
             if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 try {
-                    IBinder binder = connection.binderQueue.poll(10, TimeUnit.SECONDS);
+                    IBinder binder = connection.takeBinder();
                     if (binder == null) {
                         throw new IOException("Google Play connection timed out");
                     }

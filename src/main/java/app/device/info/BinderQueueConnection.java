@@ -5,6 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /** {@link ServiceConnection} that places the first binder passed in into a {@link LinkedBlockingQueue}. */
 public final class BinderQueueConnection implements ServiceConnection {
@@ -20,9 +21,9 @@ public final class BinderQueueConnection implements ServiceConnection {
 
   /**
    * Returns the first binder passed to {@link android.content.ServiceConnection#onServiceConnected}
-   * OR blocks until one is received. May only be called once.
+   * OR waits up to 10 seconds for one. May only be called once.
    *
-   * @return the received binder
+   * @return the received binder, or null when none came in time
    */
   public IBinder takeBinder() throws InterruptedException {
     // A second call throws, because only one binder is ever delivered.
@@ -30,7 +31,7 @@ public final class BinderQueueConnection implements ServiceConnection {
       throw new IllegalStateException();
     }
     bound = true;
-    return binderQueue.take();
+    return binderQueue.poll(10, TimeUnit.SECONDS);
   }
 
   @Override
