@@ -99,6 +99,14 @@ public class CustomAdsTest {
         assertEquals(LANDING, page.getStringExtra(ArrowADH5Activity.EXTRA_URL));
     }
 
+    /** A float icon of the given platform whose source is the placement named name, reporting to heard. */
+    private FloatAdapter floatAd(ArrowSource kind, String name, RecordingAdListener heard) {
+        FloatAdapter ad = AdapterRegistry.getPlatform(kind).createFloat(activity, new ArrowAdSlot());
+        ad.setAd(heard);
+        ad.setTag(source(server, name));
+        return ad;
+    }
+
     private void waitForTracking() throws InterruptedException {
         waitFor(() -> paths().containsAll(List.of("/t/show", "/t/click")));
     }
@@ -108,10 +116,8 @@ public class CustomAdsTest {
         server.answer("/custom", info(server, 1, "/logo.png"));
         for (ArrowSource kind : new ArrowSource[]{ArrowSource.WUTONG, ArrowSource.YIMA, ArrowSource.BC}) {
             String name = kind.getName();
-            FloatAdapter ad = AdapterRegistry.getPlatform(kind).createFloat(activity, new ArrowAdSlot());
             RecordingAdListener heard = new RecordingAdListener();
-            ad.setAd(heard);
-            ad.setTag(source(server, name));
+            FloatAdapter ad = floatAd(kind, name, heard);
             FrameLayout box = new FrameLayout(activity);
             activity.setContentView(box);
 
@@ -132,10 +138,8 @@ public class CustomAdsTest {
         Handler answers = AdManager.getInstance().getHandler(); // the SDK posts each answer there for the main thread
         for (ArrowSource kind : new ArrowSource[]{ArrowSource.WUTONG, ArrowSource.YIMA, ArrowSource.BC}) {
             String name = kind.getName();
-            FloatAdapter ad = AdapterRegistry.getPlatform(kind).createFloat(activity, new ArrowAdSlot());
             RecordingAdListener heard = new RecordingAdListener();
-            ad.setAd(heard);
-            ad.setTag(source(server, name));
+            FloatAdapter ad = floatAd(kind, name, heard);
             FrameLayout box = new FrameLayout(activity);
             activity.setContentView(box);
 
@@ -151,10 +155,8 @@ public class CustomAdsTest {
 
     @Test
     public void aFloatIconWithoutInfoFails() throws Exception {
-        FloatAdapter ad = AdapterRegistry.getPlatform(ArrowSource.WUTONG).createFloat(activity, new ArrowAdSlot());
         RecordingAdListener heard = new RecordingAdListener();
-        ad.setAd(heard);
-        ad.setTag(source(server, "u1")); // the server has no answer
+        FloatAdapter ad = floatAd(ArrowSource.WUTONG, "u1", heard); // the server has no answer
         FrameLayout box = new FrameLayout(activity);
         ad.show(activity, box);
         waitFor(() -> !heard.events.isEmpty());
