@@ -38,7 +38,9 @@ class DeepCleanActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+        // The pages hold lists handed over when they were opened and the first one is built again
+        // below, so the system restores none of them when it recreates this screen.
+        super.onCreate(null)
         backButton.setOnClickListener {
             if (hasOpenSource) {
                 AppUtils.startActivity(this@DeepCleanActivity, MainActivity::class.java, true)

@@ -230,6 +230,18 @@ class DeepCleanTest {
     }
 
     @Test
+    fun aRecreatedScreenStartsAgainFromItsOverview() {
+        val screen = Robolectric.buildActivity(DeepCleanActivity::class.java, Intent(phone.app, DeepCleanActivity::class.java)).setup()
+        waitFor { !ScanManager.isScanning() }
+        idle(1500)
+        open(screen.get(), R.id.item_apk)
+        // As after the process died or the system settings changed: the open apk list is not rebuilt as a music list.
+        screen.recreate()
+        idle()
+        assertEquals(DeepCleanResultShowFragment::class.java, page(screen.get()).javaClass)
+    }
+
+    @Test
     fun musicListSelectAllDeletesEveryTrack() {
         val a = phone.scan()
         val music = open(a, R.id.item_music) as BaseLineFragment
