@@ -96,7 +96,10 @@ public class BCFloatBanner extends BaiChuanBannerProxy{
             }
         });
 
-        // Ready is set synchronously because nothing here is fetched over the network.
+        // Ready is set and reported synchronously because nothing here is fetched over the network.
         isAdReady = true;
+        if(mLoadListener != null) {
+            mLoadListener.onAdCacheLoaded();
+        }
     }
 }
