@@ -268,18 +268,16 @@ public class KjVideoAD implements ReqCallBack {
                         qqRewardAd.showAD();
                     } else {
                         //广告过期
-                        rewardStateListener.error("", "激励视频广告已过期，请再次请求广告后进行广告展示！", spareType, codeZoneId, "", retryCount);
-                        if (!"".equals(spareType)) {
-                            return;
+                        if ("".equals(spareType)) {
+                            rewardVideoListener.videoAdFailed("");
                         }
-                        rewardVideoListener.videoAdFailed("");
+                        rewardStateListener.error("", "激励视频广告已过期，请再次请求广告后进行广告展示！", spareType, codeZoneId, "", retryCount);
                     }
                 } else {
-                    rewardStateListener.error("", "此条广告已经展示过，请再次请求广告后进行广告展示！", spareType, codeZoneId, "", retryCount);
-                    if (!"".equals(spareType)) {
-                        return;
+                    if ("".equals(spareType)) {
+                        rewardVideoListener.videoAdFailed("");
                     }
-                    rewardVideoListener.videoAdFailed("");
+                    rewardStateListener.error("", "此条广告已经展示过，请再次请求广告后进行广告展示！", spareType, codeZoneId, "", retryCount);
                 }
             }
         } else if ("tt".equals(source)) {

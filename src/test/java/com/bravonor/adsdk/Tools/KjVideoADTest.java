@@ -66,4 +66,20 @@ public class KjVideoADTest extends KjTestBase {
         ad.loadAdVideo();
         assertEquals("[failed]", events.toString());
     }
+
+    @Test
+    public void showingAnAlreadyShownGdtVideoLoadsThePangleSpareWithoutReportingAFailure() throws Exception {
+        answerSwitch("tx", "tt");
+        FragmentActivity activity = host();
+        KjVideoAD ad = new KjVideoAD(activity, "video-slot", listener);
+        ad.loadAdVideo();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> events.contains("cached"));
+        ad.show();
+        waitFor(() -> events.contains("close"));
+        events.clear();
+        ad.show();
+        waitFor(() -> events.contains("cached"));
+        assertEquals("[loaded, cached]", events.toString());
+    }
 }

@@ -49,6 +49,21 @@ public class KjVideoAdsTest extends KjTestBase {
         assertEquals("rewardVideo", server.requests("switch").get(0).optString("adType"));
     }
 
+    @Test
+    public void showingAnAlreadyShownGdtVideoLoadsThePangleSpareWithoutReportingAFailure() throws Exception {
+        answerSwitch("tx", "tt");
+        FragmentActivity activity = host();
+        KjRewardVideoAD ad = new KjRewardVideoAD(activity, "kj-app", "reward-pos", 30, reward);
+        ad.load();
+        waitFor(() -> events.contains("cached"));
+        ad.show();
+        waitFor(() -> events.contains("close"));
+        events.clear();
+        ad.show();
+        waitFor(() -> events.contains("cached"));
+        assertEquals("[loaded, cached]", events.toString());
+    }
+
     KjFullScreenVideoAdInteractionListener full = new KjFullScreenVideoAdInteractionListener() {
         public void onVideoComplete() { events.add("complete"); }
         public void onAdClose() { events.add("close"); }
