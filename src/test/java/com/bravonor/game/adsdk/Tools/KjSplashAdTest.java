@@ -84,6 +84,16 @@ public class KjSplashAdTest extends KjTestBase {
     }
 
     @Test
+    public void ownAdWithoutFillFallsBackToThePangleSpareWithoutReportingAFailure() throws Exception {
+        answerSwitch("kj", "tt");
+        server.answer("ad", "{\"code\":\"300\",\"msg\":\"no ad\"}");
+        FragmentActivity activity = host();
+        new KjSplashAd(activity, "splash-pos", container(activity), listener);
+        waitFor(() -> events.contains("show"));
+        assertEquals("[show]", events.toString());
+    }
+
+    @Test
     public void kuaishouSplashIsPlacedInTheContainer() throws Exception {
         server.answer("switch", "{\"code\":\"200\",\"source\":\"ks\",\"appID\":\"ks-app\",\"codeZoneId\":\"9001\",\"spareType\":\"\",\"uuid\":\"u\"}");
         FragmentActivity activity = host();
