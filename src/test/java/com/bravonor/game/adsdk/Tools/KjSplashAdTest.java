@@ -13,7 +13,9 @@ import com.bravonor.KjTestBase;
 import com.bravonor.game.adsdk.Interface.KjSplashAdListener;
 import com.bravonor.game.adsdk.activity.AppActivity;
 import com.bravonor.game.adsdk.view.roundView;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,11 @@ public class KjSplashAdTest extends KjTestBase {
         public void onAdClick() { events.add("click"); }
         public void onAdDismiss() { events.add("dismiss"); }
     };
+
+    @After
+    public void fill() {
+        TTAdSdk.noFill.clear();
+    }
 
     static roundView skip(ViewGroup v) {
         for (int i = 0; i < v.getChildCount(); i++) {
@@ -91,6 +98,16 @@ public class KjSplashAdTest extends KjTestBase {
         new KjSplashAd(activity, "splash-pos", container(activity), listener);
         waitFor(() -> events.contains("show"));
         assertEquals("[show]", events.toString());
+    }
+
+    @Test
+    public void pangleWithoutFillAndOwnSpareUnreachableIsReportedAfterOneAdRequest() throws Exception {
+        answerSwitch("tt", "kj");
+        TTAdSdk.noFill.add("net-code");
+        FragmentActivity activity = host();
+        new KjSplashAd(activity, "splash-pos", container(activity), listener);
+        waitFor(() -> events.contains("failed"));
+        assertEquals(1, server.requests("ad").size());
     }
 
     @Test
