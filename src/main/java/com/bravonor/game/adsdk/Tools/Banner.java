@@ -241,6 +241,9 @@ public class Banner implements ReqCallBack {
                 if (switchData == null) {
                     return;
                 }
+                if ("".equals(spareType)){
+                    adListener.onFailed(info);
+                }
                 stateListener.error("",info,switchData.getSpareType(),"",switchData.getCode(),retryCount);
                 break;
             case 1:

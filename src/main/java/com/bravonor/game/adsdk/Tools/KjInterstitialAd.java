@@ -175,7 +175,10 @@ public class KjInterstitialAd implements ReqCallBack {
         switch (code) {
             case 0:
                 Log.i("return","get_f:"+msg);
-                adStateListener.error("", msg,switchData.getSpareType(),"", switchData.getCode(),retryCount);
+                if ("".equals(spareType)) {
+                    adListener.onFailed(msg);
+                }
+                adStateListener.error("", msg,spareType,"", switchData.getCode(),retryCount);
                 break;
             case 1:
                 Log.i("return","switch_f:"+msg);
@@ -199,7 +202,7 @@ public class KjInterstitialAd implements ReqCallBack {
                 }
                 if ("200".equals(adData.getCode())) {
                     adResponse = (AdResponse) adData.getBeanList().get(0);
-                    interstitialAd = new interstitial(activity, adListener, adReadyCallback, adStateListener,switchData.getSpareType(),slotId,adUuid, adResponse,retryCount);
+                    interstitialAd = new interstitial(activity, adListener, adReadyCallback, adStateListener,spareType,slotId,adUuid, adResponse,retryCount);
                 } else {
                     String msg="";
                     String errorStatus="";

@@ -66,4 +66,12 @@ public class BannerTest extends KjTestBase {
         waitFor(() -> events.contains("show") && reports("show") == 1);
         assertEquals("tt", server.requests("event").get(0).optString("source"));
     }
+
+    @Test
+    public void unreachableOwnBannerWithoutSpareIsReported() throws Exception {
+        answerSwitch("kj", "");
+        FragmentActivity activity = host();
+        new Banner(activity, "banner-zone", 600, listener(screen(activity)));
+        waitFor(() -> events.contains("failed"));
+    }
 }

@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import com.bravonor.KjTestBase;
 import com.bravonor.game.adsdk.Interface.KjInterstitialADListener;
 import com.bravonor.game.adsdk.activity.AppActivity;
+import com.qq.e.comm.managers.GDTADManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,11 @@ import androidx.fragment.app.FragmentActivity;
 /** Job: interstitial through the switch request: the own picture ad ready, shown, clicked to its landing page; GDT as spare. */
 @RunWith(RobolectricTestRunner.class)
 public class KjInterstitialAdTest extends KjTestBase {
+
+    @After
+    public void fill() {
+        GDTADManager.noFill.clear();
+    }
 
     KjInterstitialADListener listener = new KjInterstitialADListener() {
         public void onReady() { events.add("ready"); }
@@ -60,5 +67,21 @@ public class KjInterstitialAdTest extends KjTestBase {
         ad.showAd();
         waitFor(() -> events.contains("show") && reports("show") == 1);
         assertEquals("tx", server.requests("event").get(0).optString("source"));
+    }
+
+    @Test
+    public void gdtWithoutFillAndOwnSpareFailingIsReportedAfterOneAdRequest() throws Exception {
+        answerSwitch("tx", "kj");
+        GDTADManager.noFill.add("net-code");
+        FragmentActivity activity = host();
+        // The own spare first unreachable, then answering a picture that is missing.
+        for (String ownAd : new String[]{null, "{\"code\":\"200\",\"data\":[{\"adId\":5,\"uuid\":\"u\",\"picUrl\":\"" + server.url("/files/none.png") + "\"}]}"}) {
+            server.answer("ad", ownAd);
+            server.requests.clear();
+            events.clear();
+            new KjInterstitialAd(activity, "inter-slot", 600, 900, 1, listener).loadAd();
+            waitFor(() -> events.contains("failed"));
+            assertEquals(1, server.requests("ad").size());
+        }
     }
 }
