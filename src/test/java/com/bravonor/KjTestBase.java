@@ -40,6 +40,12 @@ public abstract class KjTestBase {
                 + "\"adNum\":\"1\",\"codeScale\":\"2:1\",\"uuid\":\"switch-uuid\"}");
     }
 
+    /** The server's switch answer turning the slot off (code 300) but naming a spare (Pangle "tt" ids tt-app / tt-code). */
+    protected void answerSwitchOff(String spareType) {
+        server.answer("switch", "{\"code\":\"300\",\"msg\":\"off\",\"spareType\":\"" + spareType
+                + "\",\"spareAppID\":\"tt-app\",\"spareCodeZoneId\":\"tt-code\",\"uuid\":\"switch-uuid\"}");
+    }
+
     /** One own image ad whose click opens a landing page. */
     protected void answerOwnAd() {
         server.answer("ad", "{\"code\":\"200\",\"data\":[{\"adId\":5,\"uuid\":\"ad-uuid\",\"picUrl\":\"" + server.file("ad.png", PNG)

@@ -249,7 +249,9 @@ public class KjVideoAD implements ReqCallBack {
                     msg = switchData.getMsg() != null ? switchData.getMsg() : "";
                     code = switchData.getCode() != null ? switchData.getCode() : "0";
                     spareType = switchData.getSpareType() != null ? switchData.getSpareType() : "";
-                    rewardVideoListener.videoAdFailed(msg);
+                    if ("".equals(spareType)) {
+                        rewardVideoListener.videoAdFailed(msg);
+                    }
                     rewardStateListener.error("switch", msg, spareType, "", code, retryCount);
                 }
 

@@ -82,4 +82,15 @@ public class KjVideoADTest extends KjTestBase {
         waitFor(() -> events.contains("cached"));
         assertEquals("[loaded, cached]", events.toString());
     }
+
+    @Test
+    public void switchTurnedOffWithASpareLoadsThePangleSpareWithoutReportingAFailure() throws Exception {
+        answerSwitchOff("tt");
+        FragmentActivity activity = host();
+        KjVideoAD ad = new KjVideoAD(activity, "video-slot", listener);
+        ad.loadAdVideo();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> events.contains("cached"));
+        assertEquals("[sure true, loaded, cached]", events.toString());
+    }
 }
