@@ -294,7 +294,9 @@ public class Banner implements ReqCallBack {
                     String msg = switchData.getMsg() != null ? switchData.getMsg() : "";
                     String code = switchData.getCode() != null ? switchData.getCode() : "";
                     String spareType = switchData.getSpareType() != null ? switchData.getSpareType() : "";
-                    adListener.onFailed(msg);
+                    if ("".equals(spareType)){
+                        adListener.onFailed(msg);
+                    }
                     stateListener.error("switch",msg,spareType,"",code,retryCount);
                 }
 

@@ -194,7 +194,9 @@ public class BravonorNativeUnifiedAD implements ReqCallBack {
                     spareSource = switchData.getSpareType();
                 }
 
-                listener.onNoAD(0, errorMsg);
+                if ("".equals(spareSource)) {
+                    listener.onNoAD(0, errorMsg);
+                }
                 nativeListener.error("switch", errorMsg, spareSource, "", errorCode, retryIndex);
             }
 

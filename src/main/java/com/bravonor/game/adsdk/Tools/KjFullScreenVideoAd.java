@@ -141,7 +141,9 @@ public class KjFullScreenVideoAd implements ReqCallBack {
                         if (switchData.getSpareType()!=null){
                             spareType = switchData.getSpareType() ;
                         }
-                        interactionListener.onFailed(msg);
+                        if ("".equals(spareType)){
+                            interactionListener.onFailed(msg);
+                        }
                         adStateListener.error("switch", msg, spareType, "", errorStatus,retryCount);
                     }
                 }

@@ -248,7 +248,9 @@ public class KjInterstitialAd implements ReqCallBack {
                     if (switchData.getSpareType()!=null){
                         spareType = switchData.getSpareType() ;
                     }
-                    adListener.onFailed(msg);
+                    if ("".equals(spareType)) {
+                        adListener.onFailed(msg);
+                    }
                     adStateListener.error("switch", msg, spareType, "", errorStatus,retryCount);
                 }
                 break;

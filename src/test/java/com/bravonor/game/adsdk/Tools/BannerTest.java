@@ -74,4 +74,13 @@ public class BannerTest extends KjTestBase {
         new Banner(activity, "banner-zone", 600, listener(screen(activity)));
         waitFor(() -> events.contains("failed"));
     }
+
+    @Test
+    public void switchTurnedOffWithASpareShowsThePangleSpareWithoutReportingAFailure() throws Exception {
+        answerSwitchOff("tt");
+        FragmentActivity activity = host();
+        new Banner(activity, "banner-zone", 600, listener(screen(activity)));
+        waitFor(() -> events.contains("show"));
+        assertEquals("[show]", events.toString());
+    }
 }

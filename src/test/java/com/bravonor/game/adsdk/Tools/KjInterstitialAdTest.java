@@ -84,4 +84,13 @@ public class KjInterstitialAdTest extends KjTestBase {
             assertEquals(1, server.requests("ad").size());
         }
     }
+
+    @Test
+    public void switchTurnedOffWithASpareReadiesThePangleSpareWithoutReportingAFailure() throws Exception {
+        answerSwitchOff("tt");
+        FragmentActivity activity = host();
+        new KjInterstitialAd(activity, "inter-slot", 600, 900, 1, listener).loadAd();
+        waitFor(() -> events.contains("ready"));
+        assertEquals("[ready]", events.toString());
+    }
 }

@@ -136,4 +136,13 @@ public class KjSplashAdTest extends KjTestBase {
             assertEquals(network, "[show, click, dismiss]", events.toString());
         }
     }
+
+    @Test
+    public void switchTurnedOffWithASpareShowsThePangleSpareWithoutReportingAFailure() throws Exception {
+        answerSwitchOff("tt");
+        FragmentActivity activity = host();
+        new KjSplashAd(activity, "splash-pos", container(activity), listener);
+        waitFor(() -> events.contains("show"));
+        assertEquals("[show]", events.toString());
+    }
 }

@@ -89,4 +89,17 @@ public class KjVideoAdsTest extends KjTestBase {
         waitFor(() -> events.contains("cached"));
         assertEquals("switch", server.requests("exception").get(0).optString("source"));
     }
+
+    @Test
+    public void switchTurnedOffWithASpareLoadsThePangleSpareWithoutReportingAFailure() throws Exception {
+        answerSwitchOff("tt");
+        FragmentActivity activity = host();
+        new KjRewardVideoAD(activity, "kj-app", "reward-pos", 30, reward).load();
+        waitFor(() -> events.contains("cached"));
+        assertEquals("[loaded, cached]", events.toString());
+        events.clear();
+        new KjFullScreenVideoAd(activity, "full-slot", full);
+        waitFor(() -> events.contains("cached"));
+        assertEquals("[loaded, cached]", events.toString());
+    }
 }

@@ -136,4 +136,16 @@ public class NativeAdsTest extends KjTestBase {
         assertEquals("[]", events.toString());
         assertEquals("no fill", server.requests("exception").get(0).optString("msg"));
     }
+
+    @Test
+    public void switchTurnedOffWithAGdtSpareLoadsItWithoutReportingNoAd() throws Exception {
+        answerSwitchOff("tx");
+        FragmentActivity activity = host();
+        new BravonorNativeUnifiedAD(activity, "unified-zone", new NativeUnifiedLinstener() {
+            public void onADLoaded(List<NativeUnifiedAdData> list) { ads.addAll(list); }
+            public void onNoAD(int i, String msg) { events.add("noAd"); }
+        }).loadAD(1);
+        waitFor(() -> ads.size() == 1);
+        assertEquals("[]", events.toString());
+    }
 }
