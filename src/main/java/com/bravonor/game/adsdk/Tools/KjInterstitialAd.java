@@ -166,6 +166,10 @@ public class KjInterstitialAd implements ReqCallBack {
                 }
                 break;
         }
+        adReady = false;
+        interstitialAd = null;
+        expressAd = null;
+        unifiedAd = null;
     }
 
 

@@ -1,6 +1,7 @@
 package com.bravonor.game.adsdk.Tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +93,18 @@ public class KjInterstitialAdTest extends KjTestBase {
         new KjInterstitialAd(activity, "inter-slot", 600, 900, 1, listener).loadAd();
         waitFor(() -> events.contains("ready"));
         assertEquals("[ready]", events.toString());
+    }
+
+    @Test
+    public void aShownAdIsNoLongerReadyNorShownAgain() throws Exception {
+        answerSwitch("kj", "tx");
+        answerOwnAd();
+        KjInterstitialAd ad = new KjInterstitialAd(host(), "inter-slot", 600, 900, 1, listener);
+        ad.loadAd();
+        waitFor(() -> events.contains("ready"));
+        ad.showAd();
+        assertFalse(ad.isReady());
+        ad.showAd();
+        assertEquals("[ready, show]", events.toString());
     }
 }
