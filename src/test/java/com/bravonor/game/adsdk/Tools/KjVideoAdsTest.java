@@ -64,6 +64,21 @@ public class KjVideoAdsTest extends KjTestBase {
         assertEquals("[loaded, cached]", events.toString());
     }
 
+    @Test
+    public void afterASwitchFailureTheRewardVideoFromTheStoredIdsIsShown() throws Exception {
+        answerSwitch("tt", "");
+        FragmentActivity activity = host();
+        new KjRewardVideoAD(activity, "kj-app", "reward-pos", 30, reward).load();
+        waitFor(() -> events.contains("cached"));
+        events.clear();
+        server.answer("switch", null);
+        KjRewardVideoAD second = new KjRewardVideoAD(activity, "kj-app", "reward-pos", 30, reward);
+        second.load();
+        waitFor(() -> events.contains("cached"));
+        second.show();
+        waitFor(() -> events.contains("close"));
+    }
+
     KjFullScreenVideoAdInteractionListener full = new KjFullScreenVideoAdInteractionListener() {
         public void onVideoComplete() { events.add("complete"); }
         public void onAdClose() { events.add("close"); }
