@@ -250,6 +250,7 @@ public class Banner implements ReqCallBack {
                 Log.i("return", "switch_f:" + info);
                 uuid = UUID.randomUUID().toString().replaceAll("-", "");
                 stateListener.error("",info,"","","",retryCount);
+                adListener.onFailed(info);
                 break;
             default:
                 return;

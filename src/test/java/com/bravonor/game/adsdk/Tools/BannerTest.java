@@ -83,4 +83,11 @@ public class BannerTest extends KjTestBase {
         waitFor(() -> events.contains("show"));
         assertEquals("[show]", events.toString());
     }
+
+    @Test
+    public void unreachableSwitchIsReported() throws Exception {
+        FragmentActivity activity = host();
+        new Banner(activity, "banner-zone", 600, listener(screen(activity)));
+        waitFor(() -> events.contains("failed"));
+    }
 }
