@@ -81,6 +81,8 @@ public class BravonorDrawModelAd implements ReqCallBack {
                 if (!"".equals(appID) && appID != null) {
                     TTAdSdk.init(activity, AdCenter.getInstance(activity).buildConfig(activity, appID));
                     new TtDrawModelAd(activity, AdPrefs.getString(activity, ""), drawSlot, drawModelListener, nativeListener);
+                } else {
+                    drawModelListener.onError(info);
                 }
                 break;
         }

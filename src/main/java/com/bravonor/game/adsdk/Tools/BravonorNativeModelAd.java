@@ -154,6 +154,7 @@ public class BravonorNativeModelAd implements ReqCallBack {
                 Log.i("return", "switch_f:" + response);
                 uuid = UUID.randomUUID().toString().replaceAll("-", "");
                 nativeListener.error("switch", response, "", "");
+                listener.reqError(response);
                 break;
         }
     }

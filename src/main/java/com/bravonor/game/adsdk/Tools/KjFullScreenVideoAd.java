@@ -105,6 +105,8 @@ public class KjFullScreenVideoAd implements ReqCallBack {
                 if (!"".equals(appID)&&appID != null){
                     TTAdSdk.init(activity,AdCenter.getInstance(activity).buildConfig(activity,appID));
                     TtFullScreenVideoAd ttFullScreenVideoAd = new TtFullScreenVideoAd(activity, AdPrefs.getString(activity,""), "", interactionListener, adStateListener,retryCount);
+                }else {
+                    interactionListener.onFailed(msg);
                 }
 
                 break;

@@ -189,6 +189,7 @@ public class KjInterstitialAd implements ReqCallBack {
                 adUuid = UUID.randomUUID().toString().replaceAll("-", "");
                 Log.i("ADstate","make_uuid2："+adUuid);
                 adStateListener.error("", msg, "", "","",retryCount);
+                adListener.onFailed(msg);
                 break;
         }
     }

@@ -107,4 +107,10 @@ public class KjInterstitialAdTest extends KjTestBase {
         ad.showAd();
         assertEquals("[ready, show]", events.toString());
     }
+
+    @Test
+    public void unreachableSwitchIsReported() throws Exception {
+        new KjInterstitialAd(host(), "inter-slot", 600, 900, 1, listener).loadAd();
+        waitFor(() -> events.contains("failed"));
+    }
 }

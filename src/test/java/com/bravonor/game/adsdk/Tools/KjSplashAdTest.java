@@ -145,4 +145,11 @@ public class KjSplashAdTest extends KjTestBase {
         waitFor(() -> events.contains("show"));
         assertEquals("[show]", events.toString());
     }
+
+    @Test
+    public void unreachableSwitchIsReported() throws Exception {
+        FragmentActivity activity = host();
+        new KjSplashAd(activity, "splash-pos", container(activity), listener);
+        waitFor(() -> events.contains("failed"));
+    }
 }

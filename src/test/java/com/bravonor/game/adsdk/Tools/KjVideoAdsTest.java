@@ -117,4 +117,14 @@ public class KjVideoAdsTest extends KjTestBase {
         waitFor(() -> events.contains("cached"));
         assertEquals("[loaded, cached]", events.toString());
     }
+
+    @Test
+    public void unreachableSwitchWithoutStoredIdsIsReported() throws Exception {
+        FragmentActivity activity = host();
+        new KjRewardVideoAD(activity, "kj-app", "reward-pos", 30, reward).load();
+        waitFor(() -> events.contains("failed"));
+        events.clear();
+        new KjFullScreenVideoAd(activity, "full-slot", full);
+        waitFor(() -> events.contains("failed"));
+    }
 }

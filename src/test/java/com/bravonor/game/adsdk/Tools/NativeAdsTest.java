@@ -148,4 +148,18 @@ public class NativeAdsTest extends KjTestBase {
         waitFor(() -> ads.size() == 1);
         assertEquals("[]", events.toString());
     }
+
+    @Test
+    public void unreachableSwitchOfTheTemplateOrDrawAdIsReported() throws Exception {
+        FragmentActivity activity = host();
+        new BravonorNativeModelAd(activity, slot("model-zone"), new NativeModelListener() {
+            public void reqSuccess(List<ModelAdResponse> list) { ads.addAll(list); }
+            public void reqError(String errorInfo) { events.add("model error"); }
+        }).requestAd();
+        new BravonorDrawModelAd(activity, slot("draw-zone"), new DrawModelListener() {
+            public void onError(String errorMsg) { events.add("draw error"); }
+            public void onNativeDrawAdLoad(List<DrawModelAd> adList) { ads.addAll(adList); }
+        }).loadDrawModelAd();
+        waitFor(() -> events.contains("model error") && events.contains("draw error"));
+    }
 }
