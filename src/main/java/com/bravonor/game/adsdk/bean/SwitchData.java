@@ -69,7 +69,7 @@ public class SwitchData {
     }
 
     public String getSpareType() {
-        return spareType;
+        return spareType == null ? "" : spareType;
     }
 
     public void setSpareType(String spareType) {

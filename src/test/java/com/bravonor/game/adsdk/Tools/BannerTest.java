@@ -90,4 +90,13 @@ public class BannerTest extends KjTestBase {
         new Banner(activity, "banner-zone", 600, listener(screen(activity)));
         waitFor(() -> events.contains("failed"));
     }
+
+    @Test
+    public void ownBannerWithoutFillIsReportedWhenTheSwitchNamesNoSpare() throws Exception {
+        server.answer("switch", "{\"code\":\"200\",\"source\":\"kj\",\"uuid\":\"u\"}");
+        server.answer("ad", "{\"code\":\"300\",\"msg\":\"no ad\"}");
+        FragmentActivity activity = host();
+        new Banner(activity, "banner-zone", 600, listener(screen(activity)));
+        waitFor(() -> events.contains("failed"));
+    }
 }

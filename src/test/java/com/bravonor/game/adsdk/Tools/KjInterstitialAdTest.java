@@ -113,4 +113,12 @@ public class KjInterstitialAdTest extends KjTestBase {
         new KjInterstitialAd(host(), "inter-slot", 600, 900, 1, listener).loadAd();
         waitFor(() -> events.contains("failed"));
     }
+
+    @Test
+    public void ownAdWithoutFillIsReportedWhenTheSwitchNamesNoSpare() throws Exception {
+        server.answer("switch", "{\"code\":\"200\",\"source\":\"kj\",\"uuid\":\"u\"}");
+        server.answer("ad", "{\"code\":\"300\",\"msg\":\"no ad\"}");
+        new KjInterstitialAd(host(), "inter-slot", 600, 900, 1, listener).loadAd();
+        waitFor(() -> events.contains("failed"));
+    }
 }

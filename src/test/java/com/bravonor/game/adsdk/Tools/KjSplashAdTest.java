@@ -152,4 +152,13 @@ public class KjSplashAdTest extends KjTestBase {
         new KjSplashAd(activity, "splash-pos", container(activity), listener);
         waitFor(() -> events.contains("failed"));
     }
+
+    @Test
+    public void ownAdWithoutFillIsReportedWhenTheSwitchNamesNoSpare() throws Exception {
+        server.answer("switch", "{\"code\":\"200\",\"source\":\"kj\",\"uuid\":\"u\"}");
+        server.answer("ad", "{\"code\":\"300\",\"msg\":\"no ad\"}");
+        FragmentActivity activity = host();
+        new KjSplashAd(activity, "splash-pos", container(activity), listener);
+        waitFor(() -> events.contains("failed"));
+    }
 }
