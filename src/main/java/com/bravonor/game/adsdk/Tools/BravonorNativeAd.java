@@ -92,7 +92,6 @@ public class BravonorNativeAd implements ReqCallBack {
 
     @Override
     public void onReqFailed(int requestType, String response) {
-        adListener.reqError(response);
         switch (requestType) {
             case 0:
                 Log.i("return", "get_f:" + response);
@@ -103,6 +102,7 @@ public class BravonorNativeAd implements ReqCallBack {
                 Log.i("return", "switch_f:" + response);
                 uuid = UUID.randomUUID().toString().replaceAll("-", "");
                 nativeListener.error("switch", response, "", "");
+                adListener.reqError(response);
                 break;
         }
     }

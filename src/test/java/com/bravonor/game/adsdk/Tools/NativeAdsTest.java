@@ -93,6 +93,31 @@ public class NativeAdsTest extends KjTestBase {
     }
 
     @Test
+    public void nativeAdReportsOneErrorForAFailedFetchAndNoneForAFailedReport() throws Exception {
+        answerSwitch("kj", "");
+        FragmentActivity activity = host();
+        List<Integer> failed = new ArrayList<>();
+        BravonorNativeAd nativeAd = new BravonorNativeAd(activity, "native-zone", new NativeAdListener() {
+            public void reqSuccess(List<NativeAdResponse> list) { ads.addAll(list); }
+            public void reqError(String errorInfo) { events.add("error"); }
+        }) {
+            public void onReqFailed(int requestType, String response) {
+                super.onReqFailed(requestType, response);
+                failed.add(requestType);
+            }
+        };
+        nativeAd.requestAd();
+        waitFor(() -> failed.contains(0));
+        assertEquals("[error]", events.toString());
+        answerOwnNative();
+        nativeAd.requestAd();
+        waitFor(() -> ads.size() == 1);
+        ((NativeAdResponse) ads.get(0)).handleClick(new View(activity));
+        waitFor(() -> failed.contains(4));
+        assertEquals("[error]", events.toString());
+    }
+
+    @Test
     public void drawAdFromPangleReportsShowAndClick() throws Exception {
         answerSwitch("tt", "");
         FragmentActivity activity = host();
