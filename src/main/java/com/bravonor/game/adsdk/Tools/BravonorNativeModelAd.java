@@ -175,6 +175,7 @@ public class BravonorNativeModelAd implements ReqCallBack {
                     if (data.getBeanList().isEmpty()) {
                         listener.reqError("ad is null");
                         nativeListener.error("getAD", "ad is null", zoneId, "");
+                        break;
                     }
                     List<NativeElementData> list = data.getBeanList();
                     for (NativeElementData element : list) {

@@ -118,6 +118,18 @@ public class NativeAdsTest extends KjTestBase {
     }
 
     @Test
+    public void templateAdReportsAnEmptyListAsAnErrorOnly() throws Exception {
+        answerSwitch("kj", "");
+        server.answer("ad", "{\"code\":\"200\",\"data\":[]}");
+        new BravonorNativeModelAd(host(), slot("model-zone"), new NativeModelListener() {
+            public void reqSuccess(List<ModelAdResponse> list) { events.add("success"); }
+            public void reqError(String errorInfo) { events.add("error"); }
+        }).requestAd();
+        waitFor(() -> !events.isEmpty());
+        assertEquals("[error]", events.toString());
+    }
+
+    @Test
     public void drawAdFromPangleReportsShowAndClick() throws Exception {
         answerSwitch("tt", "");
         FragmentActivity activity = host();
