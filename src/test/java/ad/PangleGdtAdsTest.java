@@ -11,6 +11,7 @@ import com.qq.e.comm.managers.GDTADManager;
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
 import com.zalnezo.ad.common.ad.ArrowSource;
 import com.zalnezo.ad.common.ad.RenderInfo;
+import com.zalnezo.base.ArrowCore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +81,7 @@ public class PangleGdtAdsTest extends AdSdkTestBase {
         GDTADManager.initCount = 0;
         TTAdSdk.noFill.clear();
         GDTADManager.noFill.clear();
+        ArrowCore.init(app); // as ArrowSDK.init does before it starts the ads
         AdSdkManager.InitConfig config = new AdSdkManager.InitConfig().setDebug(true).setChannel("test");
         config.addAdapter(new AdSourceConfig("tt-app", "tt-key", ArrowSource.PANGOLIN));
         config.addAdapter(new AdSourceConfig("gdt-app", "gdt-key", ArrowSource.GDT));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.zalnezo.ad.common.ad.ArrowAdSlot;
+import com.zalnezo.base.ArrowCore;
 import com.zalnezo.ad.common.ad.ArrowSource;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
@@ -93,7 +94,7 @@ public class PangolinRewardAd extends RewardAdapter {
         .setImageAcceptedSize(slot.getWidth(), slot.getHeight())
         .setRewardName("Tokens") //奖励的名称
         .setRewardAmount(3)  //奖励的数量
-        .setUserID("user123")//用户id
+        .setUserID(ArrowCore.getUserId())//用户id
         .setOrientation(1)//期望的视频播放方向
         .build();
 

@@ -107,7 +107,7 @@ public class BravonorNativeUnifiedAD implements ReqCallBack {
 
             @Override
             public void onNoAD(AdError adError) {
-                if ("".equals(spareSource)) {
+                if (!"tx".equals(spareSource)) {
                     listener.onNoAD(adError.getErrorCode(), adError.getErrorMsg());
                 }
                 nativeListener.error("", adError.getErrorMsg(), spareSource, id, adError.getErrorCode() + "", retryIndex);
@@ -194,7 +194,7 @@ public class BravonorNativeUnifiedAD implements ReqCallBack {
                     spareSource = switchData.getSpareType();
                 }
 
-                if ("".equals(spareSource)) {
+                if (!"tx".equals(spareSource)) {
                     listener.onNoAD(0, errorMsg);
                 }
                 nativeListener.error("switch", errorMsg, spareSource, "", errorCode, retryIndex);

@@ -187,6 +187,21 @@ public class NativeAdsTest extends KjTestBase {
     }
 
     @Test
+    public void unifiedAdWithASpareItCannotLoadReportsNoAd() throws Exception {
+        GDTADManager.noFill.add("net-code");
+        for (Runnable answer : new Runnable[]{() -> answerSwitch("tx", "tt"), () -> answerSwitchOff("tt")}) {
+            events.clear();
+            answer.run();
+            new BravonorNativeUnifiedAD(host(), "unified-zone", new NativeUnifiedLinstener() {
+                public void onADLoaded(List<NativeUnifiedAdData> list) { ads.addAll(list); }
+                public void onNoAD(int i, String msg) { events.add("noAd"); }
+            }).loadAD(1);
+            waitFor(() -> events.size() == 1);
+            assertEquals("[noAd]", events.toString());
+        }
+    }
+
+    @Test
     public void unreachableSwitchOfTheTemplateOrDrawAdIsReported() throws Exception {
         FragmentActivity activity = host();
         new BravonorNativeModelAd(activity, slot("model-zone"), new NativeModelListener() {
