@@ -153,15 +153,20 @@ public class NativeAdsTest extends KjTestBase {
         assertEquals("NativeDraw", server.requests("event").get(0).optString("adKind"));
     }
 
+    /** Loads one GDT unified ad for the zone, recording the ads loaded and each "noAd". */
+    void loadUnifiedAd(FragmentActivity activity) {
+        new BravonorNativeUnifiedAD(activity, "unified-zone", new NativeUnifiedLinstener() {
+            public void onADLoaded(List<NativeUnifiedAdData> list) { ads.addAll(list); }
+            public void onNoAD(int i, String msg) { events.add("noAd"); }
+        }).loadAD(1);
+    }
+
     @Test
     public void gdtUnifiedAdFallsBackToItsSparePlacement() throws Exception {
         answerSwitch("tx", "tx");
         GDTADManager.noFill.add("net-code");
         FragmentActivity activity = host();
-        new BravonorNativeUnifiedAD(activity, "unified-zone", new NativeUnifiedLinstener() {
-            public void onADLoaded(List<NativeUnifiedAdData> list) { ads.addAll(list); }
-            public void onNoAD(int i, String msg) { events.add("noAd"); }
-        }).loadAD(1);
+        loadUnifiedAd(activity);
         waitFor(() -> ads.size() == 1);
         NativeUnifiedAdData ad = (NativeUnifiedAdData) ads.get(0);
         TextView title = new TextView(activity);
@@ -178,10 +183,7 @@ public class NativeAdsTest extends KjTestBase {
     public void switchTurnedOffWithAGdtSpareLoadsItWithoutReportingNoAd() throws Exception {
         answerSwitchOff("tx");
         FragmentActivity activity = host();
-        new BravonorNativeUnifiedAD(activity, "unified-zone", new NativeUnifiedLinstener() {
-            public void onADLoaded(List<NativeUnifiedAdData> list) { ads.addAll(list); }
-            public void onNoAD(int i, String msg) { events.add("noAd"); }
-        }).loadAD(1);
+        loadUnifiedAd(activity);
         waitFor(() -> ads.size() == 1);
         assertEquals("[]", events.toString());
     }
@@ -192,10 +194,7 @@ public class NativeAdsTest extends KjTestBase {
         for (Runnable answer : new Runnable[]{() -> answerSwitch("tx", "tt"), () -> answerSwitchOff("tt")}) {
             events.clear();
             answer.run();
-            new BravonorNativeUnifiedAD(host(), "unified-zone", new NativeUnifiedLinstener() {
-                public void onADLoaded(List<NativeUnifiedAdData> list) { ads.addAll(list); }
-                public void onNoAD(int i, String msg) { events.add("noAd"); }
-            }).loadAD(1);
+            loadUnifiedAd(host());
             waitFor(() -> events.size() == 1);
             assertEquals("[noAd]", events.toString());
         }
